@@ -1,0 +1,8 @@
+package com.dorrerel.superphone;
+
+/**
+ * Declares no members, so it supplies no values to reference.
+ */
+public final class AttrIds
+{
+}

@@ -1,0 +1,140 @@
+package com.dorrerel.superphone.ad.view.layout;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dorrerel.superphone.R;
+import com.dorrerel.superphone.ad.entity.FlipAdInfo;
+import com.dorrerel.superphone.ad.view.widget.MyViewPager;
+import com.dorrerel.superphone.common.file.PrefsStore;
+import com.dorrerel.superphone.common.util.AppUtils;
+import com.dorrerel.superphone.common.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Shows ads in a pager that advances automatically on a fixed timer.
+ */
+public class AdFlipLayout extends LinearLayout
+{
+  private Context context;
+  private ScheduledExecutorService scheduler;
+  private View rootView;
+  List<FlipAdInfo> adInfos = new ArrayList();
+  List<View> adViews = new ArrayList();
+  MyViewPager viewPager;
+  int currentIndex = 0;
+  Handler handler = new FlipHandler(this);
+
+  public AdFlipLayout(Context paramContext)
+  {
+    super(paramContext);
+    this.context = paramContext;
+    initView();
+  }
+
+  public AdFlipLayout(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    this.context = paramContext;
+    initView();
+  }
+
+  /**
+   * Builds one view per ad, in ad order: an image for cttype "1" and a text line for cttype "0".
+   * Cttype "2" adds no view. The adapter looks views up by the ad's position.
+   */
+  public void setAds(List<FlipAdInfo> paramList)
+  {
+    this.adInfos = paramList;
+    for (int i = 0; i < this.adInfos.size(); i++)
+    {
+      FlipAdInfo localFlipAdInfo = (FlipAdInfo)this.adInfos.get(i);
+      if (localFlipAdInfo.getCttype().equals("1"))
+      {
+        ImageView localImageView = new ImageView(this.context);
+        localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        this.adViews.add(localImageView);
+      }
+      else if (localFlipAdInfo.getCttype().equals("0"))
+      {
+        TextView localTextView = new TextView(this.context);
+        // The text line is 43dp tall with 12dp left padding, vertically centred, on a single line,
+        // with the horn icon 5dp before the text.
+        localTextView.setHeight(AppUtils.dpToPx(this.context, 43.0F));
+        localTextView.setPadding(AppUtils.dpToPx(this.context, 12.0F), 0, 0, 0);
+        localTextView.setGravity(16);
+        localTextView.setTextSize(14.0F);
+        localTextView.setSingleLine(true);
+        Drawable localDrawable = getResources().getDrawable(R.drawable.horn_icon);
+        localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
+        localTextView.setCompoundDrawables(localDrawable, null, null, null);
+        localTextView.setCompoundDrawablePadding(AppUtils.dpToPx(this.context, 5.0F));
+        this.adViews.add(localTextView);
+      }
+      else if ((localFlipAdInfo.getCttype().equals("2")) && (!StringUtils.isEmpty(localFlipAdInfo.getContent())))
+      {
+      }
+    }
+    this.viewPager.setAdapter(new FlipPagerAdapter(this));
+    this.viewPager.setOnPageChangeListener(new FlipPageChangeListener(this));
+    // A lone ad gets no swiping, so the pager stays on it.
+    if (this.adInfos.size() == 1)
+    {
+      this.viewPager.setCurrentItem(0);
+      this.viewPager.setPagingEnabled(false);
+    }
+  }
+
+  private void initView()
+  {
+    this.rootView = LayoutInflater.from(this.context).inflate(R.layout.layout_ad_flip, null);
+    this.viewPager = ((MyViewPager)this.rootView.findViewById(R.id.ad_pages));
+    // The inflated layout fills the width and wraps its height.
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+    addView(this.rootView, localLayoutParams);
+  }
+
+  /**
+   * Any previous timer is shut down first, so only one flip timer ever runs. The first flip comes
+   * after 4 seconds, then one every stored interval in seconds. A negative stored value makes
+   * scheduleAtFixedRate throw.
+   */
+  public void startFlipping()
+  {
+    if (this.scheduler != null)
+    {
+      this.scheduler.shutdown();
+      this.scheduler = null;
+    }
+    this.scheduler = Executors.newSingleThreadScheduledExecutor();
+    int i = StringUtils.toInt(new PrefsStore(this.context).getString("flip_ad_time"));
+    // Fall back to a 5 second interval when no interval is stored
+    if (i == 0)
+      i = 5;
+    this.scheduler.scheduleAtFixedRate(new FlipTimerTask(this), 4L, i, TimeUnit.SECONDS);
+  }
+
+  /**
+   * Shutdown stops further flips; startFlipping can create a new timer afterwards.
+   */
+  public void stopFlipping()
+  {
+    if (this.scheduler != null)
+    {
+      this.scheduler.shutdown();
+      this.scheduler = null;
+    }
+  }
+}

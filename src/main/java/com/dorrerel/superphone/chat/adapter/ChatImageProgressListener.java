@@ -1,0 +1,18 @@
+package com.dorrerel.superphone.chat.adapter;
+
+import android.view.View;
+
+/**
+ * Receives progress reports and does nothing with them.
+ */
+class ChatImageProgressListener implements com.nostra13.universalimageloader.core.d.b {
+	final MessageListAdapter adapter;
+
+	ChatImageProgressListener(MessageListAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void a(String imageUri, View view, int current, int total) {
+	}
+}

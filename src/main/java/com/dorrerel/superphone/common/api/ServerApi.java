@@ -1,0 +1,446 @@
+package com.dorrerel.superphone.common.api;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.app.tcp.BBXXPP;
+import com.dorrerel.superphone.common.app.SuperphoneApplication;
+import com.dorrerel.superphone.common.file.PrefsStore;
+import com.dorrerel.superphone.common.json.ContactBackUpJsonParser;
+import com.dorrerel.superphone.common.util.AppUtils;
+import com.dorrerel.superphone.common.util.Base64Util;
+import com.dorrerel.superphone.common.util.DeviceUtils;
+import com.dorrerel.superphone.common.util.StringUtils;
+import com.dorrerel.superphone.contacts.entity.ContactBackUpListInfo;
+import com.dorrerel.superphone.contacts.entity.ContactInfo;
+import com.dorrerel.superphone.contacts.entity.ContactItemInfo;
+import com.dorrerel.superphone.more.share.UserSession;
+import com.dorrerel.superphone.user.model.UserInfo;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ServerApi {
+    public static final String BACKUP_BASE_URL = buildBackupBaseUrl();
+    public static final String BASE_URL = buildBaseUrl();
+
+    public ServerApi(Context context) {
+    }
+
+    private static String buildBaseUrl() {
+        return "http://" + BBXXPP.a(0) + "/";
+    }
+
+    private static String buildBackupBaseUrl() {
+        return "http://" + BBXXPP.a(4) + "/";
+    }
+
+    public HttpConfig getGkConfig() {
+        return new HttpHelper().get(BACKUP_BASE_URL + "system/gkconfig.php?mode=noserver");
+    }
+
+    public HttpConfig getResourceList(int type, int i2, int i3, int id) {
+        HttpHelper httpHelper = new HttpHelper();
+        String url;
+        if (type == 2) {
+            url = BASE_URL + "api/resource_list.php?type=" + type + "&limit=100&tid=" + id;
+        } else {
+            url = BASE_URL + "api/resource_list.php?type=" + type + "&limit=100&id=" + id;
+        }
+        return httpHelper.get(url);
+    }
+
+    public HttpConfig getSipServer() {
+        return new HttpHelper().get(BACKUP_BASE_URL + "system/sipserv.php");
+    }
+
+    public HttpConfig login(String str, String str2, String str3) {
+        String mac = NetworkUtil.getMacAddress2();
+        String md5 = CryptoUtil.md5(str3 + CryptoUtil.defaultKey);
+        String str4 = str + str2 + md5 + AppUtils.getDeviceHash() + AppUtils.getCachedDeviceId() + mac + AppUtils.getCachedSimSerial();
+        String md52 = CryptoUtil.md5(CryptoUtil.md5(str4) + "LOGIN_SIGN_SALT");
+        return new HttpHelper().get(BASE_URL + "user/login.php?mobile=" + str + "&country=" + str2 + "&passwd=" + md5 + "&imei=" + AppUtils.getCachedDeviceId() + "&mac=" + mac + "&imsi=" + AppUtils.getCachedSimSerial() + "&udid=" + AppUtils.getDeviceHash() + "&pwd=" + md52);
+    }
+
+    public HttpConfig sendRegisterCode(String str, String str2, String str3) {
+        HttpHelper httpHelper = new HttpHelper();
+        RequestParams requestParams = new RequestParams();
+        String deviceHash = AppUtils.getDeviceHash();
+        String cachedDeviceId = AppUtils.getCachedDeviceId();
+        String macAddress3 = AppUtils.getMacAddress3();
+        String cachedSimSerialNumber = AppUtils.getCachedSimSerial();
+        // Map the numeric code type to the server's delivery channel
+        if ("0".equals(str3)) {
+            str3 = "sms";
+        } else if ("1".equals(str3)) {
+            str3 = "audio";
+        }
+        return httpHelper.sendWithParams(BASE_URL + "user/reg_send_code.php?mobile=" + str + "&country=" + str2 + "&udid=" + deviceHash + "&imei=" + cachedDeviceId + "&mac=" + macAddress3 + "&imsi=" + cachedSimSerialNumber + "&token=&type=" + str3 + "&pwd=" + CryptoUtil.md5(CryptoUtil.md5(str + str2 + deviceHash + cachedDeviceId + macAddress3 + cachedSimSerialNumber + str3) + "REG_CODE_SIGN_SALT"), requestParams);
+    }
+
+    public HttpConfig matchFriends(List<ContactInfo> list, int i) {
+        HttpHelper httpHelper = new HttpHelper();
+        httpHelper.gzipEnabled = true;
+        RequestParams requestParams = new RequestParams();
+        JSONObject jSONObject = new JSONObject();
+        for (ContactInfo contactInfo : list) {
+            if (contactInfo.phoneList != null && contactInfo.phoneList.size() > 0) {
+                for (ContactItemInfo contactItemInfo : contactInfo.phoneList) {
+                    if (!contactItemInfo.content.equals("")) {
+                        try {
+                            jSONObject.put(CryptoUtil.decrypt(contactItemInfo.content), contactInfo.contactShowName);
+                        } catch (JSONException e) {
+                        }
+                    }
+                }
+            }
+        }
+        requestParams.add("contacts", Base64Util.encode(jSONObject.toString().getBytes(), 2));
+        requestParams.add("isvip", "1");
+        return httpHelper.sendWithParams(BASE_URL + "contacts/matchfriends.php", requestParams);
+    }
+
+    public static HttpConfig getUserInfo(long j) {
+        return new HttpHelper().get(BASE_URL + "user/get_userinfo.php?isvip=1&userid=" + j);
+    }
+
+    public HttpConfig sendLoginCode(String str, String str2, String str3) {
+        HttpHelper httpHelper = new HttpHelper();
+        // Convert a "+" country prefix to the "00" form
+        if (!(StringUtils.isEmpty(str2) || !str2.substring(0, 1).equals("+"))) {
+            str2 = "00" + str2.substring(1);
+        }
+        return httpHelper.get(BASE_URL + "user/login_send_code.php?mobile=" + str + "&country=" + str2 + "&type=" + str3 + "&pwd=" + CryptoUtil.md5(CryptoUtil.md5(str + str2 + str3) + "LOGIN_CODE_SIGN_SALT"));
+    }
+
+    public HttpConfig modifyPassword(String str, String str2) {
+        return new HttpHelper().get(BASE_URL + "user/mod_password.php?password=" + str + "&newpwd=" + str2);
+    }
+
+    public HttpConfig setPassword(String str, String str2, String str3, String str4) {
+        HttpHelper httpHelper = new HttpHelper();
+        if (!(StringUtils.isEmpty(str2) || !str2.substring(0, 1).equals("+"))) {
+            str2 = "00" + str2.substring(1);
+        }
+        return httpHelper.get(BASE_URL + "user/set_password.php?mobile=" + str + "&country=" + str2 + "&passwd=" + str3 + "&code=" + str4 + "&pwd=" + CryptoUtil.md5(CryptoUtil.md5(str + str2 + str3 + str4) + "SET_PASSWORD_SIGN_SALT"));
+    }
+
+    public HttpConfig getFriends(String str) {
+        return new HttpHelper().get(BASE_URL + "contacts/getfriends.php?isvip=1");
+    }
+
+    public static String getPolicyUrl() {
+        return BASE_URL + "user/policy.html";
+    }
+
+    public static String getHelpUrl() {
+        return "http://i.alpha.example/user/help.php?user_id=" + UserSession.getUserId();
+    }
+
+    public HttpConfig sendFeedback(int i, String str, String str2) {
+        str = BACKUP_BASE_URL + "system/feedback.php?type=" + i + "&contact=" + urlEncode(str) + "&content=" + urlEncode(str2);
+        return new HttpHelper().get(str);
+    }
+
+    public HttpConfig deleteFriend(long j) {
+        return new HttpHelper().get(BASE_URL + "contacts/delfriends.php?userid=" + j);
+    }
+
+    public static String getShareLogUrl(String str, boolean z) {
+        return BASE_URL + "share_2/setsharelog.php?type=" + str + "&status=" + z;
+    }
+
+    // Signed query string identifying the user and device, including the token
+    public static String buildAuthParams(UserInfo userInfo) {
+        String country = userInfo.getCountry();
+        String mobile = userInfo.getMobile();
+        String password = userInfo.getPassword();
+        String token = userInfo.getToken();
+        String userId = userInfo.getUserId();
+        String deviceId3 = DeviceUtils.getDeviceId3();
+        String macAddress2 = NetworkUtil.getMacAddress2();
+        String simSerialNumber = DeviceUtils.getDeviceId3();
+        if (token == null) {
+            token = "";
+        }
+        String hashedPassword = CryptoUtil.md5(password + "PASSWORD_KEY");
+        String sign = CryptoUtil.md5(CryptoUtil.md5(mobile + country + hashedPassword + DeviceUtils.getHashedDeviceId() + deviceId3 + macAddress2 + simSerialNumber + token) + "LOGIN_SIGN_SALT");
+        return "udid=" + DeviceUtils.getHashedDeviceId() + "&userid=" + userId + "&token=" + token + "&pwd=" + sign + "&mobile=" + mobile + "&country=" + country + "&passwd=" + hashedPassword + "&imei=" + deviceId3 + "&mac=" + macAddress2 + "&imsi=" + simSerialNumber;
+    }
+
+    // Same as buildAuthParams, but without the token parameter
+    public static String buildAuthParamsWithoutToken(UserInfo userInfo) {
+        String country = userInfo.getCountry();
+        String mobile = userInfo.getMobile();
+        String password = userInfo.getPassword();
+        String token = userInfo.getToken();
+        String userId = userInfo.getUserId();
+        String deviceId3 = DeviceUtils.getDeviceId3();
+        String macAddress2 = NetworkUtil.getMacAddress2();
+        String simSerialNumber = DeviceUtils.getDeviceId3();
+        String str2 = token == null ? "" : token;
+        String hashedPassword = CryptoUtil.md5(password + "PASSWORD_KEY");
+        return "udid=" + DeviceUtils.getHashedDeviceId() + "&userid=" + userId + "&pwd=" + CryptoUtil.md5(CryptoUtil.md5(mobile + country + hashedPassword + DeviceUtils.getHashedDeviceId() + deviceId3 + macAddress2 + simSerialNumber + str2) + "LOGIN_SIGN_SALT") + "&mobile=" + mobile + "&country=" + country + "&passwd=" + hashedPassword + "&imei=" + deviceId3 + "&mac=" + macAddress2 + "&imsi=" + simSerialNumber;
+    }
+
+    public HttpConfig checkMobile(String str) {
+        return new HttpHelper().get(BASE_URL + "user/checkmobile.php?mobile=" + str + "&isonline=1");
+    }
+
+    public static HttpConfig getShareApi() {
+        return new HttpHelper().get(BASE_URL + "share_2/shareapi.php");
+    }
+
+    public static HttpConfig setAvatar(String str) {
+        String url = BASE_URL + "user/set_avatar.php";
+        HttpHelper httpHelper = new HttpHelper();
+        RequestParams requestParams = new RequestParams(new RequestParam("imageurl", str, true));
+        requestParams.hasFile = true;
+        return httpHelper.sendWithParams(url, requestParams);
+    }
+
+    private String urlEncode(String str) {
+        String str2 = "";
+        try {
+            return URLEncoder.encode(str, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return str2;
+        }
+    }
+
+    public static HttpConfig modifyUserInfo(String str, String str2, String str3, String str4, String str5, String str6, String str7, int i) {
+        String str8 = BASE_URL + "user/mod_userinfo.php";
+        HttpHelper httpHelper = new HttpHelper();
+        RequestParams requestParams = new RequestParams();
+        requestParams.add("name", str);
+        requestParams.add("birthday", str2);
+        requestParams.add("sign", str3);
+        requestParams.add("sex", str4);
+        requestParams.add("email", str5);
+        requestParams.add("province", str6);
+        requestParams.add("city", str7);
+        requestParams.add("islunar", Integer.valueOf(i));
+        return httpHelper.sendWithParams(str8, requestParams);
+    }
+
+    public static HttpConfig getUserInfoByMobile(String str, String str2, String str3) {
+        str = BASE_URL + "user/get_userinfo.php?userid=" + str + "&mobile=" + str2 + "&country=" + str3 + "&isvip=1";
+        return new HttpHelper().get(str);
+    }
+
+    public HttpConfig uploadMessageAttachment(String str, String str2) {
+        String str3 = BASE_URL + "message/upload.php";
+        HttpHelper httpHelper = new HttpHelper();
+        RequestParams requestParams = new RequestParams(new RequestParam("attachment", str, true));
+        requestParams.add("mediatype", str2);
+        requestParams.hasFile = true;
+        return httpHelper.sendWithParams(str3, requestParams);
+    }
+
+    public String getMessageUrl(String str) {
+        return Uri.parse(BASE_URL + "message/geturl.php?mid=" + str).toString();
+    }
+
+    public static HttpConfig checkUpgrade() {
+        return new HttpHelper().get(BASE_URL + "system/upgrate.php");
+    }
+
+    public static HttpConfig registerQuick(String str, String str2, String str3, String str4, String str5) {
+        String str6 = BASE_URL + "user/register_quick.php";
+        HttpHelper httpHelper = new HttpHelper();
+        RequestParams requestParams = new RequestParams();
+        requestParams.add("mobile", str);
+        requestParams.add("country", str2);
+        requestParams.add("device_id", str3);
+        requestParams.add("code", str4);
+        requestParams.add("allowed", str5);
+        String macAddress2 = NetworkUtil.getMacAddress2();
+        String cachedDeviceId = AppUtils.getCachedDeviceId();
+        String cachedSimSerialNumber = AppUtils.getCachedSimSerial();
+        String deviceHash = AppUtils.getDeviceHash();
+        str5 = CryptoUtil.md5(CryptoUtil.md5(str + str2 + str4 + str3 + deviceHash) + "QUICK_REGISTER_SIGN_SALT");
+        requestParams.add("udid", deviceHash);
+        requestParams.add("imei", cachedDeviceId);
+        requestParams.add("imsi", cachedSimSerialNumber);
+        requestParams.add("mac", macAddress2);
+        requestParams.add("pwd", str5);
+        return httpHelper.sendWithParams(str6, requestParams);
+    }
+
+    public static HttpConfig reportCall(String str, String str2) {
+        str = BASE_URL + "share_2/call_report.php?userid=" + str + "&phone=" + str2;
+        return new HttpHelper().get(str);
+    }
+
+    public static HttpConfig reportDialLog(String str, String str2, String str3, String str4, String str5, String str6, String str7) {
+        str = BASE_URL + "user/client_diallog.php?callid=" + str + "&to_userid=" + str2 + "&to_platform=" + str3 + "&to_version=" + str4 + "&from_nets=" + str5 + "&to_nets=" + str6 + "&hangup_cause=" + str7;
+        return new HttpHelper().get(str);
+    }
+
+    public static HttpConfig getBlacklist() {
+        String str = BASE_URL + "contacts/getblacklist.php";
+        return new HttpHelper().get(str);
+    }
+
+    public static HttpConfig addBlacklist(String str) {
+        str = BASE_URL + "contacts/addblacklist.php?friendid=" + str;
+        return new HttpHelper().get(str);
+    }
+
+    public static HttpConfig deleteBlacklist(String str) {
+        str = BASE_URL + "contacts/delblacklist.php?friendid=" + str;
+        return new HttpHelper().get(str);
+    }
+
+    public static HttpConfig queryBackup() {
+        HttpHelper httpHelper = new HttpHelper();
+        RequestParams requestParams = new RequestParams();
+        return httpHelper.sendWithParams(BASE_URL + "contacts/backup_query.php", requestParams);
+    }
+
+    public static HttpConfig backupContacts(int i, ContactBackUpListInfo contactBackUpListInfo) {
+        String str = BASE_URL + "contacts/backup.php";
+        HttpHelper httpHelper = new HttpHelper();
+        httpHelper.setTimeouts(6000, 6000);
+        httpHelper.gzipEnabled = true;
+        RequestParams requestParams = new RequestParams();
+        requestParams.add("udid", contactBackUpListInfo.getDeviceId() + "");
+        requestParams.add("autoupload", Integer.valueOf(i));
+        requestParams.add("num", Integer.valueOf(contactBackUpListInfo.getArrayList().size()));
+        String toJson = new ContactBackUpJsonParser().toJson(contactBackUpListInfo);
+        try {
+            toJson = CryptoUtil.DecryptWithKey(toJson, "PASSWORD_KEY");
+        } catch (Exception e) {
+        }
+        requestParams.add("contacts", toJson);
+        return httpHelper.sendWithParams(str, requestParams);
+    }
+
+    public static HttpConfig backupContacts(int i, ContactBackUpListInfo contactBackUpListInfo, OnProgressListener onProgressListener) {
+        String str = BASE_URL + "contacts/backup.php";
+        HttpHelper httpHelper = new HttpHelper();
+        httpHelper.setTimeouts(6000, 6000);
+        httpHelper.gzipEnabled = true;
+        RequestParams requestParams = new RequestParams();
+        requestParams.add("udid", contactBackUpListInfo.getDeviceId() + "");
+        requestParams.add("autoupload", Integer.valueOf(i));
+        requestParams.add("num", Integer.valueOf(contactBackUpListInfo.getArrayList().size()));
+        String toJson = new ContactBackUpJsonParser().toJson(contactBackUpListInfo);
+        try {
+            toJson = CryptoUtil.DecryptWithKey(toJson, "PASSWORD_KEY");
+        } catch (Exception e) {
+        }
+        requestParams.add("contacts", toJson);
+        return httpHelper.postWithProgress(str, requestParams, onProgressListener);
+    }
+
+    public static HttpConfig deleteBackup(String str) {
+        String url = BASE_URL + "contacts/backup_delete.php";
+        HttpHelper httpHelper = new HttpHelper();
+        httpHelper.setTimeouts(10000, 10000);
+        RequestParams requestParams = new RequestParams();
+        requestParams.add("udid", str);
+        return httpHelper.sendWithParams(url, requestParams);
+    }
+
+    public static HttpConfig downloadBackup() {
+        String str = BASE_URL + "contacts/backup_down.php";
+        HttpHelper httpHelper = new HttpHelper();
+        httpHelper.setTimeouts(6000, 6000);
+        return httpHelper.get(str);
+    }
+
+    public static HttpConfig startCallback(String str, String str2) {
+        HttpHelper httpHelper = new HttpHelper();
+        RequestParams requestParams = new RequestParams();
+        requestParams.add("from_mobile", str);
+        requestParams.add("to_mobile", str2);
+        return httpHelper.sendWithParams("http://cba.beta.example/user/callback.php", requestParams);
+    }
+
+    public static HttpConfig stopCallback(String str, String str2) {
+        HttpHelper httpHelper = new HttpHelper();
+        RequestParams requestParams = new RequestParams();
+        requestParams.add("sessionkey", str);
+        requestParams.add("ip", str2);
+        return httpHelper.sendWithParams("http://cba.beta.example/user/callback_stop.php", requestParams);
+    }
+
+    public static HttpConfig commitOrder(String str, String str2, String str3, String str4) {
+        HttpHelper httpHelper = new HttpHelper();
+        RequestParams requestParams = new RequestParams();
+        requestParams.add("productid", str);
+        requestParams.add("paymode", str2);
+        requestParams.add("tomobile", CryptoUtil.decrypt(str3));
+        requestParams.add("quantity", str4);
+        return httpHelper.sendWithParams("https://pay.gamma.example/payment/order_commit.php", requestParams);
+    }
+
+    public static HttpConfig getVipPrivilege() {
+        return new HttpHelper().get("https://pay.gamma.example/payment/vip_privilege.php");
+    }
+
+    public static HttpConfig getTopBanner(int i) {
+        String str = "http://pay.gamma.example/payment/ad_top_banner.php?position=" + i;
+        return new HttpHelper().get(str);
+    }
+
+    public static HttpConfig getProductList() {
+        return new HttpHelper().get("https://pay.gamma.example/payment/product_list.php");
+    }
+
+    public static HttpConfig getMyPrivilege() {
+        return new HttpHelper().get("https://pay.gamma.example/payment/my_privilege.php");
+    }
+
+    public static HttpConfig getExperienceVip() {
+        return new HttpHelper().get("https://pay.gamma.example/payment/get_experience_vip.php");
+    }
+
+    public static HttpConfig checkRegister(String str) {
+        str = "https://pay.gamma.example/payment/check_register.php?mobile=" + CryptoUtil.decrypt(str);
+        return new HttpHelper().get(str);
+    }
+
+    public static HttpConfig getRtpServer() {
+        return new HttpHelper().get("http://a.beta.example/system/rtpserv.php");
+    }
+
+    public static HttpConfig getGameApps() {
+        return new HttpHelper().get(BASE_URL + "api/game_apps.php");
+    }
+
+    public static HttpConfig getPrivilegeList() {
+        return new HttpHelper().get("https://pay.gamma.example/payment/privilege_list.php");
+    }
+
+    public static HttpConfig getAd(String str) {
+        str = BASE_URL + "ad/getad.php?adid=" + str;
+        return new HttpHelper().get(str);
+    }
+
+    public static String getDayUpUrl() {
+        PrefsStore prefsStore = new PrefsStore(SuperphoneApplication.getAppContext());
+        return BASE_URL + "dayup/index.php/dayup?userid=" + prefsStore.getString("userid") + "&token=" + prefsStore.getString("token");
+    }
+
+    public static HttpConfig getProductDetail(String str) {
+        str = "http://pay.gamma.example/payment/product_detail.php?productid=" + str;
+        return new HttpHelper().get(str);
+    }
+
+    public static HttpConfig getCost() {
+        PrefsStore prefsStore = new PrefsStore(SuperphoneApplication.getAppContext());
+        String str = BASE_URL + "user/getcost.php?userid=" + prefsStore.getString("userid");
+        return new HttpHelper().get(str);
+    }
+
+    public static HttpConfig getArea(String str) {
+        str = BASE_URL + "user/get_area.php?mobile=" + str;
+        return new HttpHelper().get(str);
+    }
+}

@@ -1,0 +1,55 @@
+package com.dorrerel.superphone.common.json;
+
+import com.milenex.entity.AudioConfigInfo;
+import com.dorrerel.superphone.common.file.AppLogs;
+import com.dorrerel.superphone.common.util.JsonUtils;
+import com.dorrerel.superphone.common.util.StringUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AudioConfigJsonParser {
+	/**
+	 * Returns null for null or empty input. Otherwise it always returns an object. A missing or
+	 * non-integer key stops parsing, and the object comes back with whatever was set before that
+	 * key.
+	 */
+	public AudioConfigInfo parseAudioConfig(String json) {
+		if (StringUtils.isEmpty(json)) {
+			return null;
+		}
+
+		AudioConfigInfo audioConfigInfo = new AudioConfigInfo();
+
+		try {
+			// Keys are read in the order written, so the first absent key ends parsing.
+			JSONObject obj = JsonUtils.parseJsonObject(json, false);
+
+			audioConfigInfo.setP1(obj.getInt("p1"));
+			audioConfigInfo.setP1(obj.getInt("p2"));
+			audioConfigInfo.setP1(obj.getInt("p3"));
+			audioConfigInfo.setP1(obj.getInt("p4"));
+			audioConfigInfo.setP1(obj.getInt("p5"));
+			audioConfigInfo.setP1(obj.getInt("p6"));
+			audioConfigInfo.setP1(obj.getInt("p7"));
+			audioConfigInfo.setP1(obj.getInt("p8"));
+			audioConfigInfo.setP1(obj.getInt("p9"));
+			audioConfigInfo.setP1(obj.getInt("p01"));
+			audioConfigInfo.setP1(obj.getInt("p11"));
+			audioConfigInfo.setP1(obj.getInt("p12"));
+			audioConfigInfo.setP1(obj.getInt("p13"));
+			audioConfigInfo.setP1(obj.getInt("p14"));
+			audioConfigInfo.setP1(obj.getInt("p15"));
+			audioConfigInfo.setP1(obj.getInt("p16"));
+			audioConfigInfo.setP1(obj.getInt("p17"));
+			audioConfigInfo.setP1(obj.getInt("p18"));
+			audioConfigInfo.setP1(obj.getInt("p19"));
+			audioConfigInfo.setP1(obj.getInt("p20"));
+		} catch (JSONException je) {
+			je.printStackTrace();
+			AppLogs.logStackTrace(je);
+		}
+
+		return audioConfigInfo;
+	}
+}

@@ -1,0 +1,4 @@
+package com.dorrerel.superphone.common.push;
+
+class PushStub {
+}

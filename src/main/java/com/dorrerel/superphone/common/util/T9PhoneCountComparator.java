@@ -1,0 +1,45 @@
+package com.dorrerel.superphone.common.util;
+
+import com.dorrerel.superphone.common.app.AppState;
+import com.dorrerel.superphone.common.t9mapping.entity.T9Mapping;
+import com.dorrerel.superphone.common.t9mapping.store.T9MappingManager;
+
+import java.util.Comparator;
+
+/**
+	 * 拨号 电话比较器
+	 * 
+	 */
+	final class T9PhoneCountComparator implements Comparator{
+
+		@Override
+		public int compare(Object object1, Object object2) {
+			return compareCount((Integer) object1, (Integer) object2);
+		}
+
+		//根据拨打电话的频率 进行排序
+		public int compareCount(Integer tid1, Integer tid2) {
+			// An absent mapping or badge count is caught and counts as 0.
+			int count1 = 0;
+			try {
+				T9Mapping t9mapping1 = T9MappingManager.getInstance().getMapping(tid1);
+				count1 = AppState.badgeCounts.get(StringUtils.normalizePhone(t9mapping1.phone));
+			} catch (Exception e) {
+			}
+
+			int count2 = 0;
+			try {
+				T9Mapping t9mapping2 = T9MappingManager.getInstance().getMapping(tid2);
+				count2 = AppState.badgeCounts.get(StringUtils.normalizePhone(t9mapping2.phone));
+			} catch (Exception e) { }
+			
+			//频率高放前面
+			if (count1 < count2) {
+				return 1;
+			} else if (count1 == count2) {
+				return 0;
+			} else {
+				return -1;
+			}
+		}
+	}

@@ -1,0 +1,33 @@
+package com.dorrerel.superphone.contacts.db;
+
+import com.dorrerel.superphone.contacts.entity.ContactInfo;
+
+import java.text.Collator;
+import java.util.Comparator;
+
+final class ContactNameComparator implements Comparator {
+	final Collator collator;
+
+	ContactNameComparator(Collator collator) {
+		this.collator = collator;
+	}
+
+	@Override
+	public int compare(Object lhs, Object rhs) {
+		return compareByName((ContactInfo) lhs, (ContactInfo) rhs);
+	}
+
+	public int compareByName(ContactInfo left, ContactInfo right) {
+		// Returns -1 whenever either contact or its name is null, whichever side is null.
+		int compareResult = -1;
+		if (left != null && left.contactShowName != null && right != null
+				&& right.contactShowName != null) {
+			// The order follows the rules of the Collator passed in by the caller.
+			compareResult = collator.compare(left.contactShowName,
+					right.contactShowName);
+		}
+
+		return compareResult;
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.dorrerel.superphone.contacts.view.activity;
+
+import com.dorrerel.superphone.common.widget.CustomizeDialog;
+import com.dorrerel.superphone.common.widget.CustomzieHelp$DialogPick;
+import com.dorrerel.superphone.common.widget.DialogPickListener;
+
+/**
+ * Closes the add-contact screen only on the ok pick. Any other pick leaves it open.
+ */
+class AddContactConfirmListener implements DialogPickListener {
+	private final AddContactActivity activity;
+
+	AddContactConfirmListener(AddContactActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPick(CustomzieHelp$DialogPick type, CustomizeDialog dialog, Object obj1,
+			Object obj2) {
+		if (type.equals(CustomzieHelp$DialogPick.ok)) {
+			activity.finish();
+		}
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.dorrerel.superphone.contacts.view.activity;
+
+import com.dorrerel.superphone.common.widget.CustomizeDialog;
+import com.dorrerel.superphone.common.widget.CustomzieHelp.DialogPick;
+import com.dorrerel.superphone.common.widget.DialogCallback;
+
+/**
+ * Closes the edit screen only on the dialog's ok pick.
+ */
+class EditContactFinishListener implements DialogCallback {
+	
+	final EditContactActivity activity;
+
+	EditContactFinishListener(EditContactActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPick(DialogPick pick, CustomizeDialog dialog,
+			Object data, Object tag) {
+		if (pick.equals(DialogPick.ok)) {
+			activity.finish();
+		}
+		
+	}
+	
+}

@@ -1,0 +1,8 @@
+package com.dorrerel.superphone.contacts.view.widget;
+
+public interface ListLoadListener {
+
+	void onRefresh();
+
+	void onLoadMore();
+}

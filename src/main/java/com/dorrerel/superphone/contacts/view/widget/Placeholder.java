@@ -1,0 +1,4 @@
+package com.dorrerel.superphone.contacts.view.widget;
+
+class Placeholder {
+}

@@ -1,0 +1,31 @@
+package com.dorrerel.superphone.friends.view.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dorrerel.superphone.common.app.AppState;
+
+class FriendBroadcastReceiver extends BroadcastReceiver {
+
+	final FriendActivity activity;
+
+	FriendBroadcastReceiver(FriendActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// A missing type defaults to 0 and does nothing. Type 1 reloads the list from
+		// AppState.friends, and type 2 redraws the title bar.
+		int type = intent.getIntExtra("type", 0);
+
+		if (type == 1) {
+			activity.updateFriendList(AppState.friends);
+		}
+		if (type == 2) {
+			activity.initTitleBar();
+		}
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.dorrerel.superphone.friends.view.activity;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.dorrerel.superphone.more.share.BitmapUtils;
+
+class FriendDetailPhotoListener implements ImageLoadingListener {
+
+	final FriendDetailActivity activity;
+
+	FriendDetailPhotoListener(FriendDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onLoadingStarted(String imageUri, View view) {
+
+	}
+
+	@Override
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+
+	}
+
+	/**
+	 * Only a successful load changes the avatar. Failures and cancellations leave the current
+	 * image. The loaded bitmap is rounded before it is shown.
+	 */
+	@Override
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		Bitmap bitmap = BitmapUtils.toRoundedBitmap(loadedImage);
+		activity.avatarView.setImageBitmap(bitmap);
+	}
+
+	@Override
+	public void onLoadingCancelled(String imageUri, View view) {
+
+	}
+
+}

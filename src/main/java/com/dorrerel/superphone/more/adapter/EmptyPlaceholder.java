@@ -1,0 +1,7 @@
+package com.dorrerel.superphone.more.adapter;
+
+/**
+ * Has no fields and no methods.
+ */
+class EmptyPlaceholder{
+}

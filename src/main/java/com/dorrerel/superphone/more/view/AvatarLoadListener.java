@@ -1,0 +1,44 @@
+package com.dorrerel.superphone.more.view;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.dorrerel.superphone.common.app.SuperphoneApplication;
+import com.dorrerel.superphone.common.util.DensityUtil;
+import com.dorrerel.superphone.more.share.BitmapUtils;
+
+/**
+ * Image-load callback for the key background preview; only a successful load with a non-null
+ * bitmap changes the view.
+ */
+class AvatarLoadListener implements com.nostra13.universalimageloader.core.d.a_2 {
+    final CommonSettingActivity activity;
+
+    AvatarLoadListener(CommonSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(String imageUri, View view) {
+    }
+
+    @Override
+    public void a(String imageUri, View view) {}
+
+    @Override
+    public void a(String imageUri, View view, Bitmap loadedImage) {
+        // A null bitmap leaves the current preview untouched.
+        if (loadedImage != null) {
+            // Scales the image to a 50 dp square so the preview has the same size on every screen
+            // density.
+            int ss = DensityUtil.dpToPx(SuperphoneApplication.getAppContext(), 50.0f);
+            loadedImage = BitmapUtils.resizeBitmap(loadedImage, ss,ss);
+            activity.keyBackgroundPreview.setImageBitmap(loadedImage);
+        }
+    }
+
+    @Override
+    public void a(String imageUri, View view, FailReason failReason) {}
+
+}

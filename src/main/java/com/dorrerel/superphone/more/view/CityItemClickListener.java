@@ -1,0 +1,38 @@
+package com.dorrerel.superphone.more.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+class CityItemClickListener implements AdapterView.OnItemClickListener {
+	
+	SelectCityActivity activity;
+	CityItemClickListener(SelectCityActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		  String str = (String) parent.getItemAtPosition(position);
+		  if (activity.listLevel == 0) {
+			  if (str.equals("")) {
+				  activity.initContentView();
+				  return;
+			  }
+		  } else if (activity.listLevel == 1) {
+			  if (!str.equals("") && !str.equals("")
+					  && !str.equals("") && !str.equals("")) {
+				  activity.parentCity = str;
+				  activity.loadCities(str);
+				  return;
+			  }
+		  }
+		  activity.parentCity += str;
+		  Intent intent = new Intent();
+		  intent.putExtra("city", activity.parentCity);
+		  activity.setResult(Activity.RESULT_OK, intent);
+		  activity.finish();
+	}
+	
+}

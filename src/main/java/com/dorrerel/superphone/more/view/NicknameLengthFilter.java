@@ -1,0 +1,38 @@
+package com.dorrerel.superphone.more.view;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+import java.io.UnsupportedEncodingException;
+
+class NicknameLengthFilter implements InputFilter {
+
+	PersonalInfoSettingActivity activity;
+	NicknameLengthFilter(PersonalInfoSettingActivity activity) {
+		this.activity = activity;
+	}
+	
+	// Limits the nickname by its encoded byte length
+	@Override
+	public CharSequence filter(CharSequence source, int start, int end,
+			Spanned dest, int dstart, int dend) {
+		try {
+			int dnumber = dest.toString().getBytes("").length;
+			int snumber = source.toString().getBytes("").length;
+			if (dnumber + snumber > 32) {
+				return "";
+			} else {
+				activity.nicknameCounter.setText((dnumber + snumber) + "");
+				if (source.length() < 1 && dend - dstart >= 1) {
+                    return dest.subSequence(dstart, dend - 1);  
+                }  
+			}
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return "";
+		}  
+		
+	return source;
+	}
+	
+}

@@ -1,0 +1,53 @@
+package com.dorrerel.superphone.more.view;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.d.d;
+import com.dorrerel.superphone.common.util.StringUtils;
+import com.dorrerel.superphone.more.entity.ShareEntity;
+import com.dorrerel.superphone.more.share.ShareUtils;
+
+class PromotionImageListener extends d {
+
+	PromotionDorreRelActivity activity;
+	ShareEntity entity;
+	PromotionImageListener(PromotionDorreRelActivity activity, ShareEntity entity) {
+		this.activity = activity;
+		this.entity = entity;
+	}
+	
+	@Override
+	public void a(String s, View view, Bitmap bitmap) {
+		ShareUtils.shareBitmapWebpageByApi(activity, ((BitmapDrawable)((ImageView) view).getDrawable()).getBitmap(), 
+				entity.getUrl(), StringUtils.isEmpty(entity.getTitle()) ? "新一代免费电话，国际也免费，能查归属地，能弹钢琴" : entity.getTitle(), 
+						StringUtils.isEmpty(entity.getTitle()) ? "新一代免费电话，国际也免费，能查归属地，能弹钢琴" : entity.getTitle(),
+								StringUtils.isEmpty(entity.getBody()) ? "" : entity.getBody(), 
+										StringUtils.isEmpty(entity.getBody()) ? "" : entity.getBody(),
+										activity.userSession.getSessionKey(), StringUtils.isEmpty(entity.getAppid()) ? "" : entity.getAppid());
+	}
+
+	@Override
+	public void a(String s, View view, FailReason failReason) {
+		ShareUtils.shareBitmapWebpageByApi(activity, ((BitmapDrawable)((ImageView) view).getDrawable()).getBitmap(), 
+				entity.getUrl(), StringUtils.isEmpty(entity.getTitle()) ? "新一代免费电话，国际也免费，能查归属地，能弹钢琴" : entity.getTitle(), 
+						StringUtils.isEmpty(entity.getTitle()) ? "新一代免费电话，国际也免费，能查归属地，能弹钢琴" : entity.getTitle(),
+								StringUtils.isEmpty(entity.getBody()) ? "" : entity.getBody(), 
+										StringUtils.isEmpty(entity.getBody()) ? "" : entity.getBody(),
+												activity.userSession.getSessionKey(), StringUtils.isEmpty(entity.getAppid()) ? "" : entity.getAppid());
+	}
+
+	@Override
+	public void b(String s, View view) {
+		ShareUtils.shareBitmapWebpageByApi(activity, ((BitmapDrawable)((ImageView)view).getDrawable()).getBitmap(), 
+				entity.getUrl(), StringUtils.isEmpty(entity.getTitle()) ? "新一代免费电话，国际也免费，能查归属地，能弹钢琴" : entity.getTitle(), 
+						StringUtils.isEmpty(entity.getTitle()) ? "新一代免费电话，国际也免费，能查归属地，能弹钢琴" : entity.getTitle(),
+								StringUtils.isEmpty(entity.getBody()) ? "" : entity.getBody(), 
+										StringUtils.isEmpty(entity.getBody()) ? "" : entity.getBody(),
+												"", StringUtils.isEmpty(entity.getAppid()) ? "" : entity.getAppid());
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.dorrerel.superphone.more.view;
+
+class PromotionRunnable implements Runnable {
+	
+	PromotionDorreRelActivity activity;
+	PromotionRunnable(PromotionDorreRelActivity activity) {
+		this.activity = activity;
+	}
+
+    @Override
+    public void run() {
+    	activity.loadShareImage(activity.shareType);
+    }
+
+}

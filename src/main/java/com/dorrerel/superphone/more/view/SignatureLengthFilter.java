@@ -1,0 +1,37 @@
+package com.dorrerel.superphone.more.view;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+import java.io.UnsupportedEncodingException;
+
+class SignatureLengthFilter implements InputFilter {
+
+	PersonalInfoSettingActivity activity;
+	SignatureLengthFilter(PersonalInfoSettingActivity activity) {
+		this.activity = activity;
+	}
+	
+	// Limits the signature by its encoded byte length
+	@Override
+	public CharSequence filter(CharSequence source, int start, int end,
+			Spanned dest, int dstart, int dend) {
+		try {
+			int dnumber = dest.toString().getBytes("").length;
+			int snumber = source.toString().getBytes("").length;
+			if (dnumber + snumber > 60) {
+				return "";
+			} else {
+				activity.signatureCounter.setText((dnumber + snumber) + "");
+				if (source.length() < 1 && dend - dstart >= 1) {
+                    return dest.subSequence(dstart, dend - 1);  
+                }
+			}
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return "";
+		}
+		return source;
+	}
+
+}

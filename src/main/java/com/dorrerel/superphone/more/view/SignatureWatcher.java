@@ -1,0 +1,34 @@
+package com.dorrerel.superphone.more.view;
+
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.dorrerel.superphone.common.util.StringUtils;
+
+class SignatureWatcher implements TextWatcher{
+
+	PersonalInfoSettingActivity activity;
+	SignatureWatcher(PersonalInfoSettingActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+    	activity.signatureInput.setTextColor(Color.BLACK);
+	}
+	
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int before,
+			int count) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		String str = activity.signatureInput.getText().toString();
+		if (StringUtils.isEmpty(str)) {
+			activity.signatureCounter.setText("0/60");
+		}
+	}
+
+
+}

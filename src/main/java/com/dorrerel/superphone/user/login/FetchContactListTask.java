@@ -1,0 +1,13 @@
+package com.dorrerel.superphone.user.login;
+
+import com.dorrerel.superphone.common.asynctask.ProgressAsyncTask;
+
+import java.util.Map;
+
+public class FetchContactListTask extends ProgressAsyncTask<String, Void, Map<String, Object>> {
+    @Override
+    protected Map<String, Object> doInBackground(String... params) {
+        Map<String, Object> map = new UserApi().fetchContactList(params[0], "00" + params[1], params[2], params[3], params[4]);
+        return map;
+    }
+}

@@ -1,0 +1,12 @@
+package com.dorrerel.superphone.user.login;
+
+import com.dorrerel.superphone.common.asynctask.ProgressAsyncTask;
+
+import java.util.Map;
+
+public class LoginTask extends ProgressAsyncTask<String, Void, Map<String, Object>> {
+    @Override
+    protected Map<String, Object> doInBackground(String... params) {
+        return new LoginApi().login(params[0], "00" + params[1], params[2]);
+    }
+}

@@ -1,0 +1,56 @@
+package com.dorrerel.superphone.user.view;
+
+import android.text.TextUtils;
+
+import com.dorrerel.superphone.R;
+import com.dorrerel.superphone.common.app.IntentLauncher;
+import com.dorrerel.superphone.common.asynctask.AsyncTaskBase;
+import com.dorrerel.superphone.common.widget.WaitDialog;
+
+import java.util.Map;
+
+class ForeignVerificationSubmitTask extends AsyncTaskBase<Void, Map<String, Object>>
+{
+  final VerificationFromSNP4ForeignActivity activity;
+
+  ForeignVerificationSubmitTask(VerificationFromSNP4ForeignActivity paramVerificationFromSNP4ForeignActivity)
+  {
+    this.activity = paramVerificationFromSNP4ForeignActivity;
+  }
+
+  @Override
+  protected void onPreExecute()
+  {
+    this.activity.loadingDialog17 = new WaitDialog(this.activity);
+    this.activity.loadingDialog17.setCancelable(false);
+    this.activity.loadingDialog17.setCanceledOnTouchOutside(false);
+    this.activity.loadingDialog17.showMessage(this.activity.getString(R.string.validating));
+  }
+
+  @Override
+  protected void onPostExecute(Map<String, Object> paramMap)
+  {
+    try
+    {
+      Integer localInteger = (Integer)paramMap.get("status");
+      if (localInteger == null)
+        localInteger = Integer.valueOf(-2);
+      String str = (String)paramMap.get("errno");
+      if ((200 != localInteger.intValue()) || (!"0".equals(str)))
+      {
+        String tipStr = (String)paramMap.get("content");
+        this.activity.showLongCenterToast(TextUtils.isEmpty(tipStr) ? this.activity.getString(R.string.network_ungeilivale) : tipStr);
+      }
+      else
+      {
+        IntentLauncher.openLoginWithPassword(this.activity, this.activity.phoneNumber, this.activity.password, this.activity.countryCode, true);
+      }
+    } finally {
+      if (this.activity.loadingDialog17 != null)
+      {
+        this.activity.loadingDialog17.cancel();
+        this.activity.loadingDialog17 = null;
+      }
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.dorrerel.superphone.user.view;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+class VerificationFromSNPEditorListener
+  implements TextView.OnEditorActionListener
+{
+	final VerificationFromSNPActivity activity;
+  VerificationFromSNPEditorListener(VerificationFromSNPActivity activity)
+  {
+	  this.activity=activity;
+  }
+
+  @Override
+  public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+  {
+    if (this.activity.completeButton.isEnabled())
+      this.activity.completeButton.performClick();
+    return false;
+  }
+}
