@@ -5,7 +5,7 @@ import android.media.AudioTrack;
 import android.os.Process;
 
 import com.milenex.packet.PacketBuffer;
-import com.app.tcp.SSXXQQ;
+import com.milenex.tcp.SSXXQQ;
 import com.dorrerel.superphone.common.file.AppDirs;
 import com.dorrerel.superphone.common.file.AppLogs;
 

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Process;
 import android.os.SystemClock;
 
-import com.app.tcp.SSXXTT;
+import com.milenex.tcp.SSXXTT;
 import com.dorrerel.superphone.common.file.AppDirs;
 import com.dorrerel.superphone.common.file.AppLogs;
 

@@ -19,7 +19,7 @@ class CallLogTask implements Runnable
     @Override
     public void run()
     {
-        ServerApi.reportDialog("",
+        ServerApi.reportDialLog("",
                                message,
                                "",
                                "",

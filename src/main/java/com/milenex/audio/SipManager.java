@@ -84,8 +84,8 @@ public class SipManager {
 				this.callback, 
 				("SuperPhone-Android/" + AppUtils
 						.getAppVersionName()) + "/" + Build.MODEL,
-						AppUtils.getDeviceId2(),AppSettings.audioRecordCount,
-				AppSettings.voiceEngineEnabled);
+						AppUtils.getDeviceId2(),AppSettings.count,
+				AppSettings.enabled);
 		// Audio config is applied even if Init returned false. The network type is applied only on
 		// success.
 		this.loadAudioConfig();// 配置音频
@@ -361,6 +361,19 @@ public class SipManager {
 		}
 	}
 
+	/**
+	 * Answers the incoming call the engine is processing with 200, or ends it with any other code
+	 * (486 refused, 408 not answered in time).
+	 */
+	public void sendResponse(int code) {
+		Pjsua pjsua = getPjsua();
+		if (code == 200) {
+			pjsua.answerCall(pjsua.accState.processingCallId);
+		} else {
+			pjsua.endCall();
+		}
+	}
+
 	public void answerCall2(int callId) {
 		getPjsua().answerCall(callId);
 	}
@@ -437,7 +450,7 @@ public class SipManager {
 				Base64.NO_WRAP);
 
 		Pjsua pjsua = getPjsua();
-		pjsua.sendMessageEx(body, peerAccount,
+		pjsua.sendMessageEx(peerAccount, body,
 				buildScodeJson(localPort));
 	}
 

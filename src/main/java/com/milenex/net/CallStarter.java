@@ -16,7 +16,9 @@ public class CallStarter {
         // The call-count update for this number is started before the broadcast goes out.
         CallTimesUpdater callTimesUpdater=new CallTimesUpdater(number);
         callTimesUpdater.start();
-        BroadcastSender.sendIncomingCall(context,name,outgoing,number,baseNumber,simCardId);
+        // Callers pass the call type in the last argument (1 free call, 0 incoming), so it also
+        // goes out as the call type the calling service reads.
+        BroadcastSender.sendIncomingCallWithType(context,name,outgoing,number,baseNumber,simCardId,simCardId);
     }
     /**
      *Start a call

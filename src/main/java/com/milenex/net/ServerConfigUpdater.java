@@ -23,7 +23,7 @@ public class ServerConfigUpdater
     public void updateServerConfig()
     {
         ServerApi api = new ServerApi(SuperphoneApplication.getAppContext());
-        HttpConfig config = api.fetchGkConfig();
+        HttpConfig config = api.getGkConfig();
         // Nothing changes unless both conditions hold and the body parses. On every early return
         // the stored gk_info stays as it was, so the next run compares against the last accepted
         // data.

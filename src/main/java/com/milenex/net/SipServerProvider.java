@@ -19,7 +19,7 @@ public class SipServerProvider
     public List<SipServerInfo> fetchServerList()
     {
         ServerApi api = new ServerApi(SuperphoneApplication.getAppContext());
-        HttpConfig config = api.fetchSipServer();
+        HttpConfig config = api.getSipServer();
         // A response is parsed only when both conditions hold. Any other outcome, an empty body or
         // a parse with no servers falls back to the cached list.
         if (config.retry && config.timeoutMs == 200)

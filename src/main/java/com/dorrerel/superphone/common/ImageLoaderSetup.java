@@ -3,7 +3,7 @@ package com.dorrerel.superphone.common;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -26,20 +26,20 @@ public final class ImageLoaderSetup
         // Exact scaling with RGB_565 bitmaps, which take 2 bytes per pixel instead of 4. The
         // launcher icon is passed to three drawable setters.
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .b(true)
-                .d(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(R.drawable.ic_launcher)
-                .b(R.drawable.ic_launcher)
-                .c(R.drawable.ic_launcher)
-                .a();
+                .showImageOnLoading(R.drawable.ic_launcher)
+                .showImageForEmptyUri(R.drawable.ic_launcher)
+                .showImageOnFail(R.drawable.ic_launcher)
+                .build();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).defaultDisplayImageOptions(options)
-                .a(3)
-                .a().a(new c())
-                .b();
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .build();
 
-        com.nostra13.universalimageloader.b.f.a();
+        com.nostra13.universalimageloader.utils.L.disableLogging();
         // Must run before any ImageLoader use. After this, the options above are the default for
         // every display call.
         ImageLoader.getInstance().init(config);

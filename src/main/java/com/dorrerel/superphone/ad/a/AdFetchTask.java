@@ -44,7 +44,7 @@ public class AdFetchTask extends AsyncTask<String, Integer, Integer>
     // The id is stored before the request, so the callback carries it even when the fetch fails.
     this.adId = params[0];
     int i = -1;
-    HttpConfig localHttpConfig = ServerApi.fetchAd(params[0]);
+    HttpConfig localHttpConfig = ServerApi.getAd(params[0]);
     AppLogs.logWarning("testuser", "获取广告详情:" + localHttpConfig.token);
     JSONObject localJSONObject;
     // Both flags must hold before the body is parsed. Otherwise nothing is stored and the fields

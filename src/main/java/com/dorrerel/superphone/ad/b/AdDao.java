@@ -27,7 +27,7 @@ public class AdDao extends SQLiteDatabaseWrapper
     Cursor localCursor = null;
     try
     {
-      localCursor = query("adinfo", null, "id = ?", new String[] { paramAdInfo.get_id() }, null, null, "id desc", null);
+      localCursor = query("adinfo", null, "id = ?", new String[] { paramAdInfo.getId() }, null, null, "id desc", null);
       if ((localCursor != null) && (!localCursor.moveToNext()))
       {
         ContentValues localContentValues = new ContentValues();

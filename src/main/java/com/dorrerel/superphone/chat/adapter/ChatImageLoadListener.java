@@ -12,7 +12,7 @@ import com.dorrerel.superphone.chat.entity.MessageInfo;
 import com.dorrerel.superphone.common.account.DatabaseManager;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.file.PrefsStore;
-import com.dorrerel.superphone.common.util.DensityUtil;
+import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.more.share.BitmapUtils;
 
@@ -20,7 +20,7 @@ import com.dorrerel.superphone.more.share.BitmapUtils;
  * Keeps the message and the URL this load was started for. Sizing only happens while the view's
  * tag still equals that URL.
  */
-class ChatImageLoadListener implements com.nostra13.universalimageloader.core.d.a_2 {
+class ChatImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 	final MessageListAdapter adapter;
 	final String url;
 	final MessageInfo info;
@@ -33,12 +33,12 @@ class ChatImageLoadListener implements com.nostra13.universalimageloader.core.d.
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 
 	
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 		// State 1 is set on the in-memory message and saved below, even when the view now shows a
 		// different URL.
@@ -51,8 +51,8 @@ class ChatImageLoadListener implements com.nostra13.universalimageloader.core.d.
 			// 如果时本来的图片,则显示
 			int originalHeight = loadedImage.getHeight();
 			// 对bitmap进行缩放
-			int maxWidth = DensityUtil.dpToPx(adapter.context, 120.0F);
-			int minWidth = DensityUtil.dpToPx(adapter.context, 80.0F);
+			int maxWidth = AppUtils.dpToPx(adapter.context, 120.0F);
+			int minWidth = AppUtils.dpToPx(adapter.context, 80.0F);
 			// The target width is the bitmap's height clamped to 80–120 dp. At 2x density that
 			// range is 160–240 px, so a 300 px tall image gets 240.
 			int desireWidth = originalHeight >= minWidth ? originalHeight
@@ -91,7 +91,7 @@ class ChatImageLoadListener implements com.nostra13.universalimageloader.core.d.
 	}
 
 	@Override
-	public void a(String imageUri, View view, FailReason failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		// State 4 is set in memory and saved only when a username is stored, as in the success
 		// path.
 		info.setState(4);
@@ -111,7 +111,7 @@ class ChatImageLoadListener implements com.nostra13.universalimageloader.core.d.
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Receives progress reports and does nothing with them.
  */
-class ChatImageProgressListener implements com.nostra13.universalimageloader.core.d.b {
+class ChatImageProgressListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener {
 	final MessageListAdapter adapter;
 
 	ChatImageProgressListener(MessageListAdapter adapter) {
@@ -13,6 +13,6 @@ class ChatImageProgressListener implements com.nostra13.universalimageloader.cor
 	}
 
 	@Override
-	public void a(String imageUri, View view, int current, int total) {
+	public void onProgressUpdate(String imageUri, View view, int current, int total) {
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.dorrerel.superphone.chat.entity.ImageTextEntity;
 import com.dorrerel.superphone.common.app.IntentLauncher;
-import com.dorrerel.superphone.common.util.UrlIntentHandler;
+import com.dorrerel.superphone.common.util.LinkClickSpan;
 
 class ImageTextClickListener implements View.OnClickListener {
 	final MessageListAdapter adapter;
@@ -20,7 +20,7 @@ class ImageTextClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// When the URL handler does not take the link, it opens in a web view titled with the
 		// entity's title.
-		if(!UrlIntentHandler.handleUrl(adapter.context,entity.getGo_url())){
+		if(!LinkClickSpan.handleUrl(entity.getGo_url())){
 			IntentLauncher.openWebView((Context) adapter.context, entity.getTitle(), entity.getGo_url());
 		}
 	}

@@ -37,7 +37,6 @@ import com.dorrerel.superphone.common.json.ImageTextParser;
 import com.dorrerel.superphone.common.util.ApkDownloadTask;
 import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.common.util.CopyableMap;
-import com.dorrerel.superphone.common.util.DensityUtil;
 import com.dorrerel.superphone.common.util.DisplayUtil;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.more.dao.UserStore;
@@ -169,8 +168,8 @@ public class MessageListAdapter extends BaseAdapter {
             String json = ti.getBody().replace("\\", "");
             ImageTextParser p = new ImageTextParser();
             ImageTextEntity entity = p.parseImageText(json);
-            com.nostra13.universalimageloader.core.g.a().a(entity.getImg_url(), imageView,
-                    new com.nostra13.universalimageloader.core.f().a(true).d(true).b(true).a());
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(entity.getImg_url(), imageView,
+                    new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().resetViewBeforeLoading(true).cacheOnDisk(true).cacheInMemory(true).build());
             writerTv.setText(entity.getTitle());
             view.findViewById(R.id.chat_body_layout).setOnClickListener(new ImageTextClickListener(this, entity));
         }
@@ -196,16 +195,16 @@ public class MessageListAdapter extends BaseAdapter {
         // avatarUrl stays null when no user is found, and the load call is still made with it.
         String avatarUrl = null;
         if (null != currentUser) {
-            avatarUrl = currentUser.getAvatarUrl();
+            avatarUrl = currentUser.getImageUrl();
         }
-        com.nostra13.universalimageloader.core.g.a().a(avatarUrl, headerImage,
-                new com.nostra13.universalimageloader.core.f()
-                        .a(true)
-                        .a(new com.nostra13.universalimageloader.core.b.b(8))
-                        .b(true)
-                        .d(true)
-                        .a(ImageScaleType.EXACTLY)
-                        .a(),
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(avatarUrl, headerImage,
+                new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                        .resetViewBeforeLoading(true)
+                        .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(8))
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .imageScaleType(ImageScaleType.EXACTLY)
+                        .build(),
                 new PlaceholderImageLoadListener(this, headerImage));
     }
 
@@ -340,7 +339,7 @@ public class MessageListAdapter extends BaseAdapter {
         } else {
             // Received messages always show the fixed secretary icon resource instead of a loaded
             // avatar.
-            headerImage.setImageDrawable(new com.nostra13.universalimageloader.core.b.c(BitmapFactory.decodeResource(context.getResources(), R.drawable.contact_secretary_icon), 8, 0));
+            headerImage.setImageDrawable(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable(BitmapFactory.decodeResource(context.getResources(), R.drawable.contact_secretary_icon), 8, 0));
         }
         return view;
     }
@@ -439,7 +438,7 @@ public class MessageListAdapter extends BaseAdapter {
         if ("send".equals(messageInfo.getMsgSendType())) {
             loadAvatar(headerImage);
         } else {
-            headerImage.setImageDrawable(new com.nostra13.universalimageloader.core.b.c(BitmapFactory.decodeResource(context.getResources(), R.drawable.contact_secretary_icon), 8, 0));
+            headerImage.setImageDrawable(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable(BitmapFactory.decodeResource(context.getResources(), R.drawable.contact_secretary_icon), 8, 0));
         }
         bodyText.setTag(position);
         bodyText.setOnLongClickListener(itemLongClickListener);
@@ -488,7 +487,7 @@ public class MessageListAdapter extends BaseAdapter {
         if (messageInfo.getM_localFileName() == null || "".equals(messageInfo.getM_localFileName())) {
             Drawable sd = context.getResources().getDrawable(R.drawable.chating_img_down_false);
             Bitmap b1 = BitmapUtils.drawableToBitmap(sd);
-            b1 = BitmapUtils.roundPressedRescaleBitmap(b1, DensityUtil.dip2px(context, 80f));
+            b1 = BitmapUtils.roundPressedRescaleBitmap(b1, AppUtils.dpToPx(context, 80f));
 
             bodyImage.setImageBitmap(b1);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) bodyImage.getLayoutParams();
@@ -507,8 +506,8 @@ public class MessageListAdapter extends BaseAdapter {
                 int height = b1.getHeight();
                 // Height is clamped to 80..120dp before rescaling. At a density where that is
                 // 160..240 px, a 100 px image is raised to 160 and a 400 px one is cut to 240.
-                int maxHeight = DensityUtil.dip2px(context, 120f);
-                int minHeight = DensityUtil.dip2px(context, 80f);
+                int maxHeight = AppUtils.dpToPx(context, 120f);
+                int minHeight = AppUtils.dpToPx(context, 80f);
 
                 if (height < minHeight) {
                     height = minHeight;
@@ -546,9 +545,9 @@ public class MessageListAdapter extends BaseAdapter {
             final String key = messageInfo.getBody();
             bodyImage.setTag(key);
 
-            com.nostra13.universalimageloader.core.g.a().a(new ServerApi(context).getMessageUrl(messageInfo.getBody()),
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(new ServerApi(context).getMessageUrl(messageInfo.getBody()),
                     bodyImage,
-                    new com.nostra13.universalimageloader.core.f().b(true).c(true).a(),
+                    new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build(),
                     new ChatImageLoadListener(this, messageInfo, key),
                     new ChatImageProgressListener(this));
 
@@ -599,7 +598,7 @@ public class MessageListAdapter extends BaseAdapter {
         if ("send".equals(messageInfo.getMsgSendType())) {
             loadAvatar(headerImage);
         } else {
-            headerImage.setImageDrawable(new com.nostra13.universalimageloader.core.b.c(BitmapFactory.decodeResource(context.getResources(), R.drawable.contact_secretary_icon), 8, 0));
+            headerImage.setImageDrawable(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable(BitmapFactory.decodeResource(context.getResources(), R.drawable.contact_secretary_icon), 8, 0));
         }
 
         imageFrame.setTag(position);

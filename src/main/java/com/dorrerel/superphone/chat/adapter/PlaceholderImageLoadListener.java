@@ -12,7 +12,7 @@ import com.dorrerel.superphone.more.share.BitmapUtils;
  * 头像加载失败时,换为默认头像
  *
  */
-class PlaceholderImageLoadListener extends com.nostra13.universalimageloader.core.d.d {
+class PlaceholderImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 	final MessageListAdapter adapter;
 	final ImageView iv;
 
@@ -22,20 +22,20 @@ class PlaceholderImageLoadListener extends com.nostra13.universalimageloader.cor
 	}
 	
 	@Override
-	public void a(String imageUri, View view, FailReason failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		// On failure, the avatar is replaced with the default head icon, built the same way as for
 		// a null bitmap below.
-		iv.setImageDrawable(new com.nostra13.universalimageloader.core.b.c(
-					BitmapUtils.prepareIcon(AppUtils2
+		iv.setImageDrawable(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable(
+					BitmapUtils.drawableToBitmap(AppUtils2
 							.getDefaultHeadIcon()), 8, 0)); 
 	}
 	
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		// A null bitmap also gets the default icon; a non-null bitmap is not touched here.
 		if (loadedImage == null) {
-			iv.setImageDrawable(new com.nostra13.universalimageloader.core.b.c(
-					BitmapUtils.prepareIcon(AppUtils2
+			iv.setImageDrawable(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable(
+					BitmapUtils.drawableToBitmap(AppUtils2
 							.getDefaultHeadIcon()), 8, 0)); 
 		}
 	}

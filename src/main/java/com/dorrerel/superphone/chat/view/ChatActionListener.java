@@ -24,9 +24,9 @@ class ChatActionListener implements EventCallback {
 				MessageInfo msg = (MessageInfo) activity.adapter.getItem((Integer) param);
 				// Playback stops before a new file starts, so only one clip plays at a time.
 				// Nothing plays when the message has no local file.
-				activity.voiceRecorder.stop();
+				activity.voiceRecorder.stopPlayer();
 				if (msg != null && !StringUtils.isEmpty(msg.getM_localFileName())) {
-					activity.voiceRecorder.play(msg.getM_localFileName());
+					activity.voiceRecorder.playFile(msg.getM_localFileName());
 				}
 			}
 			break;
@@ -34,7 +34,7 @@ class ChatActionListener implements EventCallback {
 		case 17: {
 			// Stops only while the playing flag is set.
 			if (activity.voiceRecorder != null && activity.isPlayingVoice) {
-				activity.voiceRecorder.stop();
+				activity.voiceRecorder.stopPlayer();
 				activity.isOtherAppOnTop();
 				activity.isPlayingVoice = false;
 			}

@@ -10,7 +10,7 @@ class ChatDialogListener implements OnMenuItemSelectListener {
     }
 
     @Override
-    public void onMenuAction(int action, MenuDialog dialog, Object arg1, Object arg2) {
+    public void onSelect(int action, MenuDialog dialog, Object arg1, Object arg2) {
         // Only action 7 is handled, and it clears every message. All other actions are ignored.
         switch (action) {
         case 7:

@@ -15,10 +15,10 @@ class ChatLoadPreviousListener implements ReloadListener {
 		if (activity.messages == null || activity.messages.size() == 0) {
 			return;
 		}
-		// maxId is reread on every refresh before the comparison.
-		activity.maxId = activity.chatDao.getMaxId();
+		// minId is reread on every refresh before the comparison.
+		activity.minId = activity.chatDao.getMinId();
 		// Only load more when older messages remain in the local store
-		if (activity.messages.get(0).get_ID() <= activity.maxId) {
+		if (activity.messages.get(0).get_ID() <= activity.minId) {
 			return;
 		}
 		// The progress bar shows before the 300 ms delayed load.

@@ -35,7 +35,7 @@ class ChatMessageHandler extends Handler {
                 // obj must be an Object[] holding {file path, Long duration}. The duration is sent
                 // as its decimal string, so 5000L becomes "5000".
                 Object[] objs = (Object[]) msg.obj;
-                activity.sendVoice(objs[0].toString(), "" + (Long)objs[1]);
+                activity.sendVideo(objs[0].toString(), "" + (Long)objs[1]);
             }
             break;
         case 14:
@@ -62,7 +62,7 @@ class ChatMessageHandler extends Handler {
             activity.isVoicePending = false;
             activity.isPlayingVoice = false;
             if (activity.adapter != null) {
-                activity.adapter.onVoicePlayFinished();
+                activity.adapter.stopAnimation();
             }
             break;
         case 27:

@@ -25,23 +25,23 @@ class FaceFlowHandler implements ViewFlowSelectListener {
             if (defaultFaceTag != null) {
                 if (activity.inputEdit != null) {
                     // DE1 to DE5 are action keys rather than faces, and each one makes the same
-                    // handleFaceAction call.
+                    // deleteFaceBeforeCursor call.
                     if ("DE1".equals(defaultFaceTag.faceName)) {
-                        FaceUtil.handleFaceAction(activity.inputEdit, true, activity.historyLoader);
+                        FaceUtil.deleteFaceBeforeCursor(activity.inputEdit, true, activity.historyLoader);
                     } else if ("DE2".equals(defaultFaceTag.faceName)) {
-                        FaceUtil.handleFaceAction(activity.inputEdit, true, activity.historyLoader);
+                        FaceUtil.deleteFaceBeforeCursor(activity.inputEdit, true, activity.historyLoader);
                     } else if ("DE3".equals(defaultFaceTag.faceName)) {
-                        FaceUtil.handleFaceAction(activity.inputEdit, true, activity.historyLoader);
+                        FaceUtil.deleteFaceBeforeCursor(activity.inputEdit, true, activity.historyLoader);
                     } else if ("DE4".equals(defaultFaceTag.faceName)) {
-                        FaceUtil.handleFaceAction(activity.inputEdit, true, activity.historyLoader);
+                        FaceUtil.deleteFaceBeforeCursor(activity.inputEdit, true, activity.historyLoader);
                     } else if ("DE5".equals(defaultFaceTag.faceName)) {
-                        FaceUtil.handleFaceAction(activity.inputEdit, true, activity.historyLoader);
+                        FaceUtil.deleteFaceBeforeCursor(activity.inputEdit, true, activity.historyLoader);
                     } else {
                         // Any other face is inserted as face text at the cursor, so surrounding
                         // text stays intact.
                         Editable inputText = activity.inputEdit.getEditableText();
                         int index = activity.inputEdit.getSelectionStart();
-                        inputText.insert(index, FaceUtil.toFaceText(defaultFaceTag.faceName));
+                        inputText.insert(index, FaceUtil.toFaceCode(defaultFaceTag.faceName));
                     }
                 }
             }

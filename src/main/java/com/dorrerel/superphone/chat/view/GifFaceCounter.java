@@ -1,6 +1,6 @@
 package com.dorrerel.superphone.chat.view;
 
-import com.dorrerel.superphone.chat.widget.face.FaceUtil$FaceType;
+import com.dorrerel.superphone.chat.widget.face.FaceUtil.FaceType;
 import com.dorrerel.superphone.common.callback.EventCallback;
 
 class GifFaceCounter implements EventCallback {
@@ -20,7 +20,7 @@ class GifFaceCounter implements EventCallback {
 	 */
 	@Override
 	public void onEvent(int kind, Object oper) {
-		if (kind == FaceUtil$FaceType.DefaultGifFace.getCode() && activity.pendingCount > 0)
+		if (kind == FaceType.DefaultGifFace.getCode() && activity.pendingCount > 0)
 			activity.pendingCount -= 1;
 	}
 }

@@ -23,7 +23,7 @@ class GifFaceFlowHandler implements ViewFlowSelectListener {
 		case DefaultGifFace:
 			FaceTag gifTag = (FaceTag) data;
 			if (gifTag != null && activity.inputEdit != null) {
-				// DE1_GIF to DE6_GIF are action keys that go to handleFaceAction instead of being
+				// DE1_GIF to DE6_GIF are action keys that go to deleteFaceBeforeCursor instead of being
 				// inserted.
 				if ("DE1_GIF".equals(gifTag.faceName)
 						|| "DE2_GIF".equals(gifTag.faceName)
@@ -31,13 +31,13 @@ class GifFaceFlowHandler implements ViewFlowSelectListener {
 						|| "DE4_GIF".equals(gifTag.faceName)
 						|| "DE5_GIF".equals(gifTag.faceName)
 						|| "DE6_GIF".equals(gifTag.faceName)) {
-					FaceUtil.handleFaceAction(activity.inputEdit, true, activity.historyLoader);
+					FaceUtil.deleteFaceBeforeCursor(activity.inputEdit, true, activity.historyLoader);
 				} else {
 					// Other GIF faces are inserted at the cursor, and pendingCount counts each one
 					// inserted.
 					Editable inputText = activity.inputEdit.getEditableText();
 					int inputIndex = activity.inputEdit.getSelectionStart();
-					inputText.insert(inputIndex, FaceUtil.toFaceText(gifTag.faceName));
+					inputText.insert(inputIndex, FaceUtil.toFaceCode(gifTag.faceName));
 					++activity.pendingCount;
 				}
 			}

@@ -11,10 +11,9 @@ class LoadHistoryRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// The range starts at the count already shown and spans 10 more. For example, 30 shown
-		// gives {30, 40}. Size is read when run, not when posted.
+		// The page starts at the count already shown and holds 10 more (offset, count). For
+		// example, 30 shown gives {30, 10}. Size is read when run, not when posted.
 		new MessageListTask(listener.activity.messageLoader)
-				.loadRange(new Integer[]{listener.activity.messages.size(),
-						listener.activity.messages.size() + 10});
+				.execute(new Integer[]{listener.activity.messages.size(), 10});
 	}
 }

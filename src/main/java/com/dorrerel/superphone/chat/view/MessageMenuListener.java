@@ -14,14 +14,14 @@ class MessageMenuListener implements OnMenuItemSelectListener {
         this.activity = activity;
     }
     @Override
-    public void onMenuAction(int action, MenuDialog dialog, Object arg1, Object arg2) {
+    public void onSelect(int action, MenuDialog dialog, Object arg1, Object arg2) {
         // Dialog data must be an Integer, because unboxing a null throws. The tag carries the
         // message.
         int index = (Integer) dialog.getData();
         MessageInfo msg = (MessageInfo) dialog.getTag();
         switch (action) {
         case 0:
-            activity.deleteMessage(msg);
+            activity.resendMessage(msg);
             break;
         // Copies the message body to the legacy text clipboard. A null message or body is skipped.
         case 1:
@@ -33,7 +33,7 @@ class MessageMenuListener implements OnMenuItemSelectListener {
             break;
         // Action 2 is not handled and falls to default.
         case 3:
-            activity.resendMessage(msg);
+            activity.deleteMessage(msg);
             break;
         default:
             break;

@@ -124,7 +124,7 @@ public class SecretaryDetailActivity extends BaseActivity implements MapCallback
 		}
 		// The head always shows the bundled assistant icon here, and the name is fixed, whatever
 		// the intent passed.
-		Bitmap headBitmap = BitmapUtils.processBitmap(BitmapUtils.drawableToBitmap(getResources().getDrawable(R.drawable.contact_secretary_icon)));
+		Bitmap headBitmap = BitmapUtils.processHeadBitmap(BitmapUtils.drawableToBitmap(getResources().getDrawable(R.drawable.contact_secretary_icon)));
 		headImage.setImageBitmap(headBitmap);
 		nameView.setText("示例助手");
 		// Only sex codes 1 and 2 show an icon; any other value leaves it hidden.
@@ -139,7 +139,7 @@ public class SecretaryDetailActivity extends BaseActivity implements MapCallback
 		// check below.
 		friend.birthday = friend.getBirthday().bithday;
 		if(!friend.birthday.equals("")){
-			birthdayView.setText(StringUtils.birthdayLabel(friend.birthday) + " " + StringUtils.birthdayDetail(friend.birthday));
+			birthdayView.setText(StringUtils.formatBirthdayDate(friend.birthday) + " " + StringUtils.formatBirthdayWeek(friend.birthday));
 			birthdayView.setVisibility(View.VISIBLE);
 		}
 		// An empty area is replaced by placeholder text, so the area row is always added.
@@ -198,10 +198,10 @@ public class SecretaryDetailActivity extends BaseActivity implements MapCallback
 				friend.sex = StringUtils.toInt(userinfo.getSex());
 				friend.birthday = userinfo.getBirthday();
 				friend.area = userinfo.getProvince() + userinfo.getCity();
-				friend.signature = userinfo.getSignature();
-				friend.nickname = userinfo.getNickname();
-				friend.smallHeadPicUrl = userinfo.getSmallHeadPicUrl();
-				friend.headPicUrl = userinfo.getHeadPicUrl();
+				friend.signature = userinfo.getSign();
+				friend.nickname = userinfo.getNiceName();
+				friend.smallHeadPicUrl = userinfo.getImageUrl();
+				friend.headPicUrl = userinfo.getImageUrlLarge();
 				friend.username = userinfo.getUsername();
 				initContentView();
 				initTitleBar();
@@ -209,12 +209,12 @@ public class SecretaryDetailActivity extends BaseActivity implements MapCallback
 			else{
 				// With no local profile, the same remote request is used; the phone list is then
 				// filled in onData.
-				new FriendDetailTask(this).request(new Long[]{friend.userId});
+				new FriendDetailTask(this).execute(new Long[]{friend.userId});
 			}
     	}
 		else{
 			 phoneList.setVisibility(View.GONE);
-			 new FriendDetailTask(this).request(new Long[]{friend.userId});
+			 new FriendDetailTask(this).execute(new Long[]{friend.userId});
 		}
 	}
     /**
@@ -268,9 +268,9 @@ public class SecretaryDetailActivity extends BaseActivity implements MapCallback
 		if(!StringUtils.isEmpty(headUrl)){
 			// Loads the head from the URL; an empty URL leaves the head blank, not the bundled
 			// icon.
-			ImageLoader.getInstance().displayImage(headUrl, headImage, new DisplayImageOptions.Builder().a(true)
-					.displayer(new com.nostra13.universalimageloader.core.b.b(8)).b(true).d(true)
-					.imageScaleType(ImageScaleType.EXACTLY).a());
+			ImageLoader.getInstance().displayImage(headUrl, headImage, new DisplayImageOptions.Builder().resetViewBeforeLoading(true)
+					.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(8)).cacheInMemory(true).cacheOnDisk(true)
+					.imageScaleType(ImageScaleType.EXACTLY).build());
 		}else{
 			headImage.setImageBitmap(null);
 		}
@@ -283,7 +283,7 @@ public class SecretaryDetailActivity extends BaseActivity implements MapCallback
 		}
 		friend.birthday = friend.getBirthday().bithday;
 		if(!friend.birthday.equals("")){
-			birthdayView.setText(StringUtils.birthdayLabel(friend.birthday) + " " + StringUtils.birthdayDetail(friend.birthday));
+			birthdayView.setText(StringUtils.formatBirthdayDate(friend.birthday) + " " + StringUtils.formatBirthdayWeek(friend.birthday));
 			birthdayView.setVisibility(View.VISIBLE);
 		}
 
@@ -357,7 +357,7 @@ public class SecretaryDetailActivity extends BaseActivity implements MapCallback
 				}
 				friend.birthday = friend.getBirthday().bithday;
 				if(!friend.birthday.equals("")){
-					birthdayView.setText(StringUtils.birthdayLabel(friend.birthday) + " " + StringUtils.birthdayDetail(friend.birthday));
+					birthdayView.setText(StringUtils.formatBirthdayDate(friend.birthday) + " " + StringUtils.formatBirthdayWeek(friend.birthday));
 					birthdayView.setVisibility(View.VISIBLE);
 				}
 

@@ -127,6 +127,9 @@ public class ViewChatingActivity extends BaseActivity implements View.OnClickLis
     AudioController voiceRecorder = new AudioController();
     boolean unusedFlagL = false;
     boolean voiceEnabled = false;
+    boolean isPlayingVoice = false;
+    boolean isVoicePending = false;
+    boolean playStarted = false;
 
     AnimationDrawable frameAnimation = null;
     AnimationDrawable recordAnimation = null;
@@ -294,7 +297,7 @@ public class ViewChatingActivity extends BaseActivity implements View.OnClickLis
         soundDownLayout.setOnTouchListener(new VoiceTouchListener(this));
     }
 
-    private long byteLength(CharSequence str) {
+    long byteLength(CharSequence str) {
         long result = 0;
         try {
             if (str == null || str.length() == 0) {
@@ -443,7 +446,7 @@ public class ViewChatingActivity extends BaseActivity implements View.OnClickLis
         pendingCount = 0;
     }
 
-    private void sendVideo(String videoFileName, String time) {
+    void sendVideo(String videoFileName, String time) {
         String txt = FaceUtil.toPlainFaceText(inputEdit.getText());
         sendMessage(txt, 2, videoFileName, time);
         inputEdit.setText("");
@@ -475,7 +478,7 @@ public class ViewChatingActivity extends BaseActivity implements View.OnClickLis
 
     Handler uiHandler = new ChatMessageHandler(this);
 
-    EventCallback sendCallback = new MessageItemCallback(this);
+    EventCallback sendCallback = new ChatActionListener(this);
 
     MessageInfo buildMessage(String msgId, String message, int commType, String localFileName, String time) {
         MessageInfo msg = new MessageInfo();
@@ -519,7 +522,8 @@ public class ViewChatingActivity extends BaseActivity implements View.OnClickLis
         if (msg.getCommType() != 0) {
             EventCallback callback = new MessageUploadCallback(this, msg, chatDao);
             MessageDetailTask task = new MessageDetailTask(callback);
-            task.executeTask(new String[]{msg.getM_localFileName(), msg.getM_fileLength()});
+            // the media type of the upload is the SIP message type it is sent as afterwards
+            task.executeTask(new String[]{msg.getM_localFileName(), msg.getCommType() == 1 ? "Image" : "Sound"});
         }
     }
 
@@ -760,7 +764,7 @@ public class ViewChatingActivity extends BaseActivity implements View.OnClickLis
                         Bitmap bitmap = BitmapFactory.decodeFile(tempCropPath);
 
                         String localFileName = AppDirs.imagesDir + System.currentTimeMillis() + ".jpg";
-                        File imageDir = new File(AppDirs.picHeadDir);
+                        File imageDir = new File(AppDirs.imagesDir);
                         if (!imageDir.exists()) {
                             imageDir.mkdirs();
                         }
@@ -819,7 +823,7 @@ public class ViewChatingActivity extends BaseActivity implements View.OnClickLis
         MenuDialog menuDialog = new MenuDialog(ViewChatingActivity.this);
         menuDialog.setCanceledOnTouchOutside(true);
         menuDialog.setItems(items, true);
-        menuDialog.setItemSelectListener(new ChatDialogListener(this));
+        menuDialog.setItemListener(new ChatDialogListener(this));
         menuDialog.show();
     }
 
@@ -858,12 +862,12 @@ public class ViewChatingActivity extends BaseActivity implements View.OnClickLis
         menuDialog.setTag(msg);
         menuDialog.setData(Integer.valueOf(position));
         menuDialog.setCanceledOnTouchOutside(true);
-        menuDialog.setItemSelectListener(new MessageMenuListener(this));
+        menuDialog.setItemListener(new MessageMenuListener(this));
         menuDialog.show();
     }
 
     //删除单条消息
-    private void deleteMessage(MessageInfo msg) {
+    void deleteMessage(MessageInfo msg) {
         if (msg != null) {
             PrefsStore st = new PrefsStore(SuperphoneApplication.getAppContext());
             String username = st.getString("username");
@@ -878,7 +882,7 @@ public class ViewChatingActivity extends BaseActivity implements View.OnClickLis
     }
 
     //重新发送消息
-    private void resendMessage(MessageInfo msg) {
+    void resendMessage(MessageInfo msg) {
         boolean netReady = NetworkUtil.isNetworkReady(true);
         if (netReady) {
             msg.setState(0);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dorrerel.superphone.R;
-import com.dorrerel.superphone.chat.widget.viewflow.CircleFlowsIndicator;
+import com.dorrerel.superphone.more.view.widget.viewflow.CircleFlowIndicator;
 import com.dorrerel.superphone.chat.widget.viewflow.MyViewFlowsType;
 import com.dorrerel.superphone.common.util.DisplayUtil;
 
@@ -20,7 +20,7 @@ public class Chating_Down_View_Control extends LinearLayout
 	private Context context = null;
 	private View rootView = null;
 	private FaceListControl faceListControl = null;
-	private CircleFlowsIndicator indicator = null;//Indicator
+	private CircleFlowIndicator indicator = null;//Indicator
 	
 	ViewFlowSelectListener listener = null;
 	
@@ -65,7 +65,7 @@ public class Chating_Down_View_Control extends LinearLayout
 		faceListControl = (FaceListControl) rootView.findViewById(R.id.layout_list);
 		faceListControl.listener = this.listener;
 		
-		indicator = (CircleFlowsIndicator) rootView.findViewById(R.id.layout_indicator);
+		indicator = (CircleFlowIndicator) rootView.findViewById(R.id.layout_indicator);
 		
 		// Must run after both lookups, because updateForType uses faceListControl and indicator.
 		this.updateForType(type);

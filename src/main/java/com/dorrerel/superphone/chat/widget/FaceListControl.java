@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.dorrerel.superphone.chat.widget.face.FaceUtil;
 import com.dorrerel.superphone.chat.widget.face.FaceUtil.FaceType;
-import com.dorrerel.superphone.chat.widget.viewflow.CircleFlowsIndicator;
+import com.dorrerel.superphone.more.view.widget.viewflow.CircleFlowIndicator;
 import com.dorrerel.superphone.chat.widget.viewflow.MyViewFlows;
 import com.dorrerel.superphone.chat.widget.viewflow.MyViewFlowsType;
 import com.dorrerel.superphone.common.callback.EventCallback;
@@ -24,7 +24,7 @@ public class FaceListControl extends LinearLayout
 	private int flowCount;
 	public ArrayList<MyViewFlows> flows = null;
 	public Context context;
-	private HashMap<Integer, CircleFlowsIndicator> indicators = null;
+	private HashMap<Integer, CircleFlowIndicator> indicators = null;
 	public ViewFlowSelectListener listener = null;
 	private EventCallback callback = new FaceListControlCallback(this);
 	
@@ -99,7 +99,7 @@ public class FaceListControl extends LinearLayout
 		}
 		else
 		{
-			indicators = new HashMap<Integer, CircleFlowsIndicator>(max);
+			indicators = new HashMap<Integer, CircleFlowIndicator>(max);
 		}
 		
 		if (flows != null)
@@ -114,7 +114,7 @@ public class FaceListControl extends LinearLayout
 		this.removeAllViews();
 	}
 	
-	MyViewFlows bindFlows(MyViewFlowsType type, CircleFlowsIndicator indicator)
+	MyViewFlows bindFlows(MyViewFlowsType type, CircleFlowIndicator indicator)
 	{
 		MyViewFlows f = obtainFlows(type);
 		
@@ -130,7 +130,7 @@ public class FaceListControl extends LinearLayout
 		return f;
 	}
 	
-	public void populateFlows(MyViewFlowsType type, CircleFlowsIndicator indicator)
+	public void populateFlows(MyViewFlowsType type, CircleFlowIndicator indicator)
 	{
 		MyViewFlows f = this.bindFlows(type, indicator);
 		

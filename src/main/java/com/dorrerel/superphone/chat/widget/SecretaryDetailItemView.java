@@ -21,7 +21,6 @@ public class SecretaryDetailItemView extends BaseView {
 		super(context);
 	}
 
-	@Override
 	public View getContentView() {
 		// Inflates once and binds the text views; later calls return the same view.
 		if (contentView == null) {

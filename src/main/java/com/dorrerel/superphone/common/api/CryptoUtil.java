@@ -1,6 +1,6 @@
 package com.dorrerel.superphone.common.api;
 
-import com.app.tcp.BBXXPP;
+import com.milenex.tcp.BBXXPP;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.file.AppLogs;
 import com.dorrerel.superphone.common.file.PrefsStore;

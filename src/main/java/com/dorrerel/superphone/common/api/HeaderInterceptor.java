@@ -5,28 +5,26 @@ import com.dorrerel.superphone.common.file.PrefsStore;
 
 import java.io.IOException;
 
-import okhttp3.ak;
-import okhttp3.al;
-import okhttp3.av;
-import okhttp3.aw;
-import okhttp3.ba;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-final class HeaderInterceptor implements ak {
-	@Override public ba a(al chain) throws IOException {
+final class HeaderInterceptor implements Interceptor {
+	@Override public Response intercept(Interceptor.Chain chain) throws IOException {
 
 		PrefsStore prefsStore = new PrefsStore(SuperphoneApplication.getAppContext());
-		av original = chain.a();
+		Request original = chain.request();
 
-		aw requestBuilder = original.e()
-				.b("Connection","close")
-				.b("User-Agent", HttpHelper.getUserAgent())
-				.b("X-API-UA", HttpHelper.getUserAgent())
-				.b("X-API-USERID", prefsStore.getString("userid"))
-				.b("X-API-TOKEN", prefsStore.getString("token")
+		Request.Builder requestBuilder = original.newBuilder()
+				.addHeader("Connection","close")
+				.addHeader("User-Agent", HttpHelper.getUserAgent())
+				.addHeader("X-API-UA", HttpHelper.getUserAgent())
+				.addHeader("X-API-USERID", prefsStore.getString("userid"))
+				.addHeader("X-API-TOKEN", prefsStore.getString("token")
 				);
 
-		av request = requestBuilder.a();
-		ba response = chain.a(request);
+		Request request = requestBuilder.build();
+		Response response = chain.proceed(request);
 		return response;
 	}
 }

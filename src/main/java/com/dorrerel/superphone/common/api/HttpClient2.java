@@ -5,56 +5,52 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.am;
-import okhttp3.an;
-import okhttp3.ao;
-import okhttp3.aq;
-import okhttp3.as;
-import okhttp3.av;
-import okhttp3.aw;
-import okhttp3.ax;
-import okhttp3.ba;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class HttpClient2 {
 
-	private static aq httpClient = null;
+	private static OkHttpClient httpClient = null;
 
-	public static final am JSON_MEDIA_TYPE = am.a("application/json; charset=utf-8");
+	public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
-	public static aq getClient() {
+	public static OkHttpClient getClient() {
 		if (httpClient == null) {
 			HeaderInterceptor headerInterceptor = new HeaderInterceptor();
-			httpClient = new as().b(60, TimeUnit.SECONDS).c(60, TimeUnit.SECONDS).a(60, TimeUnit.SECONDS).b(true).a(true).a(headerInterceptor).a();
+			httpClient = new OkHttpClient.Builder().readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).connectTimeout(60, TimeUnit.SECONDS).followRedirects(true).followSslRedirects(true).addInterceptor(headerInterceptor).build();
 		}
 		return httpClient;
 	}
 
-	public static ba get(String url) throws IOException {
-		av request = new aw().a(url).a();
-		ba response = getClient().a(request).a();
+	public static Response get(String url) throws IOException {
+		Request request = new Request.Builder().url(url).build();
+		Response response = getClient().newCall(request).execute();
 		return response;
 	}
 
-	public static ba postJson(String url, RequestParams requestParams) throws IOException {
+	public static Response postJson(String url, RequestParams requestParams) throws IOException {
 
-		ad bodyBuilder = new ad();
+		FormBody.Builder bodyBuilder = new FormBody.Builder();
 
 		if (requestParams != null && requestParams.size() > 0) {
 			for (RequestParam param : requestParams.getParams()) {
-				bodyBuilder.a(param.name, param.value.toString());
+				bodyBuilder.add(param.name, param.value.toString());
 			}
 		}
-		ax.a(am.a("application/json; charset=UTF-8"), "json");
-		ac body = bodyBuilder.a();
-		av request = new aw().a(url).a(body).a();
-		ba response = getClient().a(request).a();
+		RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), "json");
+		FormBody body = bodyBuilder.build();
+		Request request = new Request.Builder().url(url).post(body).build();
+		Response response = getClient().newCall(request).execute();
 		return response;
 	}
 
-	public static ba postMultipart(String url, ArrayList<RequestParam> requestParamsList) throws IOException {
-		ao multipartBodyBuilder = new ao().a(an.e);
+	public static Response postMultipart(String url, ArrayList<RequestParam> requestParamsList) throws IOException {
+		MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
 		for (int i = 0; i < requestParamsList.size(); i++) {
 			RequestParam requestParam = requestParamsList.get(i);
@@ -62,18 +58,18 @@ public class HttpClient2 {
 			if (requestParam.urlEncode) {
 				String filePathString = (String) requestParam.value;
 				File photoFile = new File(filePathString);
-				multipartBodyBuilder.a(name, filePathString, ax.a(am.a("image/*"), photoFile));
+				multipartBodyBuilder.addFormDataPart(name, filePathString, RequestBody.create(MediaType.parse("image/*"), photoFile));
 			} else {
 				if(requestParam.value instanceof Integer){
-					multipartBodyBuilder.a(name, "" + (Integer)requestParam.value);
+					multipartBodyBuilder.addFormDataPart(name, "" + (Integer)requestParam.value);
 				}else if(requestParam.value instanceof String){
-					multipartBodyBuilder.a(name, (String)requestParam.value);
+					multipartBodyBuilder.addFormDataPart(name, (String)requestParam.value);
 				}
 			}
 		}
 
-		av request = new aw().a(url).a(multipartBodyBuilder.a()).a();
-		ba response = getClient().a(request).a();
+		Request request = new Request.Builder().url(url).post(multipartBodyBuilder.build()).build();
+		Response response = getClient().newCall(request).execute();
 		return response;
 	}
 

@@ -102,18 +102,18 @@ public class HttpHelper {
      * SocketTimeoutException takes the generic branch.
      */
     private void handleError(Exception e, HttpConfig result) {
-        result.statusCode = HttpStatus.SC_INTERNAL_SERVER_ERROR;
-        result.success = false;
-        result.errorMessage = e.getMessage();
+        result.timeoutMs = HttpStatus.SC_INTERNAL_SERVER_ERROR;
+        result.retry = false;
+        result.userAgent = e.getMessage();
         if (e.getClass().equals(SocketTimeoutException.class)) {
-            result.body = "网络异常";
-            if (result.errorMessage == null) {
-                result.errorMessage = "socket timeout";
+            result.token = "网络异常";
+            if (result.userAgent == null) {
+                result.userAgent = "socket timeout";
             }
         } else {
-            result.body = "服务器异常";
-            if (result.errorMessage == null) {
-                result.errorMessage = "unknow error";
+            result.token = "服务器异常";
+            if (result.userAgent == null) {
+                result.userAgent = "unknow error";
             }
         }
         AppLogs.logStackTrace(e);
@@ -128,8 +128,8 @@ public class HttpHelper {
     int handleLoginRetry(HttpConfig result, int statusCode, boolean hasRetried) {
         if (statusCode == 489) {
             if (hasRetried) {
-                result.statusCode = 489;
-                result.body = "用户认证失败";
+                result.timeoutMs = 489;
+                result.token = "用户认证失败";
                 return 2;
             } else {
                 PrefsStore prefs = new PrefsStore(SuperphoneApplication.getAppContext());
@@ -160,40 +160,40 @@ public class HttpHelper {
 
             try {
                 Response response = HttpClient2.get(url);
-                result.statusCode = response.code();
+                result.timeoutMs = response.code();
 
                 if (response.isSuccessful()) {
 
-                    result.success = true;
-                    result.body = response.body().string();
+                    result.retry = true;
+                    result.token = response.body().string();
 
                 } else {
 
-                    result.success = false;
+                    result.retry = false;
 
                     // A 1 triggers one resend. A 2 leaves the failed response as it is.
-                    int retLoginResult = handleLoginRetry(result, result.statusCode, false);
+                    int retLoginResult = handleLoginRetry(result, result.timeoutMs, false);
 
                     if (retLoginResult >= 1) {
                         if (retLoginResult == 1) {
                             response = HttpClient2.get(url);
 
-                            result.statusCode = response.code();
+                            result.timeoutMs = response.code();
 
                             if (response.isSuccessful()) {
 
-                                result.success = true;
-                                result.body = response.body().string();
+                                result.retry = true;
+                                result.token = response.body().string();
 
                             } else {
-                                result.success = false;
+                                result.retry = false;
                             }
                         }
                     }
                 }
 
             } catch (IOException e) {
-                result.success = false;
+                result.retry = false;
             }
         }
 
@@ -235,7 +235,7 @@ public class HttpHelper {
 
                 // Stop on success, or on -1, which parseResponse returns for an exception or a
                 // null connection. The fallback below is tried only for other non-OK statuses.
-                if ((statusCode == -1 || statusCode == HttpStatus.SC_OK) || result.success) {
+                if ((statusCode == -1 || statusCode == HttpStatus.SC_OK) || result.retry) {
                     return result;
                 }
 
@@ -265,21 +265,21 @@ public class HttpHelper {
                         if (statusCode == HttpStatus.SC_OK) {
 
                             if (readBody) {
-                                result.body = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+                                result.token = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
                                 // Removes HTML line-break tags and CR/LF so the body is a single
                                 // line.
                                 if (stripLineBreaks) {
-                                    if (result.body.indexOf("<br/>") > 0) {
-                                        result.body = result.body.replaceAll("<br/>", "");
+                                    if (result.token.indexOf("<br/>") > 0) {
+                                        result.token = result.token.replaceAll("<br/>", "");
                                     }
-                                    if (result.body.indexOf("<br />") > 0) {
-                                        result.body = result.body.replaceAll("<br />", "");
+                                    if (result.token.indexOf("<br />") > 0) {
+                                        result.token = result.token.replaceAll("<br />", "");
                                     }
-                                    result.body = result.body.replace("\r\n", "").replace("\n", "");
+                                    result.token = result.token.replace("\r\n", "").replace("\n", "");
                                 }
                             }
 
-                            result.success = true;
+                            result.retry = true;
                             break;
 
                         } else if (statusCode == 489) {
@@ -348,18 +348,18 @@ public class HttpHelper {
                     }
                 }
 
-                result.statusCode = response.code();
+                result.timeoutMs = response.code();
 
                 if (response.isSuccessful()) {
 
-                    result.success = true;
-                    result.body = response.body().string();
+                    result.retry = true;
+                    result.token = response.body().string();
 
                 } else {
 
-                    result.success = false;
+                    result.retry = false;
 
-                    int retLoginResult = handleLoginRetry(result, result.statusCode, false);
+                    int retLoginResult = handleLoginRetry(result, result.timeoutMs, false);
 
                     if (retLoginResult >= 1) {
 
@@ -367,22 +367,22 @@ public class HttpHelper {
 
                             response = HttpClient2.postJson(url, params);
 
-                            result.statusCode = response.code();
+                            result.timeoutMs = response.code();
 
                             if (response.isSuccessful()) {
 
-                                result.success = true;
-                                result.body = response.body().string();
+                                result.retry = true;
+                                result.token = response.body().string();
 
                             } else {
-                                result.success = false;
+                                result.retry = false;
                             }
                         }
                     }
                 }
 
             } catch (IOException e) {
-                result.success = false;
+                result.retry = false;
             }
         }
 
@@ -432,7 +432,7 @@ public class HttpHelper {
                 // The url must contain ".php". Otherwise substring(0, -1) throws and the catch
                 // turns the whole call into an error response. Last-Modified is stored under the
                 // part before ".php".
-                saveCache(url.substring(0, url.indexOf(".php")), resp.lastModified);
+                saveCache(url.substring(0, url.indexOf(".php")), resp.baseUrl);
             }
 
             if (handleLoginRetry(resp, statusCode, false) == 1) {
@@ -577,9 +577,9 @@ public class HttpHelper {
         // A string stands for the message of a failed request
         if (connectionObj.getClass() == String.class) {
 
-            resp.success = false;
-            resp.body = "网络异常";
-            resp.errorMessage = connectionObj.toString();
+            resp.retry = false;
+            resp.token = "网络异常";
+            resp.userAgent = connectionObj.toString();
 
             return statusCode;
         }
@@ -596,7 +596,7 @@ public class HttpHelper {
 
             if (readBody) {
 
-                resp.success = false;
+                resp.retry = false;
 
                 InputStream errorStream = connection.getErrorStream();
 
@@ -608,37 +608,37 @@ public class HttpHelper {
 
                     if (stream != null) {
 
-                        resp.statusCode = HttpURLConnection.HTTP_OK;
-                        resp.body = readStream(stream, null);
-                        resp.lastModified = getLastModified(connection);
+                        resp.timeoutMs = HttpURLConnection.HTTP_OK;
+                        resp.token = readStream(stream, null);
+                        resp.baseUrl = getLastModified(connection);
 
                         try {
                             stream.close();
                         } catch (IOException ignored) {
                         }
 
-                        resp.success = true;
+                        resp.retry = true;
 
                     } else {
 
-                        resp.success = false;
-                        resp.body = "网络异常";
-                        resp.errorMessage = "NetWork Request Entity is empty!";
+                        resp.retry = false;
+                        resp.token = "网络异常";
+                        resp.userAgent = "NetWork Request Entity is empty!";
                     }
 
                 } else if (errorStream == null) {
 
                     // An error stream on a 200 is reported as 500, so statusCode is never 200 on a
                     // failure.
-                    resp.statusCode = statusCode == HttpURLConnection.HTTP_OK ? HttpURLConnection.HTTP_INTERNAL_ERROR : statusCode;
-                    resp.body = "网络异常";
-                    resp.errorMessage = "Http Error Code is :" + resp.statusCode;
+                    resp.timeoutMs = statusCode == HttpURLConnection.HTTP_OK ? HttpURLConnection.HTTP_INTERNAL_ERROR : statusCode;
+                    resp.token = "网络异常";
+                    resp.userAgent = "Http Error Code is :" + resp.timeoutMs;
 
                 } else {
 
-                    resp.statusCode = statusCode == HttpURLConnection.HTTP_OK ? HttpURLConnection.HTTP_INTERNAL_ERROR : statusCode;
-                    resp.body = "网络异常";
-                    resp.errorMessage = readStream(errorStream, null);
+                    resp.timeoutMs = statusCode == HttpURLConnection.HTTP_OK ? HttpURLConnection.HTTP_INTERNAL_ERROR : statusCode;
+                    resp.token = "网络异常";
+                    resp.userAgent = readStream(errorStream, null);
 
                     try {
                         errorStream.close();
@@ -650,11 +650,11 @@ public class HttpHelper {
 
                 // With readBody off, only the status is recorded and the body is left unread.
                 if (statusCode == HttpURLConnection.HTTP_OK) {
-                    resp.statusCode = HttpURLConnection.HTTP_OK;
-                    resp.success = true;
+                    resp.timeoutMs = HttpURLConnection.HTTP_OK;
+                    resp.retry = true;
                 } else {
-                    resp.success = false;
-                    resp.body = "网络异常";
+                    resp.retry = false;
+                    resp.token = "网络异常";
                 }
             }
 

@@ -3,7 +3,7 @@ package com.dorrerel.superphone.common.api;
 import android.content.Context;
 import android.net.Uri;
 
-import com.app.tcp.BBXXPP;
+import com.milenex.tcp.BBXXPP;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.common.json.ContactBackUpJsonParser;
@@ -32,11 +32,11 @@ public class ServerApi {
     }
 
     private static String buildBaseUrl() {
-        return "http://" + BBXXPP.a(0) + "/";
+        return "http://" + BBXXPP.encodeAmu(0) + "/";
     }
 
     private static String buildBackupBaseUrl() {
-        return "http://" + BBXXPP.a(4) + "/";
+        return "http://" + BBXXPP.encodeAmu(4) + "/";
     }
 
     public HttpConfig getGkConfig() {
@@ -156,14 +156,14 @@ public class ServerApi {
 
     // Signed query string identifying the user and device, including the token
     public static String buildAuthParams(UserInfo userInfo) {
-        String country = userInfo.getCountry();
-        String mobile = userInfo.getMobile();
-        String password = userInfo.getPassword();
-        String token = userInfo.getToken();
+        String country = userInfo.getUserCountry();
+        String mobile = userInfo.getLoginUserName();
+        String password = userInfo.getUserPassword();
+        String token = userInfo.getUserToken();
         String userId = userInfo.getUserId();
-        String deviceId3 = DeviceUtils.getDeviceId3();
+        String deviceId3 = DeviceUtils.getDeviceId();
         String macAddress2 = NetworkUtil.getMacAddress2();
-        String simSerialNumber = DeviceUtils.getDeviceId3();
+        String simSerialNumber = DeviceUtils.getDeviceId();
         if (token == null) {
             token = "";
         }
@@ -174,14 +174,14 @@ public class ServerApi {
 
     // Same as buildAuthParams, but without the token parameter
     public static String buildAuthParamsWithoutToken(UserInfo userInfo) {
-        String country = userInfo.getCountry();
-        String mobile = userInfo.getMobile();
-        String password = userInfo.getPassword();
-        String token = userInfo.getToken();
+        String country = userInfo.getUserCountry();
+        String mobile = userInfo.getLoginUserName();
+        String password = userInfo.getUserPassword();
+        String token = userInfo.getUserToken();
         String userId = userInfo.getUserId();
-        String deviceId3 = DeviceUtils.getDeviceId3();
+        String deviceId3 = DeviceUtils.getDeviceId();
         String macAddress2 = NetworkUtil.getMacAddress2();
-        String simSerialNumber = DeviceUtils.getDeviceId3();
+        String simSerialNumber = DeviceUtils.getDeviceId();
         String str2 = token == null ? "" : token;
         String hashedPassword = CryptoUtil.md5(password + "PASSWORD_KEY");
         return "udid=" + DeviceUtils.getHashedDeviceId() + "&userid=" + userId + "&pwd=" + CryptoUtil.md5(CryptoUtil.md5(mobile + country + hashedPassword + DeviceUtils.getHashedDeviceId() + deviceId3 + macAddress2 + simSerialNumber + str2) + "LOGIN_SIGN_SALT") + "&mobile=" + mobile + "&country=" + country + "&passwd=" + hashedPassword + "&imei=" + deviceId3 + "&mac=" + macAddress2 + "&imsi=" + simSerialNumber;
@@ -313,7 +313,7 @@ public class ServerApi {
         requestParams.add("num", Integer.valueOf(contactBackUpListInfo.getArrayList().size()));
         String toJson = new ContactBackUpJsonParser().toJson(contactBackUpListInfo);
         try {
-            toJson = CryptoUtil.DecryptWithKey(toJson, "PASSWORD_KEY");
+            toJson = CryptoUtil.decryptWithKey(toJson, "PASSWORD_KEY");
         } catch (Exception e) {
         }
         requestParams.add("contacts", toJson);
@@ -331,7 +331,7 @@ public class ServerApi {
         requestParams.add("num", Integer.valueOf(contactBackUpListInfo.getArrayList().size()));
         String toJson = new ContactBackUpJsonParser().toJson(contactBackUpListInfo);
         try {
-            toJson = CryptoUtil.DecryptWithKey(toJson, "PASSWORD_KEY");
+            toJson = CryptoUtil.decryptWithKey(toJson, "PASSWORD_KEY");
         } catch (Exception e) {
         }
         requestParams.add("contacts", toJson);

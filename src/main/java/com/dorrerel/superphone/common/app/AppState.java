@@ -49,6 +49,9 @@ public class AppState {
 
     public static boolean isLoggedIn = false;
 
+    /** Most members a group call or a group may have, the local user counted. */
+    public static int maxGroupMembers = 10;
+
     public static Map<String, Integer> badgeCounts = new HashMap<>();
     public static boolean isNotifyEnabled = true;
 

@@ -15,7 +15,8 @@ import com.dorrerel.superphone.common.broadcast.BroadcastSender;
 import com.dorrerel.superphone.common.crop.CropPhoto;
 import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.common.util.AppUtils2;
-import com.dorrerel.superphone.common.util.PhoneNumberHelper;
+import com.dorrerel.superphone.common.util.PhoneNumberUtils;
+import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.contacts.db.ContactCacheUtils;
 import com.dorrerel.superphone.contacts.view.activity.AddContactActivity;
 import com.dorrerel.superphone.contacts.view.activity.ContactDetailActivity;
@@ -112,7 +113,7 @@ public final class IntentLauncher {
 		PrefsStore prefsStore = new PrefsStore(SuperphoneApplication.getAppContext());
 		// The invite keys use the normalized number with a leading "0086" stripped. This way
 		// "0086138…" and "138…" share one counter and one shown-flag.
-		number = PhoneNumberHelper.normalizePhoneNumber(number, true);
+		number = PhoneNumberUtils.normalizePhoneNumber(number, true);
 		if (number.startsWith("0086")) {
 			number = number.substring(4);
 		}
@@ -125,7 +126,7 @@ public final class IntentLauncher {
 			// not already a friend, and no invite has been shown for it. Every key is prefixed
 			// with the username, so the counters and flags are kept separately per account and per
 			// number.
-			if (PhoneNumberHelper.isMobileNumber(number, true) && ContactCacheUtils.findContactByNormalizedPhone(number) != null && FriendListHelper.findFriendByAccount(number) == null &&
+			if (PhoneNumberUtils.isMobileNumber(number, true) && ContactCacheUtils.findContactByNormalizedPhone(number) != null && FriendListHelper.findFriendByAccount(number) == null &&
 					!prefsStore.getBooleanOrDefault(UserSession.getUsername()+number+"showedInvite", false)) {
 				// The counter starts at 0 when absent. It goes 0→1 on the first qualifying dial
 				// and 1→2 on the second. The third dial sees 2, so the invite appears on the third
@@ -352,7 +353,7 @@ public final class IntentLauncher {
 		// back dial
 		Intent intent = new Intent(context, VOIPBackDialActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("user_id", mysusername);
+		intent.putExtra("user_id", userId);
 		intent.putExtra("phone", phoneNumber);
 		intent.putExtra("call_id", userId);
 		context.startActivity(intent);
@@ -589,7 +590,8 @@ public final class IntentLauncher {
 
 	public static void openFriendDetail(Context context, String userId, int listOrder, boolean newtask) {
 		Intent intent = new Intent();
-		intent.putExtra("userId", userId);
+		// FriendDetailActivity reads "userId" as a long.
+		intent.putExtra("userId", StringUtils.toLong(userId));
 		// -1 means no list position. The extra is then omitted.
 		if (listOrder != -1) {
 			intent.putExtra("order", listOrder);
@@ -655,7 +657,7 @@ public final class IntentLauncher {
 	public static void openPromotion(Context context, boolean newtask) {
 		Intent intent = new Intent();
 		intent.setClass(context, PromotionDorreRelActivity.class);
-		intent.putExtra("show_add_flag", false);
+		intent.putExtra("share_type", "");
 		if (newtask) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
@@ -877,8 +879,7 @@ public final class IntentLauncher {
 	public static void openDorrerelUserDetail(Context context, String id, String username, String phone, String smallpic, String signarure, String bigpic, String frienddegree) {
 		Intent intent = new Intent(context, DorrerelUserDetailActivity.class);
 		// Long.parseLong throws NumberFormatException on a null or non-numeric id before anything
-		// is launched. Note that "userId" is sent as a long here, but as a String in
-		// openFriendDetail.
+		// is launched.
 		intent.putExtra("userId", Long.parseLong(id));
 		intent.putExtra("name", username);
 		intent.putExtra("phone", phone);
@@ -969,7 +970,7 @@ public final class IntentLauncher {
 		intent.putExtra("area", true);
 		intent.putExtra("munic", true);
 		intent.putExtra("duchy_flag", false);
-		intent.setClass(activity, SelectCityActivity.class);
+		intent.setClass(activity, com.dorrerel.superphone.more.view.SelectCityActivity.class);
 		activity.startActivityForResult(intent, requestCode);
 	}
 	

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 
 /**
- * One intro page per entry in IntroduceUIActivity.pages.
+ * One intro page per entry in IntroduceUIActivity.introImages.
  */
 class IntroPagerAdapter extends FragmentPagerAdapter {
 
@@ -24,6 +24,6 @@ class IntroPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return IntroduceUIActivity.pages.length;
+        return IntroduceUIActivity.introImages.length;
     }
 }

@@ -60,7 +60,7 @@ public class IntroduceUIActivity extends BaseFragmentActivity implements OnPageC
         PrefsStore prefsStore = new PrefsStore(this);
         // True when a stored user exists, or when a username is saved and the user has not logged
         // out.
-        enterButtonMode = getSavedUser() != null || (!StringUtils.isEmpty(prefsStore.getString("username")) && !prefsStore.getBoolean2("login_out"));
+        enterButtonMode = getSavedUser() != null || (!StringUtils.isEmpty(prefsStore.getString("username")) && !prefsStore.getBoolean("login_out"));
     }
 
     private UserInfo getSavedUser() {
@@ -88,9 +88,9 @@ public class IntroduceUIActivity extends BaseFragmentActivity implements OnPageC
                         String countryCode = rdpCur.getString(rdpCur
                                 .getColumnIndex("d12"));
                         result =  new UserInfo();
-                        result.setMobile(userName);
-                        result.setCountryCode(countryCode);
-                        result.setPassword(password);
+                        result.setLoginUserName(userName);
+                        result.setUserCountry(countryCode);
+                        result.setUserPassword(password);
 
                         HashMap<String, Object> saveuserMap = new HashMap<String, Object>();
                         saveuserMap.put("mobile", userName);

@@ -247,6 +247,10 @@ public class MainFragmentActivity extends BaseFragmentActivity
             if (uri != null) {
                 phone = uri.getQueryParameter("phone");
                 uid = uri.getQueryParameter("userid");
+            } else {
+                // SplashActivity hands the link's phone and userid on as extras (openMainWithUser)
+                phone = intent.getStringExtra("phone");
+                uid = intent.getStringExtra("userid");
             }
 
             if (!StringUtils.isEmpty(phone) && !StringUtils.isEmpty(uid)) {

@@ -17,10 +17,10 @@ class RecommendRedDotTask implements Runnable {
         // 0 to setIndicator.
         if (new PrefsStore(this.activity)
                 .getBooleanDefaultTrue("share_Recommend")) {
-            this.activity.moreTabButton.setIndicator(R.drawable.red_dot_icon);
+            this.activity.moreTabButton.setBadgeResource(R.drawable.red_dot_icon);
 
         } else {
-            this.activity.moreTabButton.setIndicator(0);
+            this.activity.moreTabButton.setBadgeResource(0);
         }
     }
 }

@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity{
                             userInfo.setUserCountry(countryCode);
                             userInfo.setUserPassword(pwd);
 
-                            Map<String,String> params = new HashMap<>();
+                            Map<String,Object> params = new HashMap<>();
                             params.put("mobile",mobile);
                             params.put("countryCode",countryCode);
                             params.put("pwd",pwd);

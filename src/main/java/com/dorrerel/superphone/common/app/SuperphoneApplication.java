@@ -31,6 +31,7 @@ import com.dorrerel.superphone.contacts.sync.ContactAreaLoadTask;
 import com.dorrerel.superphone.contacts.sync.ContactLoadTask;
 import com.dorrerel.superphone.contacts.sync.ContactLoadTask2;
 import com.calmevik.dorrerel.sua.Pjsua;
+import com.t9search.T9Searcher;
 
 public class SuperphoneApplication extends Application {
     static Context appContext;
@@ -41,7 +42,7 @@ public class SuperphoneApplication extends Application {
     boolean serviceStarted = false;
     public String channel = "";
     public String extraString = "";
-    private BroadcastReceiver connectivityReceiver = new ConnectivityChangeReceiver(this);
+    private BroadcastReceiver connectivityReceiver = new NetworkChangeReceiver(this);
     private BroadcastReceiver loginSipReceiver = new LoginStateReceiver(this);
 
     /**
@@ -104,6 +105,7 @@ public class SuperphoneApplication extends Application {
         appStartTask.executeTask();
         initPjsua();
         AppDirs.getInstance().initDirs(getApplicationContext());
+        AppState.t9Search = new T9Searcher();
         ContactLoadTask2 thread1 = new ContactLoadTask2();
         thread1.executeTask();
         ContactAreaLoadTask thread4 = new ContactAreaLoadTask();

@@ -17,7 +17,7 @@ import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.base.BaseActivity;
 import com.dorrerel.superphone.common.file.AppLogs;
 import com.dorrerel.superphone.common.util.SdkUtils;
-import com.dorrerel.superphone.common.widget.LoadingDialog;
+import com.dorrerel.superphone.common.widget.WaitDialog;
 
 /**
  * Shows the page named by the "url" extra in a WebView, with the "title" extra in the title bar.
@@ -30,7 +30,7 @@ public class WebViewActivity extends BaseActivity {
     private TextView titleView;
     private String currentUrl;
 
-    LoadingDialog progressHelper;
+    WaitDialog progressHelper;
 
 
     @Override
@@ -39,7 +39,7 @@ public class WebViewActivity extends BaseActivity {
 
         setContentView(R.layout.activity_webview);
 
-        progressHelper = new LoadingDialog(this);
+        progressHelper = new WaitDialog(this);
 
         titleView = (TextView) findViewById(R.id.titleTextView);
         // A missing intent or a missing "title" extra leaves the title null.

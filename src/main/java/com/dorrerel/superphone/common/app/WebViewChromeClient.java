@@ -19,7 +19,7 @@ class WebViewChromeClient extends WebChromeClient {
         // Hides the dialog at 80 percent instead of waiting for 100. hideLoading may therefore run
         // again when onPageFinished fires.
         if (newProgress >= 80) {
-            this.activity.progressHelper.hideLoading();
+            this.activity.progressHelper.dismiss();
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.dorrerel.superphone.common.util.UrlIntentHandler;
+import com.dorrerel.superphone.common.util.LinkClickSpan;
 
 class WebViewNavigationClient extends WebViewClient {
 
@@ -27,8 +27,8 @@ class WebViewNavigationClient extends WebViewClient {
             view.loadUrl(url);
 
         } else {
-            // Every other scheme goes to UrlIntentHandler.
-            UrlIntentHandler.openUrl(this.activity, url);
+            // Every other scheme goes to LinkClickSpan.handleUrl.
+            LinkClickSpan.handleUrl(url);
 
         }
 
@@ -50,13 +50,13 @@ class WebViewNavigationClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
 
-        this.activity.progressHelper.hideLoading();
+        this.activity.progressHelper.dismiss();
     }
 
     @Override
     public void onPageStarted(WebView view, String url,
             Bitmap favicon) {
         // The loading dialog is shown on every page start, including redirects.
-        this.activity.progressHelper.showLoading();
+        this.activity.progressHelper.show();
     }
 }

@@ -18,6 +18,7 @@ class CropImageView extends ImageViewTouchBase {
 Context context;
    public CropImageView(Context context, AttributeSet attrs) {
       super(context, attrs);
+      this.context = context;
       this.highlights = new ArrayList<CropHighlightView>();
       this.activeHighlight = null;
 

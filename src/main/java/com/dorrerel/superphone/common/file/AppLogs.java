@@ -130,6 +130,10 @@ public class AppLogs {
 		logWithLevel(5, tag, log);
 	}
 
+	public static void log(String tag, String log) {
+		logWarning(tag, log);
+	}
+
 	public static void logDefault(String log) {
 		logWarning("dorrerel", log);
 	}

@@ -75,4 +75,20 @@ public class PrefsStore {
 	public void putLong(String key, long value){
 		prefs.edit().putLong(key, value).commit();
 	}
+
+	public void putString2(String key, String value) {
+		putString(key, value);
+	}
+
+	public void putBoolean2(String key, boolean value) {
+		putBoolean(key, value);
+	}
+
+	public void putInt2(String key, int value) {
+		putInt(key, value);
+	}
+
+	public void putLong2(String key, long value) {
+		putLong(key, value);
+	}
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class AudioConfigJsonParser {
 	/**
 	 * Returns null for null or empty input. Otherwise it always returns an object. A missing or
-	 * non-integer key stops parsing, and the object comes back with whatever was set before that
+	 * non-numeric key stops parsing, and the object comes back with whatever was set before that
 	 * key.
 	 */
 	public AudioConfigInfo parseAudioConfig(String json) {
@@ -26,25 +26,25 @@ public class AudioConfigJsonParser {
 			JSONObject obj = JsonUtils.parseJsonObject(json, false);
 
 			audioConfigInfo.setP1(obj.getInt("p1"));
-			audioConfigInfo.setP1(obj.getInt("p2"));
-			audioConfigInfo.setP1(obj.getInt("p3"));
-			audioConfigInfo.setP1(obj.getInt("p4"));
-			audioConfigInfo.setP1(obj.getInt("p5"));
-			audioConfigInfo.setP1(obj.getInt("p6"));
-			audioConfigInfo.setP1(obj.getInt("p7"));
-			audioConfigInfo.setP1(obj.getInt("p8"));
-			audioConfigInfo.setP1(obj.getInt("p9"));
-			audioConfigInfo.setP1(obj.getInt("p01"));
-			audioConfigInfo.setP1(obj.getInt("p11"));
-			audioConfigInfo.setP1(obj.getInt("p12"));
-			audioConfigInfo.setP1(obj.getInt("p13"));
-			audioConfigInfo.setP1(obj.getInt("p14"));
-			audioConfigInfo.setP1(obj.getInt("p15"));
-			audioConfigInfo.setP1(obj.getInt("p16"));
-			audioConfigInfo.setP1(obj.getInt("p17"));
-			audioConfigInfo.setP1(obj.getInt("p18"));
-			audioConfigInfo.setP1(obj.getInt("p19"));
-			audioConfigInfo.setP1(obj.getInt("p20"));
+			audioConfigInfo.setP2(obj.getInt("p2"));
+			audioConfigInfo.setP3(obj.getInt("p3"));
+			audioConfigInfo.setP4(obj.getInt("p4"));
+			audioConfigInfo.setP5(obj.getInt("p5"));
+			audioConfigInfo.setP6(obj.getInt("p6"));
+			audioConfigInfo.setP7(obj.getInt("p7"));
+			audioConfigInfo.setP8(obj.getInt("p8"));
+			audioConfigInfo.setP9((float) obj.getDouble("p9"));
+			audioConfigInfo.setP10((float) obj.getDouble("p10"));
+			audioConfigInfo.setP11(obj.getInt("p11"));
+			audioConfigInfo.setP12(obj.getInt("p12"));
+			audioConfigInfo.setP13(obj.getInt("p13"));
+			audioConfigInfo.setP14(obj.getInt("p14"));
+			audioConfigInfo.setP15(obj.getInt("p15"));
+			audioConfigInfo.setP16(obj.getInt("p16"));
+			audioConfigInfo.setP17((float) obj.getDouble("p17"));
+			audioConfigInfo.setP18((float) obj.getDouble("p18"));
+			audioConfigInfo.setP19(obj.getInt("p19"));
+			audioConfigInfo.setP20(obj.getInt("p20"));
 		} catch (JSONException je) {
 			je.printStackTrace();
 			AppLogs.logStackTrace(je);

@@ -1,7 +1,7 @@
 package com.dorrerel.superphone.common.json;
 
 import com.dorrerel.superphone.common.file.AppLogs;
-import com.dorrerel.superphone.common.util.StringUtil;
+import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.more.view.member.entity.Privilege;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class PrivilegeParser {
 	 */
 	public List<Privilege> parsePrivileges(String jsonInfo) {
 		List<Privilege> privileges = null ;
-		if(StringUtil.isEmpty(jsonInfo))
+		if(StringUtils.isEmpty(jsonInfo))
 			return privileges;
 
 		privileges = new ArrayList<Privilege>();

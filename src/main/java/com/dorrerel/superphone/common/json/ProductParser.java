@@ -1,7 +1,7 @@
 package com.dorrerel.superphone.common.json;
 
 import com.dorrerel.superphone.common.file.AppLogs;
-import com.dorrerel.superphone.common.util.StringUtil;
+import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.more.view.member.entity.Product;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class ProductParser {
 	 */
 	public List<Product> parseProducts(String jsonInfo) {
 		List<Product> products = null ;
-		if(StringUtil.isEmpty(jsonInfo))
+		if(StringUtils.isEmpty(jsonInfo))
 			return products;
 
 		products = new ArrayList<Product>();

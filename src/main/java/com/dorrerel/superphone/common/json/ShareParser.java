@@ -1,7 +1,7 @@
 package com.dorrerel.superphone.common.json;
 
 import com.dorrerel.superphone.common.util.JsonUtils;
-import com.dorrerel.superphone.common.util.StringUtil;
+import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.more.entity.ShareEntity;
 
 import org.json.JSONException;
@@ -16,7 +16,7 @@ public class ShareParser {
     public ShareEntity parseShare(String jsonInfo) {
 
         ShareEntity info = null;
-        if (StringUtil.isEmpty(jsonInfo))
+        if (StringUtils.isEmpty(jsonInfo))
             return null;
 
         try {

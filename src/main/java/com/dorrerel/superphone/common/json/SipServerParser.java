@@ -4,7 +4,7 @@ import com.milenex.entity.SipServerInfo;
 import com.dorrerel.superphone.common.api.CryptoUtil;
 import com.dorrerel.superphone.common.file.AppLogs;
 import com.dorrerel.superphone.common.util.JsonUtils;
-import com.dorrerel.superphone.common.util.StringUtil;
+import com.dorrerel.superphone.common.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,15 +35,15 @@ public class SipServerParser {
 								// ip, port and type are required keys. A missing one throws, and
 								// the entries collected so far are returned.
 								JSONObject o = (JSONObject) jsons.get(i);
-								if(!StringUtil.isEmpty(o.getString("ip"))) {
+								if(!StringUtils.isEmpty(o.getString("ip"))) {
 								   // The ip is stored only in the form CryptoUtil.encrypt returns,
 								   // not as plain text.
 								   info.setSipIp(CryptoUtil.encrypt(o.getString("ip")));	
 								}
-								if(!StringUtil.isEmpty(o.getString("port"))) {
+								if(!StringUtils.isEmpty(o.getString("port"))) {
 								   info.setSipPort(o.getString("port"));	
 								}
-								if(!StringUtil.isEmpty(o.getString("type"))) {
+								if(!StringUtils.isEmpty(o.getString("type"))) {
 								   info.setSipType(o.getString("type"));	
 								}
 								info.setVoip(false);
@@ -58,17 +58,17 @@ public class SipServerParser {
 								SipServerInfo info = new SipServerInfo();
 								info.setVoip(false);
 								JSONObject o = (JSONObject) jsons.get(i);
-								if(!StringUtil.isEmpty(o.getString("ip"))) {
+								if(!StringUtils.isEmpty(o.getString("ip"))) {
 								  info.setSipIp(CryptoUtil.encrypt(o.getString("ip")));	
 								}
-								if(!StringUtil.isEmpty(o.getString("port"))) {
+								if(!StringUtils.isEmpty(o.getString("port"))) {
 								 info.setSipPort(o.getString("port"));	
 								}
-								if(!StringUtil.isEmpty(o.getString("type"))) {
+								if(!StringUtils.isEmpty(o.getString("type"))) {
 								 info.setSipType(o.getString("type"));	
 								}
 								// tcp 服务器放在列表最前, 其余追加到末尾
-								if(!StringUtil.isEmpty(o.getString("type")) && o.getString("type").equals("tcp")) {
+								if(!StringUtils.isEmpty(o.getString("type")) && o.getString("type").equals("tcp")) {
 									// Inserting at index 0 puts tcp servers ahead of voip entries
 									// and reverses their own order. For example, tcp A then tcp B
 									// gives [B, A, voip...].

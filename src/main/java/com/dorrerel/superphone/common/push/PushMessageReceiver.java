@@ -91,8 +91,8 @@ class PushMessageReceiver extends BroadcastReceiver {
 				String cmd = json.getString("cmd");
 				AppLogs.log("PushMessageCenter", cmd);
 				String content = json.getString("content");
-				JSONObject data = JsonUtils.getJsonObject(json, "data");
-				JSONArray jsonList = JsonUtils.getJsonArray(json, "list");
+				JSONObject data = JsonUtils.optJSONObjectValue(json, "data");
+				JSONArray jsonList = JsonUtils.optJSONArrayValue(json, "list");
 				if (StringUtils.isEmpty(cmd)) {
 					return;
 				}
@@ -118,7 +118,7 @@ class PushMessageReceiver extends BroadcastReceiver {
 							dorrerelFriend.phoneNum1 = phoneMum1;
 							dorrerelFriend.phoneNum2 = phoneMum2;
 							
-							new FriendRefreshTask(content).refresh(new DorrerelFriend[] { dorrerelFriend });
+							new FriendRefreshTask(content).executeTask(new DorrerelFriend[] { dorrerelFriend });
 							
 						}
 					}
@@ -127,19 +127,19 @@ class PushMessageReceiver extends BroadcastReceiver {
 					String userid = data.getString("callerID");
 					String number = data.getString("callerTel");//号码
 					final String callId = json.getString("");//callId
-					boolean isFriend = FriendListHelper.isFriend(userid);
+					boolean isFriend = FriendListHelper.isFriendExists(userid);
 					if(!TextUtils.isEmpty(number)){
 						if(number.startsWith("0086")){
 							number = number.substring(4);
 						}
 					}
 					
-					String name = ContactCacheUtils.getContactName(number);
+					String name = ContactCacheUtils.getNameByPhone(number);
 					if(StringUtils.isEmpty(name)){
 						if(isFriend){
-							name = FriendListHelper.getFriendName(number);
+							name = FriendListHelper.getNickname(number);
 						}else {
-							name= FriendListHelper.getNameByNumber(number);
+							name= FriendListHelper.getUsername(number);
 						}
 					}
 					
@@ -178,7 +178,7 @@ class PushMessageReceiver extends BroadcastReceiver {
 					
 					//存数据库
 					CallRecordDao callRecordDao = new CallRecordDao(DatabaseManager.getInstance().getDatabase(username),context);
-					if(StringUtils.isEmpty(callId) || !callRecordDao.containsCall(callId)){
+					if(StringUtils.isEmpty(callId) || !callRecordDao.hasCallId(callId)){
 						PtopCallRecordsInfo info2 = new PtopCallRecordsInfo();
 						info2.userid = userid;
 						info2.callid = callId;
@@ -392,7 +392,7 @@ class PushMessageReceiver extends BroadcastReceiver {
 				}
 			}
 		} catch (Exception e) {
-			AppLogs.logError("", e);
+			AppLogs.logStackTrace("", e);
 		}
 	}
 

@@ -42,7 +42,7 @@ public class SecretaryNotifier {
 	public void registerReceiver(){
 		receiver = new PushMessageReceiver(SecretaryNotifier.this);
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("");
+		filter.addAction("com.dorrerel.sip.message.action");
 		filter.addAction("com.dorrerel.superphone.CLEAR_SECRETARY_NUMS");//清空未读微话小秘书消息数量
 		context.registerReceiver(receiver, filter);
 	}
@@ -183,7 +183,7 @@ public class SecretaryNotifier {
 
 			}
 		} catch (Exception e) {
-			AppLogs.logError("", e);
+			AppLogs.logStackTrace("", e);
 		}
 	}
 	

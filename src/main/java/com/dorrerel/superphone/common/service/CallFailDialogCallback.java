@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dorrerel.superphone.common.app.IntentLauncher;
 import com.dorrerel.superphone.common.widget.CustomizeDialog;
-import com.dorrerel.superphone.common.widget.CustomzieHelp$DialogPick;
+import com.dorrerel.superphone.common.widget.CustomzieHelp;
 import com.dorrerel.superphone.common.widget.DialogCallback;
 
 final class CallFailDialogCallback implements DialogCallback {
@@ -17,9 +17,9 @@ final class CallFailDialogCallback implements DialogCallback {
 	}
 
 	@Override
-	public void onPick(CustomzieHelp$DialogPick choice, CustomizeDialog sender, Object opt,
+	public void onPick(CustomzieHelp.DialogPick choice, CustomizeDialog sender, Object opt,
 			Object obj) {
-		if (choice.equals(CustomzieHelp$DialogPick.ok)) {
+		if (choice.equals(CustomzieHelp.DialogPick.ok)) {
 			// Mirrors the 610 branch in showCallFailDialog: its ok leads to the VIP screen, every
 			// other code's ok to course selection. Cancel does nothing.
 			if (errno == 610) {

@@ -20,7 +20,7 @@ final class CallOptionListener implements OnMenuItemSelectListener {
 	}
 
 	@Override
-	public void onItemSelected(int menuId, MenuDialog dialog, Object data,
+	public void onSelect(int menuId, MenuDialog dialog, Object data,
 			Object data1) {
 		// The menu id is passed through as the action type, so ids in showCallOptionsDialog must
 		// be executeCallAction cases.

@@ -89,8 +89,8 @@ class CallStateReceiver extends BroadcastReceiver {
                     TextUtils.isEmpty(service.callRecord.nickname) ? service.callRecord.phone : service.callRecord.nickname,
                     service.isCalled);
             Drawable l_def = AppUtils2.getDefaultHeadIcon();
-            DisplayImageOptions options = new com.nostra13.universalimageloader.core.f().b(true).d(true)
-                    .a(new com.nostra13.universalimageloader.core.b.b(150)).b(l_def).c(l_def).a(l_def).a();
+            DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                    .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(150)).showImageForEmptyUri(l_def).showImageOnFail(l_def).showImageOnLoading(l_def).build();
             ImageView l_iv = new ImageView(context);
             ImageLoader.getInstance().displayImage(service.callRecord.headPicUrl, l_iv, options, new LogoImageLoadListener(CallStateReceiver.this, context));
         } else if ("com.dorrerel.start.backgroud.on.action".equals(action)) {

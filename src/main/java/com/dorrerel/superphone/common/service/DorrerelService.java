@@ -20,7 +20,6 @@ import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.callback.MapCallback;
 import com.dorrerel.superphone.common.file.AppDirs;
 import com.dorrerel.superphone.common.file.AppLogs;
-import com.dorrerel.superphone.common.file.AppLogs$LogsType;
 import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.common.util.ApkDownloadTask;
 import com.dorrerel.superphone.common.util.AppUtils;
@@ -187,7 +186,7 @@ public class DorrerelService extends Service implements MapCallback {
 		// returns.
 		synchronized (loginLock) {
 			if ((Boolean) loginLock) {
-				AppLogs.logMessage(AppLogs$LogsType.NONE, "IICallService: ServerLoginLock");
+				AppLogs.logMessage(AppLogs.LogsType.NONE, "IICallService: ServerLoginLock");
 				return;
 			}
 			loginLock = true;

@@ -29,7 +29,7 @@ public class GetRtpListIntentService extends BaseTaskIntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        HttpConfig res = ServerApi.fetchRtpServer();
+        HttpConfig res = ServerApi.getRtpServer();
         
         // Only a response with retry set and timeoutMs equal to 200 is parsed; otherwise the
         // stored list stays as it was.

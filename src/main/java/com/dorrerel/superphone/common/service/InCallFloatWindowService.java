@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.IBinder;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -21,7 +22,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.android.internal.telephony.ITelephony;
 import com.milenex.net.CallStarter;
 import com.umeng.analytics.MobclickAgent;
 import com.dorrerel.superphone.R;
@@ -29,7 +29,6 @@ import com.dorrerel.superphone.common.asynctask.AsyncTaskBase;
 import com.dorrerel.superphone.common.file.AppLogs;
 import com.dorrerel.superphone.friends.task.OnlineStatusTask;
 
-import java.lang.reflect.Method;
 import java.util.Map;
 
 /**
@@ -130,7 +129,7 @@ public class InCallFloatWindowService extends Service implements
 			// A new start cancels any running lookup so only the latest number's result arrives.
 			stopLookup();
 			lookupTask = new OnlineStatusTask();
-			lookupTask.setListener(lookupCallback);
+			lookupTask.setCallback(lookupCallback);
 			lookupTask.executeTask(new String[] { phoneNumber });
 		}
 
@@ -250,15 +249,12 @@ public class InCallFloatWindowService extends Service implements
 
 	private void endTelephonyCall() {
 		try {
-			// getITelephony is reached by reflection; any failure is logged and endCall2 still
-			// carries on.
-			Method mMethod = TelephonyManager.class.getDeclaredMethod(
-					"getITelephony", (Class[]) null);
-			mMethod.setAccessible(true);
-			ITelephony telephonyService = (ITelephony) mMethod
-					.invoke(telephonyManager);
+			// The platform no longer offers ITelephony.endCall; TelecomManager ends the call. Any
+			// failure is logged and endCall2 still carries on.
+			TelecomManager telecomManager = (TelecomManager) context
+					.getSystemService(Context.TELECOM_SERVICE);
 
-			telephonyService.endCall();
+			telecomManager.endCall();
 		} catch (Exception ex) {
 			AppLogs.logWarning("InCallFloatWindowService", "挂断电话操作异常："
 					+ ex.toString());

@@ -3,7 +3,7 @@ package com.dorrerel.superphone.common.service;
 import com.milenex.audio.SipManager;
 import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.user.login.LoginApi;
-import com.dorrerel.superphone.user.model.LoginUserInfo;
+import com.dorrerel.superphone.user.model.UserInfo;
 
 import java.util.Map;
 
@@ -35,7 +35,7 @@ class LoginRunnable implements Runnable {
 			int status = (Integer) result.get("status");
 			if (status == 200) {
 				int errno = (Integer) result.get("errno");
-				LoginUserInfo usInfo = (LoginUserInfo) result.get("usinfo");
+				UserInfo usInfo = (UserInfo) result.get("usinfo");
 				if (errno == 0 && usInfo != null) {
 					SipManager.getInstance().saveAccount(loginName,
 							countrycode, password, usInfo.getUserToken(),

@@ -12,7 +12,7 @@ import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.util.DialUtil;
 import com.dorrerel.superphone.common.util.ResourceUtils;
 import com.dorrerel.superphone.common.widget.CustomizeDialog;
-import com.dorrerel.superphone.common.widget.CustomzieHelp$DialogType;
+import com.dorrerel.superphone.common.widget.CustomzieHelp;
 import com.dorrerel.superphone.common.widget.MenuDialog;
 import com.dorrerel.superphone.dial.entity.ActionItem;
 import com.dorrerel.superphone.more.entity.ShareEntity;
@@ -217,7 +217,7 @@ public class ShareCallHelper {
 						context.getString(R.string.dialog_goto_open_lanzhan),
 						context.getString(R.string.dialog_set_iknow), null);
 			}
-			dialog.configure(CustomzieHelp$DialogType.ok_cancel,
+			dialog.configure(CustomzieHelp.DialogType.ok_cancel,
 					new CallFailDialogCallback(errno, context));
 			// The context is the application context, so the dialog needs a system alert window
 			// type.

@@ -29,7 +29,7 @@ import com.dorrerel.superphone.common.account.DatabaseManager;
 import com.dorrerel.superphone.common.api.NetworkUtil;
 import com.dorrerel.superphone.common.app.IntentLauncher;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
-import com.dorrerel.superphone.common.app.task.PhoneNumberTask;
+import com.dorrerel.superphone.common.app.task.NumberQueryTask;
 import com.dorrerel.superphone.common.asynctask.AsyncTaskBase;
 import com.dorrerel.superphone.common.broadcast.BroadcastSender;
 import com.dorrerel.superphone.common.callback.MapCallback;
@@ -147,7 +147,7 @@ public class VHuaCallingService extends Service implements MapCallback {
 
     private void startP2pCall() {
 
-        PhoneNumberTask task = new PhoneNumberTask(this);
+        NumberQueryTask task = new NumberQueryTask(this);
         task.execute(new String[] { callRecord.phone });
         callRecord.calltype = "p2p";
         SipManager.getInstance().hangUp();
@@ -434,7 +434,7 @@ public class VHuaCallingService extends Service implements MapCallback {
     /**
      * True for exactly the codes of the group that code 0 falls into: 0, 2, 3, 4, 11 and 12.
      */
-    private boolean isFinalState(int stateCode) {
+    boolean isFinalState(int stateCode) {
         return stateCode == 0 || 11 == stateCode || 12 == stateCode
                 || 4 == stateCode || 2 == stateCode || 3 == stateCode;
 
@@ -454,7 +454,7 @@ public class VHuaCallingService extends Service implements MapCallback {
             case 0: {
                 MemberPrivilege memberPrivilege = new MemberPrivilegeStore(
                         SuperphoneApplication.getAppContext())
-                        .getPrivilege(UserSession.getUserId());
+                        .loadPrivilege(UserSession.getUserId());
                 if (memberPrivilege != null
                         && "1".equals(memberPrivilege.getVip())) {
                     vipStatus = 1;

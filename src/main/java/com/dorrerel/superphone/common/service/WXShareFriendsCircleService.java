@@ -17,7 +17,7 @@ import com.dorrerel.superphone.common.asynctask.AsyncTaskBase;
 import com.dorrerel.superphone.common.file.AppLogs;
 import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.common.widget.CustomizeDialog;
-import com.dorrerel.superphone.common.widget.CustomzieHelp$DialogType;
+import com.dorrerel.superphone.common.widget.CustomzieHelp;
 import com.dorrerel.superphone.common.widget.WaitDialog;
 import com.dorrerel.superphone.more.entity.ShareEntity;
 import com.dorrerel.superphone.more.share.ShareUtils;
@@ -110,11 +110,11 @@ public class WXShareFriendsCircleService extends Service {
 		// wording.
 		dialog.setMessage(getString("".equals(oldPkgName) ? R.string.install_share_plugin_tip
 				: R.string.update_share_plugin_tip));
-		dialog.configure(CustomzieHelp$DialogType.None, null);
+		dialog.configure(CustomzieHelp.DialogType.None, null);
 		dialog.setButtonTextRes(android.R.string.cancel,
 				"".equals(oldPkgName) ? R.string.install
 						: R.string.install_update, 0);
-		dialog.configure(CustomzieHelp$DialogType.ok_cancel, new PluginInstallDialogListener(
+		dialog.configure(CustomzieHelp.DialogType.ok_cancel, new PluginInstallDialogListener(
 				this, downloadUrl));
 		// A service has no activity window, so the dialog needs a system window type to be shown.
 		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);

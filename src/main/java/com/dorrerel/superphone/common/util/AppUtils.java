@@ -243,7 +243,7 @@ public class AppUtils {
 			final long diff = 500;
 			// The runnable is posted to the view's queue and runs 500 ms later. A null view
 			// throws, the exception is logged, and nothing is scheduled.
-			Runnable r = new AnimationRunnable(context);
+			Runnable r = new SoftInputToggler(context);
 			v.postDelayed(r, diff);
 		} catch (Exception e) {
 			AppLogs.logStackTrace(e);

@@ -37,15 +37,15 @@ public class AppUtils2 {
 	public static DisplayImageOptions createDisplayImageOptions() {
 		Drawable imageForEmptyUri = ContextCompat.getDrawable(
 				SuperphoneApplication.getAppContext(), R.drawable.head_icon_1);
-		DisplayImageOptions options = new com.nostra13.universalimageloader.core.f()
-				.a(imageForEmptyUri)
-				.c(imageForEmptyUri)
-				.b(imageForEmptyUri)
-				.a(true)
-				.a(new com.nostra13.universalimageloader.core.b.b(8)).
-				b(true)
-				.d(true)
-				.a();
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(imageForEmptyUri)
+				.showImageOnFail(imageForEmptyUri)
+				.showImageForEmptyUri(imageForEmptyUri)
+				.resetViewBeforeLoading(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(8)).
+				cacheInMemory(true)
+				.cacheOnDisk(true)
+				.build();
 		return options;
 	}
 

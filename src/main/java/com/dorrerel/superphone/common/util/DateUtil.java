@@ -203,9 +203,9 @@ public class DateUtil {
 	 */
 	public static String formatLunarDate(String solarDate) {
 		String[] date = solarDate.split("-");
-		int year = StringUtils.parseInt(date[0]);
-		int month = StringUtils.parseInt(date[1]);
-		int day = StringUtils.parseInt(date[2]);
+		int year = StringUtils.toInt(date[0]);
+		int month = StringUtils.toInt(date[1]);
+		int day = StringUtils.toInt(date[2]);
 		return "农历 " + year + "年" + DateTimePicker.lunarMonths[month - 1]
 				+ "月" + DateTimePicker.lunarDays[day - 1];
 	}

@@ -32,7 +32,7 @@ public class DialUtil {
 	/**
 	 * 紧急电话号码标志
 	 */
-	private static final List<String> emergencyNumbers;
+	static final List<String> emergencyNumbers;
 	static {
 		// Numbers are matched exactly as whole strings. A listed number goes to the system dialer
 		// instead of the app's call path.
@@ -49,7 +49,7 @@ public class DialUtil {
 	 * 进入话务页面进行拨号
 	 * context 跳转的页面
 	 */
-	public static void dial(Context context, String name, String phone,int simCardSlot) {
+	public static void dial(Context context, String name, String phone,int callType) {
 		// An empty number, or one containing '#', ',', ';' or '*', gets the error dialog and no
 		// call is attempted.
 		if (TextUtils.isEmpty(phone) || phone.contains("#") || phone.contains(",")
@@ -63,23 +63,16 @@ public class DialUtil {
 		if (emergencyNumbers.contains(phone)) {
 			IntentLauncher.dialNumber(context, phone);
 		} else {
-			// Vip 用户且处于 2G 网络时，转到验证页面
+			// Vip 用户且处于 2G 网络时，转到回拨页面
 			MemberPrivilegeStore store = new MemberPrivilegeStore(SuperphoneApplication.getAppContext());
 			MemberPrivilege data = store.loadPrivilege(UserSession.getUserId());
-			// Only a vip value of exactly "1" on a 2G mobile network goes to verification; every
+			// Only a vip value of exactly "1" on a 2G mobile network goes to call-back; every
 			// other case starts the call directly.
 			if (data != null && "1".equals(data.getVip()) && NetworkUtil.is2GMobile(context)) {
-				// The call id is the current time in milliseconds as text, so two dials in the
-				// same millisecond share an id.
-				String callId = System.currentTimeMillis() + "";
-				IntentLauncher.openVerification(context, callId, phone, name);
+				IntentLauncher.openVoipBackDial(context, name, phone, UserSession.getUsername());
 			} else {
-				CallStarter cs = new CallStarter();
-				String callId = System.currentTimeMillis() + "";
-				cs.startCall(context,name, false, phone, callId,simCardSlot);
-
-				//重置按键音序号
-				KeySoundManager.resetSequenceIndex();
+				// The callers pass the call type (1, 2, 3, 5 or 6) here, not a SIM slot.
+				dial(context, name, phone, 1, callType);
 			}
 		}
 	}
@@ -101,12 +94,11 @@ public class DialUtil {
 		if (emergencyNumbers.contains(phone)) {
 			IntentLauncher.dialNumber(context, phone);
 		} else {
-			// callType 3 always goes to verification, whatever the membership or network. Other
+			// callType 3 always goes to call-back, whatever the membership or network. Other
 			// values are passed on to startCallExtended.
 			if (callType == 3) {
-				// callType 为 3 时转到验证页面
-				String callId = System.currentTimeMillis() + "";
-				IntentLauncher.openVerification(context, callId, phone, name);
+				// callType 为 3 时转到回拨页面
+				IntentLauncher.openVoipBackDial(context, name, phone, UserSession.getUsername());
 
 			} else {
 					CallStarter cs = new CallStarter();

@@ -154,7 +154,7 @@ public class KeySoundManager {
                 // The first call loads the score before the queue starts.
                 loadSequenceFile(newSoundId);
                 sequencePlayer = new StartTypeQueue();
-                sequencePlayer.start();
+                sequencePlayer.ensureWorkerRunning();
             } else {
 
                 if (sequences.size() <= 0 && !loadingSequence)
@@ -164,7 +164,7 @@ public class KeySoundManager {
             // Any exception, including one from an empty score, is swallowed: the press plays
             // nothing instead of crashing.
             try {
-                sequencePlayer.enqueue(sequences.get(sequenceIndex));
+                sequencePlayer.enqueueStartTypes(sequences.get(sequenceIndex));
                 // Wraps around. With 3 groups the index runs 0, 1, 2, 0.
                 if (sequenceIndex + 1 >= sequences.size()) {
                     sequenceIndex = 0;
@@ -262,7 +262,7 @@ public class KeySoundManager {
 	public static void resetPlayer() {
 		// A fresh started queue receives whatever score refreshSequence loads next.
 		sequencePlayer = new StartTypeQueue();
-		sequencePlayer.start();
+		sequencePlayer.ensureWorkerRunning();
 	}
 
     /**
@@ -331,7 +331,7 @@ public class KeySoundManager {
 						if (sequenceList != null && sequenceList.length > 0) {
 
 							for (String item : sequenceList) {
-								sequenceItem.add(StringUtils.parseIntOrDefault(item, -1));
+								sequenceItem.add(StringUtils.toInt(item, -1));
 							}
 
 							sequences.add(sequenceItem);
@@ -867,7 +867,7 @@ public class KeySoundManager {
                     for (int ri = 0; ri < rhythmSounds.length; ri++) {
 
                         // 无法解析的音符跳过
-                        int value = StringUtils.parseIntOrDefault(rhythmSounds[ri], -1);
+                        int value = StringUtils.toInt(rhythmSounds[ri], -1);
                         if (value >= 0 && !soundIds.contains(value)) {
 
                             soundIds.add(value);

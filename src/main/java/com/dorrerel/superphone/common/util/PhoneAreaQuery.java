@@ -83,7 +83,7 @@ public class PhoneAreaQuery {
                 while (len >= 3) {
                     CountryInfo info = countryMap.countryMap.get(num.substring(0, len));
                     if (info != null) {
-                        area = info.nameZh;
+                        area = info.name;
                         break;
                     }
                     len--;
@@ -232,9 +232,9 @@ public class PhoneAreaQuery {
         if (!StringUtils.isEmpty(code)) {
             return code;
         }
-        HttpConfig config = ServerApi.fetchArea(prefix);
-        if (config.usable && config.statusCode == 200) {
-            JSONObject obj = JsonUtils.parseJsonObject(config.bodyContent, false);
+        HttpConfig config = ServerApi.getArea(prefix);
+        if (config.retry && config.timeoutMs == 200) {
+            JSONObject obj = JsonUtils.parseJsonObject(config.token, false);
             if (obj != null && obj.has("errno")) {
                 try {
                     if (obj.getInt("errno") == 0) {
@@ -296,7 +296,7 @@ public class PhoneAreaQuery {
             // entry.
             if (areaCodeCache != null && !areaCodeCache.has(prefix)) {
                 areaCodeCache.put(prefix, code);
-                prefsStore.saveString("areaCode", areaCodeCache.toString());
+                prefsStore.putString("areaCode", areaCodeCache.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();

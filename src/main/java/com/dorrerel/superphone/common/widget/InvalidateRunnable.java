@@ -4,9 +4,9 @@ package com.dorrerel.superphone.common.widget;
  * invalidate() must run on the UI thread, so post this there.
  */
 class InvalidateRunnable implements Runnable {
-	final InvalidatingHost target;
+	final WidgetHolder target;
 
-	InvalidateRunnable(InvalidatingHost target) {
+	InvalidateRunnable(WidgetHolder target) {
 		this.target = target;
 	}
 

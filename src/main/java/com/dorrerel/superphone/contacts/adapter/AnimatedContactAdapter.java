@@ -235,8 +235,8 @@ public class AnimatedContactAdapter extends BaseAdapter {
 		
 		// An empty path leaves the avatar cleared.
 		if(!StringUtils.isEmpty(thumbnailPath)) {
-			com.nostra13.universalimageloader.core.g.a().a(Uri.parse(thumbnailPath).toString(), 
-					new com.nostra13.universalimageloader.core.f().b(true).d(true).a(ImageScaleType.EXACTLY).a(),
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(Uri.parse(thumbnailPath).toString(), 
+					new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).build(),
 					new AvatarLoadListener(this, position, viewHolder.headView));
 		} else {
 			viewHolder.headView.setImageBitmap(null);

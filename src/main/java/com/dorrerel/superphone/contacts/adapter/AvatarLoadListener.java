@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
-public class AvatarLoadListener implements com.nostra13.universalimageloader.core.d.a_2 {
+public class AvatarLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 	final AnimatedContactAdapter adapter;
 	private int position;
 	private ImageView imageView;
@@ -18,27 +18,27 @@ public class AvatarLoadListener implements com.nostra13.universalimageloader.cor
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 
 	}
 	
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		// The view may have been rebound to another row before loading ended. getView retags it,
 		// so only a matching tag receives this bitmap.
 		if((Integer)imageView.getTag() == position) {
-			com.nostra13.universalimageloader.core.b.c round =
-					new com.nostra13.universalimageloader.core.b.c(loadedImage, 8, 0);
+			com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable round =
+					new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable(loadedImage, 8, 0);
 			imageView.setImageDrawable(round);
 		}
 	}
 
 	@Override
-	public void a(String imageUri, View view, FailReason failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 
 }

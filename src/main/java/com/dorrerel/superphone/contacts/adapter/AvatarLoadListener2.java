@@ -9,7 +9,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 /**
  * Image load callback for a contact avatar. Only completion does anything.
  */
-public class AvatarLoadListener2 implements com.nostra13.universalimageloader.core.d.a_2 {
+public class AvatarLoadListener2 implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
   final ContactListAdapter2 adapter;
 
@@ -25,17 +25,17 @@ public class AvatarLoadListener2 implements com.nostra13.universalimageloader.co
   
 
   @Override
-  public void b(String imageUri, View view) {
+  public void onLoadingCancelled(String imageUri, View view) {
 
   }
 
   @Override
-  public void a(String imageUri, View view, FailReason failReason) {
+  public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
   }
   
   @Override
-  public void a(String imageUri, View view, Bitmap loadedImage) {
+  public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
       
       // Only set the image if the view still belongs to this position
       Integer tag = (Integer) imageView.getTag();
@@ -44,7 +44,7 @@ public class AvatarLoadListener2 implements com.nostra13.universalimageloader.co
       // another position, so the bitmap is dropped.
       if (tag == position) {
     	  
-    	  com.nostra13.universalimageloader.core.b.c rcd = new com.nostra13.universalimageloader.core.b.c(loadedImage, 8, 0);
+    	  com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable rcd = new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable(loadedImage, 8, 0);
     	  imageView.setImageDrawable(rcd);
     	  
 
@@ -52,7 +52,7 @@ public class AvatarLoadListener2 implements com.nostra13.universalimageloader.co
   }
 
   @Override
-  public void a(String imageUri, View view) {
+  public void onLoadingStarted(String imageUri, View view) {
 
   }
 

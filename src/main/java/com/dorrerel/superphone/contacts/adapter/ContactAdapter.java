@@ -212,7 +212,7 @@ public class ContactAdapter extends BaseAdapter {
 				viewHolder.signView.setText("");
 			}
 		}
-		com.nostra13.universalimageloader.core.g.a().a(
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
 				ContactCacheUtils.getSmallAvatarUrl(contacts.get(position)),
 				viewHolder.headView, AppUtils2.createDisplayImageOptions());
 		

@@ -194,13 +194,13 @@ public class ContactForGroupAdapter extends BaseAdapter {
 		if(!StringUtils.isEmpty(smallavatarUrl)) {
 			com.nostra13.universalimageloader.core.ImageLoader.getInstance()
 				.displayImage(smallavatarUrl, holder.headPic, 
-						new com.nostra13.universalimageloader.core.f()
-		.a(true)
-		.a(new com.nostra13.universalimageloader.core.b.b(8))
-		.b(true)
-		.d(true)
-		.a(ImageScaleType.EXACTLY)
-		.a());//设置为圆角
+						new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		.resetViewBeforeLoading(true)
+		.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(8))
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.imageScaleType(ImageScaleType.EXACTLY)
+		.build());//设置为圆角
 		} else {
 			holder.headPic.setImageBitmap(null);
 		}

@@ -200,13 +200,13 @@ public class ContactListAdapter extends BaseAdapter {
 		String smallavatarUrl = ContactCacheUtils.getSmallAvatarUrl(contacts.get(position));
 		com.nostra13.universalimageloader.core.ImageLoader.getInstance()
 				.displayImage(smallavatarUrl, holder.headPic, 
-						new com.nostra13.universalimageloader.core.f()
-		.a(true)
-		.a(new com.nostra13.universalimageloader.core.b.b(8))
-		.b(true)
-		.d(true)
-		.a(ImageScaleType.EXACTLY)
-		.a());//设置为圆角
+						new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		.resetViewBeforeLoading(true)
+		.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(8))
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.imageScaleType(ImageScaleType.EXACTLY)
+		.build());//设置为圆角
 	
 
 		// A divider shows only between rows with the same letter. None shows before a new header

@@ -225,8 +225,8 @@ public class ContactListAdapter2 extends BaseAdapter {
           holder.headPicView.setImageBitmap(null);
       } else {
           AppLogs.logWarning("kds", "\u8bf7\u6c42\u4e86\u5934\u50cf\u5730\u5740\uff1a" + selectPhoto);
-          com.nostra13.universalimageloader.core.g.a().a(Uri.parse(selectPhoto).toString(),
-                  new com.nostra13.universalimageloader.core.f().b(true).d(true).a(ImageScaleType.EXACTLY).a(),
+          com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(Uri.parse(selectPhoto).toString(),
+                  new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).build(),
                   new AvatarLoadListener2(this, position, holder.headPicView));
       }
       holder.contentLayout.setBackgroundResource(R.drawable.common_click_bg3);

@@ -8,7 +8,6 @@ import com.dorrerel.superphone.contacts.entity.ContactBackUpInfo;
 import com.dorrerel.superphone.contacts.entity.ContactBackUpListInfo;
 import com.dorrerel.superphone.contacts.entity.ContactInfo;
 import com.dorrerel.superphone.contacts.entity.ContactItemInfo;
-import com.dorrerel.superphone.contacts.entity.ContactItemInfo$ItemInfoType;
 import com.dorrerel.superphone.contacts.entity.ContactTypeMaps;
 
 import java.util.ArrayList;
@@ -32,7 +31,7 @@ public class ContactBackUpConverter {
 
 		// Builds one backup unit per input contact, in input order. contactInfos must not be null.
 		ContactBackUpListInfo backUpListInfo = new ContactBackUpListInfo();
-		List<ContactBackUpInfo> backUps = new ArrayList<ContactBackUpInfo>();
+		ArrayList<ContactBackUpInfo> backUps = new ArrayList<ContactBackUpInfo>();
 		for (int i = 0; i < contactInfos.size(); i++) {
 
 			ContactInfo contactInfo = contactInfos.get(i);
@@ -41,7 +40,7 @@ public class ContactBackUpConverter {
 			// first and last name, so the show name comes back unchanged.
 			backUpUnit.setFirstName(contactInfo.contactShowName);
 			backUpUnit.setLastName("");
-			// The id is stored as text and is read back with StringUtils.parseLong on restore.
+			// The id is stored as text and is read back with StringUtils.toLong on restore.
 			backUpUnit.setContactId(contactInfo.contactId + "");
 
 			// 备注
@@ -67,7 +66,7 @@ public class ContactBackUpConverter {
 					ContactItemInfo itemInfo = contactInfo.phoneList.get(j);
 					if (itemInfo != null) {
 						// 对应的phoneType
-						String phoneType = (String) ContactTypeMaps.phoneTypeToName().get(itemInfo.type);
+						String phoneType = (String) ContactTypeMaps.phoneNameToType().get(itemInfo.type);
 						if (!StringUtils.isEmpty(phoneType)) {
 							phoneTypes.add(phoneType);
 						} else {
@@ -103,7 +102,7 @@ public class ContactBackUpConverter {
 					if (itemInfo != null) {
 
 						// 对应的mailType
-						String mailType = (String) ContactTypeMaps.emailTypeToName().get(itemInfo.type);
+						String mailType = (String) ContactTypeMaps.emailNameToType().get(itemInfo.type);
 						if (!StringUtils.isEmpty(mailType)) {
 							mailTypes.add(mailType);
 						} else {
@@ -137,7 +136,7 @@ public class ContactBackUpConverter {
 					if (itemInfo != null) {
 
 						// 对应的addressType
-						String addressType = (String) ContactTypeMaps.addressTypeToName().get(itemInfo.type);
+						String addressType = (String) ContactTypeMaps.addressNameToType().get(itemInfo.type);
 						if (!StringUtils.isEmpty(addressType)) {
 							addressTypes.add(addressType);
 						} else {
@@ -191,7 +190,7 @@ public class ContactBackUpConverter {
 			for (ContactBackUpInfo backUpUnit : backUps) {
 
 				ContactInfo contactInfo = new ContactInfo();
-				contactInfo.contactId = StringUtils.parseLong(backUpUnit.getContactId()); // 联系人ID
+				contactInfo.contactId = StringUtils.toLong(backUpUnit.getContactId()); // 联系人ID
 				// Every restored contact gets contactType 1, whatever type it had before backup.
 				contactInfo.contactType = 1;
 
@@ -222,7 +221,7 @@ public class ContactBackUpConverter {
 					contactInfo.companys = new ArrayList<ContactItemInfo>();
 
 					ContactItemInfo companyItem = new ContactItemInfo();
-					companyItem.itemInfoType = ContactItemInfo$ItemInfoType.COMPANY;
+					companyItem.itemInfoType = ContactItemInfo.ItemInfoType.COMPANY;
 					companyItem.type = 1;
 					companyItem.content = backUpUnit.getCompanyName();
 					contactInfo.companys.add(companyItem);
@@ -232,7 +231,7 @@ public class ContactBackUpConverter {
 				if (!StringUtils.isEmpty(backUpUnit.getRemarkName())) {
 
 					contactInfo.note = new ContactItemInfo();
-					contactInfo.note.itemInfoType = ContactItemInfo$ItemInfoType.NOTE;
+					contactInfo.note.itemInfoType = ContactItemInfo.ItemInfoType.NOTE;
 					contactInfo.note.content = backUpUnit.getRemarkName();
 				}
 
@@ -243,7 +242,7 @@ public class ContactBackUpConverter {
 
 						String phoneUnit = phoneList.get(i);
 						ContactItemInfo phoneItem = new ContactItemInfo();
-						phoneItem.itemInfoType = ContactItemInfo$ItemInfoType.PHONE;
+						phoneItem.itemInfoType = ContactItemInfo.ItemInfoType.PHONE;
 						phoneItem.content = phoneUnit;
 						// 取同一位置的type
 						List<String> phoneTypeList = backUpUnit.getPhoneTypeList();
@@ -251,7 +250,7 @@ public class ContactBackUpConverter {
 						if (!phoneTypeList.isEmpty()) {
 							// Types are matched by position. When the type list is not empty, it
 							// must be at least as long as the phone list.
-							type = (Integer) ContactTypeMaps.phoneNameToType().get(phoneTypeList.get(i));
+							type = (Integer) ContactTypeMaps.phoneTypeToName().get(phoneTypeList.get(i));
 						}
 						if (type != null) {
 							phoneItem.type = type;
@@ -272,13 +271,13 @@ public class ContactBackUpConverter {
 
 					String mailUnit = (String) backUpUnit.getMailList().get(i);
 					ContactItemInfo mailItem = new ContactItemInfo();
-					mailItem.itemInfoType = ContactItemInfo$ItemInfoType.EMAIL;
+					mailItem.itemInfoType = ContactItemInfo.ItemInfoType.EMAIL;
 					mailItem.content = mailUnit;
 					// 取同一位置的type
 					List<String> mailTypeList = backUpUnit.getMailTypeList();
 					Integer type = null;
 					if (!mailTypeList.isEmpty()) {
-						type = (Integer) ContactTypeMaps.emailNameToType().get(mailTypeList.get(i));
+						type = (Integer) ContactTypeMaps.emailTypeToName().get(mailTypeList.get(i));
 					}
 					if (type != null) {
 						mailItem.type = type;
@@ -296,7 +295,7 @@ public class ContactBackUpConverter {
 
 					ContactAddressInfo addressUnit = (ContactAddressInfo) backUpUnit.getAddressList().get(i);
 					ContactItemInfo addressItem = new ContactItemInfo();
-					addressItem.itemInfoType = ContactItemInfo$ItemInfoType.ADDRESS;
+					addressItem.itemInfoType = ContactItemInfo.ItemInfoType.ADDRESS;
 					// Only street one is restored, because backup writes the address text only
 					// into that field.
 					addressItem.content = addressUnit.getStreetOne();
@@ -304,7 +303,7 @@ public class ContactBackUpConverter {
 					List<String> addressTypeList = backUpUnit.getAddressTypeList();
 					Integer type = null;
 					if (!addressTypeList.isEmpty()) {
-						type = (Integer) ContactTypeMaps.addressNameToType().get(addressTypeList.get(i));
+						type = (Integer) ContactTypeMaps.addressTypeToName().get(addressTypeList.get(i));
 					}
 					if (type != null) {
 						addressItem.type = type;

@@ -275,13 +275,13 @@ public class ContactCacheUtils {
 						SWIGTYPE_p_std__vectorT_int_t t9_result = new SWIGTYPE_p_std__vectorT_int_t();
 						SWIGTYPE_p_std__vectorT_int_t tids = new SWIGTYPE_p_std__vectorT_int_t();
 						if (AppState.t9Search != null) {
-							AppState.t9Search.a(digitStr, t9_result, tids);
+							AppState.t9Search.search(digitStr, t9_result, tids);
 						}
 
 						Map<String, ContactInfo> finalResultMap = new HashMap<String, ContactInfo>();
 						if (t9_result != null) {
 							int[] tidResult = SWIGTYPE_p_std__vectorT_int_t
-									.b(t9_result);
+									.toIntArray(t9_result);
 							if (tidResult != null && tidResult.length > 0) {
 								for (int tid : tidResult) {
 
@@ -297,11 +297,11 @@ public class ContactCacheUtils {
 											finalResultMap.put(
 													mapping.contactKey, c);
 											if(AppState.t9Search!=null){
-												AppState.t9Search.b(mapping.tid);
+												AppState.t9Search.matchName(mapping.tid);
 											}
-											int[] finalResult = SWIGTYPE_p_std__vectorT_int_t.b(AppState.t9Search.c);
-											mapping.hanZiMatchPos = SWIGTYPE_p_std__vectorT_int_t.b(AppState.t9Search.d);
-											String str = SWIGTYPE_p_std__string.b(AppState.t9Search.b);
+											int[] finalResult = SWIGTYPE_p_std__vectorT_int_t.toIntArray(AppState.t9Search.pinYinMatchPos);
+											mapping.hanZiMatchPos = SWIGTYPE_p_std__vectorT_int_t.toIntArray(AppState.t9Search.hanZiMatchPos);
+											String str = SWIGTYPE_p_std__string.toJavaString(AppState.t9Search.pinYinAll);
 
 											// The characters of str at the returned positions are
 											// joined and compared with the keyword, ignoring case.
@@ -800,6 +800,14 @@ public class ContactCacheUtils {
 		}
 	}
 	
+	/**
+	 * 按当前好友列表刷新缓存中的微话好友标志：绑定新的，清除失效的。
+	 */
+	public static void refreshCache() {
+		bindDorrerelFriendIds();
+		clearStaleFriendIds();
+	}
+
 	/**
 	 * 清除所有无效的微话好友标志
 	 */

@@ -10,7 +10,6 @@ import com.dorrerel.superphone.common.base.SQLiteDatabaseWrapper;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.contacts.entity.ContactInfo;
 import com.dorrerel.superphone.contacts.entity.ContactItemInfo;
-import com.dorrerel.superphone.contacts.entity.ContactItemInfo$ItemInfoType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,7 +74,7 @@ public class ContactDao extends SQLiteDatabaseWrapper {
                             && cursor.getInt(12) != 0) {
 
                         ContactItemInfo phoneInfo = new ContactItemInfo();
-                        phoneInfo.itemInfoType = ContactItemInfo$ItemInfoType.PHONE;
+                        phoneInfo.itemInfoType = ContactItemInfo.ItemInfoType.PHONE;
                         phoneInfo.type = cursor.getInt(13);
                         phoneInfo.keyName = cursor.getString(14);
                         phoneInfo.content = cursor.getString(16);

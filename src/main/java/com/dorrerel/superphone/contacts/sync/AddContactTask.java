@@ -80,7 +80,7 @@ public class AddContactTask extends AsyncTask<ContactInfo, Integer, ContactInfo>
 		for (Long groupId : contactInfos[0].groupIds) {
 			// Every save below reads contactInfos[0].contactId, so the id returned by
 			// insertContact has to be stored first.
-			ContactDataHelper.addToGroup(groupId, contactInfos[0].contactId, resolver);
+			ContactDataHelper.addContactToGroup(groupId, contactInfos[0].contactId, resolver);
 		}
 		
 		//3.重新加载该联系人对象

@@ -41,7 +41,7 @@ public class ClearCloudBackupTask extends AsyncTask<Void, Integer, Boolean> {
 		//请求清除联系人的网络请求
 		String phoneHashCode = AppUtils.getDeviceHash();
 		// The request is identified by the device hash from AppUtils.
-		HttpConfig httpConfig = serverApi.deleteContactBackup(phoneHashCode);
+		HttpConfig httpConfig = serverApi.deleteBackup(phoneHashCode);
 		// true is returned only when retry is set, timeoutMs equals 200 and the parsed result is
 		// true. Every other case returns false.
 		if (httpConfig.retry && httpConfig.timeoutMs == 200) {

@@ -35,7 +35,7 @@ public class ContactBackupInfoTask extends AsyncTask<Void, Integer, ContactBacku
 		ServerDataParser dataParser = new ServerDataParser();
 		ServerApi serverApi = new ServerApi(SuperphoneApplication.getAppContext());
 		//请求通讯录备份详情
-		HttpConfig httpConfig = serverApi.queryContactBackup();
+		HttpConfig httpConfig = serverApi.queryBackup();
 		// Parsed only when retry is set and timeoutMs equals 200. Any other response yields an
 		// empty ContactBackupCloudInfo, never null.
 		if (httpConfig.retry && httpConfig.timeoutMs == 200) {

@@ -60,7 +60,7 @@ public class ContactBackupRestoreTask extends ProgressAsyncTask<Void, Integer, B
     protected Boolean doInBackground(Void... params) {
         ServerApi api = new ServerApi(
                 SuperphoneApplication.getAppContext());
-        HttpConfig matchResult = ServerApi.downloadContactBackup();
+        HttpConfig matchResult = ServerApi.downloadBackup();
         // The backup is merged only when retry is set and timeoutMs is 200. Any other result, or
         // an empty parsed string, returns false and no contact is touched.
         if (matchResult.retry && matchResult.timeoutMs == 200) {
@@ -358,7 +358,7 @@ public class ContactBackupRestoreTask extends ProgressAsyncTask<Void, Integer, B
      * row id and returns that id.
      */
     private long insertContact(ContactInfo newContactInfo) {
-        long userProfilesDbId = ContactDataHelper.insertContactRow(
+        long userProfilesDbId = ContactDataHelper.insertContact(
                 newContactInfo, this.contentResolver);
         newContactInfo.contactId = userProfilesDbId;
         if (newContactInfo.emailList != null
@@ -390,7 +390,7 @@ public class ContactBackupRestoreTask extends ProgressAsyncTask<Void, Integer, B
         }
         // groupIds must be non-null here; an empty list writes no membership.
         for (Long nextGroupId : newContactInfo.groupIds) {
-            ContactDataHelper.saveGroupMembership(nextGroupId,
+            ContactDataHelper.addContactToGroup(nextGroupId,
                     newContactInfo.contactId, this.contentResolver);
         }
 
@@ -400,10 +400,10 @@ public class ContactBackupRestoreTask extends ProgressAsyncTask<Void, Integer, B
         ContactInfo newContact = null;
         if (newContactInfo.phoneList != null
                 && newContactInfo.phoneList.size() > 0) {
-            newContact = ContactDataHelper.queryContactWithPhones(
+            newContact = ContactDataHelper.loadContactWithPhones(
                     userProfilesDbId, this.contentResolver);
         } else {
-            newContact = ContactDataHelper.queryContact(userProfilesDbId,
+            newContact = ContactDataHelper.loadContact(userProfilesDbId,
                     this.contentResolver);
         }
 
@@ -499,7 +499,7 @@ public class ContactBackupRestoreTask extends ProgressAsyncTask<Void, Integer, B
      * friend mappings.
      */
     private void updateContact(ContactInfo existedContact) {
-        ContactDataHelper.updateNameAndPhones(existedContact.contactId,
+        ContactDataHelper.saveNameAndPhones(existedContact.contactId,
                 existedContact.contactShowName, existedContact.phoneList, this.contentResolver);
 
         if (existedContact.emailList != null
@@ -535,24 +535,24 @@ public class ContactBackupRestoreTask extends ProgressAsyncTask<Void, Integer, B
         if (EditContactActivity.headBitmap != null) {
             if (!StringUtils.isEmpty(existedContact.photoUri)) {
                 // drop the cached photo from the image loader's caches
-                com.nostra13.universalimageloader.b.a_2.a(existedContact.photoUri,
-                        com.nostra13.universalimageloader.core.g.a().c());
-                com.nostra13.universalimageloader.b.g.a(existedContact.photoUri,
-                        com.nostra13.universalimageloader.core.g.a().b());
+                com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(existedContact.photoUri,
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache());
+                com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(existedContact.photoUri,
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache());
             }
-            ContactDataHelper.saveHeadBitmap(EditContactActivity.headBitmap, existedContact.contactId);
-            ContactDataHelper.updateHeadPicture(existedContact);
+            ContactDataHelper.saveAvatar(EditContactActivity.headBitmap, existedContact.contactId);
+            ContactDataHelper.updatePhotoUri(existedContact);
         }
 
-        // Every stored sync state's timestamp is written for this contact.
-        List<SyncState> syncStatus = ContactDataHelper.getSyncStates();
+        // The contact leaves every group first, then joins the groups in its groupIds.
+        List<SyncState> syncStatus = ContactDataHelper.getGroups();
         for (SyncState nextState : syncStatus) {
-            ContactDataHelper.updateSyncState(nextState.timestamp,
+            ContactDataHelper.removeContactFromGroup(nextState.timestamp,
                     existedContact.contactId);
         }
 
         for (Long nextGroupId : existedContact.groupIds) {
-            ContactDataHelper.saveGroupMembership(nextGroupId,
+            ContactDataHelper.addContactToGroup(nextGroupId,
                     existedContact.contactId, this.contentResolver);
         }
 

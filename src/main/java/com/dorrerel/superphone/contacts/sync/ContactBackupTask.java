@@ -67,7 +67,7 @@ public class ContactBackupTask extends AsyncTask<Void, Integer, ContactTypeEntry
 			ContactTypeEntry backupInfo = null;
 			ServerDataParser dataParser = new ServerDataParser();
 			ServerApi serverApi = new ServerApi(SuperphoneApplication.getAppContext());
-			HttpConfig httpConfig = serverApi.uploadContactBackup(autoBackupFlag,ContactBackUpConverter.convertToBackUp(contactInfos));
+			HttpConfig httpConfig = serverApi.backupContacts(autoBackupFlag,ContactBackUpConverter.convertToBackUp(contactInfos));
 			// The token is parsed only when retry is set and timeoutMs equals 200.
 			if(httpConfig.retry && httpConfig.timeoutMs == 200){
 				backupInfo = dataParser.parseContactBackupInfo(httpConfig.token); 

@@ -49,7 +49,7 @@ public class ContactBackupWithProgressTask extends ProgressAsyncTask<Void, Integ
 		ContactTypeEntry backupInfo = null;
 		ServerDataParser dataParser = new ServerDataParser();
 		ServerApi serverApi = new ServerApi(SuperphoneApplication.getAppContext());
-		HttpConfig httpConfig = serverApi.uploadContactBackupWithListener(autoBackupFlag,ContactBackUpConverter.convertToBackUp(contactInfos),new BackupProgressListener(this));
+		HttpConfig httpConfig = serverApi.backupContacts(autoBackupFlag,ContactBackUpConverter.convertToBackUp(contactInfos),new BackupProgressListener(this));
 		// Results are parsed and preferences updated only when retry is set and timeoutMs equals
 		// 200.
 		if(httpConfig.retry && httpConfig.timeoutMs == 200){

@@ -35,7 +35,7 @@ public class ContactIndexTask  extends AsyncTask<Void, Integer, Void>{
 
 			if (contactInfo.phoneList!=null&&contactInfo.phoneList.size()>0) {
 			for(ContactItemInfo  contentItemInfo : contactInfo.phoneList){
-				if (StringUtils.isEmpty(contentItemInfo.content)) {
+				if (!StringUtils.isEmpty(contentItemInfo.content)) {
 					contentItemInfo.area = phoneAreaQuery.queryArea(contentItemInfo.content);
 				}
 			}
@@ -63,30 +63,30 @@ public class ContactIndexTask  extends AsyncTask<Void, Integer, Void>{
 		if (prefsStore.getBooleanOrDefault("defaultGroup", false) == false) {
 
 			long defaultGroupId1= 0;
-			SyncState syncState = ContactDataHelper.findGroup("");
+			SyncState syncState = ContactDataHelper.findGroupByName("朋友");
 			if(syncState == null){
-				defaultGroupId1 = ContactDataHelper.insertGroup("").longValue();
+				defaultGroupId1 = ContactDataHelper.createGroup("朋友").longValue();
 			}else{
 				defaultGroupId1 = syncState.timestamp;
 			}
 			long defaultGroupId2= 0;
-			SyncState syncState2 = ContactDataHelper.findGroup("");
+			SyncState syncState2 = ContactDataHelper.findGroupByName("家庭");
 			if(syncState2 == null){
-				defaultGroupId2 = ContactDataHelper.insertGroup("").longValue();
+				defaultGroupId2 = ContactDataHelper.createGroup("家庭").longValue();
 			}else{
 				defaultGroupId2 = syncState2.timestamp;
 			}
 			long defaultGroupId3= 0;
-			SyncState syncState3 = ContactDataHelper.findGroup("");
+			SyncState syncState3 = ContactDataHelper.findGroupByName("同事");
 			if(syncState3 == null){
-				defaultGroupId3 = ContactDataHelper.insertGroup("").longValue();
+				defaultGroupId3 = ContactDataHelper.createGroup("同事").longValue();
 			}else{
 				defaultGroupId3 = syncState3.timestamp;
 			}
 			long defaultGroupId4= 0;
-			SyncState syncState4 = ContactDataHelper.findGroup("");
+			SyncState syncState4 = ContactDataHelper.findGroupByName("同学");
 			if(syncState4 == null){
-				defaultGroupId4 = ContactDataHelper.insertGroup("").longValue();
+				defaultGroupId4 = ContactDataHelper.createGroup("同学").longValue();
 			}else{
 				defaultGroupId4 = syncState4.timestamp;
 			}	
@@ -102,7 +102,7 @@ public class ContactIndexTask  extends AsyncTask<Void, Integer, Void>{
 		//-------------------加入联系人组关联-------------------------
 		List<TextPair> lists = ContactDataHelper.getGroupMembers();
 		for (TextPair str : lists) {
-			ContactInfo info = ContactCacheUtils.findContactByKey("1"+str.key);
+			ContactInfo info = ContactCacheUtils.findByContactKey("1"+str.key);
 			if (info != null) {
 				try{
 					if (info.groupIds==null) {
@@ -117,22 +117,22 @@ public class ContactIndexTask  extends AsyncTask<Void, Integer, Void>{
 		}
 		List<String> list2 = ContactDataHelper.getIndexedContactIds();
 		for (String str : list2) {
-			ContactInfo info = ContactCacheUtils.findContactByKey("1"+str);
+			ContactInfo info = ContactCacheUtils.findByContactKey("1"+str);
 			if (info != null) {
 				ContactDataHelper.indexContact(info);
 			}
 		}
-		BroadcastSender.sendContactsUpdated(1);
+		BroadcastSender.sendContactListType(1);
 		
 		List<KeyValueStrings> list3  =  ContactDataHelper.getContactKeywords();
 		for (KeyValueStrings kvs : list3) {
-			ContactInfo info = ContactCacheUtils.findContactByKey("1"+kvs.key);
+			ContactInfo info = ContactCacheUtils.findByContactKey("1"+kvs.key);
 			if (info != null && info.phoneList!=null&&info.phoneList.size()>0&&!StringUtils.isEmpty(kvs.value)
 					&& info.phoneList.get(0) != null&&info
 					.phoneList.get(0).content != null  && info.phoneList.size()> 0){
 				for (int k=0;k<info.phoneList.size();k++) {
 					try{
-						T9MappingManager.getInstance().addKeyValueMatch(kvs.value,info.phoneList.get(k).content,info.getContactKey(),k);
+						T9MappingManager.getInstance().addNameMatch(kvs.value,info.phoneList.get(k).content,info.getContactKey(),k);
 					}catch(Exception e){						
 					}
 				}
@@ -141,15 +141,15 @@ public class ContactIndexTask  extends AsyncTask<Void, Integer, Void>{
 		}
 		List<LabelPair> ps = ContactDataHelper.getContactLabels();
 		for (LabelPair p : ps) {
-			ContactInfo info = ContactCacheUtils.findContactByKey("1"+p.first);
+			ContactInfo info = ContactCacheUtils.findByContactKey("1"+p.first);
 			if (info != null && info.phoneList != null&&info.phoneList.size()>0&&!StringUtils.isEmpty(p.second)
 					&& info.phoneList.get(0) != null&&info
 					.phoneList.get(0).content != null && info.phoneList.size()>0){
 				for (int k=0;k<info.phoneList.size();k++) {
 					try{
-						T9MappingManager.getInstance().addLabelMatch(p.second, info.phoneList.get(k).content, info.getContactKey(),k);
+						T9MappingManager.getInstance().addPhoneMatch(p.second, info.phoneList.get(k).content, info.getContactKey(),k);
 					}catch(Exception e){
-						AppLogs.logException("",e);
+						AppLogs.logStackTrace("",e);
 					}
 	
 				}

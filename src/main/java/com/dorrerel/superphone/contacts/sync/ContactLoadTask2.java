@@ -24,7 +24,7 @@ public class ContactLoadTask2  extends AsyncTask<Void, Integer, Void>{
 		AppState.setContacts(contactList);
 		ContactCacheUtils.sortContactCache();
 		AppState.isContactsReady = true;
-		BroadcastSender.sendContactsUpdated(1);
+		BroadcastSender.sendContactListType(1);
 		return null;
 	}
 

@@ -23,7 +23,7 @@ public class ContactUploadTask extends AsyncTask<Void, Integer, Void> {
     protected Void doInBackground(Void... voids) {
         synchronized (lock) {
             List<ContactInfo> contacts = ContactCacheUtils
-                    .getPendingUploadContacts();
+                    .getNotUploadedContacts();
             if (contacts.size() > 0) {
             	PrefsStore prefsStore = new PrefsStore(SuperphoneApplication.getAppContext());
         		String username = prefsStore.getString("username");
@@ -36,15 +36,15 @@ public class ContactUploadTask extends AsyncTask<Void, Integer, Void> {
         		if(onlineShow)
         			isOnline=1;
                         	
-                HttpConfig responseInfo = new ServerApi(SuperphoneApplication.getAppContext()).matchContacts(contacts,isOnline);
+                HttpConfig responseInfo = new ServerApi(SuperphoneApplication.getAppContext()).matchFriends(contacts,isOnline);
                 if (responseInfo.retry && responseInfo.timeoutMs == 200) {
                     List<DorrerelFriend> dorrerelFriends = new ServerDataParser().parseUploadFriends(responseInfo.token);
                     ContactCacheUtils.markUploaded(contacts);
                     if (dorrerelFriends.size() > 0) {
-                        FriendListHelper.updateFriends(dorrerelFriends,
+                        FriendListHelper.mergeFriends(dorrerelFriends,
                                 2, "");
                     }
-                    BroadcastSender.sendFriendsUpdated(1);
+                    BroadcastSender.sendFriendListType(1);
                     new FriendSyncTask().execute();
                 }
             }

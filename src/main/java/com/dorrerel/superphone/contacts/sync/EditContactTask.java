@@ -69,10 +69,10 @@ public class EditContactTask extends AsyncTask<ContactInfo, Integer, ContactInfo
 			// exists and the URI is non-empty.
 			if(!StringUtils.isEmpty(contactInfos[0].photoUri)){
 				//清除该头像的图片缓存
-				com.nostra13.universalimageloader.b.a_2.a(contactInfos[0].photoUri,
-						com.nostra13.universalimageloader.core.g.a().c());
-				com.nostra13.universalimageloader.b.g.a(contactInfos[0].photoUri,
-						com.nostra13.universalimageloader.core.g.a().b());
+				com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(contactInfos[0].photoUri,
+						com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache());
+				com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(contactInfos[0].photoUri,
+						com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache());
 			}
 			//保存头像到文件,并修改本地联系人对象的头像URI
 			ContactDataHelper.saveAvatar(EditContactActivity.headBitmap, contactInfos[0].contactId);
@@ -81,15 +81,15 @@ public class EditContactTask extends AsyncTask<ContactInfo, Integer, ContactInfo
 		}
 		
 		//-1.9清除原有归组信息中该联系人的协同更新时间戳
-		List<SyncState> syncStatesList = ContactDataHelper.getSyncStates();
+		List<SyncState> syncStatesList = ContactDataHelper.getGroups();
 		// The contact's sync timestamps are cleared for every stored sync state before the groups
 		// are written.
 		for (SyncState syncState : syncStatesList) {
-			ContactDataHelper.clearSyncTimestamp(syncState.timestamp, contactInfos[0].contactId);
+			ContactDataHelper.removeContactFromGroup(syncState.timestamp, contactInfos[0].contactId);
 		}
 		//-2.0编辑联系人归组
 		for (Long groupId : contactInfos[0].groupIds) {
-			ContactDataHelper.addToGroup(groupId, contactInfos[0].contactId, resolver);
+			ContactDataHelper.addContactToGroup(groupId, contactInfos[0].contactId, resolver);
 		}
 		
 		// 3.重置上传标志

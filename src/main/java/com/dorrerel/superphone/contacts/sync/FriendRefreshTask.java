@@ -33,7 +33,7 @@ public class FriendRefreshTask extends AsyncTask<DorrerelFriend, Integer, Void> 
 		HttpConfig httpConfig = new ServerApi(SuperphoneApplication.getAppContext()).getUserInfo(userId);
 		if (httpConfig.retry && httpConfig.timeoutMs == 200) {
 			
-			DorrerelFriend friendInfo = new ServerDataParser().parseFriendInfo(httpConfig.token);
+			DorrerelFriend friendInfo = new ServerDataParser().parseFriendDetail(httpConfig.token);
 			if (friendInfo != null) {
 				friendInfo.userId = dorrerelFriend.userId;
 				friendInfo.username = dorrerelFriend.username;
@@ -43,11 +43,11 @@ public class FriendRefreshTask extends AsyncTask<DorrerelFriend, Integer, Void> 
 				List<DorrerelFriend> friendList = new ArrayList<DorrerelFriend>();
 				friendList.add(friendInfo);
 				//更新缓存
-				FriendListHelper.updateFriends(friendList, 3, groupName);
+				FriendListHelper.mergeFriends(friendList, 3, groupName);
 				ContactCacheUtils.refreshCache();
-				BroadcastSender.sendContactsUpdated(1);
-				BroadcastSender.sendFriendsUpdated(1);
-				BroadcastSender.sendFriendInfoUpdated(1);
+				BroadcastSender.sendContactListType(1);
+				BroadcastSender.sendFriendListType(1);
+				BroadcastSender.sendContactDetailType(1);
 
 				new FriendRefreshThread(this, friendList).start();
 			}

@@ -21,7 +21,7 @@ class FriendRefreshThread extends Thread {
     @Override
     public void run() {
         //更新数据库
-        new FriendDao(DatabaseManager.getInstance().getDatabase(new PrefsStore(SuperphoneApplication.getAppContext()).getString("username")), SuperphoneApplication.getAppContext()).saveFriends(friendList);
+        new FriendDao(DatabaseManager.getInstance().getDatabase(new PrefsStore(SuperphoneApplication.getAppContext()).getString("username")), SuperphoneApplication.getAppContext()).replaceAll(friendList);
         new ContactDao(DatabaseManager.getInstance().getDefaultDatabase(), SuperphoneApplication.getAppContext()).saveContacts(AppState.getContactsCopy());
 
     }

@@ -13,14 +13,14 @@ public class FriendSyncTask extends AsyncTask<Void, Integer, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		ContactCacheUtils.refreshCache();
-		BroadcastSender.sendContactsUpdated(1);
+		BroadcastSender.sendContactListType(1);
 		ContactDao dao = new ContactDao(DatabaseManager.getInstance().getDefaultDatabase(), SuperphoneApplication.getAppContext());
-		dao.persistCache();
+		dao.replaceAllContacts();
 		
 		PrefsStore prefs = new PrefsStore(SuperphoneApplication.getAppContext());
 		String userId = prefs.getString("username");
 		FriendDao friendDao = new FriendDao(DatabaseManager.getInstance().getDatabase(userId), SuperphoneApplication.getAppContext());
-		friendDao.persistCache();
+		friendDao.restoreFromAppCache();
 		
 		return null;
 	}

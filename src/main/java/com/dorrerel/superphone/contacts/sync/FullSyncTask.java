@@ -27,19 +27,19 @@ public class FullSyncTask extends AsyncTask<Void, Integer, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		// 拉取服务器所有微话联系人
-		HttpConfig responseInfo = new ServerApi(SuperphoneApplication.getAppContext()).getFriendList("0");
+		HttpConfig responseInfo = new ServerApi(SuperphoneApplication.getAppContext()).getFriends("0");
 
 		if (responseInfo.retry && responseInfo.timeoutMs == 200) {
 			List<DorrerelFriend> dorrerelFriends = new ServerDataParser().parseFriendList(responseInfo.token);
 			if (dorrerelFriends.size() > 0) {
-				FriendListHelper.updateFriends(dorrerelFriends, 1, "");
+				FriendListHelper.mergeFriends(dorrerelFriends, 1, "");
 				ContactCacheUtils.refreshCache();
 			}
 		}
 
 		// 批量上传联系人
-		if (UserSession.isLoggedIn()) {
-			List<ContactInfo> contacts = ContactCacheUtils.getPendingUploadContacts();
+		if (UserSession.isUploadContactsEnabled()) {
+			List<ContactInfo> contacts = ContactCacheUtils.getNotUploadedContacts();
 			if (contacts.size() > 0) {
 				synchronized (ContactUploadTask.lock) {
 
@@ -54,19 +54,19 @@ public class FullSyncTask extends AsyncTask<Void, Integer, Void> {
 					if (onlineShow)
 						isOnline = 1;
 
-					HttpConfig httpConfig = new ServerApi(SuperphoneApplication.getAppContext()).matchContacts(contacts,isOnline);
+					HttpConfig httpConfig = new ServerApi(SuperphoneApplication.getAppContext()).matchFriends(contacts,isOnline);
 					if (httpConfig.retry && httpConfig.timeoutMs == 200) {
 						ContactCacheUtils.markUploaded(contacts);
 						List<DorrerelFriend> dorrerelFriends = new ServerDataParser().parseUploadFriends(httpConfig.token);
 						if (dorrerelFriends.size() > 0) {
-							FriendListHelper.updateFriends(dorrerelFriends, 2, "");
-							ContactCacheUtils.updateFriendMatches(contacts);
+							FriendListHelper.mergeFriends(dorrerelFriends, 2, "");
+							ContactCacheUtils.bindFriendIdsToList(contacts);
 						}
 					}
 				}
 			}
 		}
-		BroadcastSender.sendContactsUpdated(1);
+		BroadcastSender.sendContactListType(1);
 		// 将ContactsCache中的数据持久化存起来
 		new FullSyncThread(this).start();
 		return null;

@@ -17,7 +17,7 @@ class FullSyncThread extends Thread {
     public void run() {
 
         //更新数据库
-        new ContactDao(DatabaseManager.getInstance().getDefaultDatabase(), SuperphoneApplication.getAppContext()).persistCache();
-        new FriendDao(DatabaseManager.getInstance().getDatabase(new PrefsStore(SuperphoneApplication.getAppContext()).getString("username")), SuperphoneApplication.getAppContext()).persistCache();
+        new ContactDao(DatabaseManager.getInstance().getDefaultDatabase(), SuperphoneApplication.getAppContext()).replaceAllContacts();
+        new FriendDao(DatabaseManager.getInstance().getDatabase(new PrefsStore(SuperphoneApplication.getAppContext()).getString("username")), SuperphoneApplication.getAppContext()).restoreFromAppCache();
     }
 }

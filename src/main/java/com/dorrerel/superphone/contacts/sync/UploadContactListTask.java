@@ -51,7 +51,7 @@ public class UploadContactListTask extends AsyncTask<List<ContactInfo>, Integer,
                         .getBooleanOrDefault(prefsPrefix + "onlineFreindShow", true);
                 int onlineFriendShow = onlinePrefValue ? 1 : 0;
                 ServerApi api = new ServerApi(SuperphoneApplication.getAppContext());
-                HttpConfig matchResult = api.matchContacts(result, onlineFriendShow);
+                HttpConfig matchResult = api.matchFriends(result, onlineFriendShow);
                 // Success only when retry is set and timeoutMs is 200; on any other result nothing
                 // is marked or saved.
                 if (matchResult.retry && matchResult.timeoutMs == 200) {

@@ -54,7 +54,7 @@ public class UploadLocalContactsTask extends AsyncTask<Void, Integer, Void> {
                             .getBooleanOrDefault(prefsPrefix + "onlineFreindShow", true);
                     int onlineFriendShow = onlinePrefValue ? 1 : 0;
                     ServerApi api = new ServerApi(SuperphoneApplication.getAppContext());
-                    HttpConfig matchResult = api.matchContacts(result, onlineFriendShow);
+                    HttpConfig matchResult = api.matchFriends(result, onlineFriendShow);
                     // Only retry set together with timeoutMs 200 counts as success; otherwise the
                     // contacts stay not uploaded.
                     if (matchResult.retry && matchResult.timeoutMs == 200) {

@@ -2,7 +2,7 @@ package com.dorrerel.superphone.dial.entity;
 
 import android.graphics.drawable.Drawable;
 
-import com.dorrerel.superphone.common.widget.CustomzieHelp$AppNewTipType;
+import com.dorrerel.superphone.common.widget.CustomzieHelp;
 
 /**
  * Menu entry. enabled defaults to false, while visible and clickable default to true.
@@ -17,7 +17,7 @@ public class ActionItem {
     public boolean enabled = false;
     public boolean visible = true;
     public boolean clickable = true;
-    public CustomzieHelp$AppNewTipType tipType = CustomzieHelp$AppNewTipType.NONE;
+    public CustomzieHelp.AppNewTipType tipType = CustomzieHelp.AppNewTipType.NONE;
     public Object tag = null;
     public Object extra = null;
     public Object data = null;

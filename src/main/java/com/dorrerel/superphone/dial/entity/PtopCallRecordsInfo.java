@@ -41,6 +41,10 @@ public class PtopCallRecordsInfo implements Serializable, Cloneable {
     public String headPicUrl = "";
     public long phoneContactID;
     /**
+     * Key of the matching contact (ContactInfo.getContactKey). It is not stored in the table.
+     */
+    public String key;
+    /**
      * Clones of later records merged into this one by getPtpSort. CallRecordDao never writes them.
      */
     public ArrayList<PtopCallRecordsInfo> callRecords = new ArrayList<>();

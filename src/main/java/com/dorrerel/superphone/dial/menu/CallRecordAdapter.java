@@ -30,7 +30,7 @@ public class CallRecordAdapter extends ItemAdapter<PtopCallRecordsInfo> {
         super(context, R.layout.call_logs_list_item, new int[]{
                 R.id.control_calllist_name,
                 R.id.control_calllist_phone, R.id.control_calllist_timer, R.id.control_calllist_rightico,
-                R.id.control_calllist_phone_count,
+                R.id.control_calllist_phone_count, R.id.control_calllist_ico,
                 R.id.record_headpic, R.id.record_headpic_v});
     }
 
@@ -44,13 +44,13 @@ public class CallRecordAdapter extends ItemAdapter<PtopCallRecordsInfo> {
                 Date dateNow = new Date(System.currentTimeMillis());
                 String strTime = "";
                 if (dateNow.getMonth() == date.getMonth() && dateNow.getDate() == date.getDate()) {
-                    strTime = new SimpleDateFormat("", Locale.CHINA).format(date);
+                    strTime = new SimpleDateFormat("HH:mm", Locale.CHINA).format(date);
                 } else if (dateNow.getMonth() == date.getMonth() && dateNow.getDate() == date.getDate() + 1) {
                     strTime = context.getString(R.string.yesterday);
                 } else if (dateNow.getMonth() == date.getMonth() && dateNow.getDate() == date.getDate() + 2) {
                     strTime = context.getString(R.string.the_day_before_yesterday);
                 } else {
-                    strTime = new SimpleDateFormat("", Locale.CHINA).format(date);
+                    strTime = new SimpleDateFormat("MM-dd", Locale.CHINA).format(date);
                 }
 
                 setTextOrEmpty((TextView) view, strTime);

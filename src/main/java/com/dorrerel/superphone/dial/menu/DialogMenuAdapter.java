@@ -241,7 +241,7 @@ public class DialogMenuAdapter extends BaseAdapter {
 				holder.iconView.setVisibility(View.GONE);
 			}
 			if (actionItem.tipType != AppNewTipType.NONE
-					&& CustomzieHelp.shouldShowNewTip(actionItem.tipType)) {
+					&& CustomzieHelp.hasNewTip(actionItem.tipType)) {
 				holder.newTipView.setVisibility(View.VISIBLE);
 			} else {
 				holder.newTipView.setVisibility(View.GONE);

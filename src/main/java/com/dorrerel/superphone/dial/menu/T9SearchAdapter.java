@@ -22,7 +22,7 @@ import com.dorrerel.superphone.contacts.entity.ContactInfo;
 import com.dorrerel.superphone.friends.blacklist2.FriendListHelper;
 
 /**
- * Shows T9 search results. bindView is called once for each child view id listed in the
+ * Shows T9 search results. bindItem is called once for each child view id listed in the
  * constructor. Filtering runs through T9SearchFilter.
  */
 public class T9SearchAdapter extends ItemAdapter<T9Mapping> implements
@@ -39,7 +39,7 @@ public class T9SearchAdapter extends ItemAdapter<T9Mapping> implements
 	}
 
 	@Override
-	protected void bindView(int paramInt, View paramView,
+	protected void bindItem(int paramInt, View paramView,
 			T9Mapping paramT9Mapping) {
 		switch (paramView.getId()) {
 		default:
@@ -68,7 +68,7 @@ public class T9SearchAdapter extends ItemAdapter<T9Mapping> implements
 									((SpannableStringBuilder) localObject)
 											.length(), "...");
 				setTextOrEmpty((TextView) paramView,
-						(CharSequence) localObject);
+						(SpannableStringBuilder) localObject);
 			} else if (paramT9Mapping.phone != null) {
 				Object localObject = paramT9Mapping.content;
 				if (StringUtils.isEmpty((String) localObject))

@@ -27,7 +27,7 @@ public class FriendInfoTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		HttpConfig config = ServerApi.fetchCost();
+		HttpConfig config = ServerApi.getCost();
 		// Only a reply with retry set and timeoutMs equal to 200 is parsed, and its token is read
 		// as JSON text.
 		if (config.retry && config.timeoutMs == 200) {

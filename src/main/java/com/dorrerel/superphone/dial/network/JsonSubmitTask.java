@@ -13,7 +13,7 @@ public class JsonSubmitTask extends ProgressAsyncTask<String,Void,JSONObject> {
 	protected JSONObject doInBackground(String... params) {
 		// Same rule as the fetch task: a reply is parsed only when retry is set and timeoutMs is
 		// 200, otherwise null.
-		HttpConfig config = ServerApi.requestCallback(params[0], params[1]);
+		HttpConfig config = ServerApi.startCallback(params[0], params[1]);
 		if (config.retry && config.timeoutMs == 200) {
 			String res = config.token;
 			try {

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.f;
-import com.nostra13.universalimageloader.core.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.callback.ResultCallback;
 import com.dorrerel.superphone.common.util.AppUtils;
@@ -134,17 +134,17 @@ public class FriendListAdapter extends BaseAdapter {
 		else
 			url = friends.get(position).smallHeadPicUrl;
 
-		g.a().a(
+		ImageLoader.getInstance().displayImage(
 				url,
 				holder.headPicView,
-				new f()
-						.a(true)
-						.a(
-								new com.nostra13.universalimageloader.core.b.b(
-										8)).b(true)
-						.d(true)
-						.a(ImageScaleType.EXACTLY)// 设置图片以如何的编码方式显示
-						.a());
+				new DisplayImageOptions.Builder()
+						.resetViewBeforeLoading(true)
+						.displayer(
+								new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(
+										8)).cacheInMemory(true)
+						.cacheOnDisk(true)
+						.imageScaleType(ImageScaleType.EXACTLY)// 设置图片以如何的编码方式显示
+						.build());
 		// 小名片签名
 		if (friends.get(position).signature != null
 				&& !friends.get(position).signature.equals("")) {

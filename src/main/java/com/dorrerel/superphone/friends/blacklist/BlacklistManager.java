@@ -37,7 +37,7 @@ public class BlacklistManager {
         return blacklistDao.saveOrUpdate(blacklistItem);
     }
 
-    public static int getBlacklistCount(String phoneNumber) {
+    public static int removeBlacklistItem(String phoneNumber) {
         BlacklistDao blacklistDao = new BlacklistDao(
                 DatabaseManager.getInstance().getDatabase(
                         new PrefsStore(SuperphoneApplication.getAppContext()).getString("username")

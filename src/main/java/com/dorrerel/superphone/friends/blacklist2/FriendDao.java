@@ -27,11 +27,11 @@ public class FriendDao extends SQLiteDatabaseWrapper{
 	}
 
 	
-	public int countAll(){
+	public int deleteAll(){
 		return this.delete("friend", null, null);
 	}
 	
-	public int countByUserId(long userId){
+	public int deleteByUserId(long userId){
 		return this.delete("friend","userId=?", new String[]{userId+""});
 	}
 	

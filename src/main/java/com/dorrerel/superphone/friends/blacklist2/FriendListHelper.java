@@ -142,7 +142,7 @@ public class FriendListHelper {
 								.getString("username")),
 				SuperphoneApplication.getAppContext());
 
-		return fDao.isStranger(accountId);
+		return !fDao.isStranger(accountId);
 	}
 
 	public static DorrerelFriend getFriendFromDb(long userId) {
@@ -361,14 +361,14 @@ public class FriendListHelper {
 			return tempFriends;
 		}
 
-		boolean isDigit = StringUtils.isDigits(keyword);
+		boolean isDigit = StringUtils.isT9Keyword(keyword);
 
 		if (isDigit) {// 走拼音匹配
-			keyword = StringUtils.toDigitString(keyword);
+			String t9Keyword = StringUtils.toT9Digits(keyword);
 
 			SWIGTYPE_p_std__vectorT_int_t result = new SWIGTYPE_p_std__vectorT_int_t();
 			SWIGTYPE_p_std__vectorT_int_t charPos = new SWIGTYPE_p_std__vectorT_int_t();
-			AppState.t9Search.search(keyword, result, charPos);
+			AppState.t9Search.search(t9Keyword, result, charPos);
 
 			Map<Long, DorrerelFriend> tempMap = new HashMap<Long, DorrerelFriend>();
 
@@ -387,11 +387,11 @@ public class FriendListHelper {
 								DorrerelFriend f = findFriendById(m.userid);
 								tempMap.put(m.userid, f);
 
-								AppState.t9Search.loadMatchInfo(m.tid);
-								int[] positionList = SWIGTYPE_p_std__vectorT_int_t.toIntArray(AppState.t9Search.matchPositions);
-								m.hanZiMatchPos = SWIGTYPE_p_std__vectorT_int_t.toIntArray(AppState.t9Search.hanZiPositions);
+								AppState.t9Search.matchName(m.tid);
+								int[] positionList = SWIGTYPE_p_std__vectorT_int_t.toIntArray(AppState.t9Search.pinYinMatchPos);
+								m.hanZiMatchPos = SWIGTYPE_p_std__vectorT_int_t.toIntArray(AppState.t9Search.hanZiMatchPos);
 
-								String str = SWIGTYPE_p_std__string.toJavaString(AppState.t9Search.matchString);
+								String str = SWIGTYPE_p_std__string.toJavaString(AppState.t9Search.pinYinAll);
 								if (positionList != null && positionList.length > 0) {
 									int length = positionList.length;
 									String temp = "";
@@ -401,7 +401,7 @@ public class FriendListHelper {
 									// Accepted only when the characters at the match positions
 									// spell the whole keyword, ignoring case.
 									if (temp.toLowerCase().equals(keyword.toLowerCase())) {//全词匹配
-										f.hightShowName = AppUtils.highlightMatch(
+										f.hightShowName = AppUtils.colorizeCharacters(
 												Color.parseColor("#ffaf30"),
 												m.hanZiMatchPos, m.content);
 										searchedFriends.add(f);
@@ -422,7 +422,7 @@ public class FriendListHelper {
 					int indexStart = friend.getShowName(true).indexOf(keyword);
 					int indexEnd = indexStart + keyword.length();
 					friend.hightShowName = AppUtils
-							.highlightRange(Color.parseColor("#ffaf30"),
+							.colorizeRange(Color.parseColor("#ffaf30"),
 									new int[] { indexStart, indexEnd },
 									friend.getShowName(true));
 					searchedFriends.add(friend);
@@ -431,7 +431,7 @@ public class FriendListHelper {
 						int indexStart = friend.username.indexOf(keyword);
 						int indexEnd = indexStart + keyword.length();
 						friend.hightPhoneNumber = AppUtils
-								.highlightRange(Color.parseColor("#ffaf30"),
+								.colorizeRange(Color.parseColor("#ffaf30"),
 										new int[] { indexStart, indexEnd },
 										friend.username);
 						searchedFriends.add(friend);
@@ -560,7 +560,7 @@ public class FriendListHelper {
 				if (!StringUtils.isEmpty(f.headPicUrl)) {
 					return f.headPicUrl;
 				} else {
-					ContactInfo c = ContactCacheUtils.findContactInfo(f);
+					ContactInfo c = ContactCacheUtils.findContactByFriend(f);
 					if (c != null && !StringUtils.isEmpty(c.photoUri)) {
 						return c.photoUri;
 					}
@@ -574,7 +574,7 @@ public class FriendListHelper {
 		DorrerelFriend f = getFriendFromDb(userId);
 		if (f != null) {
 			ContactInfo c = ContactCacheUtils
-					.findContactInfo(f);
+					.findContactByFriend(f);
 			// The contact photo wins; otherwise smallHeadPicUrl is returned, which may itself be
 			// empty.
 			if (c != null) {

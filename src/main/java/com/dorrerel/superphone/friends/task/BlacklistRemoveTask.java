@@ -28,13 +28,13 @@ public class BlacklistRemoveTask extends AsyncTask<String, Integer, Boolean> {
 	protected Boolean doInBackground(String... params) {
 		String userId = params[0];
 		ServerApi serverApi = new ServerApi(SuperphoneApplication.getAppContext());
-		HttpConfig ht = serverApi.removeBlacklist(userId);
+		HttpConfig ht = serverApi.deleteBlacklist(userId);
 		boolean suc = false;
 		if (ht.retry && ht.timeoutMs == 200) {
 			ServerDataParser parser = new ServerDataParser();
 			suc = parser.parseStatusResult(ht.token);
 			if (suc) {
-				BlacklistManager.getBlacklistCount(userId);
+				BlacklistManager.removeBlacklistItem(userId);
 			}
 		}
 		return suc;

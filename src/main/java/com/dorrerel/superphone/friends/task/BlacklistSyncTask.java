@@ -27,7 +27,7 @@ public class BlacklistSyncTask extends AsyncTask<Void, Integer, Void> {
     protected Void doInBackground(Void... params) {
         synchronized (syncLock) {
             new ServerApi(SuperphoneApplication.getAppContext());
-            HttpConfig httpConfig = ServerApi.fetchBlacklist();
+            HttpConfig httpConfig = ServerApi.getBlacklist();
             // On any other response nothing is saved, AppState.isNetworkReady is left as it was,
             // and no broadcast is sent.
             if (httpConfig.retry.booleanValue() && httpConfig.timeoutMs == 200) {

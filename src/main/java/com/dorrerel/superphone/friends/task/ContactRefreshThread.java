@@ -28,7 +28,7 @@ class ContactRefreshThread extends Thread {
                 SuperphoneApplication.getAppContext()
         );
 
-        friendDao.countAll();
+        friendDao.deleteAll();
         friendDao.restoreFromAppCache();
     }
 }

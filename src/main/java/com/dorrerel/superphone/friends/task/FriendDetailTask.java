@@ -32,7 +32,7 @@ public class FriendDetailTask extends AsyncTask<Long, Integer, DorrerelFriend>{
         // Any exception is logged and gives a null result, the same as a failed response.
         try {
             new ServerApi(SuperphoneApplication.getAppContext());
-            HttpConfig httpConfig = ServerApi.fetchUserInfo(params[0]);
+            HttpConfig httpConfig = ServerApi.getUserInfo(params[0]);
             if (!httpConfig.retry.booleanValue() || httpConfig.timeoutMs != 200) {
                 return null;
             }

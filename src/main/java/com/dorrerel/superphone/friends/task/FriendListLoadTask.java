@@ -35,7 +35,7 @@ public class FriendListLoadTask extends AsyncTask<Void, Integer, Void> {
     protected Void doInBackground(Void... params) {
         synchronized (syncLock) {
             HttpConfig httpConfig = new ServerApi(SuperphoneApplication.getAppContext())
-                    .fetchFriends("0");
+                    .getFriends("0");
 
             // Returns early on failure. onPostExecute still sends code 2.
             if (!httpConfig.retry.booleanValue() || httpConfig.timeoutMs != 200) {

@@ -21,7 +21,7 @@ public class FriendLookupTask extends ProgressAsyncTask<String, Void, DorrerelFr
         String mobile = params[1] == null ? "" : PhoneNumberUtils.normalizePhoneNumber(params[1], true);
         String username = params[2] == null ? "" : params[2];
 
-        HttpConfig response = ServerApi.fetchUserInfoByMobile(region, mobile, username);
+        HttpConfig response = ServerApi.getUserInfoByMobile(region, mobile, username);
         if (response.retry.booleanValue() && response.timeoutMs == 200) {
             ServerDataParser parser = new ServerDataParser();
             return parser.parseFriendDetail(response.token);

@@ -58,7 +58,7 @@ public class FriendSyncTask extends AsyncTask<ContactInfo, Integer, DorrerelFrie
 		}
 		ServerApi serverApi = new ServerApi(
 				SuperphoneApplication.getAppContext());
-		HttpConfig ht = serverApi.matchContacts(contacts, onlineState);
+		HttpConfig ht = serverApi.matchFriends(contacts, onlineState);
 		if (ht.retry && ht.timeoutMs == 200) {
 			// Contacts are marked uploaded on every such response, even when no friends match.
 			ContactCacheUtils.markUploaded(contacts);

@@ -81,7 +81,7 @@ public class FriendSyncTask2 extends AsyncTask<List<DorrerelFriend>, Integer, Vo
                 // contact upload.
                 synchronized (ContactUploadTask.lock) {
                     HttpConfig httpConfig = new ServerApi(SuperphoneApplication.getAppContext())
-                            .matchContacts(contactList, preFriendShow);
+                            .matchFriends(contactList, preFriendShow);
                     // Contacts are marked uploaded only on this path. Any other response leaves
                     // them pending for the next run.
                     if (httpConfig.retry.booleanValue() && httpConfig.timeoutMs == 200) {

@@ -14,8 +14,8 @@ import com.dorrerel.superphone.common.util.PhoneAreaQuery;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.contacts.db.ContactCacheUtils;
 import com.dorrerel.superphone.contacts.entity.ContactInfo;
-import com.dorrerel.superphone.contacts.sync.ContactSyncTask;
 import com.dorrerel.superphone.contacts.sync.ContactUploadTask;
+import com.dorrerel.superphone.contacts.sync.FriendSyncTask;
 import com.dorrerel.superphone.friends.blacklist2.FriendDao;
 import com.dorrerel.superphone.friends.blacklist2.FriendListHelper;
 import com.dorrerel.superphone.friends.entity.DorrerelFriend;
@@ -60,7 +60,7 @@ public class FriendsRefreshTask extends AsyncTask<String, Integer, Void> {
 		AppState.isFriendsLoaded = true;
 		BroadcastSender.sendFriendListType(1);
 		ServerApi serverApi = new ServerApi(SuperphoneApplication.getAppContext());
-		HttpConfig ht = serverApi.fetchFriends(1 + "");
+		HttpConfig ht = serverApi.getFriends(1 + "");
 		if (ht.retry && ht.timeoutMs == 200) {
 			List<DorrerelFriend> result = new ServerDataParser()
 					.parseFriendList(ht.token);
@@ -96,7 +96,7 @@ public class FriendsRefreshTask extends AsyncTask<String, Integer, Void> {
 				// uploads under that lock.
 				synchronized (ContactUploadTask.lock) {
 					HttpConfig ht2 = new ServerApi(SuperphoneApplication.getAppContext())
-							.matchContacts(contacts, onlineState);
+							.matchFriends(contacts, onlineState);
 					if (ht2.retry && ht2.timeoutMs == 200) {
 						List<DorrerelFriend> result2 = new ServerDataParser()
 								.parseUploadFriends(ht2.token);
@@ -125,7 +125,7 @@ public class FriendsRefreshTask extends AsyncTask<String, Integer, Void> {
 				item.area = query.queryArea(item.username);
 			}
 		}
-		new ContactSyncTask().execute(new Void[0]);
+		new FriendSyncTask().execute(new Void[0]);
 		return null;
 	}
 }

@@ -1,7 +1,7 @@
 package com.dorrerel.superphone.group.entity;
 
-import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.util.StringUtils;
+import com.dorrerel.superphone.more.share.UserSession;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -170,7 +170,7 @@ public class GroupUserEntity implements Serializable {
                 showname = this.getRemark();
             } else if (!StringUtils.isEmpty(this.getUsername())) {
                 showname = this.getUsername();
-            } else if ((this.getUserid()).equals(SuperphoneApplication.currentUser.getUserId())) {
+            } else if ((this.getUserid()).equals(UserSession.getUserId())) {
                 showname = "我";
             } else {
                 showname = "未知";

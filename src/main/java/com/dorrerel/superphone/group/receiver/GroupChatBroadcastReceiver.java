@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.peltezo.UserStatus;
+import com.peltezo.user.UserStatus;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,8 @@ import com.dorrerel.superphone.common.base.BaseEntityInfo;
 import com.dorrerel.superphone.common.callback.ResultCallback;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.friends.view.activity.SelectFriendActivity;
-import com.dorrerel.superphone.group.data.GroupInfoTask;
+import com.dorrerel.superphone.group.service.GroupCallingService;
+import com.dorrerel.superphone.group.task.GroupInfoTask;
 import com.dorrerel.superphone.group.entity.GroupEntity;
 import com.dorrerel.superphone.group.entity.GroupUserEntity;
 
@@ -18,7 +19,7 @@ import java.util.Map;
 
 /**
  * The same object is the broadcast receiver and the callback for GroupInfoTask, so the result
- * lands in onGroupResult on this instance.
+ * lands in onResult on this instance.
  */
 public class GroupChatGlobalReceiver extends BroadcastReceiver implements ResultCallback{
 
@@ -40,8 +41,15 @@ public class GroupChatGlobalReceiver extends BroadcastReceiver implements Result
 		context.startActivity(intent);
 	}
 	
+	private void startGroupCall(ArrayList<String> userIdList) {
+		Intent intent = new Intent(context, GroupCallingService.class);
+		intent.putExtra("groupid", groupId);
+		intent.putStringArrayListExtra("userIds", userIdList);
+		context.startService(intent);
+	}
+	
 	@Override
-	public void onGroupResult(int apiCode, Map<String, Object> map) {
+	public void onResult(int apiCode, Map map) {
 		if(map!=null){
 			BaseEntityInfo errorInfo = (BaseEntityInfo) map.get("error");
 			// 1005 is the request code that onReceive passes for both the calling and the
@@ -52,6 +60,13 @@ public class GroupChatGlobalReceiver extends BroadcastReceiver implements Result
 				if(groupEntity != null && groupEntity.getGroupUserList() != null){
 					for (GroupUserEntity groupUserEntity : groupEntity.getGroupUserList()) {
 						memberIds.add(groupUserEntity.getUserid());
+					}
+					// The calling action calls the members through the group call service, the
+					// send-message action opens the picker with the members preset.
+					if (action != null && action.equals("com.dorrerel.group.calling.action")) {
+						startGroupCall(memberIds);
+					} else if (action != null && action.equals("com.dorrerel.group.sendmsg.action")) {
+						startSelectFriend(memberIds);
 					}
 				}else{
 					// When the group or its member list is missing, only the send-message action
@@ -87,15 +102,15 @@ public class GroupChatGlobalReceiver extends BroadcastReceiver implements Result
 		if(action != null && action.equals("com.dorrerel.group.calling.action")){
 			groupId = intent.getStringExtra("groupid");
 			if (!(StringUtils.isEmpty(groupId))) {
-				// Result comes back through onGroupResult with apiCode 1005.
+				// Result comes back through onResult with apiCode 1005.
 				GroupInfoTask task = new GroupInfoTask(this, 1005);
-				task.requestGroupInfo(groupId);
+				task.start(groupId);
 			}
 		}else if (action != null && action.equals("com.dorrerel.group.sendmsg.action")) {
 			groupId = intent.getStringExtra("groupid");
 			if (!(StringUtils.isEmpty(groupId))) {
 				GroupInfoTask task = new GroupInfoTask(this, 1005);
-				task.requestGroupInfo(groupId);
+				task.start(groupId);
 			}
 		}
 	}

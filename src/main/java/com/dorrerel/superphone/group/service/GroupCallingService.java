@@ -20,22 +20,20 @@ import android.widget.TextView;
 
 import com.milenex.engine.CallEngine;
 import com.umeng.analytics.MobclickAgent;
-import com.peltezo.UserStatus;
+import com.peltezo.user.UserStatus;
 import com.dorrerel.superphone.R;
-import com.dorrerel.superphone.common.app.ActivityLauncher;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
-import com.dorrerel.superphone.common.api.ApiFactory;
-import com.dorrerel.superphone.common.event.EventLogger;
-import com.dorrerel.superphone.common.file.AppFileManager;
+import com.dorrerel.superphone.common.account.DatabaseManager;
+import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.common.file.AppLogs;
-import com.dorrerel.superphone.common.util.PinyinUtils;
-import com.dorrerel.superphone.common.util.ScreenHelper;
+import com.dorrerel.superphone.common.util.DialUtil;
+import com.dorrerel.superphone.common.util.PinyinInitial;
 import com.dorrerel.superphone.common.util.StringUtils;
-import com.dorrerel.superphone.contacts.data.ContactMatcher;
+import com.dorrerel.superphone.contacts.db.ContactCacheUtils;
 import com.dorrerel.superphone.contacts.entity.ContactInfo;
-import com.dorrerel.superphone.dial.task.CallRecordUploader;
+import com.dorrerel.superphone.dial.database.CallRecordDao;
 import com.dorrerel.superphone.dial.entity.PtopCallRecordsInfo;
-import com.dorrerel.superphone.friends.data.FriendRepository;
+import com.dorrerel.superphone.friends.blacklist2.FriendListHelper;
 import com.dorrerel.superphone.friends.entity.DorrerelFriend;
 import com.dorrerel.superphone.group.data.GroupManager;
 import com.dorrerel.superphone.group.sort.MemberComparator;
@@ -44,8 +42,9 @@ import com.dorrerel.superphone.group.entity.GroupEntity;
 import com.dorrerel.superphone.group.entity.GroupUserEntity;
 import com.dorrerel.superphone.group.entity.UserChatState;
 import com.dorrerel.superphone.group.util.GroupNameUtils;
-import com.dorrerel.superphone.more.user.UserInfoManager;
-import com.dorrerel.superphone.more.account.AccountManager;
+import com.dorrerel.superphone.group.view.GroupCallingClientActivity;
+import com.dorrerel.superphone.more.dao.UserStore;
+import com.dorrerel.superphone.more.share.UserSession;
 import com.dorrerel.superphone.more.entity.UserInfo;
 
 import java.text.SimpleDateFormat;
@@ -88,7 +87,7 @@ public class GroupCallingService extends Service {
     /**
      * Read when the service object is built, so the account must already be set at that point.
      */
-    private String localUserId = AccountManager.getUserId();
+    private String localUserId = UserSession.getUserId();
     
     private boolean onHold = false;
     
@@ -112,7 +111,7 @@ public class GroupCallingService extends Service {
     
     /**** 文件管理 *********/
     
-    private AppFileManager fileManager;
+    private PrefsStore fileManager;
     
     /***** 状态回调、上一次通信群成员状态 *******/
     
@@ -141,7 +140,7 @@ public class GroupCallingService extends Service {
      * Sets the connected colour once at least two members are at or beyond EnterChatRoom. This
      * depends on the declaration order of UserChatState. The colour is never reset here.
      */
-    private void updateBackground(View animView) {
+    final void updateBackground(View animView) {
         int connectedUserSize = 0;
         for (GroupUserEntity member : members) {
             if (member.getUserChatState().ordinal() < UserChatState.EnterChatRoom.ordinal()) {
@@ -162,21 +161,18 @@ public class GroupCallingService extends Service {
      * @param sessionId 
      */
     public static void sendGroupStatus(String sessionId , String userid){
-    	// Requires currentUser to be set.
-    	String account = SuperphoneApplication.currentUser.getAccount();
-    	GroupCallApi groupCallApiImp = new GroupCallApi(ApiFactory.getInstance().getApi(account), SuperphoneApplication.getAppContext());
+    	GroupCallApi groupCallApiImp = new GroupCallApi(SuperphoneApplication.getAppContext());
     	groupCallApiImp.reportStatus(sessionId, userid);
     }
     
     public static void sendGroupStatusWithExtra(String groupId , String sessionId, String userid) {
-        String account = SuperphoneApplication.currentUser.getAccount();
-        GroupCallApi groupCallApiImp = new GroupCallApi(ApiFactory.getInstance().getApi(account), SuperphoneApplication.getAppContext());
+        GroupCallApi groupCallApiImp = new GroupCallApi(SuperphoneApplication.getAppContext());
         groupCallApiImp.reportMemberStatus(groupId, sessionId, userid);
     }
     
     /***** 通用方法 ****/
     
-    private void applyUserStatuses(ArrayList<UserStatus> statuses) {
+    final void applyUserStatuses(ArrayList<UserStatus> statuses) {
         // A null list is ignored. Members are sorted once, after the whole batch has been applied.
         if (statuses != null) {
             for (UserStatus status : statuses) {
@@ -196,8 +192,8 @@ public class GroupCallingService extends Service {
                 UserChatState userState = UserChatState.CallingWaiting;
                 boolean removed = false;
                 // 呼叫状态
-                if (status.getCallStatus() != -1) {
-                    switch (status.getCallStatus()) {
+                if (status.getCallState() != -1) {
+                    switch (status.getCallState()) {
                     case 180:
                         userState = UserChatState.CallingWaiting;
                         userChatState = "呼叫中...";
@@ -246,7 +242,7 @@ public class GroupCallingService extends Service {
                         userState = UserChatState.EnterChatRoom;
                         // "Started" text appears only for the local user's own status when that
                         // user is the host. Incoming calls always show "joined".
-                        userChatState = status.getUserId().equals(AccountManager.getUserId()) && AccountManager.getUserId().equals(hostId) ? "发起多人通话"
+                        userChatState = status.getUserId().equals(UserSession.getUserId()) && UserSession.getUserId().equals(hostId) ? "发起多人通话"
                                 : "加入多人通话";
                         if (this.incomingFlag) {
                             userChatState = "加入多人通话";
@@ -260,17 +256,17 @@ public class GroupCallingService extends Service {
                         break;
                     }
                     member.setUserChatState(userState);
-                } else if (status.getOnlineStatus() != -1) {
-                	if(status.getOnlineStatus()==1){
+                } else if (status.getOnlineState() != -1) {
+                	if(status.getOnlineState()==1){
                 		userState = UserChatState.Online;
                 		userChatState = "上线";
-                	}else if(status.getOnlineStatus()==0){
+                	}else if(status.getOnlineState()==0){
                 		userState = UserChatState.Offline;
                 		userChatState = "下线";
                 	}
                 	member.setUserChatState(userState);
-                } else if (status.getKickStatus() != -1) {// 该字段表示用户被踢出房间
-                    if (status.getKickStatus() == 1) {
+                } else if (status.getRemoveState() != -1) {// 该字段表示用户被踢出房间
+                    if (status.getRemoveState() == 1) {
                         userState = UserChatState.LeaveChatRoom;
                         member.setUserChatState(userState);
                         if (in) {
@@ -284,8 +280,8 @@ public class GroupCallingService extends Service {
                     } else {
                         userChatState = "移出多人通话失败";
                     }
-                } else if (status.getQuitStatus() != -1) {
-                    if (status.getQuitStatus() == 1) {
+                } else if (status.getLeaveState() != -1) {
+                    if (status.getLeaveState() == 1) {
                         userState = UserChatState.LeaveChatRoom;
                         if (in) {
                             members.remove(member);
@@ -323,7 +319,7 @@ public class GroupCallingService extends Service {
                 		try {
                 			// Ids that are not numeric are caught so that the other statuses in
                 			// the batch are still applied.
-                			dorrerelFriend = FriendRepository.getFriend(Long.parseLong(member.getUserid()));
+                			dorrerelFriend = FriendListHelper.findFriendById(Long.parseLong(member.getUserid()));
                 		} catch (NumberFormatException e) {
                 			e.printStackTrace();
                 		}
@@ -349,14 +345,15 @@ public class GroupCallingService extends Service {
 
                 String memberShowName = GroupNameUtils.getShowName(member);
                 // 用户本人昵称
-                if (status.getUserId().equals(AccountManager.getUserId())
+                if (status.getUserId().equals(UserSession.getUserId())
                         && (StringUtils.isEmpty(memberShowName) || "未知".equals(memberShowName))) {
                     memberShowName = "我";
                 }
                 // An empty text, as for 500 or for an online status other than 0 or 1, logs
                 // nothing.
                 if (!StringUtils.isEmpty(userChatState)) {
-                    EventLogger.showMessage(memberShowName + userChatState);
+                    sendBroadcast(new Intent("com.dorrerel.superphone.intent.action.GROUP_CALLING_USER_STATE_CHANGED_TIP")
+                            .putExtra("content", memberShowName + userChatState));
                 }
             }
             sortMembers();
@@ -381,7 +378,14 @@ public class GroupCallingService extends Service {
         animView = floatView.findViewById(R.id.animView);
     }
 
-    private void removeFloatWindow() {
+    /** Shows the call's bar over the other apps while this app is in the background. */
+    final void showFloatWindow() {
+        if (floatView.getParent() == null) {
+            windowManager.addView(floatView, layoutParams);
+        }
+    }
+
+    final void removeFloatWindow() {
         // removeView on a view that is not attached throws, so the parent is checked first.
         if (floatView.getParent() != null) {
         	animView.setAnimation(null);
@@ -465,16 +469,16 @@ public class GroupCallingService extends Service {
             // The letter is derived once per member, from the contact name, then snickname, then
             // gnickname, with "#" as the fallback. Later name changes keep the old letter.
             if (StringUtils.isEmpty(member.getSortLetters())) {
-                member.setSortLetters(!StringUtils.isEmpty(member.getMappingContactShowName()) ? PinyinUtils
-                    .getSortLetter(member.getMappingContactShowName())
-                        : !StringUtils.isEmpty(member.getSnickname()) ? PinyinUtils.getSortLetter(member.getSnickname())
-                            : !StringUtils.isEmpty(member.getGnickname()) ? PinyinUtils.getSortLetter(member
+                member.setSortLetters(!StringUtils.isEmpty(member.getMappingContactShowName()) ? PinyinInitial
+                    .firstLetter(member.getMappingContactShowName())
+                        : !StringUtils.isEmpty(member.getSnickname()) ? PinyinInitial.firstLetter(member.getSnickname())
+                            : !StringUtils.isEmpty(member.getGnickname()) ? PinyinInitial.firstLetter(member
                                 .getGnickname()) : "#");
             }
         }
         MemberComparator comparator = new MemberComparator();
         // The comparator is told the host id so that ordering can depend on it.
-        comparator.setHostId(hostId);
+        comparator.setCreatorId(hostId);
         Collections.sort(members, comparator);
     }
     
@@ -490,7 +494,7 @@ public class GroupCallingService extends Service {
     
     public void setOnHold(boolean onHold) {
         this.onHold = onHold;
-        CallEngine.getInstance().setHold(onHold);
+        CallEngine.getInstance().setSpeakerOn(onHold);
         // A held call releases the screen lock, and resuming takes it again.
         if (onHold) {
             releaseWakeLock();
@@ -539,9 +543,9 @@ public class GroupCallingService extends Service {
         }
         // Only calls with a group id are uploaded. Calls built from a bare user list are skipped.
         if (!TextUtils.isEmpty(callRecord.userid)) {
-            CallRecordUploader recorder = new CallRecordUploader(ApiFactory.getInstance().getApi(AccountManager.getAccount()),
-                    SuperphoneApplication.getContext());
-            recorder.upload(callRecord);
+            CallRecordDao recorder = new CallRecordDao(DatabaseManager.getInstance().getDatabase(UserSession.getUsername()),
+                    SuperphoneApplication.getAppContext());
+            recorder.saveRecord(callRecord);
         }
         // stopSelf leads to onDestroy, which unregisters the receiver, removes the window and
         // releases the lock.
@@ -550,10 +554,10 @@ public class GroupCallingService extends Service {
     
     public void acceptCall() {
         if (incomingFlag) {
-            ScreenHelper.stop(this);
+            DialUtil.stopRinging(this);
         }
         CallEngine.getInstance().join(callRecord.userid , sessionId);
-        sendGroupStatus(sessionId, SuperphoneApplication.currentUser.getUserId());
+        sendGroupStatus(sessionId, UserSession.getUserId());
         callRecord.accepttime = System.currentTimeMillis() + "";
         // The connected colour is shown as soon as the local user joins.
         animView.setBackgroundColor(Color.parseColor("#e5ff3b30"));
@@ -561,7 +565,7 @@ public class GroupCallingService extends Service {
     
     public void rejectCall() {
         CallEngine.getInstance().reject(0);
-        ScreenHelper.stop(this);
+        DialUtil.stopRinging(this);
         // Rejecting before acceptance changes the "accepted" status set at start into "miss".
         if(callRecord.accepttime == null){
             callRecord.status = "miss";
@@ -580,7 +584,7 @@ public class GroupCallingService extends Service {
     public void onCreate() {
         super.onCreate();
         AppLogs.log("GroupCallingService", "onCreate");
-        fileManager = AppFileManager.getInstance(this);
+        fileManager = new PrefsStore(this);
         initFloatWindow();
         initWakeLock();
     }
@@ -594,7 +598,7 @@ public class GroupCallingService extends Service {
         releaseWakeLock();
         mainHandler.removeCallbacksAndMessages(null);
         if(incomingFlag){
-            ScreenHelper.stop(this);
+            DialUtil.stopRinging(this);
         }
     }
 
@@ -608,8 +612,8 @@ public class GroupCallingService extends Service {
             stopSelf();
             return super.onStartCommand(intent, flags, startId);
         }
-        String groupId = intent.getStringExtra("groupId");
-        ArrayList<String> userIds = intent.getStringArrayListExtra("userIdList");
+        String groupId = intent.getStringExtra("groupid");
+        ArrayList<String> userIds = intent.getStringArrayListExtra("userIds");
         // The local user is always in the list, so a size of 1 means nobody else was given.
         if (userIds == null) {
             userIds = new ArrayList<String>();
@@ -629,7 +633,7 @@ public class GroupCallingService extends Service {
             callId = System.currentTimeMillis() + "";
         }
         incomingFlag = intent.getBooleanExtra("incomingFlag", false);
-        sessionId = intent.getStringExtra("sessionId");
+        sessionId = intent.getStringExtra("meetcallid");
         if (TextUtils.isEmpty(sessionId)) {
             sessionId = createSessionId(localUserId);
             hostId = localUserId;
@@ -638,7 +642,7 @@ public class GroupCallingService extends Service {
             // "42".
             hostId = sessionId.split("_")[1];
         }
-        callerId = intent.getStringExtra("callerId");
+        callerId = intent.getStringExtra("caller");
         if (TextUtils.isEmpty(callerId)) {
             // The caller defaults to the host.
             callerId = hostId;
@@ -657,18 +661,18 @@ public class GroupCallingService extends Service {
                 groupUser = new GroupUserEntity();
                 groupUser.setUserid(userId);
                 groupUser.setCalltime(new Date());
-                UserInfo userinfo = UserInfoManager.getInstance(this).getUserInfo(AccountManager.getAccount());
+                UserInfo userinfo = new UserStore(this).findUserInfo(UserSession.getUsername());
                 if (userinfo != null) {
-                    groupUser.setSnickname(userinfo.getNickname());
+                    groupUser.setSnickname(userinfo.getNiceName());
                     groupUser.setImageurl(userinfo.getImageUrl());
                 }
             }
             if (groupUser == null) {
                 // Ids must be numeric here: parseLong throws on anything else and nothing catches
                 // it.
-                DorrerelFriend dorrerelFriend = FriendRepository.queryFriend(Long.parseLong(userId));
+                DorrerelFriend dorrerelFriend = FriendListHelper.findFriendById(Long.parseLong(userId));
                 if (dorrerelFriend != null) {
-                    ContactInfo contact = ContactMatcher.findContact(dorrerelFriend);
+                    ContactInfo contact = ContactCacheUtils.findContactByFriend(dorrerelFriend);
                     if (contact != null) {
                         dorrerelFriend.mappingContactShowName = contact.contactShowName;
                     }
@@ -707,11 +711,14 @@ public class GroupCallingService extends Service {
         // Registered before the call screen opens and before invites go out, so early status
         // broadcasts are received.
         registerStatusReceiver();
-        ActivityLauncher.startCalling(this, callRecord);
-        // Incoming calls hand the screen to ScreenHelper. Outgoing calls take the wake lock
+        Intent callingIntent = new Intent(this, GroupCallingClientActivity.class);
+        callingIntent.putExtra("group_call_record_info", callRecord);
+        callingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(callingIntent);
+        // Incoming calls ring until answered or refused. Outgoing calls take the wake lock
         // instead.
         if (incomingFlag) {
-            ScreenHelper.start(this);
+            DialUtil.playRingtone(this);
         } else {
             acquireWakeLock();
         }

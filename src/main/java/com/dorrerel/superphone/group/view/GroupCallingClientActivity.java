@@ -37,11 +37,11 @@ import com.dorrerel.superphone.group.service.GroupCallingService;
 import com.dorrerel.superphone.group.service.CallingBinder;
 import com.dorrerel.superphone.group.service.CallingListener;
 import com.dorrerel.superphone.group.adapter.GroupMemberAdapter;
-import com.dorrerel.superphone.common.file.AppFileManager;
+import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.common.theme.ThemeManager;
-import com.dorrerel.superphone.common.network.NetworkUtils;
-import com.dorrerel.superphone.common.util.ScreenHelper;
-import com.dorrerel.superphone.dial.view.widget.VoiceChangeMenu;
+import com.dorrerel.superphone.common.api.NetworkUtil;
+import com.dorrerel.superphone.common.util.DialUtil;
+import com.dorrerel.superphone.dial.view.widget.VoicePopup;
 import com.milenex.engine.CallEngine;
 import com.calmevik.dorrerel.sua.MyAudioMng;
 
@@ -49,7 +49,7 @@ public class GroupCallingClientActivity extends BaseActivity implements
         ServiceConnection, CallingListener {
     private BroadcastReceiver stateReceiver = new StateReceiver(this);
     GroupCallingService callingService;
-    private AppFileManager fileManager;
+    private PrefsStore fileManager;
     private PtopCallRecordsInfo callRecord;
     private boolean isAccepted;
     static final Handler uiHandler = new Handler();
@@ -79,7 +79,7 @@ public class GroupCallingClientActivity extends BaseActivity implements
     // 拒接和接听通按钮父view
     private View incomingCallFunctionButtonLayout;
 
-    VoiceChangeMenu voiceChangePopup;
+    VoicePopup voiceChangePopup;
 
     @Override
     public void onGroupEvent(String tag, Intent data) {
@@ -218,10 +218,10 @@ public class GroupCallingClientActivity extends BaseActivity implements
         if (ThemeManager.getThemeType() == 0) {
             defaultDrawable = getResources().getDrawable(R.drawable.load_many_people_bg);
         } else {
-            defaultDrawable = ThemeManager.getThemeDrawable("load_many_people_bg");
+            defaultDrawable = ThemeManager.getDrawable("load_many_people_bg");
         }
-        DisplayImageOptions callingOption = new DisplayImageOptions.Builder().b(true).d(true)
-                .b(defaultDrawable).c(defaultDrawable).a(defaultDrawable).build();
+        DisplayImageOptions callingOption = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .showImageForEmptyUri(defaultDrawable).showImageOnFail(defaultDrawable).showImageOnLoading(defaultDrawable).build();
         ImageLoader.getInstance().displayImage(callRecord.headPicUrl, headImageView, callingOption);
     }
 
@@ -236,7 +236,7 @@ public class GroupCallingClientActivity extends BaseActivity implements
         }
     }
 
-    private void updateVoiceSelection(int selectedIndex) {
+    final void updateVoiceSelection(int selectedIndex) {
         CallEngine engine = CallEngine.getInstance();
         // The menu position is turned into an engine voice type by reportVoiceChange, which also
         // logs the analytics event.
@@ -249,7 +249,7 @@ public class GroupCallingClientActivity extends BaseActivity implements
                 R.array.voiceTitleArray);
 
         // The title and icon arrays are indexed by the same position as
-        // VoiceChangeMenu.voiceTypes, so the three must stay in the same order.
+        // VoicePopup.ORDER, so the three must stay in the same order.
         changeVoiceButton.setText(voiceTitles.getText(selectedIndex));
         // Position 0 uses the selector drawable instead of the array entry, and only positions
         // other than 0 leave the button checked.
@@ -273,7 +273,7 @@ public class GroupCallingClientActivity extends BaseActivity implements
             TypedArray voiceTitles = getResources().obtainTypedArray(
                     R.array.voiceTitleArray);
 
-            int currentVoiceType = VoiceChangeMenu.voiceTypes.indexOf(CallEngine.getInstance().getVoiceEngine().getCurrentVoiceChangeType());
+            int currentVoiceType = VoicePopup.ORDER.indexOf(CallEngine.getInstance().getVoiceEngine().getCurrentVoiceChangeType());
 
             changeVoiceButton.setText(voiceTitles.getText(currentVoiceType));
             Drawable voiceIcon = currentVoiceType == 0 ? getResources().getDrawable(R.drawable.selector_call_accents_icon) : voiceIcons.getDrawable(currentVoiceType);
@@ -284,14 +284,14 @@ public class GroupCallingClientActivity extends BaseActivity implements
         }
     }
 
-    private void setMuted(boolean mute) {
+    final void setMuted(boolean mute) {
         if (callingService != null) {
             callingService.setMuted(mute);
         }
-        CallEngine.getInstance().setSpeakerOn(mute);
+        CallEngine.getInstance().setMuted(mute);
     }
 
-    private void setHandsFree(boolean check) {
+    final void setHandsFree(boolean check) {
         if (callingService != null) {
             callingService.setOnHold(check);
         }
@@ -300,13 +300,13 @@ public class GroupCallingClientActivity extends BaseActivity implements
     private void showVoicePopup() {
         // The menu and its listeners are created once and reused on later clicks.
         if (voiceChangePopup == null) {
-            voiceChangePopup = new VoiceChangeMenu(this);
+            voiceChangePopup = new VoicePopup(this);
             voiceChangePopup
-                    .setOnVoiceSelectedListener(new VoiceSelectedListener(this));
+                    .setListener(new VoiceSelectedListener(this));
             voiceChangePopup.setOnDismissListener(new VoiceMenuDismissListener(
                     this));
         }
-        voiceChangePopup.show(changeVoiceButton);
+        voiceChangePopup.showAtAnchor(changeVoiceButton);
     }
 
     private void refreshConnectingTip() {
@@ -339,16 +339,14 @@ public class GroupCallingClientActivity extends BaseActivity implements
 
     private void updateNetworkTip() {
         // The tip is shown only while no network is available.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             tipTextView.setVisibility(View.VISIBLE);
         } else {
             tipTextView.setVisibility(View.GONE);
         }
     }
 
-    @Override
     protected void applyTheme() {
-        super.applyTheme();
         // Same split as loadHeadImage: type 0 uses bundled resources, other themes build
         // pressed-state drawables from named theme images.
         if (ThemeManager.getThemeType() == 0) {
@@ -357,13 +355,13 @@ public class GroupCallingClientActivity extends BaseActivity implements
             groupDetailButton.setImageResource(R.drawable.many_people_icon);
         } else {
             getWindow().setBackgroundDrawable(
-                    ThemeManager.getThemeDrawable("call_big_bg"));
-            collapseButton.setImageDrawable(ThemeManager.createStateDrawable(
-                    ThemeManager.getThemeDrawable("put_away_icon_normal"),
-                    ThemeManager.getThemeDrawable("put_away_icon_pressed")));
-            groupDetailButton.setImageDrawable(ThemeManager.createStateDrawable(
-                    ThemeManager.getThemeDrawable("many_people_icon_normal"),
-                    ThemeManager.getThemeDrawable("many_people_icon_pressed")));
+                    ThemeManager.getDrawable("call_big_bg"));
+            collapseButton.setImageDrawable(ThemeManager.createSelector(
+                    ThemeManager.getDrawable("put_away_icon_normal"),
+                    ThemeManager.getDrawable("put_away_icon_pressed")));
+            groupDetailButton.setImageDrawable(ThemeManager.createSelector(
+                    ThemeManager.getDrawable("many_people_icon_normal"),
+                    ThemeManager.getDrawable("many_people_icon_pressed")));
         }
     }
 
@@ -401,7 +399,7 @@ public class GroupCallingClientActivity extends BaseActivity implements
         // Converts a list position to an engine type, e.g. a position whose entry is 3 logs
         // Call_Change_Voice_Kid1 and returns 3. Types outside 1 to 5 log
         // Call_Change_Voice_Original1.
-        int voiceType = VoiceChangeMenu.voiceTypes.get(whichVoice);
+        int voiceType = VoicePopup.ORDER.get(whichVoice);
         switch (voiceType) {
             case 1:
                 event = "Call_Change_Voice_Female1";
@@ -432,7 +430,7 @@ public class GroupCallingClientActivity extends BaseActivity implements
         // Runs before setContentView so the window flags are in place when the call screen first
         // shows over the lock screen.
         wakeUpScreen();
-        fileManager = AppFileManager.getInstance(this);
+        fileManager = new PrefsStore(this);
         callRecord = (PtopCallRecordsInfo) this.getIntent()
                 .getSerializableExtra("group_call_record_info");
         setContentView(R.layout.activity_group_calling);
@@ -472,11 +470,11 @@ public class GroupCallingClientActivity extends BaseActivity implements
                 // Both volume keys adjust the voice-call stream. Volume down then falls through to
                 // super.onKeyDown, while volume up returns false without calling super.
                 MyAudioMng.m_am.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
-                ScreenHelper.showVolumeOverlay(this);
+                DialUtil.stopRinging(this);
                 break;
             case KeyEvent.KEYCODE_VOLUME_UP:
                 MyAudioMng.m_am.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
-                ScreenHelper.showVolumeOverlay(this);
+                DialUtil.stopRinging(this);
                 return false;
             // Returning true consumes the back key, so this screen cannot be left with it.
             case KeyEvent.KEYCODE_BACK:

@@ -20,27 +20,27 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.dorrerel.superphone.R;
-import com.dorrerel.superphone.common.app.ScreenInfo;
+import com.dorrerel.superphone.common.app.AppState;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.base.BaseActivity;
 import com.dorrerel.superphone.common.base.BaseEntityInfo;
-import com.dorrerel.superphone.common.callback.RequestCallback;
-import com.dorrerel.superphone.common.core.TokenResolver;
-import com.dorrerel.superphone.common.skin.SkinManager;
-import com.dorrerel.superphone.common.util.DisplayUtil;
-import com.dorrerel.superphone.common.util.StringUtil;
-import com.dorrerel.superphone.common.widget.LoadingDialog;
+import com.dorrerel.superphone.common.callback.ResultCallback;
+import com.dorrerel.superphone.common.service.ShareCallHelper;
+import com.dorrerel.superphone.common.theme.ThemeManager;
+import com.dorrerel.superphone.common.util.AppUtils;
+import com.dorrerel.superphone.common.util.StringUtils;
+import com.dorrerel.superphone.common.widget.WaitDialog;
 import com.dorrerel.superphone.dial.entity.PtopCallRecordsInfo;
 import com.dorrerel.superphone.group.adapter.GroupMemberAdapter;
-import com.dorrerel.superphone.group.call.CallLauncher;
 import com.dorrerel.superphone.group.entity.GroupEntity;
 import com.dorrerel.superphone.group.entity.GroupUserEntity;
-import com.dorrerel.superphone.group.manager.GroupCallManager;
-import com.dorrerel.superphone.group.task.GroupTask;
-import com.dorrerel.superphone.group.util.DensityUtil;
+import com.dorrerel.superphone.group.task.GroupInfoTask;
+import com.dorrerel.superphone.common.util.DensityUtil;
 import com.dorrerel.superphone.group.util.GroupHeaderUtil;
 import com.dorrerel.superphone.group.view.widget.MorePopupMenu;
-import com.dorrerel.superphone.more.util.ImageUtil;
+import com.dorrerel.superphone.more.share.BitmapUtils;
+import com.dorrerel.superphone.more.share.UserSession;
+import com.milenex.audio.SipManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-public class GroupChatRecordActivity2 extends BaseActivity implements RequestCallback {
+public class GroupChatRecordActivity2 extends BaseActivity implements ResultCallback {
 
 	private RelativeLayout titleBarLayout;
 	private Button leftButton;
@@ -85,11 +85,10 @@ public class GroupChatRecordActivity2 extends BaseActivity implements RequestCal
 	String groupId;
 	private String userId;
 	String meetCallId;
-	private GroupCallManager groupCallManager;
 	private ArrayList<PtopCallRecordsInfo> callRecords;
 	PtopCallRecordsInfo recordInfo;
 	GroupEntity groupEntity;
-	private LoadingDialog loadingDialog;
+	private WaitDialog loadingDialog;
 	private static GroupChatRecordActivity2 instance = null;
 	private Button sendSmsButton;
 	private Button chatButton;
@@ -303,17 +302,17 @@ public class GroupChatRecordActivity2 extends BaseActivity implements RequestCal
 	 * Uses the cached group header if there is one, otherwise the default many-people image.
 	 * Either way the corners are rounded by 4 dp.
 	 */
-	private void setGroupHeader(GroupEntity info) {
+	final void setGroupHeader(GroupEntity info) {
 		Bitmap bitmap = GroupHeaderUtil.getGroupHeader(groupId);
 		if (bitmap == null) {
-			Bitmap itemSrc = ImageUtil.drawableToBitmap(getResources().getDrawable(
+			Bitmap itemSrc = BitmapUtils.drawableToBitmap(getResources().getDrawable(
 					R.drawable.load_many_people_bg));
-			bitmap = ImageUtil.toRoundCorner(
+			bitmap = BitmapUtils.roundCorners(
 					itemSrc,
-					DensityUtil.dipToPx(this,
+					DensityUtil.dip2px(this,
 							4));
 		} else
-			bitmap = ImageUtil.toRoundCorner(bitmap, DensityUtil.dipToPx(this, 4));
+			bitmap = BitmapUtils.roundCorners(bitmap, DensityUtil.dip2px(this, 4));
 		groupHeaderView.setImageBitmap(bitmap);
 	}
 
@@ -335,11 +334,11 @@ public class GroupChatRecordActivity2 extends BaseActivity implements RequestCal
 	 * Group info is fetched only for a real group id; the exact id "temp_" is skipped. The first 5
 	 * records are shown, matching the threshold at which initViews offers the expand link.
 	 */
-	private void loadGroupData() {
-		if (!StringUtil.isEmpty(groupId)
+	final void loadGroupData() {
+		if (!StringUtils.isEmpty(groupId)
 				&& !groupId.equals("temp_")) {
-			GroupTask groupTask = new GroupTask(this, 1005);
-			groupTask.loadGroupInfo(groupId);
+			GroupInfoTask groupTask = new GroupInfoTask(this, 1005);
+			groupTask.start(groupId);
 		}
 		if (callRecords != null && callRecords.size() > 0) {
 			this.refreshRecordList(5, false);
@@ -426,7 +425,7 @@ public class GroupChatRecordActivity2 extends BaseActivity implements RequestCal
 
 		popupMenu.setItemTexts("删除记录", "");
 		popupMenu.setItemResources(R.drawable.small_delete_icon, R.drawable.more_item_selector);
-		popupMenu.show(titleBarLayout, ScreenInfo.getWidth() - DisplayUtil.dipToPx(this, 156), 0);
+		popupMenu.show(titleBarLayout, AppState.getScreenWidth() - AppUtils.dpToPx(this, 156), 0);
 	}
 
 	/**
@@ -443,7 +442,7 @@ public class GroupChatRecordActivity2 extends BaseActivity implements RequestCal
 	}
 
 	@Override
-	public void onRequestResult(int requestCode, Map<String, Object> map) {
+	public void onResult(int requestCode, Map map) {
 		// Any result closes the loading dialog first, even a null map.
 		dismissLoading();
 		if (map != null) {
@@ -453,7 +452,7 @@ public class GroupChatRecordActivity2 extends BaseActivity implements RequestCal
 				if (groupEntity != null
 						&& groupEntity.getGroupUserList() != null) {
 					if (groupEntity.getIsgroupname() != 0
-							&& !StringUtil.isEmpty(groupEntity
+							&& !StringUtils.isEmpty(groupEntity
 									.getGroupname())) {
 						firstNameText.setText(groupEntity.getGroupname());
 					}
@@ -483,7 +482,7 @@ public class GroupChatRecordActivity2 extends BaseActivity implements RequestCal
 				if (groupEntity != null
 						&& groupEntity.getGroupUserList() != null) {
 					if (groupEntity.getIsgroupname() != 0
-							&& !StringUtil.isEmpty(groupEntity
+							&& !StringUtils.isEmpty(groupEntity
 									.getGroupname())) {
 						firstNameText.setText(groupEntity.getGroupname());
 					}
@@ -521,68 +520,66 @@ public class GroupChatRecordActivity2 extends BaseActivity implements RequestCal
 		return userIds;
 	}
 
-	@Override
 	protected void applyTheme() {
-		super.applyTheme();
-		if (SkinManager.getSkinType() != 0) {
+		if (ThemeManager.getThemeType() != 0) {
 			ImageView arrow1 = (ImageView) this
 					.findViewById(R.id.arrow1);
-			arrow1.setBackgroundDrawable(SkinManager.createSelector(
-					SkinManager.getDrawable("enter_icon_normal"),
-					SkinManager.getDrawable("enter_icon_pressed")));
+			arrow1.setBackgroundDrawable(ThemeManager.createSelector(
+					ThemeManager.getDrawable("enter_icon_normal"),
+					ThemeManager.getDrawable("enter_icon_pressed")));
 
-			rootLayout.setBackgroundDrawable(SkinManager.getDrawable("public_bg.9"));
-			titleBarLayout.setBackgroundDrawable(SkinManager.getDrawable("public_nav_bg"));
-			Drawable normalBack = SkinManager.getDrawable("return_icon_normal");
-			Drawable pressedBack = SkinManager.getDrawable("return_icon_pressed");
-			SkinManager.applyTextColor(
+			rootLayout.setBackgroundDrawable(ThemeManager.getDrawable("public_bg.9"));
+			titleBarLayout.setBackgroundDrawable(ThemeManager.getDrawable("public_nav_bg"));
+			Drawable normalBack = ThemeManager.getDrawable("return_icon_normal");
+			Drawable pressedBack = ThemeManager.getDrawable("return_icon_pressed");
+			ThemeManager.applyTextColor(
 					"button_top_navigation_item_text_default_color",
 					leftButton);
-			Drawable leftIcon = SkinManager.createSelector(normalBack, pressedBack);
+			Drawable leftIcon = ThemeManager.createSelector(normalBack, pressedBack);
 			leftIcon.setBounds(0, 0, leftIcon.getMinimumWidth(),
 					leftIcon.getMinimumHeight());
 			leftButton.setCompoundDrawables(leftIcon, null, null, null);
-			Drawable rightImage = SkinManager.createSelector(
-					SkinManager.getDrawable("top_more_icon_normal"),
-					SkinManager.getDrawable("top_more_icon_pressed"));
+			Drawable rightImage = ThemeManager.createSelector(
+					ThemeManager.getDrawable("top_more_icon_normal"),
+					ThemeManager.getDrawable("top_more_icon_pressed"));
 			rightButton.setCompoundDrawablesWithIntrinsicBounds(null, null,
 					rightImage, null);
-			if (SkinManager.currentSkin != null) {
-				SkinManager.applyTextColor("header_font_color", titleView);
+			if (ThemeManager.themeConfig != null) {
+				ThemeManager.applyTextColor("header_font_color", titleView);
 			}
 
 			Drawable src = this.getResources().getDrawable(R.drawable.white);
-			Drawable overlay = SkinManager
+			Drawable overlay = ThemeManager
 					.getDrawable("list_press_color.9-1");
-			Drawable nameBg = SkinManager.createSelector(src, overlay);
+			Drawable nameBg = ThemeManager.createSelector(src, overlay);
 			namesLayout.setBackgroundDrawable(nameBg);
 
-			SkinManager.applyTextColor(
+			ThemeManager.applyTextColor(
 					"button_top_navigation_item_text_default_color",
 					this.moreRecordsCountText);
-			SkinManager.applyTextColor(
+			ThemeManager.applyTextColor(
 					"button_top_navigation_item_text_default_color",
 					this.sendSmsButton);
 			sendSmsButton
-					.setBackgroundDrawable(SkinManager
-							.createSelector(SkinManager
+					.setBackgroundDrawable(ThemeManager
+							.createSelector(ThemeManager
 											.getDrawable("bottom_button_grey_normal"
 													+ ".9-GroupChatRecordActivity"),
-									SkinManager
+									ThemeManager
 											.getDrawable("bottom_button_grey_pressed"
 													+ ".9-GroupChatRecordActivity")));
 
 			chatButton
-					.setBackgroundDrawable(SkinManager
-							.createSelector(SkinManager
+					.setBackgroundDrawable(ThemeManager
+							.createSelector(ThemeManager
 											.getDrawable("bottom_button_color_normal"
 													+ ".9-GroupChatRecordActivity"),
-									SkinManager
+									ThemeManager
 											.getDrawable("bottom_button_color_pressed"
 													+ ".9-GroupChatRecordActivity")));
 			this.findViewById(R.id.iv_line).setBackgroundColor(
-					SkinManager.getColor("list_Line_color"));
-			this.bottomButtonBox.setBackgroundDrawable(SkinManager.getDrawable("choice_contact_bg"));
+					ThemeManager.getColor("list_Line_color"));
+			this.bottomButtonBox.setBackgroundDrawable(ThemeManager.getDrawable("choice_contact_bg"));
 
 		}
 	}
@@ -614,12 +611,12 @@ public class GroupChatRecordActivity2 extends BaseActivity implements RequestCal
 			bottomMenuShadow.setVisibility(View.VISIBLE);
 			break;
 		case R.id.ll_names_layout:
-			if (!StringUtil.isEmpty(groupId) && !groupId.contains("temp_")) {
+			if (!StringUtils.isEmpty(groupId) && !groupId.contains("temp_")) {
 				Intent intent = new Intent();
 				intent.putExtra("groupid", groupId);
 				intent.setClass(GroupChatRecordActivity2.this,
 						GroupDetailActivity.class);
-				openActivityForResult(intent, 7000);
+				startActivityForResult(intent, 7000);
 			}
 
 			break;
@@ -629,7 +626,7 @@ public class GroupChatRecordActivity2 extends BaseActivity implements RequestCal
 			refreshRecordList(callRecords.size(), true);
 			break;
 		case R.id.btn_group_chat:
-			if (com.milenex.b.e.a().b()
+			if (SipManager.getInstance().getPjsua()
 					.isEngagedInCall()) {
 				Toast toast = Toast.makeText(this, R.string.p2p_ongoing_tip,
 						Toast.LENGTH_SHORT);
@@ -645,7 +642,7 @@ public class GroupChatRecordActivity2 extends BaseActivity implements RequestCal
 				return;
 			// A real group opens the in-call screen. An empty or "temp_" group id falls back to a
 			// point-to-point call built from recordInfo's fields.
-			if (!StringUtil.isEmpty(groupId)
+			if (!StringUtils.isEmpty(groupId)
 					&& !groupId.contains("temp_")) {
 				Intent intent = new Intent();
 				intent.putExtra("groupid", groupId);
@@ -661,11 +658,11 @@ public class GroupChatRecordActivity2 extends BaseActivity implements RequestCal
 						"userListJson",
 						groupEntity == null ? "" : gson
 								.toJson(groupEntity.getGroupUserList()));
-				intent.setClass(this, GroupInChatCallingAcitivity2.class);
-				openActivity(intent);
+				intent.setClass(this, GroupChattingActivity.class);
+				startActivity(intent);
 			} else {
-				CallLauncher.getInstance().startCall("", recordInfo.distinct_id,
-						recordInfo.callid, recordInfo.key, recordInfo.nickname);
+				ShareCallHelper.dispatchCall(this, "", recordInfo.distinct_id,
+						recordInfo.nickname);
 			}
 			break;
 
@@ -688,12 +685,7 @@ public class GroupChatRecordActivity2 extends BaseActivity implements RequestCal
 		callRecords.add(recordInfo);
 		if (recordInfo.callRecords != null)
 			callRecords.addAll(recordInfo.callRecords);
-		userId = SuperphoneApplication.account.getUserId();
-		String token = SuperphoneApplication.account.getToken();
-		if (!StringUtil.isEmpty(token)) {
-			groupCallManager = GroupCallManager.getInstance(TokenResolver.getInstance()
-					.resolve(token), SuperphoneApplication.getAppContext());
-		}
+		userId = UserSession.getUserId();
 
 		// Order matters. initViews sets the fields that loadGroupData and applyTheme use, and
 		// recordListLayout must exist before refreshRecordList runs.

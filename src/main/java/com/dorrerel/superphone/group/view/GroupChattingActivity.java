@@ -26,35 +26,35 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
-import com.peltezo.UserStatus;
+import com.peltezo.user.UserStatus;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.base.BaseActivity;
 import com.dorrerel.superphone.common.base.BaseEntityInfo;
-import com.dorrerel.superphone.common.b.ApiFactory;
-import com.dorrerel.superphone.common.c.NetworkUtils;
-import com.dorrerel.superphone.common.d.ResultCallback;
-import com.dorrerel.superphone.common.e.EventLogger;
-import com.dorrerel.superphone.common.file.AppFileManager;
-import com.dorrerel.superphone.common.util.PinyinUtils;
+import com.dorrerel.superphone.common.api.NetworkUtil;
+import com.dorrerel.superphone.common.callback.ResultCallback;
+import com.dorrerel.superphone.common.file.PrefsStore;
+import com.dorrerel.superphone.common.util.PinyinInitial;
 import com.dorrerel.superphone.common.util.StringUtils;
-import com.dorrerel.superphone.common.widget.ActionSheet;
-import com.dorrerel.superphone.common.widget.CustomDialog;
+import com.dorrerel.superphone.common.widget.MenuDialog;
+import com.dorrerel.superphone.common.widget.CustomizeDialog;
 import com.dorrerel.superphone.common.widget.CustomzieHelp.DialogType;
-import com.dorrerel.superphone.dial.d.CallRecordUploader;
-import com.dorrerel.superphone.dial.entity.DialogOption;
+import com.dorrerel.superphone.common.account.DatabaseManager;
+import com.dorrerel.superphone.dial.database.CallRecordDao;
+import com.dorrerel.superphone.dial.entity.ActionItem;
 import com.dorrerel.superphone.dial.entity.PtopCallRecordsInfo;
-import com.dorrerel.superphone.friends.e.FriendRepository;
+import com.dorrerel.superphone.friends.blacklist2.FriendListHelper;
 import com.dorrerel.superphone.friends.entity.DorrerelFriend;
 import com.dorrerel.superphone.friends.view.activity.FriendDetailActivity;
 import com.dorrerel.superphone.friends.view.activity.DorrerelUserDetailActivity;
-import com.dorrerel.superphone.group.a.GroupMemberAdapter;
-import com.milenex.b.CallEngine;
-import com.dorrerel.superphone.group.b.GroupInfoTask;
-import com.dorrerel.superphone.group.b.GroupMeetInfoTask;
-import com.dorrerel.superphone.group.b.GroupUserInfoTask;
-import com.dorrerel.superphone.group.d.MemberComparator;
-import com.dorrerel.superphone.group.e.GroupCallApi;
+import com.dorrerel.superphone.group.adapter.GroupMemberAdapter;
+import com.milenex.engine.CallEngine;
+import com.dorrerel.superphone.group.api.GroupCallApi;
+import com.dorrerel.superphone.group.data.GroupManager;
+import com.dorrerel.superphone.group.task.GroupInfoTask;
+import com.dorrerel.superphone.group.task.GroupMeetInfoTask;
+import com.dorrerel.superphone.group.task.GroupUserInfoTask;
+import com.dorrerel.superphone.group.sort.MemberComparator;
 import com.dorrerel.superphone.group.entity.GroupCallState;
 import com.dorrerel.superphone.group.entity.GroupEntity;
 import com.dorrerel.superphone.group.entity.GroupMeetEntity;
@@ -62,11 +62,11 @@ import com.dorrerel.superphone.group.entity.GroupUserEntity;
 import com.dorrerel.superphone.group.entity.UserChatState;
 import com.dorrerel.superphone.group.util.AudioListener;
 import com.dorrerel.superphone.group.util.GroupAudioHelper;
-import com.dorrerel.superphone.group.util.GroupDataHelper;
 import com.dorrerel.superphone.group.util.GroupNameUtils;
 import com.dorrerel.superphone.group.view.widget.PullToRefreshListView;
 import com.dorrerel.superphone.group.view.widget.SoundAnimationView;
-import com.dorrerel.superphone.more.c.UserInfoManager;
+import com.dorrerel.superphone.more.dao.UserStore;
+import com.dorrerel.superphone.more.share.UserSession;
 import com.dorrerel.superphone.more.entity.UserInfo;
 
 import java.text.SimpleDateFormat;
@@ -80,24 +80,25 @@ import java.util.Timer;
 
 /**
  * Screen for a group voice call. It tracks members and their call states from broadcasts, and
- * receives async task results through onRequestResult keyed by request code.
+ * receives async task results through onResult keyed by request code.
  */
 public class GroupChattingActivity extends BaseActivity implements ResultCallback{
 
-	private static final int REQUEST_SELECT_FRIEND_CODE = 8000;
+	static final int REQUEST_SELECT_FRIEND_CODE = 8000;
 	private static final int REQUEST_GROUP_INFO = 1003;
 	private static final int REQUEST_GROUP_MEET_INFO = 3001;//获取群聊成员列表
 	private static final int REQUEST_RETURN_GROUP_INFO = 1004;//通过meetcallid获取群名称
 	private static final int REQUEST_GET_USER_INFO = 7000;//请求获取用户信息
 	SoundPool soundPool;
 
+	/** The group chat screen on now, or null; a new group call releases it first. */
+	public static GroupChattingActivity instance = null;
+
 
 	@SuppressLint("HandlerLeak")
 	Handler uiHandler = new UiHandler(this); //ui刷新使用handle 
 
 	GroupAudioHelper audioHelper;
-
-	GroupDataHelper dataHelper = new GroupDataHelper();
 
 	/** 会议id。 **/ 
 	String meetCallId; 
@@ -130,14 +131,14 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 	private boolean addGroupFlag = false;//是否为此群新加入的
 
 	boolean speakerOn = false;
-	private boolean muted = false;
+	boolean muted = false;
 
 	/**
 	 * -1 means nothing has been saved yet, and onResume then leaves the volume alone.
 	 */
 	private int savedVolume = -1;
 
-	private AppFileManager prefStore = AppFileManager.getInstance(this);
+	private PrefsStore prefStore = new PrefsStore(null);
 
 	/** 自己的信息。 **/ 
 	String selfUserId;
@@ -185,7 +186,7 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 	private LinearLayout loadingLayout;
 	LinearLayout bottomBarLayout;
 
-	private TextView timeText;
+	TextView timeText;
 	private SimpleDateFormat timeFormat = new SimpleDateFormat( "MM-dd HH:mm", Locale.CHINA);
 
 
@@ -194,7 +195,7 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 	 */
 	private void inviteFriends() {
 
-		if (NetworkUtils.isConnected(true)) { // 有网络再进行选择
+		if (NetworkUtil.isNetworkReady(true)) { // 有网络再进行选择
 
 
 			Intent intent = new Intent();			
@@ -203,14 +204,14 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 			intent.putExtra("groupid", groupId);
 
 			intent.putExtra("selectedIds", memberAdapter.getSelectedIds());
-			openActivityForResult(intent, REQUEST_SELECT_FRIEND_CODE);
+			startActivityForResult(intent, REQUEST_SELECT_FRIEND_CODE);
 
 		}else{
-			showToast(getResString(R.string.group_network_tips));
+			showToast(getString(R.string.group_network_tips));
 		}
 	}
 
-	CustomDialog confirmDialog = null;
+	CustomizeDialog confirmDialog = null;
 	/**
 	 * The dialog is built once and reused. Its buttons are set again on each show, and a dialog
 	 * that is already showing is not shown twice.
@@ -218,11 +219,13 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 	private void showQuitDialog(){
 		QuitDialogListener cancelListener = new QuitDialogListener(this); 
 		if(confirmDialog == null){
-			confirmDialog = showConfirmDialog("你确定要退出群聊通话吗？", "确定", "取消", null, cancelListener,0);
+			confirmDialog = new CustomizeDialog(this);
+			confirmDialog.setMessage("你确定要退出群聊通话吗？");
+			confirmDialog.setButtonText("确定", "取消", null);
 		}
 
 		if(!confirmDialog.isShowing()){
-			confirmDialog.setButtons(DialogType.ok_cancel,new QuitConfirmListener(this,cancelListener));
+			confirmDialog.configure(DialogType.ok_cancel,new QuitConfirmListener(this,cancelListener));
 			confirmDialog.show();
 		}
 	}
@@ -237,7 +240,7 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 		loadingLayout.setVisibility(View.GONE);
 
 		if(StringUtils.isEmpty(groupName)){
-			String defaultName = getResString(R.string.group_default_name);
+			String defaultName = getString(R.string.group_default_name);
 			groupNameText.setText(String.format(defaultName, userList.size()));
 		}
 
@@ -277,13 +280,13 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 					String pinyin = null;
 
 					if(!StringUtils.isEmpty(entity.getMappingContactShowName())){
-						pinyin = PinyinUtils.getSortLetter(entity.getMappingContactShowName());
+						pinyin = PinyinInitial.firstLetter(entity.getMappingContactShowName());
 					}else{
 						if(!StringUtils.isEmpty(entity.getSnickname())){
-							pinyin = PinyinUtils.getSortLetter(entity.getSnickname());
+							pinyin = PinyinInitial.firstLetter(entity.getSnickname());
 						}else{
 							if(!StringUtils.isEmpty(entity.getGnickname())){
-								pinyin = PinyinUtils.getSortLetter(entity.getGnickname());
+								pinyin = PinyinInitial.firstLetter(entity.getGnickname());
 							}else{
 								pinyin = "#";
 							}
@@ -306,7 +309,7 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 			Collections.sort(userList,comparator);
 
 			if(StringUtils.isEmpty(groupName)){
-				String defaultName = getResString(R.string.group_default_name);
+				String defaultName = getString(R.string.group_default_name);
 				groupNameText.setText(String.format(defaultName, userList.size()));
 			}
 
@@ -336,7 +339,7 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 	 * seconds. For example, 3725 gives minutes 62 and seconds 5, then hours 1 and minutes 2, shown
 	 * as "01:02:05".
 	 */
-	private String formatDuration(long duration) {
+	final String formatDuration(long duration) {
 		long secs = duration / 60;
 		long mSecs = duration % 60;
 		long hSecs = 0;
@@ -395,40 +398,39 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 	 * @param groupId
 	 * @param meetId
 	 */
-	private void showMemberMenu(String groupId, String meetId, int position) {
+	void showMemberMenu(String groupId, String meetId, int position) {
 		// Option 1 (remove) is offered only to the creator, for members at or before
 		// EnterChatRoom. Option 2 (redial) is offered for members before EnterChatRoom who are not
 		// already calling or ringing. Both tests depend on the declaration order of UserChatState.
 		// When there are no options, no menu is shown.
 		GroupUserEntity entity = userList.get(position);
 
-		ArrayList<DialogOption> optionList = new ArrayList<DialogOption>();
+		ArrayList<ActionItem> optionList = new ArrayList<ActionItem>();
 
 		if(this.selfUserId.equals(memberAdapter.getCreatorId())){
 			if(entity.getUserChatState().ordinal()<=UserChatState.EnterChatRoom.ordinal()){
-				optionList.add(new DialogOption(1, "移除"));
+				optionList.add(new ActionItem(1, "移除"));
 			}
 		}
 
 		if(entity.getUserChatState().ordinal()< UserChatState.EnterChatRoom.ordinal() && entity.getUserChatState() != UserChatState.CallingWaiting && entity.getUserChatState()!=UserChatState.RingingWaiting){
-			optionList.add(new DialogOption(2, "重拨"));
+			optionList.add(new ActionItem(2, "重拨"));
 		}
 
 		if(optionList.size() !=0){
-			ActionSheet menu = new ActionSheet(this);
+			MenuDialog menu = new MenuDialog(this);
 			menu.setTitle(groupId);
 
-			menu.setOptions(optionList,true);
+			menu.setItems(optionList,true);
 
-			menu.setOnOptionClickListener(new MemberMenuListener(this,position));
+			menu.setItemListener(new MemberMenuListener(this,position));
 			menu.show();
 		}
 
 	}	
 
 	private void sendGroupMemberRemove(final String groupId,String meetCallId, String userId) {
-		String userAccount = SuperphoneApplication.accountInfo.getAccount();
-		GroupCallApi api = new GroupCallApi(ApiFactory.getInstance().getApi(userAccount), SuperphoneApplication.getGroupApiParams());
+		GroupCallApi api = new GroupCallApi(this);
 		api.removeMember(groupId, meetCallId, userId);
 
 	}
@@ -439,7 +441,7 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 	 * mic field is read afterwards and can override the state. Once the loop ends, the list is
 	 * re-sorted and PostInitRunnable runs 200 ms later.
 	 */
-	private void handleUserStatus(ArrayList<UserStatus> userStatusList){
+	void handleUserStatus(ArrayList<UserStatus> userStatusList){
 
 		for(UserStatus status:userStatusList){
 
@@ -647,7 +649,7 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 						try {
 							// A user id that is not numeric throws NumberFormatException. It is
 							// caught and the member is then treated as a non-friend.
-							friend = FriendRepository.getFriend(Long.parseLong(member.getUserid()));
+							friend = FriendListHelper.findFriendById(Long.parseLong(member.getUserid()));
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
@@ -688,7 +690,7 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 
 				}	
 
-				String nickname = GroupNameUtils.getDisplayName(member);		
+				String nickname = GroupNameUtils.getShowName(member);		
 
 				// The local user with no usable name is shown as "我".
 				if(status.getUserId().equals(selfUserId) && (StringUtils.isEmpty(nickname) || "未知".equals(nickname))){
@@ -713,7 +715,7 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 	 * Showing rebuilds and starts the helper whenever it isn't started. Hiding stops it, drops it
 	 * and paints the animation area black.
 	 */
-	private void toggleAudioHelper(final boolean toShow){
+	void toggleAudioHelper(final boolean toShow){
 
 		if(toShow){
 			if(audioHelper == null ){
@@ -749,20 +751,20 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 	 * who are not the local user. Everyone else opens the user detail page with the data on hand.
 	 * User ids must parse as long.
 	 */
-	private void openUserDetail(GroupUserEntity entity){
+	void openUserDetail(GroupUserEntity entity){
 
 		if(entity.isFriendFlag()){
 			Intent i = new Intent(GroupChattingActivity.this, FriendDetailActivity.class);
 			i.putExtra("userId", Long.parseLong(entity.getUserid()));
-			openActivity(i);
+			startActivity(i);
 
 		}else{
 			DorrerelFriend friend = GroupMemberAdapter.findFriend(entity.getUserid());
 
-			if(friend != null && !entity.getUserid().equals(SuperphoneApplication.accountInfo.getUserId())){
+			if(friend != null && !entity.getUserid().equals(UserSession.getUserId())){
 				Intent i = new Intent(GroupChattingActivity.this, FriendDetailActivity.class);
 				i.putExtra("userId", Long.parseLong(entity.getUserid()));
-				openActivity(i);
+				startActivity(i);
 			}else{
 				Intent intent = new Intent(GroupChattingActivity.this, DorrerelUserDetailActivity.class);
 
@@ -773,7 +775,7 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 				intent.putExtra("name", GroupMemberAdapter.getEntityName(entity));
 				intent.putExtra("phone", entity.getUsername());
 				intent.putExtra("headUrl", entity.getImageurl());
-				openActivity(intent);
+				startActivity(intent);
 			}
 
 		}
@@ -855,11 +857,11 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 			callRecord.endtime = "" + System.currentTimeMillis();
 			callRecord.distinct_id = meetCallId;
 
-			String userAccount = SuperphoneApplication.accountInfo.getAccount();
+			String userAccount = UserSession.getUsername();
 			if(!StringUtils.isEmpty(userAccount)){
 
-				CallRecordUploader uploader = new CallRecordUploader(ApiFactory.getInstance().getApi(userAccount), SuperphoneApplication.getCallApiParams());
-				uploader.upload(callRecord);
+				CallRecordDao uploader = new CallRecordDao(DatabaseManager.getInstance().getDatabase(userAccount), getApplicationContext());
+				uploader.saveRecord(callRecord);
 			}
 
 			callRecord = null;
@@ -892,7 +894,7 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 
 
 	//将成员人数和群名称写入到电话记录中
-	private void updateCallRecordInfo(){
+	final void updateCallRecordInfo(){
 
 		if(callRecord != null){
 
@@ -940,7 +942,7 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 		}
 	}
 
-	private void releaseWakeLock() {
+	final void releaseWakeLock() {
 		if (this.mWakeLock != null) {
 			if (this.mWakeLock.isHeld()) {
 				this.mWakeLock.release(); // 释放锁
@@ -953,7 +955,7 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 	 * offline.
 	 */
 	final void updateNetworkPrompt(){
-		if(!NetworkUtils.isConnected()){
+		if(!NetworkUtil.isNetworkAvailable()){
 			
 			if(callUpPromptText.getVisibility()!=View.VISIBLE){
 				callUpPromptText.setVisibility(View.VISIBLE);
@@ -1045,17 +1047,17 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 
 		}
 
-		selfUserId = SuperphoneApplication.accountInfo.getUserId();
-		String userAccount = SuperphoneApplication.accountInfo.getAccount();
+		selfUserId = UserSession.getUserId();
+		String userAccount = UserSession.getUsername();
 
-		UserInfo userInfo = UserInfoManager.getInstance(getApplicationContext()).getUserInfo(userAccount);
+		UserInfo userInfo = new UserStore(getApplicationContext()).findUserInfo(userAccount);
 
 		//添加自己
 		selfUserEntity = new GroupUserEntity();
 
 		if(userInfo != null){
-			selfUserEntity.setSnickname(userInfo.getNickname());
-			selfUserEntity.setImageurl(userInfo.getHeadUrl());
+			selfUserEntity.setSnickname(userInfo.getNiceName());
+			selfUserEntity.setImageurl(userInfo.getImageUrl());
 		}else{
 			GroupUserInfoTask asyncTask = new GroupUserInfoTask(this,REQUEST_GET_USER_INFO);
 			asyncTask.request(selfUserId);
@@ -1157,12 +1159,12 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 
 			if(StringUtils.isEmpty(groupId) && !StringUtils.isEmpty(meetCallId)){
 				GroupInfoTask asyncTask = new GroupInfoTask(this, REQUEST_RETURN_GROUP_INFO);
-				asyncTask.request(meetCallId);
+				asyncTask.startByMeetCallId(meetCallId);
 
 				CallEngine.getInstance().logEvent("根据meetcallid获取会GROUP信息");
 			}else if(!StringUtils.isEmpty(groupId)){
 				GroupInfoTask asyncTask = new GroupInfoTask(this, REQUEST_GROUP_INFO);
-				asyncTask.request(groupId);
+				asyncTask.start(groupId);
 			}	
 		}
 
@@ -1175,7 +1177,7 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 		mengbanLayout = (RelativeLayout) findViewById(R.id.rl_group_chatting_mengban);
 		// The overlay shows at most once, and only for a single-to-group switch. The flag is
 		// stored as false right after.
-		if(prefStore.getBoolean("chatting_mengban_flag", true)){
+		if(prefStore.getBooleanOrDefault("chatting_mengban_flag", true)){
 			if(p2pToGroupFlag){
 				mengbanLayout.setVisibility(View.VISIBLE);
 				prefStore.putBoolean("chatting_mengban_flag", false);
@@ -1243,7 +1245,7 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 		this.robMicButton.setOnTouchListener(new RobTouchListener(this));
 	}
 
-	private void updateRefreshTime(){
+	final void updateRefreshTime(){
 		String label = formatTimestamp(System.currentTimeMillis());
 
 		friendsListView.setLastUpdatedLabel(label);
@@ -1276,7 +1278,7 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 	}
 
 	@Override
-	public void onRequestResult(int requestCode, Map<String, Object> result) {
+	public void onResult(int requestCode, Map result) {
 		if(requestCode == REQUEST_GROUP_MEET_INFO){//更新会议成员列表
 			if(result != null && result.get("result") != null){
 				GroupMeetEntity meetEntity = (GroupMeetEntity) result.get("result");
@@ -1396,18 +1398,18 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 	}
 
 	public void showRemoveDialog(GroupUserEntity member){
-		CustomDialog dialog = new CustomDialog(this);
+		CustomizeDialog dialog = new CustomizeDialog(this);
 		dialog.setTitle(R.string.diao_title_string);
-		dialog.setContent("你确定要移除吗？");
-		dialog.setOutsideCancelable(Boolean.valueOf(false));
+		dialog.setMessage("你确定要移除吗？");
+		dialog.setCanceledOnTouchOutside(Boolean.valueOf(false));
 		dialog.setCancelable(false);
 		/* 设置按钮显示名称 */
-		dialog.setButtonLabels(getResources().getString(R.string.user_login_btn_ok),
+		dialog.setButtonText(getResources().getString(R.string.user_login_btn_ok),
 
 				getResources().getString(R.string.dialog_cancel), null);
 
 		/* 设置按钮点击事件 */
-		dialog.setButtons(DialogType.ok_cancel,
+		dialog.configure(DialogType.ok_cancel,
 				new RemoveConfirmListener(this,member));
 
 		/* 显示对话框 */
@@ -1537,7 +1539,7 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 			case R.id.button1:
 				Intent intent = new Intent();			
 				intent.setClass(this, ShowGroupLogActivity.class);
-				openActivity(intent);
+				startActivity(intent);
 				break;
 				
 			case R.id.iv_chatting_back:
@@ -1555,7 +1557,7 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 				// The member count includes the local user, so at 10 entries no more invitations
 				// are allowed.
 				if(userList != null && userList.size()>=10){//群成员人数不能超过10个
-					showToast(getResString(R.string.group_invite_msg2));
+					showToast(getString(R.string.group_invite_msg2));
 				}else{
 					inviteFriends();
 					MobclickAgent.onEvent(this, "GroupChatLeftInviateClick");
@@ -1605,6 +1607,7 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 			return;
 		}
 
+		instance = this;
 		initMembers();
 		memberAdapter = new GroupMemberAdapter(userList,this,this.selfUserId);
 
@@ -1636,7 +1639,7 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 			requestMeetInfo();
 
 			if(StringUtils.isEmpty(groupName)){
-				String defaultName = getResString(R.string.group_default_name);
+				String defaultName = getString(R.string.group_default_name);
 				groupNameText.setText(String.format(defaultName, userList.size()));
 			}
 
@@ -1683,17 +1686,16 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 
 		unregisterReceivers();
 		CallEngine.getInstance().setState(GroupCallState.IDLE);
+		if (instance == this) {
+			instance = null;
+		}
 
 
 		if(!StringUtils.isEmpty(groupId)){
-			EventLogger.setGroupEnded(groupId, true);
-		}else{
-			EventLogger.clearGroup("");
+			GroupManager.getInstance().updateCallState(groupId, "", 1);
 		}
 
-		EventLogger.setUser(groupId, selfUserId);
-
-		if(prefStore.getBoolean("chatting_mengban_flag", true)){
+		if(prefStore.getBooleanOrDefault("chatting_mengban_flag", true)){
 			if(p2pToGroupFlag){
 				prefStore.putBoolean("chatting_mengban_flag", false);
 			}
@@ -1744,6 +1746,14 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 
 	/** 通话广播接收器 **/
 	BroadcastReceiver callStateReceiver= new CallStateReceiver(this); 
+
+	/** Ends this screen's group call and closes the screen. */
+	public void release() {
+		if(callManager != null){
+			callManager.release();
+		}
+		finish();
+	}
 
 	final void markCallStart(){
 		callStartTime = System.currentTimeMillis();

@@ -33,32 +33,33 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.dorrerel.superphone.R;
-import com.dorrerel.superphone.common.app.AppConfig;
+import com.dorrerel.superphone.common.app.AppState;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.base.BaseActivity;
 import com.dorrerel.superphone.common.base.BaseEntityInfo;
 import com.dorrerel.superphone.common.callback.ResultCallback;
-import com.dorrerel.superphone.common.event.EventLogger;
-import com.dorrerel.superphone.common.file.AppFileManager;
-import com.dorrerel.superphone.common.net.NetworkUtils;
-import com.dorrerel.superphone.common.skin.ThemeManager;
+import com.dorrerel.superphone.common.api.NetworkUtil;
+import com.dorrerel.superphone.common.file.PrefsStore;
+import com.dorrerel.superphone.common.theme.ThemeManager;
+import com.dorrerel.superphone.common.util.AppUtils2;
 import com.dorrerel.superphone.common.util.StringUtils;
-import com.dorrerel.superphone.common.widget.CustomDialog;
+import com.dorrerel.superphone.common.widget.CustomizeDialog;
 import com.dorrerel.superphone.common.widget.CustomzieHelp;
-import com.dorrerel.superphone.common.widget.LoadingDialog2;
-import com.dorrerel.superphone.common.widget.OnDialogClickListener;
+import com.dorrerel.superphone.common.widget.WaitDialog2;
+import com.dorrerel.superphone.common.widget.DialogCallback;
 import com.dorrerel.superphone.group.adapter.GroupFriendAdapter;
-import com.dorrerel.superphone.group.comparator.GroupUserComparator;
+import com.dorrerel.superphone.group.sort.MemberComparator;
 import com.dorrerel.superphone.group.entity.GroupEntity;
 import com.dorrerel.superphone.group.entity.GroupMeetEntity;
 import com.dorrerel.superphone.group.entity.GroupUserEntity;
-import com.dorrerel.superphone.group.service.GroupInfoTask;
-import com.dorrerel.superphone.group.service.GroupManager;
+import com.dorrerel.superphone.group.data.GroupManager;
+import com.dorrerel.superphone.group.task.GroupInfoTask;
 import com.dorrerel.superphone.group.service.GroupMemberRequest;
 import com.dorrerel.superphone.group.service.GroupNicknameRequest;
 import com.dorrerel.superphone.group.service.GroupUploadRequest;
-import com.dorrerel.superphone.group.util.DensityUtil;
+import com.dorrerel.superphone.common.util.DensityUtil;
 import com.dorrerel.superphone.group.util.GroupAvatarUtil;
+import com.dorrerel.superphone.more.share.UserSession;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -136,7 +137,7 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 	 */
 	String meetCallId = "";
 
-	private LoadingDialog2 progressDialog;
+	private WaitDialog2 progressDialog;
 	
 	private SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
@@ -169,8 +170,8 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 		instance = this;
 		setContentView(R.layout.group_detail);
 		groupChatFlag = getIntent().getBooleanExtra("groupChatFlag", false);
-		// currentUser must already be set when this page opens.
-		myUserId = SuperphoneApplication.currentUser.getUserId();
+		// The user must already be logged in when this page opens.
+		myUserId = UserSession.getUserId();
 		groupId = getIntent().getStringExtra("groupid");
 		viewOnly = getIntent().getBooleanExtra("view_flag", false);
 		// The group id has to be read from the intent before this call. refreshGroupInfo and
@@ -209,7 +210,7 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 		titleLayout = (RelativeLayout) findViewById(R.id.group_title);
 		loadLayout = (LinearLayout) findViewById(R.id.ll_group_detail_load);
 		titleTextView = (TextView) findViewById(R.id.titleTextView);
-		titleTextView.setText(getResString(R.string.group_detail_str));
+		titleTextView.setText(getString(R.string.group_detail_str));
 		quitButton = (Button) findViewById(R.id.btn_quit_group);
 		chatButton = (Button) findViewById(R.id.btn_group_chat);
 		
@@ -261,10 +262,10 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 		loadLayout.setVisibility(View.GONE);
 		detailScroll.setVisibility(View.VISIBLE);
 		titleTextView.setVisibility(View.VISIBLE);
-		String groupName = getResString(R.string.group_detail_default_name);
+		String groupName = getString(R.string.group_detail_default_name);
 		// The title is a format string taking the member count. It shows 0 until members load.
 		titleTextView.setText(String.format(groupName, 0));
-		maximumText.setText(AppConfig.groupMaxMembers + "人");
+		maximumText.setText(AppState.maxGroupMembers + "人");
 	}
 
 	private void showContentView(){
@@ -306,19 +307,19 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 			} else {
 				myNicknameText.setText("我");
 			}
-			maximumText.setText(AppConfig.groupMaxMembers + "人");
+			maximumText.setText(AppState.maxGroupMembers + "人");
 
 			// acceptmsg 1 shows the closed switch image; any other value shows the open one, taken
 			// from the skin when a non-default skin is active.
 			if (group.getAcceptmsg() == 1) {
-				if (ThemeManager.getSkinType() != 0) {
+				if (ThemeManager.getThemeType() != 0) {
 					msgSwitchImage.setImageResource(R.drawable.more_set_up_close);
 				} else {
 					msgSwitchImage.setImageResource(R.drawable.more_set_up_close);
 				}
 			} else {
 				msgSwitchImage.setImageResource(R.drawable.more_set_up_open);
-				if (ThemeManager.getSkinType() != 0) {
+				if (ThemeManager.getThemeType() != 0) {
 					msgSwitchImage.setImageDrawable(ThemeManager.getDrawable("more_set_up_open"));
 				} else {
 					msgSwitchImage.setImageResource(R.drawable.more_set_up_open);
@@ -330,11 +331,11 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 			}
 
 			// For example, 5 loaded members gives a title formatted with 5.
-			String groupName = getResString(R.string.group_detail_default_name);
+			String groupName = getString(R.string.group_detail_default_name);
 			titleTextView.setText(String.format(groupName, userList.size()));
 			// The list is sorted in place with the creator id, so the adapter sees the new order
 			// without being rebound.
-			GroupUserComparator comparator = new GroupUserComparator();
+			MemberComparator comparator = new MemberComparator();
 			comparator.setCreatorId(group.getCreateuserid());
 			Collections.sort(userList, comparator);
 			friendsAdapter.notifyDataSetChanged();
@@ -403,7 +404,7 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 					// This local meetCallId shadows the field, so the field keeps its value. Only
 					// the logged call state for this group changes, to 1.
 					String meetCallId = intent.getStringExtra("meetcallid");
-					EventLogger.updateCallState(groupId, meetCallId, 1);
+					GroupManager.getInstance().updateCallState(groupId, meetCallId, 1);
 				}
 			} else if ("com.dorrerel.group.update.entity.action".equals(intent.getAction())) {
 				// This local groupId shadows the field. The page refreshes only when the broadcast
@@ -460,12 +461,12 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 	 * set.
 	 */
 	private void requestWithProgress(ArrayList<String> ids, String message) {
-		if (NetworkUtils.isConnected(true)) {
-			progressDialog = new LoadingDialog2(this);
-			progressDialog.showLoading(message);
+		if (NetworkUtil.isNetworkReady(true)) {
+			progressDialog = new WaitDialog2(this);
+			progressDialog.setMessage(message);
 			new GroupMemberRequest(this, 4000).start(group.getGroupid(), ids);
 		} else {
-			showToast(getResString(R.string.group_network_tips));
+			showToast(getString(R.string.group_network_tips));
 			dismissProgress();
 		}
 	}
@@ -474,12 +475,12 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 	 * The result arrives under code 4001. The caller must ensure group is set.
 	 */
 	private void addMembers(ArrayList<String> userIds) {
-		if (NetworkUtils.isConnected(true)) {
-			progressDialog = new LoadingDialog2(this);
-			progressDialog.showLoading("正在加入...");
+		if (NetworkUtil.isNetworkReady(true)) {
+			progressDialog = new WaitDialog2(this);
+			progressDialog.setMessage("正在加入...");
 			new GroupMemberRequest(this, 4001).start(group.getGroupid(), userIds, "0");
 		} else {
-			showToast(getResString(R.string.group_network_tips));
+			showToast(getString(R.string.group_network_tips));
 			dismissProgress();
 		}
 	}
@@ -491,12 +492,12 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 	private void uploadGroupInfo() {
 		if (group != null) {
 			GroupManager.getInstance().saveGroup(group);
-			EventLogger.updateAcceptMsg(groupId, group.getAcceptmsg(), false);
-			if (NetworkUtils.isConnected(true)) {
+			GroupManager.getInstance().updateAcceptMsg(groupId, group.getAcceptmsg(), false);
+			if (NetworkUtil.isNetworkReady(true)) {
 				new GroupUploadRequest(this, 2000).start(group);
 			} else {
-				AppFileManager.getInstance(this).put("is_uploadedgroup", false);
-				AppFileManager.getInstance(this).put("key_groupid", groupId);
+				new PrefsStore(this).putBoolean("is_uploadedgroup", false);
+				new PrefsStore(this).putString("key_groupid", groupId);
 			}
 		}
 	}
@@ -506,29 +507,33 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 	 */
 	private void updateMyNickname() {
 		if (group != null) {
-			if (NetworkUtils.isConnected(true)) {
+			if (NetworkUtil.isNetworkReady(true)) {
 				new GroupNicknameRequest(this, 5000).start(group.getGroupid(), myUserId, myNickname);
 			} else {
-				showToast(getResString(R.string.group_network_tips));
+				showToast(getString(R.string.group_network_tips));
 				dismissProgress();
 			}
 		}
 	}
 
 	private void confirmQuitGroup(String str) {
-		showConfirmDialog(str, "确定", "取消", null, new OnDialogClickListener() {
+		CustomizeDialog dialog = new CustomizeDialog(this);
+		dialog.setMessage(str);
+		dialog.setButtonText("确定", "取消", null);
+		dialog.configure(CustomzieHelp.DialogType.ok_cancel, new DialogCallback() {
 			@Override
-			public void onClick(Boolean arg0) {
-				if (arg0) {
+			public void onPick(CustomzieHelp.DialogPick pick, CustomizeDialog d, Object tag1, Object tag2) {
+				if (pick == CustomzieHelp.DialogPick.ok) {
 					requestWithProgress(null, "正在退出...");
 				}
 			}
 
-		},0);
+		});
+		dialog.show();
 	}
 
 	@Override
-	public void onRequestResult(int requestCode, Map<String, Object> requestResult) {
+	public void onResult(int requestCode, Map requestResult) {
 		// The delay stays 0 unless the 1005 load returned members. In that case the meeting fetch
 		// (3000) waits 1000 ms after the member grid has been filled.
 		long delay = 0;
@@ -564,7 +569,7 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (group != null && NetworkUtils.isConnected(true)) {
+						if (group != null && NetworkUtil.isNetworkReady(true)) {
 							new GroupMemberRequest(GroupDetailActivity.this, 3000).start(group.getGroupid());
 						} else {
 							showContentView();
@@ -590,9 +595,9 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 					// Call state is logged as 0 when the group reports active calls, and 1
 					// otherwise.
 					if (group.getCallcount() > 0) {
-						EventLogger.updateCallState(group.getGroupid(), "", 0);
+						GroupManager.getInstance().updateCallState(group.getGroupid(), "", 0);
 					} else {
-						EventLogger.updateCallState(group.getGroupid(), "", 1);
+						GroupManager.getInstance().updateCallState(group.getGroupid(), "", 1);
 					}
 					
 				} else {
@@ -626,18 +631,18 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 			} else if (requestCode == 2000) {
 				GroupEntity entity = (GroupEntity) requestResult.get("result");
 				if (entity != null) {
-					AppFileManager.getInstance(this).put("is_uploadedgroup", true);
+					new PrefsStore(this).putBoolean("is_uploadedgroup", true);
 				} else {
-					AppFileManager.getInstance(this).put("is_uploadedgroup", false);
-					EventLogger.updateAcceptMsg(groupId, group.getAcceptmsg(), false);
+					new PrefsStore(this).putBoolean("is_uploadedgroup", false);
+					GroupManager.getInstance().updateAcceptMsg(groupId, group.getAcceptmsg(), false);
 					// On errno 105 the upload flag is set back to true, a toast says the group no
 					// longer exists, and the local group is deleted 1 s later.
 					if (error.getErrno() == 105) {
-						AppFileManager.getInstance(this).put("is_uploadedgroup", true);
+						new PrefsStore(this).putBoolean("is_uploadedgroup", true);
 						showToast("该群已不存在");
 						handler.postDelayed(new Runnable() {
 							public void run() {
-								EventLogger.deleteGroup(groupId);
+								GroupManager.getInstance().deleteGroup(groupId);
 							}
 						}, 1000);
 					}
@@ -661,7 +666,7 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 						showResultError(requestResult, "退出失败");
 					}
 				}
-				EventLogger.deleteGroup(groupId);
+				GroupManager.getInstance().deleteGroup(groupId);
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -679,7 +684,7 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 						showResultError(requestResult, "删除失败");
 					}
 				}
-				EventLogger.deleteGroup(groupId);
+				GroupManager.getInstance().deleteGroup(groupId);
 				// The same cleanup runs as for quitting, but the close waits 1000 ms.
 				handler.postDelayed(new Runnable() {
 					@Override
@@ -747,7 +752,7 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 				}
 			} else if (requestCode == 1002) {
 				// The unread flag is cleared whenever a fresh member list is requested back.
-				EventLogger.updateUnreadFlag(groupId, false);
+				GroupManager.getInstance().updateUnreadFlag(groupId, false);
 				group = (GroupEntity) requestResult.get("result");
 				userList.clear();
 				if (group != null && group.getGroupUserList() != null) {
@@ -776,7 +781,7 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 				    }
 					groupNameText.setText(groupName);
 					group.setGroupname(groupName);
-					EventLogger.updateGroupName(group.getGroupid(), groupName);
+					GroupManager.getInstance().updateGroupName(group.getGroupid(), groupName);
 					uploadGroupInfo();
 					break;
 				case 101:
@@ -802,7 +807,7 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 					if (userIds != null) {
 						addMembers(userIds);
 					}
-					String json = getIntent().getStringExtra("userListJson");
+					String json = data.getStringExtra("userListJson");
 					if (!StringUtils.isEmpty(json)) {
 						userList.clear();
 						pendingUsers = new Gson().fromJson(json, new TypeToken<List<GroupUserEntity>>(){}.getType());
@@ -838,7 +843,7 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 					return;
 				}
 				// 连接网络
-				if (NetworkUtils.isConnected(true)) {
+				if (NetworkUtil.isNetworkReady(true)) {
 					// An empty call id starts a new call. Otherwise the page joins the known call,
 					// listing only the current user and passing selfUser as JSON when it is known.
 					if (StringUtils.isEmpty(meetCallId)) {
@@ -846,8 +851,8 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 						intent.putExtra("groupid", group.getGroupid());
 						intent.putExtra("meetcallid", "");
 						intent.putExtra("groupname", group.getGroupname());
-						intent.setClass(this, GroupInChatCallingAcitivity2.class);
-						launchActivity(intent);
+						intent.setClass(this, GroupChattingActivity.class);
+						startActivity(intent);
 					} else {
 						ArrayList<String> userIds = new ArrayList<String>();
 						userIds.add(myUserId);
@@ -864,8 +869,8 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 							intent.putExtra("userListJson", gson.toJson(users));
 						}
 						intent.putExtra("meetcallid", meetCallId);
-						intent.setClass(this, GroupInChatCallingAcitivity2.class);
-						launchActivity(intent);
+						intent.setClass(this, GroupChattingActivity.class);
+						startActivity(intent);
 					}
 					// Last-modified is always stamped. Operation time is stamped only for groups
 					// with top set to 1.
@@ -875,7 +880,7 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 					}
 					group.setLastmodefied(formater.format(new Date()));
 					GroupManager.getInstance().updateLastModified(group.getGroupid(), group.getLastmodefied());
-					EventLogger.updateUnreadFlag(group.getGroupid(), false);
+					GroupManager.getInstance().updateUnreadFlag(group.getGroupid(), false);
 				} else {
 					showToast("网络连接异常！");
 				}
@@ -890,7 +895,7 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 					nameIntent.putExtra("type", 1);
 					nameIntent.putExtra("content", groupNameText.getText().toString());
 					nameIntent.setClass(this, GroupDetailSettingActivity.class);
-					launchActivityForResult(nameIntent, 100);
+					startActivityForResult(nameIntent, 100);
 				}
 				break;
 			case R.id.rl_group_my_nicename:
@@ -899,7 +904,7 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 					nicknameIntent.putExtra("type", 2);
 					nicknameIntent.putExtra("content", myNicknameText.getText().toString());
 					nicknameIntent.setClass(this, GroupDetailSettingActivity.class);
-					launchActivityForResult(nicknameIntent, 101);
+					startActivityForResult(nicknameIntent, 101);
 				}
 				break;
 			case R.id.rl_group_msg_switch:
@@ -907,14 +912,14 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 					// Toggling is refused while offline. Otherwise acceptmsg flips between 0 and 1
 					// and is saved locally at once, while the server upload waits until the page
 					// is left.
-					if (!NetworkUtils.isConnected(true)) {
+					if (!NetworkUtil.isNetworkReady(true)) {
 						showToast("网络异常，请检查网络！");
 						return;
 					}
 					msgSwitchChanged = true;
 					if (group.getAcceptmsg() == 0) {
 						group.setAcceptmsg(1);
-						if (ThemeManager.getSkinType() == 0) {
+						if (ThemeManager.getThemeType() == 0) {
 							msgSwitchImage.setImageResource(R.drawable.more_set_up_close);
 						} else {
 							if (ThemeManager.getDrawable("more_set_up_close") != null) {
@@ -923,7 +928,7 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 						}
 					} else {
 						group.setAcceptmsg(0);
-						if (ThemeManager.getSkinType() == 0) {
+						if (ThemeManager.getThemeType() == 0) {
 							msgSwitchImage.setImageResource(R.drawable.more_set_up_open);
 						} else {
 							if (ThemeManager.getDrawable("more_set_up_open") != null) {
@@ -933,7 +938,7 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 							}
 						}
 					}
-					EventLogger.saveAcceptMsg(group.getGroupid(), group.getAcceptmsg());
+					GroupManager.getInstance().saveAcceptMsg(group.getGroupid(), group.getAcceptmsg());
 				}
 				break;
 			case R.id.btn_quit_group:
@@ -986,13 +991,13 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
     					return;
     				}
     			}
-    			if (NetworkUtils.isConnected(true)) {
+    			if (NetworkUtil.isNetworkReady(true)) {
     				Intent intent = new Intent();
     				intent.putExtra("groupid", group.getGroupid());
     				intent.putExtra("meetcallid", meet.getMeetcallid());
     				intent.putExtra("groupname", group.getGroupname());
-    				intent.setClass(instance, GroupInChatCallingAcitivity2.class);
-    				launchActivity(intent);
+    				intent.setClass(instance, GroupChattingActivity.class);
+    				startActivity(intent);
     			} else {
     				showToast("网络连接异常！");
     			}
@@ -1060,18 +1065,18 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 				Bitmap groupBitmap = GroupAvatarUtil.combineAvatars(avatars);
 				if (groupBitmap != null) {
 					GroupAvatarUtil.saveGroupAvatar(groupBitmap, groupId);
-					EventLogger.onGroupAvatarChanged(groupId);
+					GroupManager.getInstance().onGroupAvatarChanged(groupId);
 				}
 			}
 			// A generated name is used unless the group has its own name and the label shows a
 			// real one.
 			String currentGroupName = groupNameText.getText().toString();
 			if (group == null || StringUtils.isEmpty(group.getGroupname())) {
-				EventLogger.updateGroupName((group == null? groupId: group.getGroupid()), groupname);
+				GroupManager.getInstance().updateGroupName((group == null? groupId: group.getGroupid()), groupname);
 			} else if (!"未命名".equals(currentGroupName) && !StringUtils.isEmpty(currentGroupName)) {
-				EventLogger.updateGroupName(group.getGroupid(), group.getGroupname());
+				GroupManager.getInstance().updateGroupName(group.getGroupid(), group.getGroupname());
 			} else {
-				EventLogger.updateGroupName((group == null? groupId: group.getGroupid()), groupname);
+				GroupManager.getInstance().updateGroupName((group == null? groupId: group.getGroupid()), groupname);
 			}
 		}
 	}
@@ -1100,7 +1105,7 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 	}
 	
 	private void loadHeadImage(String headImage, ImageView headIcon, int defaultResId) {
-		ImageLoader.getInstance().displayImage(headImage, headIcon, AppConfig.headImageOptions, new ImageLoadingListener() {
+		ImageLoader.getInstance().displayImage(headImage, headIcon, AppUtils2.createDisplayImageOptions(), new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String arg0, View arg1) {
 			}
@@ -1125,7 +1130,7 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 	}
 
 	private void loadDefaultHead(ImageView imageView) {
-		if (ThemeManager.getSkinType() == 0) {
+		if (ThemeManager.getThemeType() == 0) {
 			imageView.setImageResource(R.drawable.head_icon_1);
 		}else{
 			imageView.setBackgroundDrawable(ThemeManager.getDrawable("head_icon_1"));
@@ -1177,11 +1182,9 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 		}
 	}
 	
-	@Override
 	protected void applySkin() {
-		super.applySkin();
 		// Only non-default skins are handled here; the default look is set in initViews.
-		if (ThemeManager.getSkinType() != 0) {
+		if (ThemeManager.getThemeType() != 0) {
 			titleLayout.setBackgroundDrawable(ThemeManager.getDrawable("public_nav_bg"));
 
 			bgLayout.setBackgroundDrawable(ThemeManager.getDrawable("public_bg.9"));
@@ -1198,10 +1201,10 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 			hoverDrawable = ThemeManager.getDrawable("list_press_color.9-3");
 			myNicknameLayout.setBackgroundDrawable(ThemeManager.createSelector(dtColorDrawable, hoverDrawable));
 			
-			if (ThemeManager.skinConfig != null) {
+			if (ThemeManager.themeConfig != null) {
 				// Any failure reading or parsing the skin colour keeps the existing title colour.
 				try {
-					String headerFont = ThemeManager.skinConfig.getString("header_font_color");
+					String headerFont = ThemeManager.themeConfig.getString("header_font_color");
 					if (!headerFont.equals("")) {
 						titleTextView.setTextColor(Color.parseColor(headerFont));
 					}
@@ -1236,19 +1239,19 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 	}
 	
 	public void showDeleteDialog(final String userId) {
-		final CustomDialog dialog = new CustomDialog(this);
+		final CustomizeDialog dialog = new CustomizeDialog(this);
 		dialog.setTitle(R.string.diao_title_string);
-		dialog.setContentText("你确定要删除吗？");
+		dialog.setMessage("你确定要删除吗？");
 		// Auto-dismiss is off, so the listener closes the dialog after either button. The dialog
 		// is not cancelable, so a button must be pressed.
-		dialog.setAutoDismiss(false);
+		dialog.setDismissOnClick(false);
 		dialog.setCancelable(false);
-		dialog.setButtonTexts(getResources().getString(R.string.user_login_btn_ok),
+		dialog.setButtonText(getResources().getString(R.string.user_login_btn_ok),
 				getResources().getString(R.string.dialog_cancel), null);
-		dialog.setDialogType(CustomzieHelp.DialogType.ok_cancel, new OnDialogClickListener() {
+		dialog.configure(CustomzieHelp.DialogType.ok_cancel, new DialogCallback() {
 			@Override
-			public void onClick(Boolean buttonClicked) {
-				if (buttonClicked) {
+			public void onPick(CustomzieHelp.DialogPick pick, CustomizeDialog d, Object tag1, Object tag2) {
+				if (pick == CustomzieHelp.DialogPick.ok) {
 					removeMember(userId);
 				}
 				dialog.dismiss();
@@ -1264,15 +1267,15 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 			showToast("不能删除自己！");
 			return;
 		}
-		if (NetworkUtils.isConnected(true)) {
-			progressDialog = new LoadingDialog2(this);
-			progressDialog.showLoading("正在移除...");
+		if (NetworkUtil.isNetworkReady(true)) {
+			progressDialog = new WaitDialog2(this);
+			progressDialog.setMessage("正在移除...");
 			ArrayList<String> userIds = new ArrayList<String>();
 			userIds.add(userId);
 			// The result arrives under code 4003. group must be set.
 			new GroupMemberRequest(this, 4003).start(group.getGroupid(), userIds);
 		} else {
-			showToast(getResString(R.string.group_network_tips));
+			showToast(getString(R.string.group_network_tips));
 			dismissProgress();
 		}
 	}

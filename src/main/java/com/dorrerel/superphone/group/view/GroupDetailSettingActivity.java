@@ -125,7 +125,7 @@ public class GroupDetailSettingActivity extends BaseActivity {
                 // (2 each) lets in only the first eleven units' worth, which is five characters
                 // (11.6).
                 if (caculateLength > 24) {
-                    createToast(Boolean.valueOf(false)).setText(R.string.personal_groupname_hint_str).show(1);
+                    getLoadingDialog(Boolean.valueOf(false)).setMessage(getString(R.string.personal_groupname_hint_str)).show(1);
                     String t = source.subSequence(0, i).toString();
                     return t;
                 }
@@ -261,12 +261,10 @@ public class GroupDetailSettingActivity extends BaseActivity {
         countView.setText(getTextByteLength(editText) + "/" + max);
     }
 
-    @Override
     protected void applyTheme() {
-        super.applyTheme();
 
         // Theme id 0 keeps the layout's own backgrounds and colours.
-        if (ThemeManager.getCurrentThemeId() != 0) {
+        if (ThemeManager.getThemeType() != 0) {
             detailBgLayout.setBackgroundDrawable(ThemeManager
                     .getDrawable("public_bg.9"));
             titleBarLayout.setBackgroundDrawable(ThemeManager
@@ -296,7 +294,7 @@ public class GroupDetailSettingActivity extends BaseActivity {
                     .getDrawable("return_icon_pressed");
             ThemeManager.applyTextColor("button_top_navigation_item_text_default_color",
                     leftButton);
-            Drawable backDrawable = ThemeManager.createStateDrawable(
+            Drawable backDrawable = ThemeManager.createSelector(
                     sourceNormalDrawable, sourcePressedDrawable);
             // setCompoundDrawables draws using the drawable's existing bounds, so they must be set
             // first or the icon will not appear.
@@ -321,14 +319,14 @@ public class GroupDetailSettingActivity extends BaseActivity {
                 if (type == 1) {
                     if (singleLineEdit.getText() == null
                             || StringUtils.isEmpty(singleLineEdit.getText().toString().trim())) {
-                        createToast(Boolean.valueOf(false)).setText(R.string.personal_groupname_hint_str).show(1);
+                        getLoadingDialog(Boolean.valueOf(false)).setMessage(getString(R.string.personal_groupname_hint_str)).show(1);
                         return;
                     }
                 } else if (type == 2) {
                     // Unlike the group name, the nickname may be blank or empty, so the user can
                     // clear it.
                     if (singleLineEdit.getText() == null) {
-                        createToast(Boolean.valueOf(false)).setText(R.string.personal_nicename_hint_str).show(1);
+                        getLoadingDialog(Boolean.valueOf(false)).setMessage(getString(R.string.personal_nicename_hint_str)).show(1);
                         return;
                     }
                 }
@@ -339,7 +337,7 @@ public class GroupDetailSettingActivity extends BaseActivity {
             } else {
                 if (multiLineEdit.getText() == null
                         || StringUtils.isEmpty(multiLineEdit.getText().toString().trim())) {
-                    createToast(Boolean.valueOf(false)).setText(R.string.personal_signature_hint_str).show(1);
+                    getLoadingDialog(Boolean.valueOf(false)).setMessage(getString(R.string.personal_signature_hint_str)).show(1);
                     return;
                 }
                 content = multiLineEdit.getText().toString();

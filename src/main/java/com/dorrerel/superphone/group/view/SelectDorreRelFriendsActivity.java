@@ -36,27 +36,30 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.dorrerel.superphone.R;
-import com.dorrerel.superphone.common.JsonUtils;
-import com.dorrerel.superphone.common.app.AppConfig;
+import com.dorrerel.superphone.common.app.AppState;
 import com.dorrerel.superphone.common.base.BaseActivity;
 import com.dorrerel.superphone.common.base.BaseEntityInfo;
+import com.dorrerel.superphone.common.api.NetworkUtil;
+import com.dorrerel.superphone.common.callback.MapCallback;
 import com.dorrerel.superphone.common.callback.ResultCallback;
-import com.dorrerel.superphone.common.net.NetworkUtils;
-import com.dorrerel.superphone.common.skin.ThemeManager;
+import com.dorrerel.superphone.common.theme.ThemeManager;
+import com.dorrerel.superphone.common.util.AppUtils2;
+import com.dorrerel.superphone.common.widget.CustomizeDialog;
+import com.dorrerel.superphone.common.widget.CustomzieHelp;
 import com.dorrerel.superphone.common.util.StringUtils;
-import com.dorrerel.superphone.common.widget.LoadingDialog2;
+import com.dorrerel.superphone.common.widget.WaitDialog2;
 import com.dorrerel.superphone.contacts.view.widget.SideBar;
+import com.dorrerel.superphone.contacts.view.widget.TextEventListener;
 import com.dorrerel.superphone.friends.entity.DorrerelFriend;
-import com.dorrerel.superphone.friends.logic.FriendAdapter;
-import com.dorrerel.superphone.friends.logic.FriendListTask;
+import com.dorrerel.superphone.friends.task.FriendListLoadTask;
 import com.dorrerel.superphone.group.adapter.GroupUserAdapter;
 import com.dorrerel.superphone.group.adapter.SelectedUserAdapter;
 import com.dorrerel.superphone.group.entity.GroupEntity;
 import com.dorrerel.superphone.group.entity.GroupUserEntity;
 import com.dorrerel.superphone.group.task.GroupInfoTask;
 import com.dorrerel.superphone.group.task.GroupSelectedFriendsTask;
-import com.dorrerel.superphone.group.util.DensityUtil;
-import com.dorrerel.superphone.more.util.BitmapUtils;
+import com.dorrerel.superphone.common.util.DensityUtil;
+import com.dorrerel.superphone.more.share.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,13 +72,13 @@ import org.json.JSONException;
 /**
  * 选择威华好友
  */
-public class SelectDorreRelFriendsActivity extends BaseActivity implements ResultCallback {
+public class SelectDorreRelFriendsActivity extends BaseActivity implements ResultCallback, MapCallback {
 	
 	SideBar letterBar;
 	private EditText searchInput;
 
 	TextView titleView;
-	private LoadingDialog2 loadingDialog;
+	private WaitDialog2 loadingDialog;
 
 	Button leftButton;
 	private ListView selectedListView;
@@ -103,8 +106,6 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 	
 	/** 好友列表适配器 */
 	GroupUserAdapter userAdapter;
-	
-	FriendAdapter friendAdapter;
 	
 	/**发起多人通话时的底部栏**/
 	private LinearLayout bottomButtonBox1;
@@ -144,9 +145,9 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 				dismissLoading();
 				// Any running group-call screen is released before a new call result is handed on,
 				// so only one instance is held.
-				if (GroupInChatCallingAcitivity2.instance != null) {
-					GroupInChatCallingAcitivity2.instance.release();
-					GroupInChatCallingAcitivity2.instance = null;
+				if (GroupChattingActivity.instance != null) {
+					GroupChattingActivity.instance.release();
+					GroupChattingActivity.instance = null;
 				}
 				Map<String, Object> resultMap = (Map<String, Object>) msg.obj;
 				String groupid = (String) resultMap.get("groupid");
@@ -166,7 +167,7 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 						setResult(RESULT_OK, intent);
 					} else {
 						intent.setClass(SelectDorreRelFriendsActivity.this, GroupChattingActivity.class);
-						launchActivity(intent);
+						startActivity(intent);
 					}
 					finish();
 				}
@@ -200,21 +201,21 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 	final void loadFriends(){
 		// An empty cached friend list is fetched first. With a cache present, the selected-friends
 		// load (request 6000) starts at once.
-		if (AppConfig.friendList==null || AppConfig.friendList.size()==0) {
+		if (AppState.friends==null || AppState.friends.size()==0) {
 			//网络方式异步加载请求
-			new FriendListTask(this).start();
+			new FriendListLoadTask(this).execute();
 		}else{
 			//直接读取Map
 			new GroupSelectedFriendsTask(this, 6000).start(selectedIds);
 		}
 		// The dialog is created after the task starts and is closed only through dismissLoading.
-		loadingDialog = new LoadingDialog2(SelectDorreRelFriendsActivity.this);
+		loadingDialog = new WaitDialog2(SelectDorreRelFriendsActivity.this);
 	}
 	
 	private void loadDefaultHead(ImageView imageHead) {
 		Drawable headDrawable = getResources().getDrawable(R.drawable.head_icon_1);
 		Bitmap originBitmap = BitmapUtils.drawableToBitmap(headDrawable);
-		Bitmap roundBitmap = BitmapUtils.toRoundCorner(originBitmap, (float) DensityUtil.dip2px(this, 8.0F));
+		Bitmap roundBitmap = BitmapUtils.roundCorners(originBitmap, (float) DensityUtil.dip2px(this, 8.0F));
 		imageHead.setImageBitmap(roundBitmap);
 	}
 	/**
@@ -237,7 +238,7 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 			headerTitleLayout1.setVisibility(View.VISIBLE);
 			// Remaining capacity excludes both the preselected ids and every invitable candidate.
 			// For example, with maxGroupMembers 10, 2 preselected and 3 candidates, this shows 5.
-			maxInvite = AppConfig.maxGroupMembers-selectedIds.size()-inviteList.size();
+			maxInvite = AppState.maxGroupMembers-selectedIds.size()-inviteList.size();
 			headerTitle2.setText("可邀请好友（最多"+maxInvite+"人）");
 			
 			contentLayout.removeAllViews();
@@ -250,11 +251,11 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 				final TextView tvPhone = (TextView) itemView.findViewById(R.id.tv_phone);
 				String imgUrl = user.getImageurl();
 				if (!StringUtils.isEmpty(imgUrl)) {
-					ImageLoader.getInstance().displayImage(imgUrl, imageHead, AppConfig.headImageOptions, new ImageLoadingListener(){
+					ImageLoader.getInstance().displayImage(imgUrl, imageHead, AppUtils2.createDisplayImageOptions(), new ImageLoadingListener(){
 
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-							Bitmap circleImage = BitmapUtils.toRoundCorner(loadedImage, (float) DensityUtil.dip2px(SelectDorreRelFriendsActivity.this, 8.0F));
+							Bitmap circleImage = BitmapUtils.roundCorners(loadedImage, (float) DensityUtil.dip2px(SelectDorreRelFriendsActivity.this, 8.0F));
 							imageHead.setImageBitmap(circleImage);
 						}
 
@@ -285,11 +286,11 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 						// selected-list click handler decrements it by the same rule.
 						if (!user.isSelected()) {
 							checkBox.setChecked(true);
-							user.setIsSelected(true);
+							user.setSelected(true);
 							selectedFriendCount++;
 						} else{
 							checkBox.setChecked(false);
-							user.setIsSelected(false);
+							user.setSelected(false);
 							selectedFriendCount--;
 						}
 						updateButtons();
@@ -393,8 +394,7 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 				"U","V","W","X","Y",
 						"Z","#"};
 		letterBar.setLetters(letters);
-		letterBar.setCurrentLetter(letters[0]);
-		letterBar.setLetterState(1);
+		letterBar.selectLetter(letters[0]);
 		
 		letterPopTip = (LinearLayout) findViewById(R.id.ll_letter_bar_poptip);
 		letterPopTipTop = (TextView) findViewById(R.id.tv_letter_bar_poptip_top);
@@ -426,7 +426,7 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 				//刷新可邀请列表checkbox
 				for(GroupUserEntity user: inviteList){
 					if (userId.equals(user.getUserid())) {
-						user.setIsSelected(false);
+						user.setSelected(false);
 						selectedFriendCount--;
 						break;
 					}
@@ -458,9 +458,13 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 			}
 		});
 		//实现切换字母的监听,重写onTouchingLetterChanged方法
-		letterBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
+		letterBar.setListener(new TextEventListener() {
 			@Override
-			public void onTouchingLetterChanged(String s) {
+			public void removeItem(String s) {
+			}
+
+			@Override
+			public void addItem(String s, int index) {
 				//该字母首次出现的位置
 				int position = userAdapter.getPositionForLetter(s.charAt(0));
 				if (position != -1) {
@@ -517,19 +521,19 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 		headerTitle1 = (TextView) view.findViewById(R.id.tv_header_title1);
 		headerTitle2 = (TextView) view.findViewById(R.id.tv_header_title2);
 
-		if (ThemeManager.getSkinType() != 0) {
+		if (ThemeManager.getThemeType() != 0) {
 			headerTitleLayout1.setBackgroundDrawable(ThemeManager.getDrawable("contact_column_bg.9"));
 			headerTitleLayout2.setBackgroundDrawable(ThemeManager.getDrawable("contact_column_bg.9"));
-			ThemeManager.applyColor("contact_column_font_color", headerTitle2);
-			ThemeManager.applyColor("contact_column_font_color", headerTitle1);
+			ThemeManager.applyTextColor("contact_column_font_color", headerTitle2);
+			ThemeManager.applyTextColor("contact_column_font_color", headerTitle1);
 		}
 
 		if (!selectedIds.isEmpty()) {
 			// With preselected ids the cap is maxGroupMembers minus their count. Without any, one
 			// slot is still held back. For example, with a max of 10 this gives 8 or 9.
-			maxInvite = AppConfig.maxGroupMembers-selectedIds.size();
+			maxInvite = AppState.maxGroupMembers-selectedIds.size();
 		} else {
-			maxInvite=AppConfig.maxGroupMembers-1;
+			maxInvite=AppState.maxGroupMembers-1;
 		}
 		headerTitle2.setText("可选择好友（最多"+maxInvite+"人）");
 		// Header 1 stays hidden until showCandidates finds someone to invite.
@@ -603,7 +607,7 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onResult(int requestCode, Map<String, Object> data) {
+	public void onResult(int requestCode, Map data) {
 		// Request 2 chains into the request 6000 load. Neither 2 nor 1002 closes the loading
 		// dialog or shows contentBox.
 		if (requestCode == 2) {
@@ -622,7 +626,7 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 						Intent intent = new Intent();
 						intent.putExtra("groupid", groupid);
 						intent.setClass(this, GroupDetailActivity.class);
-						launchActivity(intent);
+						startActivity(intent);
 						finish();
 					} else {
 						handleError(data, "创建群失败！");
@@ -646,7 +650,7 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 							intent.putStringArrayListExtra("userIds", userAdapter.getSelectedIds());
 							intent.putExtra("userListJson", new Gson().toJson(userAdapter.getSelectedUsers()));
 							intent.setClass(this, GroupChattingActivity.class);
-							launchActivity(intent);
+							startActivity(intent);
 						}
 						finish();
 					} else {
@@ -712,8 +716,7 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 						letterBar.setLetters(hotLetter);
 						// Falls back to an empty current letter if the first slot was never
 						// filled.
-						letterBar.setCurrentLetter(hotLetter[0]==null?"":hotLetter[0]);
-						letterBar.setLetterState(0);
+						letterBar.selectLetter(hotLetter[0]==null?"":hotLetter[0]);
 					}
 					
 					userList.clear();
@@ -738,11 +741,15 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 		}
 	}
 	
-	// 切换皮肤
+	/** 好友列表加载完成(code 2)，同请求结果一样处理 */
 	@Override
+	public void onData(int type, Map<String, Object> map) {
+		onResult(type, map);
+	}
+
+	// 切换皮肤
 	protected void applySkin() {
-		super.applySkin();
-		if (ThemeManager.getSkinType() != 0) {
+		if (ThemeManager.getThemeType() != 0) {
 			navBar.setBackgroundDrawable(ThemeManager.getDrawable("public_nav_bg"));
 			getWindow().setBackgroundDrawable(ThemeManager.getDrawable("public_bg.9-selectDorrerelFriends"));
 			
@@ -750,17 +757,17 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 			Drawable leftNormal = ThemeManager.getDrawable("return_icon_normal");
 			Drawable leftPressed = ThemeManager.getDrawable("return_icon_pressed");
 			
-			ThemeManager.applyColor("button_top_navigation_item_text_default_color", leftButton);
+			ThemeManager.applyTextColor("button_top_navigation_item_text_default_color", leftButton);
 			Drawable drawable = ThemeManager.createSelector(leftNormal, leftPressed);
 			drawable.setBounds(0,0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			leftButton.setCompoundDrawables(drawable, null, null, null);
 			bottomButtonBox1.setBackgroundDrawable(ThemeManager.getDrawable("choice_contact_bg"));
 			bottomButtonBox2.setBackgroundDrawable(ThemeManager.getDrawable("choice_contact_bg"));
 			
-			selectGroupButton.setBackgroundDrawable(ThemeManager.createBackgroundSelector(
+			selectGroupButton.setBackgroundDrawable(ThemeManager.createSelector(
 					ThemeManager.getDrawable("bottom_button_color_normal.9-SelectDorreRelFriendsActivity1"),
 					ThemeManager.getDrawable("bottom_button_color_pressed.9-SelectDorreRelFriendsActivity1")));
-			selectNumberButton1.setBackgroundDrawable(ThemeManager.createBackgroundSelector(
+			selectNumberButton1.setBackgroundDrawable(ThemeManager.createSelector(
 					ThemeManager.getDrawable("bottom_button_color_normal.9-SelectDorreRelFriendsActivity2"),
 					ThemeManager.getDrawable("bottom_button_color_pressed.9-SelectDorreRelFriendsActivity2")));
 			createSessionButton.setBackgroundDrawable(ThemeManager.createSelector(
@@ -772,12 +779,12 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 			
 			letterPopTipTop.setBackgroundDrawable(ThemeManager.getDrawable("contact_search_letter_top.9"));
 			letterPopTipScroll.setBackgroundDrawable(ThemeManager.getDrawable("contact_search_bottom_bg.9"));
-			if (ThemeManager.skinConfig != null) {
+			if (ThemeManager.themeConfig != null) {
 				try {
-					ThemeManager.applyColor("header_font_color", titleView);
+					ThemeManager.applyTextColor("header_font_color", titleView);
 					// A JSONException leaves normalColor at its previous value. An empty value
 					// skips the recolor below.
-					normalColor = ThemeManager.skinConfig.getString("no_click_color");
+					normalColor = ThemeManager.themeConfig.getString("no_click_color");
 					if (!normalColor.equals("")) {
 						selectGroupButton.setTextColor(Color.parseColor(normalColor));
 						createSessionButton.setTextColor(Color.parseColor(normalColor));
@@ -789,7 +796,6 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 					}
 				} catch (JSONException e) {}
 			}
-			letterBar.refreshSkin();
 			// Opaque white is the selector's normal state, and the skin drawable is used for
 			// pressed rows.
 			ColorDrawable cd = new ColorDrawable(-1);//白色
@@ -800,7 +806,7 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 			searchInput.setCompoundDrawablesWithIntrinsicBounds(ThemeManager.getDrawable("search_icon"), null, null, null);
 			searchLayoutBox.setBackgroundDrawable(ThemeManager.getDrawable("search_last_bg.9-SelectDorrerelFriendsActivity"));
 			//textHintColor
-			ThemeManager.applyColor("public_search_bar_text_placehold_color",searchInput);
+			ThemeManager.applyTextColor("public_search_bar_text_placehold_color",searchInput);
 			
 			if (userAdapter!=null) {
 				userAdapter.notifyDataSetChanged();
@@ -808,8 +814,8 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 			//修改列表头部columnbar
 			headerTitleLayout1.setBackgroundDrawable(ThemeManager.getDrawable("contact_column_bg.9"));
 			headerTitleLayout2.setBackgroundDrawable(ThemeManager.getDrawable("contact_column_bg.9"));
-			ThemeManager.applyColor("contact_column_font_color", headerTitle2);
-			ThemeManager.applyColor("contact_column_font_color", headerTitle1);
+			ThemeManager.applyTextColor("contact_column_font_color", headerTitle2);
+			ThemeManager.applyTextColor("contact_column_font_color", headerTitle1);
 		}
 	}
 	
@@ -896,9 +902,9 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 				return;
 			}
 			// The limit applies to the combined adapter and invite-list selections.
-			if(totalUserCount > AppConfig.maxGroupMembers){
-				showAlertDialog("群人数已达上限", "我知道了", null, 0);
-			} else if(!NetworkUtils.isNetworkAvailable(true)) {
+			if(totalUserCount > AppState.maxGroupMembers){
+				showLimitDialog();
+			} else if(!NetworkUtil.isNetworkReady(true)) {
 				showToast(getString(R.string.group_network_tips));
 			} else {
 				result = RESULT_OK;
@@ -918,20 +924,20 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 						}
 					}
 					intent = new Intent().putStringArrayListExtra("userIds", ids)
-							.putExtra("userListJson", JsonUtils.JsonUtil.toJson(userList));
+							.putExtra("userListJson", new Gson().toJson(userList));
 				}
 				else if(selectType==2)
 				{
 					final ArrayList<String> ids = userAdapter.getSelectedIds();
 					List<GroupUserEntity> userList = userAdapter.getSelectedUsers();
 					intent = new Intent().putStringArrayListExtra("userIds", ids)
-							.putExtra("userListJson", JsonUtils.JsonUtil.toJson(userList));
+							.putExtra("userListJson", new Gson().toJson(userList));
 				}
 				else if(selectType==3)
 				{
 					List<GroupUserEntity> userList = userAdapter.getSelectedUsers();
 					intent = new Intent()
-							.putExtra("userListJson", JsonUtils.JsonUtil.toJson(userList));
+							.putExtra("userListJson", new Gson().toJson(userList));
 					
 				}
 				else
@@ -982,14 +988,14 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 			// counted here.
 			int totalUserCount1=userAdapter.countSelected(userList)+1;
 			if(totalUserCount1!=1){
-				if(totalUserCount1 > AppConfig.maxGroupMembers){
-					showAlertDialog("群人数已达上限", "我知道了", null, 0);
-				} else if(!NetworkUtils.isNetworkAvailable(true)){
+				if(totalUserCount1 > AppState.maxGroupMembers){
+					showLimitDialog();
+				} else if(!NetworkUtil.isNetworkReady(true)){
 					showToast(getString(R.string.group_network_tips));
 				} else {
-					if (GroupInChatCallingAcitivity2.instance != null) {
-						GroupInChatCallingAcitivity2.instance.release();
-						GroupInChatCallingAcitivity2.instance = null;
+					if (GroupChattingActivity.instance != null) {
+						GroupChattingActivity.instance.release();
+						GroupChattingActivity.instance = null;
 					}
 					final Intent intent1 = new Intent();
 					intent1.putExtra("groupid", groupId);
@@ -998,8 +1004,8 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 					intent1.putExtra("meetcallid", "");
 					intent1.putStringArrayListExtra("userIds", userAdapter.getSelectedIds());
 					intent1.putExtra("userListJson", new Gson().toJson(userAdapter.getSelectedUsers()));
-					intent1.setClass(SelectDorreRelFriendsActivity.this, GroupInChatCallingAcitivity2.class);
-					launchActivity(intent1);
+					intent1.setClass(SelectDorreRelFriendsActivity.this, GroupChattingActivity.class);
+					startActivity(intent1);
 					finish();
 					MobclickAgent.onEvent(this,"CreateGroupClick");
 				}
@@ -1013,6 +1019,14 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 	}
 	
 	private long lastClickTime = 0L;
+
+	private void showLimitDialog() {
+		CustomizeDialog dialog = new CustomizeDialog(this);
+		dialog.setMessage("群人数已达上限");
+		dialog.setButtonText("我知道了", null, null);
+		dialog.configure(CustomzieHelp.DialogType.ok, null);
+		dialog.show();
+	}
 	
 
 	
@@ -1061,20 +1075,9 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 		if(!StringUtils.isEmpty(groupId)){
 			new GroupInfoTask(this, 1002).start(groupId);
 		}
-		// Without h5Online, loading starts on a new thread. Otherwise it runs on the calling
-		// thread.
-		if (!AppConfig.h5Online) {
-			new Thread(
-					new Runnable() {
-						@Override
-						public void run() {
-							loadFriends();
-						}
-					}
-			).start();
-		} else {
-			loadFriends();
-		}
+		// Runs on the UI thread: loadFriends builds the loading dialog, and its tasks load in the
+		// background.
+		loadFriends();
 		
 		// Skinning runs last because it restyles views created in initViews and initHeader.
 		applySkin();
@@ -1087,8 +1090,8 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 		dismissLoading();
 		//取消所有的高亮显示
 		List<DorrerelFriend> friends = new ArrayList<DorrerelFriend>();
-		if (AppConfig.friendList != null) {
-			friends.addAll(AppConfig.friendList);
+		if (AppState.friends != null) {
+			friends.addAll(AppState.friends);
 		}
 		for(DorrerelFriend friend : friends){
 			friend.resetHightLight();

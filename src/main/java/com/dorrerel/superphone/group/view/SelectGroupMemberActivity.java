@@ -20,7 +20,9 @@ import com.dorrerel.superphone.common.base.BaseEntityInfo;
 import com.dorrerel.superphone.common.callback.ResultCallback;
 import com.dorrerel.superphone.common.theme.ThemeManager;
 import com.dorrerel.superphone.common.util.StringUtils;
-import com.dorrerel.superphone.common.widget.LoadingDialog2;
+import com.dorrerel.superphone.common.widget.CustomizeDialog;
+import com.dorrerel.superphone.common.widget.CustomzieHelp;
+import com.dorrerel.superphone.common.widget.WaitDialog2;
 import com.dorrerel.superphone.group.adapter.GroupMemberAdapter3;
 import com.dorrerel.superphone.group.task.GroupInfoTask;
 import com.dorrerel.superphone.group.util.GroupUserComparator2;
@@ -61,7 +63,7 @@ public class SelectGroupMemberActivity extends BaseActivity implements ResultCal
     // 已选择的用户
     private ArrayList<String> selectedIds =null;
     
-    private LoadingDialog2 loadingDialog;
+    private WaitDialog2 loadingDialog;
     
     /**
      * Members come from the userListJson extra when it is present; when it is empty, a group info
@@ -80,9 +82,10 @@ public class SelectGroupMemberActivity extends BaseActivity implements ResultCal
         // initViews must run first, because it creates groupUsers and the adapter that the JSON
         // branch below adds to.
         initViews();
+        applyTheme();
         if (StringUtils.isEmpty(userListJson)) {
             GroupInfoTask task = new GroupInfoTask(this, 1001);
-            task.requestGroupInfo(groupId);
+            task.start(groupId);
         } else {
             titleView.setText(groupName);
             try {
@@ -145,7 +148,7 @@ public class SelectGroupMemberActivity extends BaseActivity implements ResultCal
      */
     @SuppressWarnings("unchecked")
     @Override
-    public void onResult(int taskId, Map<String, Object> result) {
+    public void onResult(int taskId, Map result) {
         dismissLoading();
         if (result == null) {
             return;
@@ -185,7 +188,7 @@ public class SelectGroupMemberActivity extends BaseActivity implements ResultCal
                 i.putExtra("meetcallid", meetCallId);
                 i.putExtra("userIds", memberAdapter.getSelectedUserIds());
                 i.setClass(this, GroupChattingActivity.class);
-                launchActivity(i);
+                startActivity(i);
                 Intent data = new Intent();
                 // The key is used exactly as spelled here; a successful creation returns 1 under
                 // it.
@@ -193,14 +196,12 @@ public class SelectGroupMemberActivity extends BaseActivity implements ResultCal
                 setResult(Activity.RESULT_OK, data);
                 finish();
             } else {
-                showMessage("创建失败！");
+                showToast("创建失败！");
             }
         }
     }
 
-    @Override
     protected void applyTheme() {
-        super.applyTheme();
         // Theme type 0 uses the bundled drawables. Any other type loads them by name from
         // ThemeManager.
         if (ThemeManager.getThemeType() == 0) {
@@ -210,7 +211,6 @@ public class SelectGroupMemberActivity extends BaseActivity implements ResultCal
             titleBarLayout.setBackgroundDrawable(ThemeManager.getDrawable("public_nav_bg"));
             bgLayout.setBackgroundDrawable(ThemeManager.getDrawable("public_bg.9"));
         }
-        super.applyTheme();
     }
     
     @Override
@@ -241,7 +241,11 @@ public class SelectGroupMemberActivity extends BaseActivity implements ResultCal
             // The cap of 100 counts both the new picks and those already in selectedIds. For
             // example, 95 existing plus 6 new makes 101, which is refused.
             if ((memberAdapter.getSelectedCount() + selectCount) > 100) {
-                showMessageDialog("最多100个参与者", "我知道了", null, 0);
+                CustomizeDialog dialog = new CustomizeDialog(this);
+                dialog.setMessage("最多100个参与者");
+                dialog.setButtonText("我知道了", null, null);
+                dialog.configure(CustomzieHelp.DialogType.ok, null);
+                dialog.show();
                 return;
             }
             // With createType 1 the group chat opens directly, with an empty meetcallid and the
@@ -255,7 +259,7 @@ public class SelectGroupMemberActivity extends BaseActivity implements ResultCal
                 i.putExtra("userIds", memberAdapter.getSelectedUserIds());
                 i.putExtra("userListJson", new Gson().toJson(memberAdapter.getSelectedUsers()));
                 i.setClass(this, GroupChattingActivity.class);
-                launchActivity(i);
+                startActivity(i);
                 finish();
             } else {
                 Intent data = new Intent();

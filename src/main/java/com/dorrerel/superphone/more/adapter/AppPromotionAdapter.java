@@ -22,14 +22,14 @@ public class AppPromotionAdapter extends ItemAdapter<AppInfo>{
 	 * instead of 40,000 with ARGB_8888.
 	 */
 	private final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-			.b(true)
-			.d(true)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
 			.bitmapConfig(Bitmap.Config.RGB_565)
 			.imageScaleType(ImageScaleType.EXACTLY)
-			.b(R.drawable.more_recommend_logo)
-			.c(R.drawable.more_recommend_logo)
-			.a(R.drawable.more_recommend_logo)
-			.a(new com.nostra13.universalimageloader.core.b.b(8)).build();
+			.showImageForEmptyUri(R.drawable.more_recommend_logo)
+			.showImageOnFail(R.drawable.more_recommend_logo)
+			.showImageOnLoading(R.drawable.more_recommend_logo)
+			.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(8)).build();
 	
 	public AppPromotionAdapter(Context context) {
 		// bindItem switches on these ids, so an id added here needs a matching case there.

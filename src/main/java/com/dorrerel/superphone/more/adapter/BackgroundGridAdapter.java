@@ -19,9 +19,9 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.callback.ResultCallback;
-import com.dorrerel.superphone.common.file.PreferenceFile;
+import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.common.util.DensityUtil;
-import com.dorrerel.superphone.common.util.StringUtil;
+import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.more.entity.ResourceInfo;
 import com.dorrerel.superphone.more.share.BitmapUtils;
 import com.dorrerel.superphone.more.view.widget.SquareRelativeLayout;
@@ -132,20 +132,20 @@ public class BackgroundGridAdapter extends BaseAdapter {
 			if (item.getResourceId().equals("0")) {
 				Drawable drawable = context.getResources().getDrawable(R.drawable.theme_keyboard_img);
 				// 4 dp corner radius, converted to pixels.
-				int roundPixels = DensityUtil.dpToPx(SuperphoneApplication.getAppContext(), 4.0F);
+				int roundPixels = DensityUtil.dip2px(SuperphoneApplication.getAppContext(), 4.0F);
 				Bitmap surBitmap= BitmapUtils.roundCorners(BitmapUtils.drawableToBitmap(drawable), (float) roundPixels);
 				holder.itemImage.setImageBitmap(surBitmap);
 			}
 			else if (item.getResourceId().equals("-1")) {
 				Drawable drawable = context.getResources().getDrawable(R.drawable.background_custom_icon);
-				int roundPixels = DensityUtil.dpToPx(SuperphoneApplication.getAppContext(), 4.0F);
+				int roundPixels = DensityUtil.dip2px(SuperphoneApplication.getAppContext(), 4.0F);
 				Bitmap surBitmap= BitmapUtils.roundCorners(BitmapUtils.drawableToBitmap(drawable), (float) roundPixels);
 				holder.itemImage.setImageBitmap(surBitmap);
 			}
 			else {
 				// Options are built again on every bind.
-				ImageLoader.getInstance().displayImage(item.getLogoImageUrl(), holder.itemImage, new DisplayImageOptions.Builder().b(true).d(true)
-						.a(new com.nostra13.universalimageloader.core.b.b(DensityUtil.dpToPx(SuperphoneApplication.getAppContext(), 4.0F)))
+				ImageLoader.getInstance().displayImage(item.getLogoImageUrl(), holder.itemImage, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+						.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(DensityUtil.dip2px(SuperphoneApplication.getAppContext(), 4.0F)))
 						.imageScaleType(ImageScaleType.EXACTLY)
 						.build());
 			}
@@ -187,7 +187,7 @@ public class BackgroundGridAdapter extends BaseAdapter {
 				// Any other state: the entry whose id matches the stored currentKeyBordBackGround
 				// preference is marked as in use. The preference is read on every bind, so a
 				// change shows once the grid is redrawn.
-				if (new PreferenceFile(context).getInt("currentKeyBordBackGround") == StringUtil.toInt(item
+				if (new PrefsStore(context).getInt("currentKeyBordBackGround") == StringUtils.toInt(item
 						.getResourceId())) {
 					holder.itemDownIcon.setVisibility(View.VISIBLE);
 					holder.itemDownProgress.setVisibility(View.GONE);

@@ -91,8 +91,8 @@ public class BlacklistAdapter extends BaseAdapter{
 			holder.headPic.setImageBitmap(null);
 			String headPicUrl = FriendListHelper.getSmallHeadPicUrl(dorrerelFriend.userId);
 			if(!StringUtils.isEmpty(headPicUrl)){
-			    DisplayImageOptions roundOptions = new DisplayImageOptions.Builder().a(true).displayer(new com.nostra13.universalimageloader.core.b.b(8))
-                        .b(true).d(true).imageScaleType(ImageScaleType.EXACTLY).build();
+			    DisplayImageOptions roundOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(true).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(8))
+                        .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).build();
 				ImageLoader.getInstance().displayImage(headPicUrl, holder.headPic, roundOptions);
 			}			if(dorrerelFriend.signature!= null && !dorrerelFriend.signature.equals("")){
 				holder.signView.setText(dorrerelFriend.signature);
@@ -108,8 +108,8 @@ public class BlacklistAdapter extends BaseAdapter{
 			//非朋友
 			String headPicUrl = items.get(position).imageurl;
 			if(!StringUtils.isEmpty(headPicUrl)){
-                DisplayImageOptions options = new DisplayImageOptions.Builder().b(true)
-                        .d(true).imageScaleType(ImageScaleType.EXACTLY).build();
+                DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+                        .cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).build();
                 ImageLoader.getInstance().displayImage(headPicUrl, holder.headPic, options);
 			}else{
 				holder.headPic.setImageBitmap(null);

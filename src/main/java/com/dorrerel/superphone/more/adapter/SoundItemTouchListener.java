@@ -88,7 +88,7 @@ import com.dorrerel.superphone.more.view.member.storage.privilege.MemberPrivileg
                             UserStore userStore=new UserStore(adapter.context);
                             UserInfo users=userStore.findUserInfo(UserSession.getUsername());
                             if (users!=null) {
-	                            	users.setKeyboardSound(keysound+"");
+	                            	users.setKeySoundId(keysound+"");
 	                                userStore.updateUserInfo(users);
 							}
                     		new KeyboardSoundSyncThread(this).start();
@@ -102,7 +102,7 @@ import com.dorrerel.superphone.more.view.member.storage.privilege.MemberPrivileg
             }
             // Sent for every touch event that reaches this listener, not only the ones that run an
             // action.
-            adapter.listener.onSimpleEvent(100, "");
+            adapter.listener.onEvent(100, "");
             return false;
         }
     }

@@ -11,7 +11,7 @@ public class FetchJsonTask extends ProgressAsyncTask<Void, Void, JSONObject> {
 
 	@Override
 	protected JSONObject doInBackground(Void... params) {
-		HttpConfig result = ServerApi.fetchExperienceVip();
+		HttpConfig result = ServerApi.getExperienceVip();
 		// Returns the whole response object, or null when the check fails or the body is not valid
 		// JSON.
 		if (result.retry && result.timeoutMs == 200) {

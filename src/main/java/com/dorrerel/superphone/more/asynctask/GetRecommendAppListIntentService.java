@@ -33,7 +33,7 @@ public class GetRecommendAppListIntentService extends BaseTaskIntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		if (intent != null) {
-            HttpConfig result = ServerApi.fetchGameApps();
+            HttpConfig result = ServerApi.getGameApps();
             AppLogs.logWarning("GetRecommendAppListIntentService", "response = " + result.token);
             // Only a result with retry true and timeoutMs equal to 200 is parsed. Anything else is
             // dropped without further logging.

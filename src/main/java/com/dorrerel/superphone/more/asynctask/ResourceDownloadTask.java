@@ -137,8 +137,8 @@ public class ResourceDownloadTask extends
 					PrefsStore store = new PrefsStore(
 							SuperphoneApplication.getAppContext());
 
-					store.putString2("currentKeyboardSound", StringUtils
-							.parseId(resource.getResourceId()));
+					store.putInt2("currentKeyboardSound", StringUtils
+							.toInt(resource.getResourceId()));
 
 					UserStore userStore = new UserStore(
 							SuperphoneApplication.getAppContext());
@@ -146,9 +146,9 @@ public class ResourceDownloadTask extends
 					UserInfo userInfo = userStore.findUserInfo(UserSession
 							.getUsername());
 					if (userInfo != null) {
-						userInfo.setKeyboardSound(""
+						userInfo.setKeySoundId(""
 								+ StringUtils
-										.parseId(resource.getResourceId()));
+										.toInt(resource.getResourceId()));
 						userStore.updateUserInfo(userInfo);
 					}
 

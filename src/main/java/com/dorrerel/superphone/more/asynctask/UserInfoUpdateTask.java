@@ -3,6 +3,7 @@ package com.dorrerel.superphone.more.asynctask;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.asynctask.AsyncTask;
 import com.dorrerel.superphone.common.callback.MapCallback;
+import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.more.dao.UserStore;
 import com.dorrerel.superphone.more.entity.UserInfo;
 import com.dorrerel.superphone.more.network.RemoteApi;
@@ -29,10 +30,10 @@ public class UserInfoUpdateTask extends
 		// A null argument returns false without any request.
 		if (userInfo != null) {
 			RemoteApi remoteApi = new RemoteApi();
-			success = remoteApi.submitResource(userInfo.getUserId(),
-					userInfo.getNickname(), userInfo.getGender(), userInfo.getBirthday(),
-					userInfo.getSignature(), userInfo.getCountry(), userInfo.getProvince(),
-					userInfo.getCity());
+			success = remoteApi.submitResource(userInfo.getNiceName(),
+					userInfo.getBirthday(), userInfo.getSign(), userInfo.getSex(),
+					userInfo.getEmail(), userInfo.getProvince(), userInfo.getCity(),
+					StringUtils.toInt(userInfo.getIsLunar()));
 			// The local copy is saved only after the server accepts the update.
 			if (success) {
 				new UserStore(SuperphoneApplication.getInstance())

@@ -32,20 +32,20 @@ public class ResourceDao extends SQLiteDatabaseWrapper {
         // Column names here must match those read back by the query methods. filesize is stored as
         // text and read back with getInt.
         ContentValues values = new ContentValues();
-        values.put("resourId", info.getResourId());
+        values.put("resourId", info.getResourceId());
         values.put("isNew", info.isNew() ? 1 : 0);
-        values.put("resourName", info.getResourName());
-        values.put("keyboardImgIds", info.getKeyboardImgIds());
+        values.put("resourName", info.getResourceName());
+        values.put("keyboardImgIds", info.getRemark());
         values.put("logoImageUrl", info.getLogoImageUrl());
-        values.put("resourState", info.getResourState());
-        values.put("resourType", info.getResourType());
+        values.put("resourState", info.getResourceState());
+        values.put("resourType", info.getResourceType());
         values.put("downloadUrl", info.getDownloadUrl());
         values.put("filesize", String.valueOf(info.getFileSize()));
         values.put("downloadPercent", info.getDownloadPercent());
         values.put("fileMd5", info.getFileMd5());
-        values.put("isUse", info.getIsUse());
-        values.put("preview", info.getPreview());
-        values.put("vip", info.getVip());
+        values.put("isUse", info.isUse());
+        values.put("preview", info.getExtraInfo());
+        values.put("vip", info.getScore());
         // Only a -1 from insert is reported as failure.
         long retur = insert("resourceDB", values);
         return retur == -1 ? false : true;
@@ -70,21 +70,21 @@ public class ResourceDao extends SQLiteDatabaseWrapper {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     info = new ResourceInfo();
-                    info.setResourId(cursor.getString(cursor.getColumnIndex("resourId")));
-                    info.setResourName(cursor.getString(cursor.getColumnIndex("resourName")));
+                    info.setResourceId(cursor.getString(cursor.getColumnIndex("resourId")));
+                    info.setResourceName(cursor.getString(cursor.getColumnIndex("resourName")));
                     info.setNew(cursor.getInt(cursor.getColumnIndex("isNew")) == 1 ? true
                         : false);
                     info.setLogoImageUrl(cursor.getString(cursor.getColumnIndex("logoImageUrl")));
-                    info.setResourState(cursor.getInt(cursor.getColumnIndex("resourState")));
-                    info.setResourType(cursor.getInt(cursor.getColumnIndex("resourType")));
+                    info.setResourceState(cursor.getInt(cursor.getColumnIndex("resourState")));
+                    info.setResourceType(cursor.getInt(cursor.getColumnIndex("resourType")));
                     info.setDownloadUrl(cursor.getString(cursor.getColumnIndex("downloadUrl")));
                     info.setDownloadPercent(cursor.getInt(cursor.getColumnIndex("downloadPercent")));
-                    info.setKeyboardImgIds(cursor.getString(cursor.getColumnIndex("keyboardImgIds")));
-                    info.setPreview(cursor.getString(cursor.getColumnIndex("preview")));
+                    info.setRemark(cursor.getString(cursor.getColumnIndex("keyboardImgIds")));
+                    info.setExtraInfo(cursor.getString(cursor.getColumnIndex("preview")));
                     info.setFileMd5(cursor.getString(cursor.getColumnIndex("fileMd5")));
                     info.setFileSize(cursor.getInt(cursor.getColumnIndex("filesize")));
-                    info.setIsUse(cursor.getInt(cursor.getColumnIndex("isUse")));
-                    info.setVip(cursor.getString(cursor.getColumnIndex("vip")));
+                    info.setUse(cursor.getInt(cursor.getColumnIndex("isUse")));
+                    info.setScore(cursor.getString(cursor.getColumnIndex("vip")));
                     infoList.add(info);
                 }
             }
@@ -118,20 +118,20 @@ public class ResourceDao extends SQLiteDatabaseWrapper {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     info = new ResourceInfo();
-                    info.setResourId(cursor.getString(cursor.getColumnIndex("resourId")));
-                    info.setResourName(cursor.getString(cursor.getColumnIndex("resourName")));
+                    info.setResourceId(cursor.getString(cursor.getColumnIndex("resourId")));
+                    info.setResourceName(cursor.getString(cursor.getColumnIndex("resourName")));
                     info.setNew(cursor.getInt(cursor.getColumnIndex("isNew")) == 1 ? true
                         : false);
                     info.setLogoImageUrl(cursor.getString(cursor.getColumnIndex("logoImageUrl")));
-                    info.setResourState(cursor.getInt(cursor.getColumnIndex("resourState")));
-                    info.setResourType(cursor.getInt(cursor.getColumnIndex("resourType")));
+                    info.setResourceState(cursor.getInt(cursor.getColumnIndex("resourState")));
+                    info.setResourceType(cursor.getInt(cursor.getColumnIndex("resourType")));
                     info.setDownloadUrl(cursor.getString(cursor.getColumnIndex("downloadUrl")));
                     info.setDownloadPercent(cursor.getInt(cursor.getColumnIndex("downloadPercent")));
-                    info.setKeyboardImgIds(cursor.getString(cursor.getColumnIndex("keyboardImgIds")));
-                    info.setPreview(cursor.getString(cursor.getColumnIndex("preview")));
+                    info.setRemark(cursor.getString(cursor.getColumnIndex("keyboardImgIds")));
+                    info.setExtraInfo(cursor.getString(cursor.getColumnIndex("preview")));
                     info.setFileMd5(cursor.getString(cursor.getColumnIndex("fileMd5")));
                     info.setFileSize(cursor.getInt(cursor.getColumnIndex("filesize")));
-                    info.setIsUse(cursor.getInt(cursor.getColumnIndex("isUse")));
+                    info.setUse(cursor.getInt(cursor.getColumnIndex("isUse")));
                     infoList.add(info);
                 }
             }
@@ -154,11 +154,11 @@ public class ResourceDao extends SQLiteDatabaseWrapper {
     public boolean updateResourceState(ResourceInfo info) {
         boolean return_state = true;
         ContentValues values = new ContentValues();
-        values.put("resourState", info.getResourState());
+        values.put("resourState", info.getResourceState());
         values.put("downloadPercent", info.getDownloadPercent());
         values.put("isNew", info.isNew() ? 1 : 0);
         long retur = update("resourceDB", values, "resourId=?",
-            new String[] {info.getResourId()});
+            new String[] {info.getResourceId()});
         if (retur == -1) {
             return_state = false;
         }
@@ -167,7 +167,7 @@ public class ResourceDao extends SQLiteDatabaseWrapper {
 
     public long getCurrentKeyboardSound() {
         // Reads from preferences, not from the table. Gives 0 when no value was stored.
-        return new PrefsStore(context).getLong("currentKeyboardSound", 0);
+        return new PrefsStore(context).getIntOrDefault("currentKeyboardSound", 0);
     }
 
     public void deleteByType(int type) {
@@ -191,20 +191,20 @@ public class ResourceDao extends SQLiteDatabaseWrapper {
                 new String[] { String.valueOf(id) }, null, null, null, null);
             if (cursor != null && cursor.moveToNext()) {
                 info = new ResourceInfo();
-                info.setResourId(cursor.getString(cursor.getColumnIndex("resourId")));
-                info.setResourName(cursor.getString(cursor.getColumnIndex("resourName")));
+                info.setResourceId(cursor.getString(cursor.getColumnIndex("resourId")));
+                info.setResourceName(cursor.getString(cursor.getColumnIndex("resourName")));
                 info.setNew(cursor.getInt(cursor.getColumnIndex("isNew")) == 1 ? true
                     : false);
                 info.setLogoImageUrl(cursor.getString(cursor.getColumnIndex("logoImageUrl")));
-                info.setResourState(cursor.getInt(cursor.getColumnIndex("resourState")));
-                info.setResourType(cursor.getInt(cursor.getColumnIndex("resourType")));
+                info.setResourceState(cursor.getInt(cursor.getColumnIndex("resourState")));
+                info.setResourceType(cursor.getInt(cursor.getColumnIndex("resourType")));
                 info.setDownloadUrl(cursor.getString(cursor.getColumnIndex("downloadUrl")));
                 info.setDownloadPercent(cursor.getInt(cursor.getColumnIndex("downloadPercent")));
-                info.setKeyboardImgIds(cursor.getString(cursor.getColumnIndex("keyboardImgIds")));
+                info.setRemark(cursor.getString(cursor.getColumnIndex("keyboardImgIds")));
                 info.setFileMd5(cursor.getString(cursor.getColumnIndex("fileMd5")));
                 info.setFileSize(cursor.getInt(cursor.getColumnIndex("filesize")));
-                info.setIsUse(cursor.getInt(cursor.getColumnIndex("isUse")));
-                info.setPreview(cursor.getString(cursor.getColumnIndex("preview")));
+                info.setUse(cursor.getInt(cursor.getColumnIndex("isUse")));
+                info.setExtraInfo(cursor.getString(cursor.getColumnIndex("preview")));
             }
         } catch (SQLiteException e) {
             if (cursor != null) {

@@ -132,7 +132,7 @@ public class UserStore {
 				SQLiteDatabase db = dbHelper.getWritableDatabase();
 				ContentValues cv = new ContentValues();
 
-				cv.put(UserInfo.USER_ID, userInfo.getId());
+				cv.put(UserInfo.USER_ID, userInfo.getUserId());
 				cv.put(UserInfo.USERNAME, userInfo.getUsername());
 				cv.put(UserInfo.COUNTRY, userInfo.getCountry());
 				cv.put(UserInfo.MOBILE, userInfo.getMobile());
@@ -181,7 +181,7 @@ public class UserStore {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 
-		cv.put(UserInfo.USER_ID, userInfo.getId());
+		cv.put(UserInfo.USER_ID, userInfo.getUserId());
 		cv.put(UserInfo.USERNAME, userInfo.getUsername());
 		cv.put(UserInfo.COUNTRY, userInfo.getCountry());
 		cv.put(UserInfo.MOBILE, userInfo.getMobile());
@@ -266,11 +266,11 @@ public class UserStore {
 				String city = c.getString(c.getColumnIndex(UserInfo.CITY));
 				String modifyTime = c.getString(c.getColumnIndex(UserInfo.MODIFY_TIME));
 				String remark = c.getString(c.getColumnIndex(UserInfo.PRIVILEGE_LOGO_URL));
-				int isLunar = c.getInt(c.getColumnIndex(UserInfo.IS_LUNAR));
+				String isLunar = c.getString(c.getColumnIndex(UserInfo.IS_LUNAR));
 				String totalSaveMoney = c.getString(c.getColumnIndex(UserInfo.TOTAL_SAVE_MONEY));
 				int isShowNum = c.getInt(c.getColumnIndex(UserInfo.IS_SHOW_NUM));
 				String callbackMobile = c.getString(c.getColumnIndex(UserInfo.CALLBACK_MOBILE));
-				String skinId = c.getString(c.getColumnIndex(UserInfo.SKIN_ID));
+				int skinId = c.getInt(c.getColumnIndex(UserInfo.SKIN_ID));
 				String keySoundId = c.getString(c.getColumnIndex(UserInfo.KEY_SOUND_ID));
 				String keyBackgroundId = c.getString(c.getColumnIndex(UserInfo.KEY_BACKGROUND_ID));
 				int game = c.getInt(c.getColumnIndex(UserInfo.GAME));
@@ -280,13 +280,16 @@ public class UserStore {
 				String areaCode = c.getString(c.getColumnIndex(UserInfo.AREA_CODE));
 
 				UserInfo userInfo = new UserInfo(id, userId, name, country, mobile, niceName, sex, birthday,
-						imageUrl, imageUrlLarge, signStart, sign, email, qq, province, city, modifyTime, isLunar,
-						totalSaveMoney, isShowNum, callbackMobile, skinId, keySoundId, keyBackgroundId, game,
-						dayCheckin, recharges, cost, areaCode);
+						imageUrl, imageUrlLarge, signStart, sign, email, qq, province, city, modifyTime, 0, isLunar,
+						skinId, keySoundId, keyBackgroundId, remark, totalSaveMoney, recharges, cost, game,
+						dayCheckin, null);
 
 				// The remark is not a constructor argument, so it is set afterwards from the
-				// PRIVILEGE_LOGO_URL column.
+				// PRIVILEGE_LOGO_URL column. These three columns have no constructor slot.
 				userInfo.setRemark(remark);
+				userInfo.setIsShowNum(isShowNum);
+				userInfo.setCallbackMobile(callbackMobile);
+				userInfo.setAreaCode(areaCode);
 
 				AppState.isFirstRun = cost == 0;
 

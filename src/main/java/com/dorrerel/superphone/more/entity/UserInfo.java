@@ -254,6 +254,14 @@ public class UserInfo {
 
 	private int dayCheckin = 0;// 天天签到
 
+	private int isShowNum = 0;// 是否显示号码 (is_show_num)
+
+	private String callbackMobile;// 回拨号码
+
+	private String areaCode;// 区号
+
+	private String district;// 区县
+
 	/**
 	 * Set only through the full constructor and has no column in the table.
 	 */
@@ -271,6 +279,10 @@ public class UserInfo {
 
 	public String getKeyBackgroundId() {
 		return keyBackgroundId;
+	}
+
+	public void setKeyBackgroundId(String keyBackgroundId) {
+		this.keyBackgroundId = keyBackgroundId;
 	}
 
 	public String getPrivilegeLogoUrl() {
@@ -293,6 +305,10 @@ public class UserInfo {
 		return isLunar;
 	}
 
+	public void setIsLunar(String isLunar) {
+		this.isLunar = isLunar;
+	}
+
 	public int getSkinId() {
 		return skinId;
 	}
@@ -303,6 +319,10 @@ public class UserInfo {
 
 	public String getKeySoundId() {
 		return keySoundId;
+	}
+
+	public void setKeySoundId(String keySoundId) {
+		this.keySoundId = keySoundId;
 	}
 
 	public int getUserId() {
@@ -319,6 +339,14 @@ public class UserInfo {
 
 	public String getCountry() {
 		return country;
+	}
+
+	public void setCountry(String country) {
+		this.country = country;
+	}
+
+	public void setDistrict(String district) {
+		this.district = district;
 	}
 
 	public String getMobile() {
@@ -443,5 +471,29 @@ public class UserInfo {
 
 	public String getExtra() {
 		return extra;
+	}
+
+	public int getIsShowNum() {
+		return isShowNum;
+	}
+
+	public void setIsShowNum(int isShowNum) {
+		this.isShowNum = isShowNum;
+	}
+
+	public String getCallbackMobile() {
+		return callbackMobile;
+	}
+
+	public void setCallbackMobile(String callbackMobile) {
+		this.callbackMobile = callbackMobile;
+	}
+
+	public String getAreaCode() {
+		return areaCode;
+	}
+
+	public void setAreaCode(String areaCode) {
+		this.areaCode = areaCode;
 	}
 }

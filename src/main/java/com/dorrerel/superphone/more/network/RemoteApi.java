@@ -16,7 +16,7 @@ public class RemoteApi {
      */
     public String[] fetchImageUrls(String str) {
         String[] imageUrls = null;
-        HttpConfig responseEntity = ServerApi.uploadAvatar(str);
+        HttpConfig responseEntity = ServerApi.setAvatar(str);
         if (responseEntity.retry && responseEntity.timeoutMs == 200 && !StringUtils.isEmpty(responseEntity.token)) {
             imageUrls = new ResponseParser().parseImageUrls(responseEntity.token);
         }
@@ -28,7 +28,7 @@ public class RemoteApi {
      */
     public boolean submitResource(String user_name, String gender, String birthdate, String email, String qqaccount, String province, String city, int is_lunar) {
         boolean retValue = false;
-        HttpConfig responseEntity = ServerApi.updateUserInfo(user_name, gender, birthdate, email, qqaccount, province, city, is_lunar);
+        HttpConfig responseEntity = ServerApi.modifyUserInfo(user_name, gender, birthdate, email, qqaccount, province, city, is_lunar);
         if (responseEntity.retry && responseEntity.timeoutMs == 200
             && !StringUtils.isEmpty(responseEntity.token)) {
             retValue = new ResponseParser().parseSuccess(responseEntity.token);
@@ -40,6 +40,6 @@ public class RemoteApi {
      * Returns the raw token without checking retry or timeoutMs.
      */
     public String fetchResponseBody(String str, String str2, String str3) {
-        return ServerApi.fetchUserInfoByMobile(str, str2, str3).token;
+        return ServerApi.getUserInfoByMobile(str, str2, str3).token;
     }
 }

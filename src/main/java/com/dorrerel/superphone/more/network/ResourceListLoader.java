@@ -29,7 +29,7 @@ public class ResourceListLoader {
 		ServerApi serverApi = new ServerApi(
 				SuperphoneApplication.getAppContext());
 		List<ResourceInfo> resourList = null;
-		HttpConfig responseEntity = serverApi.fetchResourceList(type, 0, 100, indexFavorite);
+		HttpConfig responseEntity = serverApi.getResourceList(type, 0, 100, indexFavorite);
 
 		// Logs the whole response body, not only timeoutMs.
 		AppLogs.logDefault("serverList:" + responseEntity.timeoutMs + "\r\n"
@@ -64,17 +64,17 @@ public class ResourceListLoader {
 					for (int i = 0; i < array.length(); i++) {
 						info = new ResourceInfo();
 						jsonObject = (JSONObject) array.get(i);
-						info.setResourId(jsonObject.getString("id"));
+						info.setResourceId(jsonObject.getString("id"));
 						// Only the value "1" marks an entry as new; any other value, including
 						// "true", gives false.
 						info.setNew((jsonObject.getString("new")).equals("1") ? true
 								: false);
-						info.setResourName(jsonObject.getString("name"));
-						info.setResourType(Integer.parseInt(jsonObject.getString("category_id")));
+						info.setResourceName(jsonObject.getString("name"));
+						info.setResourceType(Integer.parseInt(jsonObject.getString("category_id")));
 						info.setLogoImageUrl(jsonObject.getString("thumb"));
 						info.setDownloadUrl(jsonObject.getString("download_url"));
-						info.setPreview(jsonObject.getString("preview"));
-						info.setVip(jsonObject.getString("vip"));
+						info.setExtraInfo(jsonObject.getString("preview"));
+						info.setScore(jsonObject.getString("vip"));
 						info.setFileSize(Integer.parseInt(jsonObject.getString("filesize")));
 						info.setFileMd5(jsonObject.getString("file_md5"));
 						resourList.add(info);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dorrerel.superphone.more.dao.UserStore;
+import com.dorrerel.superphone.more.entity.OneTouchNumber;
 
 /**
  * 一键拨号监听
@@ -24,7 +25,7 @@ public class OneTouchDialReceiver extends BroadcastReceiver {
 		}
 		UserStore userStore = new UserStore(
 				context.getApplicationContext());
-		String number = userStore.getOneTouchNumber(key);
+		OneTouchNumber number = userStore.getOneTouchNumber(key);
 		if (number == null) {
 			return;
 		}

@@ -40,14 +40,14 @@ public class ContactsUpDownLoadService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent == null) {
-			AppLogs.a("ContactsUpDownLoadService", "intent null, finish");
+			AppLogs.logWarning("ContactsUpDownLoadService", "intent null, finish");
 			stopSelf();
 			return super.onStartCommand(intent, flags, startId);
 		}
 		boolean isFromBind = intent.getBooleanExtra("bind_command", false);
 		// A bind-only start with no task running has nothing to attach to.
 		if (isFromBind && action == -1) {
-			AppLogs.a("ContactsUpDownLoadService", "want bind but no action, finish");
+			AppLogs.logWarning("ContactsUpDownLoadService", "want bind but no action, finish");
 			stopSelf();
 			return super.onStartCommand(intent, flags, startId);
 		}

@@ -69,7 +69,7 @@ final class ShareImageListener extends SimpleImageLoadingListener {
 	
 	// Shares with the bundled launcher icon
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		final Resources res = context.getResources();
 		// Decoded afresh on each call.
 		Bitmap bmp = BitmapFactory.decodeResource(res,

@@ -103,8 +103,8 @@ public class ShareUtils {
             // "#username#" in title and desc becomes the stored user's name. A null title or desc,
             // or a null UserInfo, throws and ends the share.
             UserInfo info = new UserStore(SuperphoneApplication.getAppContext()).findUserInfo(new PrefsStore(SuperphoneApplication.getAppContext()).getString("username"));
-            title = title.replace("#username#", info.getUserName());
-            desc = desc.replace("#username#", info.getUserName());
+            title = title.replace("#username#", info.getUsername());
+            desc = desc.replace("#username#", info.getUsername());
             AppLogs.logWarning("zhangsan", "lisi1:" + title);
             AppLogs.logWarning("zhangsan", "lisi1:" + desc);
             WXWebpageObject webpage = new WXWebpageObject();
@@ -137,8 +137,8 @@ public class ShareUtils {
 			String url, String title, String desc, boolean toTimeline) {
         try {
             UserInfo info = new UserStore(SuperphoneApplication.getAppContext()).findUserInfo(new PrefsStore(SuperphoneApplication.getAppContext()).getString("username"));
-            title = title.replace("#username#", info.getUserName());
-            desc = desc.replace("#username#", info.getUserName());
+            title = title.replace("#username#", info.getUsername());
+            desc = desc.replace("#username#", info.getUsername());
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = url;
             WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -169,7 +169,7 @@ public class ShareUtils {
 	 * true only then.
 	 */
 	public static boolean fetchShareInfo() {
-		final HttpConfig config = ServerApi.fetchShareApi();
+		final HttpConfig config = ServerApi.getShareApi();
 		if (config.retry && config.timeoutMs == 200 && !StringUtils.isEmpty(config.token)) {
 			BaseEntityInfo bei = (new BaseEntityJsonParser())
 					.parseBaseEntity(config.token);
@@ -455,11 +455,11 @@ public class ShareUtils {
 	 */
 	public static void loadShareImage(Context context, ShareEntity se) {
 		final DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.b(true).d(true)
+				.cacheInMemory(true).cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.NONE)
-				.a(R.drawable.ic_launcher_share)
-				.b(R.drawable.ic_launcher_share)
-				.c(R.drawable.ic_launcher_share).build();
+				.showImageOnLoading(R.drawable.ic_launcher_share)
+				.showImageForEmptyUri(R.drawable.ic_launcher_share)
+				.showImageOnFail(R.drawable.ic_launcher_share).build();
 		// The view is never attached; it only receives the loaded image for the listener to read.
 		final ImageView iv = new ImageView(context);
 		ImageLoader.getInstance().displayImage(se.getImgurl(), iv, options,
@@ -483,11 +483,11 @@ public class ShareUtils {
 					callbackUrl);
 		} else {
 			final DisplayImageOptions options = new DisplayImageOptions.Builder()
-					.b(true).d(true)
+					.cacheInMemory(true).cacheOnDisk(true)
 					.imageScaleType(ImageScaleType.NONE)
-					.a(R.drawable.ic_launcher_share)
-					.b(R.drawable.ic_launcher_share)
-					.c(R.drawable.ic_launcher_share).build();
+					.showImageOnLoading(R.drawable.ic_launcher_share)
+					.showImageForEmptyUri(R.drawable.ic_launcher_share)
+					.showImageOnFail(R.drawable.ic_launcher_share).build();
 			final ImageView iv = new ImageView(context);
 			ImageLoader.getInstance().displayImage(shareEntity.getImgurl(), iv, options,
 					new WxShareImageListener(context, shareEntity, callbackUrl));
@@ -534,11 +534,11 @@ public class ShareUtils {
 	 */
 	public static void loadMomentsImage(Context context, ShareEntity se) {
 		final DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.b(true).d(true)
+				.cacheInMemory(true).cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.NONE)
-				.a(R.drawable.icon_share_friend)
-				.b(R.drawable.icon_share_friend)
-				.c(R.drawable.icon_share_friend).build();
+				.showImageOnLoading(R.drawable.icon_share_friend)
+				.showImageForEmptyUri(R.drawable.icon_share_friend)
+				.showImageOnFail(R.drawable.icon_share_friend).build();
 		final ImageView iv = new ImageView(context);
 		ImageLoader.getInstance().displayImage(se.getImgurl(), iv, options,
 				new ShareCardImageListener(context, se));

@@ -26,6 +26,7 @@ import com.dorrerel.superphone.common.widget.CustomzieHelp.DialogType;
 import com.dorrerel.superphone.common.widget.CustomzieHelp.DialogsIco;
 import com.dorrerel.superphone.common.widget.DialogCallback;
 import com.dorrerel.superphone.common.widget.ProgressDialog;
+import com.dorrerel.superphone.common.widget.UpgradeController;
 
 // 关于页面
 public class AboutActivity extends BaseActivity {
@@ -50,7 +51,7 @@ public class AboutActivity extends BaseActivity {
 
 	private RelativeLayout titleBarLayout;
 
-	private CheckUpdateTask checkUpdateTask;
+	private UpgradeController checkUpdateTask;
 
 	@SuppressLint("HandlerLeak")
 	Handler handler = new AboutHandler(this);
@@ -145,8 +146,8 @@ public class AboutActivity extends BaseActivity {
 					updateDialog.setTitle("正在检查版本信息…");
 					updateDialog.show();
 					updateDialog.setOnDismissListener(new AboutDismissListener(this));
-					checkUpdateTask = new CheckUpdateTask(this);
-					checkUpdateTask.startCheck();
+					checkUpdateTask = new UpgradeController(this, updateDialog);
+					checkUpdateTask.show();
 					checkUpdateNewIcon.setVisibility(View.INVISIBLE);
 				}
 

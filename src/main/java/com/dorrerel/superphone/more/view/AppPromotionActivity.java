@@ -34,7 +34,7 @@ import com.dorrerel.superphone.common.json.AppListJsonParser;
 import com.dorrerel.superphone.common.util.DownloadHelper;
 import com.dorrerel.superphone.common.util.SdkUtils;
 import com.dorrerel.superphone.common.widget.ItemAdapter;
-import com.dorrerel.superphone.common.widget.LoadingDialog;
+import com.dorrerel.superphone.common.widget.WaitDialog;
 import com.dorrerel.superphone.more.adapter.AppPromotionAdapter;
 import com.dorrerel.superphone.more.asynctask.GetRecommendAppListIntentService;
 import com.dorrerel.superphone.more.entity.AppInfo;
@@ -62,7 +62,7 @@ public class AppPromotionActivity extends BaseActivity implements AbsListView.On
 
     private PrefsStore cache;
 
-    LoadingDialog loadingView;
+    WaitDialog loadingView;
 
     private RadioGroup typeGroup;
 
@@ -84,7 +84,7 @@ public class AppPromotionActivity extends BaseActivity implements AbsListView.On
         downloadHelper = new DownloadHelper((DownloadManager)getSystemService(DOWNLOAD_SERVICE));
 
         setContentView(R.layout.more_app_promotion);
-        loadingView = new LoadingDialog(this);
+        loadingView = new WaitDialog(this);
 
         // 标题栏
         ((TextView)findView(R.id.titleTextView)).setText(R.string.free_app_recommend);

@@ -12,7 +12,7 @@ import com.dorrerel.superphone.more.share.BitmapUtils;
  * Image-load callback for the key background preview; only a successful load with a non-null
  * bitmap changes the view.
  */
-class AvatarLoadListener implements com.nostra13.universalimageloader.core.d.a_2 {
+class AvatarLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final CommonSettingActivity activity;
 
     AvatarLoadListener(CommonSettingActivity activity) {
@@ -20,25 +20,25 @@ class AvatarLoadListener implements com.nostra13.universalimageloader.core.d.a_2
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 
     @Override
-    public void a(String imageUri, View view) {}
+    public void onLoadingStarted(String imageUri, View view) {}
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // A null bitmap leaves the current preview untouched.
         if (loadedImage != null) {
             // Scales the image to a 50 dp square so the preview has the same size on every screen
             // density.
-            int ss = DensityUtil.dpToPx(SuperphoneApplication.getAppContext(), 50.0f);
-            loadedImage = BitmapUtils.resizeBitmap(loadedImage, ss,ss);
+            int ss = DensityUtil.dip2px(SuperphoneApplication.getAppContext(), 50.0f);
+            loadedImage = BitmapUtils.zoomBitmap(loadedImage, ss,ss);
             activity.keyBackgroundPreview.setImageBitmap(loadedImage);
         }
     }
 
     @Override
-    public void a(String imageUri, View view, FailReason failReason) {}
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
 
 }

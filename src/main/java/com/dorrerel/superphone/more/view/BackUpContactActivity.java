@@ -219,7 +219,7 @@ public class BackUpContactActivity extends BaseActivity implements ServiceConnec
         }
     }
 
-    private void updateProgressMessage(String message) {
+    void updateProgressMessage(String message) {
         if (null != progressDialog && progressDialog.isShowing()) {
             progressDialog.updateText(message);
         }

@@ -2,7 +2,7 @@ package com.dorrerel.superphone.more.view;
 
 import com.dorrerel.superphone.common.app.IntentLauncher;
 import com.dorrerel.superphone.common.widget.CustomizeDialog;
-import com.dorrerel.superphone.common.widget.CustomzieHelp$DialogPick;
+import com.dorrerel.superphone.common.widget.CustomzieHelp;
 import com.dorrerel.superphone.common.widget.DialogCallback;
 
 /**
@@ -17,9 +17,9 @@ class CancelDialogListener implements DialogCallback {
     }
 
     @Override
-    public void onPick(CustomzieHelp$DialogPick dialogPick, CustomizeDialog customizeDialog, Object newObj, Object oldObj){
+    public void onPick(CustomzieHelp.DialogPick dialogPick, CustomizeDialog customizeDialog, Object newObj, Object oldObj){
 
-        if(dialogPick.equals(CustomzieHelp$DialogPick.cancel)){
+        if(dialogPick.equals(CustomzieHelp.DialogPick.cancel)){
             IntentLauncher.openCreatePassword(activity);
         }
     }

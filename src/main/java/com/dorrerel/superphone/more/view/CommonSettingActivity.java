@@ -223,7 +223,7 @@ public class CommonSettingActivity extends BaseActivity {
                 int cornerRadius = DensityUtil.dip2px(SuperphoneApplication.getAppContext(), 4);
                 int width = DensityUtil.dip2px(SuperphoneApplication.getAppContext(), 50);
                 Bitmap keyboardBitmap =
-                        BitmapUtils.toRoundCorner(BitmapUtils.zoomBitmap(BitmapUtils.drawableToBitmap
+                        BitmapUtils.roundCorners(BitmapUtils.zoomBitmap(BitmapUtils.drawableToBitmap
                                 (keyboard), width, width), cornerRadius);
                 keyBackgroundPreview.setImageBitmap(keyboardBitmap);
             }
@@ -231,7 +231,7 @@ public class CommonSettingActivity extends BaseActivity {
             Drawable keyboard = getResources().getDrawable(R.drawable.theme_keyboard_img);
             int cornerRadius = DensityUtil.dip2px(SuperphoneApplication.getAppContext(), 4);
             int width = DensityUtil.dip2px(SuperphoneApplication.getAppContext(), 50);
-            Bitmap keyboardBitmap = BitmapUtils.toRoundCorner(BitmapUtils
+            Bitmap keyboardBitmap = BitmapUtils.roundCorners(BitmapUtils
                     .zoomBitmap(BitmapUtils.drawableToBitmap(keyboard), width, width),
                     cornerRadius);
             keyBackgroundPreview.setImageBitmap(keyboardBitmap);
@@ -244,7 +244,7 @@ public class CommonSettingActivity extends BaseActivity {
                 bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Uri.parse(customerPath));
                 int cornerRadius = DensityUtil.dip2px(SuperphoneApplication.getAppContext(), 4);
                 int width = DensityUtil.dip2px(SuperphoneApplication.getAppContext(), 50);
-                bitmap = BitmapUtils.toRoundCorner(BitmapUtils.zoomBitmap(bitmap, width, width), cornerRadius);
+                bitmap = BitmapUtils.roundCorners(BitmapUtils.zoomBitmap(bitmap, width, width), cornerRadius);
                 keyBackgroundPreview.setImageBitmap(bitmap);
             } catch (Exception e) {
             }
@@ -265,7 +265,7 @@ public class CommonSettingActivity extends BaseActivity {
         // The label follows the same default-true "already_set_pwd" flag as the click handling.
         updatePassText.setText(preferences.getBooleanOrDefault("already_set_pwd", true) ? R.string.settingtop_call_menu_call_update_pass : R.string.create_password);
 		if (currentUser != null) {
-			userNameText.setText(currentUser.getUserName());
+			userNameText.setText(currentUser.getUsername());
 		}
 
 		// super.onResume runs after every preview and label has been refreshed.

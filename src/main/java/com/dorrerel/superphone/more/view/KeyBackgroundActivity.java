@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.account.DatabaseManager;
 import com.dorrerel.superphone.common.app.IntentLauncher;
@@ -154,7 +154,7 @@ public class KeyBackgroundActivity extends BaseActivity implements MapCallback, 
 		PrefsStore prefsStore = new PrefsStore(this);
 		currentSkinId = prefsStore.getInt("currentSkin");
 
-		List<ResourceInfo> localItems = resourceDb.findBySkin(currentSkinId);
+		List<ResourceInfo> localItems = resourceDb.queryByKeyboardImgId(currentSkinId);
 		
 		keyBackgroundList.addAll(localItems);
 		backgroundAdapter.notifyDataSetChanged();
@@ -196,7 +196,7 @@ public class KeyBackgroundActivity extends BaseActivity implements MapCallback, 
 			if (what == 2) {
 
 				addPresetItems();
-				keyBackgroundList.addAll(resourceDb.findBySkin(currentSkinId));
+				keyBackgroundList.addAll(resourceDb.queryByKeyboardImgId(currentSkinId));
 
 				backgroundAdapter.notifyDataSetChanged();
 			}
@@ -215,8 +215,8 @@ public class KeyBackgroundActivity extends BaseActivity implements MapCallback, 
 	public void onResult(int what, Map map) {
 		if (what == 1) {
 
-			tempPhotoPath = AppDirs.photoDir + "/temp.jpg";
-			customTempPath = AppDirs.cropDir + "/temp.jpg";
+			tempPhotoPath = AppDirs.imagesDir + "/temp.jpg";
+			customTempPath = AppDirs.tempDir + "/temp.jpg";
 
 			MenuDialog menuDialog = new MenuDialog(this);
 			List<ActionItem> items = new ArrayList<ActionItem>();
@@ -229,7 +229,7 @@ public class KeyBackgroundActivity extends BaseActivity implements MapCallback, 
 			items.add(getAllItem);
 
 			menuDialog.setItems(items, false);
-			menuDialog.setOnMenuItemSelectListener(new KeyBackgroundDialogListener(this));
+			menuDialog.setItemListener(new KeyBackgroundDialogListener(this));
 			menuDialog.show();
 		} else if (what == 2) {
 			backgroundAdapter.notifyDataSetChanged();
@@ -293,22 +293,22 @@ public class KeyBackgroundActivity extends BaseActivity implements MapCallback, 
 				if (prefsStore.getInt("currentKeyBordBackGround") == StringUtils.toInt(resouId)) {
 					// 已经在使用了 enableUseText
 					enableUseText.setText("");
-					enableUseText.setTextColor(Color.parseColor(""));
+					enableUseText.setTextColor(Color.parseColor("#999999"));
 					enableUseText.setBackgroundResource(R.drawable.music_button_use);
 					enableUseText.setEnabled(false);
 
 					if (StringUtils.toInt(resouId) == 0) {
 						previewLayout.setVisibility(View.VISIBLE);
 						Drawable pDrawable = getResources().getDrawable(R.drawable.theme_keyboard_img_big_1);
-						int radius = DensityUtil.dpToPx(SuperphoneApplication.getAppContext(), 3.0F);// 转换dip为px
+						int radius = DensityUtil.dip2px(SuperphoneApplication.getAppContext(), 3.0F);// 转换dip为px
 						Bitmap resultBitmap = BitmapUtils.roundCorners(BitmapUtils.drawableToBitmap(pDrawable), (float) radius);
 
 						previewBackground.setImageBitmap(resultBitmap);
 					}
 
 					if (!StringUtils.isEmpty(iconUrl)) {
-						d_2 imgOptions = new com.nostra13.universalimageloader.core.f().b(true).d(true).a();
-						com.nostra13.universalimageloader.core.g.a().a(iconUrl, imgOptions, new KeyBackgroundImageListener(this));
+						DisplayImageOptions imgOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+						com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(iconUrl, imgOptions, new KeyBackgroundImageListener(this));
 					}
 
 				} else {
@@ -321,15 +321,15 @@ public class KeyBackgroundActivity extends BaseActivity implements MapCallback, 
 
 						previewLayout.setVisibility(View.VISIBLE);
 						Drawable pDrawable = getResources().getDrawable(R.drawable.theme_keyboard_img_big_1);
-						int radius = DensityUtil.dpToPx(SuperphoneApplication.getAppContext(), 3.0F);// 转换dip为px
+						int radius = DensityUtil.dip2px(SuperphoneApplication.getAppContext(), 3.0F);// 转换dip为px
 						Bitmap resultBitmap = BitmapUtils.roundCorners(BitmapUtils.drawableToBitmap(pDrawable), (float) radius);
 
 						previewBackground.setImageBitmap(resultBitmap);
 					}
 
 					if (!StringUtils.isEmpty(iconUrl)) {
-						d_2 imgOptions = new com.nostra13.universalimageloader.core.f().b(true).d(true).a();
-						com.nostra13.universalimageloader.core.g.a().a(iconUrl, imgOptions, new KeyBackgroundPreviewImageListener(this));
+						DisplayImageOptions imgOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+						com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(iconUrl, imgOptions, new KeyBackgroundPreviewImageListener(this));
 					}
 
 					enableUseText.setOnClickListener(new KeyBackgroundSelectListener(this, resouId, resourName));

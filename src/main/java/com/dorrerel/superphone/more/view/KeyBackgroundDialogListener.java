@@ -12,7 +12,7 @@ class KeyBackgroundDialogListener implements OnMenuItemSelectListener {
 	}
 
 	@Override
-	public void onMenuItemSelected(int index, MenuDialog menuDialog,
+	public void onSelect(int index, MenuDialog menuDialog,
 			Object object, Object object2) {
 		// Index 2 opens the camera (request 1, output to tempPhotoPath) and 1 opens the gallery
 		// (request 2). Index 3 dismisses the menu, and other indices are ignored.

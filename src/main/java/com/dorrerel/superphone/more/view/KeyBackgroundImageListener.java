@@ -8,7 +8,7 @@ import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.util.DensityUtil;
 import com.dorrerel.superphone.more.share.BitmapUtils;
 
-class KeyBackgroundImageListener implements com.nostra13.universalimageloader.core.d.a_2 {
+class KeyBackgroundImageListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 	final KeyBackgroundActivity activity;
 
 	KeyBackgroundImageListener(KeyBackgroundActivity activity) {
@@ -19,11 +19,11 @@ class KeyBackgroundImageListener implements com.nostra13.universalimageloader.co
 	 * The empty overloads leave the preview unchanged.
 	 */
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 
 	@Override
-	public void a(String imageUri, View view, FailReason failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 	}
 
 	/**
@@ -31,14 +31,14 @@ class KeyBackgroundImageListener implements com.nostra13.universalimageloader.co
 	 * preview (0 is View.VISIBLE).
 	 */
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
-		Bitmap bitmap = BitmapUtils.toRoundedBitmap(loadedImage,
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		Bitmap bitmap = BitmapUtils.roundCorners(loadedImage,
 				DensityUtil.dip2px(SuperphoneApplication.getAppContext(), 3.0F));
 		activity.previewBackground.setImageBitmap(bitmap);
 		activity.previewLayout.setVisibility(0);
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 }

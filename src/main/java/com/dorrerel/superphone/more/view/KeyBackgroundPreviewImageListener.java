@@ -8,7 +8,7 @@ import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.util.DensityUtil;
 import com.dorrerel.superphone.more.share.BitmapUtils;
 
-class KeyBackgroundPreviewImageListener implements com.nostra13.universalimageloader.core.d.a_2 {
+class KeyBackgroundPreviewImageListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
 	final KeyBackgroundActivity activity;
 
@@ -20,11 +20,11 @@ class KeyBackgroundPreviewImageListener implements com.nostra13.universalimagelo
 	 * The empty overloads leave the preview as it was.
 	 */
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 
 	@Override
-	public void a(String imageUri, View view, FailReason failreason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failreason) {
 	}
 
 	/**
@@ -32,14 +32,14 @@ class KeyBackgroundPreviewImageListener implements com.nostra13.universalimagelo
 	 * preview is then made visible (0 is View.VISIBLE).
 	 */
 	@Override
-	public void a(String imageUri, View view, Bitmap bitmap) {
-		Bitmap bitmap1 = BitmapUtils.toRoundedBitmap(bitmap, DensityUtil.dip2px(
+	public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+		Bitmap bitmap1 = BitmapUtils.roundCorners(bitmap, DensityUtil.dip2px(
 				SuperphoneApplication.getAppContext(), 3F));
 		activity.previewBackground.setImageBitmap(bitmap1);
 		activity.previewLayout.setVisibility(0);
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 }

@@ -27,10 +27,10 @@ class KeyBackgroundReceiver extends BroadcastReceiver {
 			if (resourName != null && resourId != null && logoImageUrl != null) {
 				activity.previewLayout.setVisibility(0);
 				if (!StringUtils.isEmpty(logoImageUrl)) {
-					com.nostra13.universalimageloader.core.g.a().a(
+					com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(
 							logoImageUrl,
-							new com.nostra13.universalimageloader.core.f()
-									.b(true).d(true).a(),
+							new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+									.cacheInMemory(true).cacheOnDisk(true).build(),
 							new KeyBackgroundReceiverImageListener(this));
 				}
 				// Rebinding on each broadcast makes the use button apply the most recent resource.

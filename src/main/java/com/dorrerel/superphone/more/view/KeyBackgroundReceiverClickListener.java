@@ -35,7 +35,7 @@ class KeyBackgroundReceiverClickListener implements android.view.View.OnClickLis
 		if(userInfo != null){
 			// Prefs and the user record get the same toInt value. Prefs are written even when no
 			// record exists.
-			userInfo.setKeyBackground((new StringBuilder("")).append(StringUtils.toInt(resourceId)).toString());
+			userInfo.setKeyBackgroundId((new StringBuilder("")).append(StringUtils.toInt(resourceId)).toString());
 			userStore.updateUserInfo(userInfo);
 		}
 		// Refresh and broadcast type 10 come last, after both stores hold the new value.

@@ -8,7 +8,7 @@ import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.util.DensityUtil;
 import com.dorrerel.superphone.more.share.BitmapUtils;
 
-class KeyBackgroundReceiverImageListener implements com.nostra13.universalimageloader.core.d.a_2 {
+class KeyBackgroundReceiverImageListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 
 	final KeyBackgroundReceiver receiver;
 
@@ -17,11 +17,11 @@ class KeyBackgroundReceiverImageListener implements com.nostra13.universalimagel
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 
 	@Override
-	public void a(String imageUri, View view, FailReason failreason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failreason) {
 	}
 
 	/**
@@ -29,13 +29,13 @@ class KeyBackgroundReceiverImageListener implements com.nostra13.universalimagel
 	 * previewLayout alone, since KeyBackgroundReceiver already made it visible.
 	 */
 	@Override
-	public void a(String imageUri, View view, Bitmap bitmap) {
-		Bitmap bitmap1 = BitmapUtils.toRoundedBitmap(bitmap, DensityUtil.dip2px(
+	public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+		Bitmap bitmap1 = BitmapUtils.roundCorners(bitmap, DensityUtil.dip2px(
 				SuperphoneApplication.getAppContext(), 3F));
 		receiver.activity.previewBackground.setImageBitmap(bitmap1);
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 	}
 }

@@ -37,7 +37,7 @@ class KeyBackgroundSelectListener implements View.OnClickListener {
 		UserInfo userInfo = userStore.findUserInfo(UserSession.getUsername());
 		// Prefs are written even when no user record exists for the current username.
 		if (userInfo != null) {
-			userInfo.setKeyBackground("" + StringUtils.toInt(backgroundName));
+			userInfo.setKeyBackgroundId("" + StringUtils.toInt(backgroundName));
 			userStore.updateUserInfo(userInfo);
 		}
 		// The list is redrawn and type 10 broadcast only after both stores hold the new value.

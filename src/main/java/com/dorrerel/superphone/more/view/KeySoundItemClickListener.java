@@ -60,7 +60,7 @@ class KeySoundItemClickListener implements AdapterView.OnItemClickListener {
 					if (soundEntity.getResourceState() == 5) {
 						soundEntity.setResourceState(0);
 						soundEntity.setDownloadPercent(0);
-						activity.soundDb.updateResource(soundEntity);
+						activity.soundDb.updateResourceState(soundEntity);
 					}
 					// isBusy stays set until KeySoundPlayCallback receives a non-null result.
 					activity.isBusy = true;
@@ -88,7 +88,7 @@ class KeySoundItemClickListener implements AdapterView.OnItemClickListener {
 					UserInfo userInfo = userStore.findUserInfo(UserSession
 							.getUsername());
 					if (userInfo != null) {
-						userInfo.setKeySound((new StringBuilder())
+						userInfo.setKeySoundId((new StringBuilder())
 								.append(soundId).toString());
 						userStore.updateUserInfo(userInfo);
 					}

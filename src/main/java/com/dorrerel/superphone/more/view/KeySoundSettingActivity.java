@@ -136,7 +136,7 @@ public class KeySoundSettingActivity extends BaseActivity implements MapCallback
 						PrefsStore prefsStore = new PrefsStore(this);
 						prefsStore.putInt2("currentKeyboardSound", keyboardSoundId);
 						if (userInfo != null) {
-							userInfo.setKeyboardSoundId(keyboardSoundId + "");
+							userInfo.setKeySoundId(keyboardSoundId + "");
 							userStore.updateUserInfo(userInfo);
 						}
 
@@ -278,7 +278,7 @@ public class KeySoundSettingActivity extends BaseActivity implements MapCallback
 		soundItems.add(item0);
 		soundItems.add(item);
 
-		List<ResourceInfo> infos = soundDb.queryByType("", "");
+		List<ResourceInfo> infos = soundDb.queryByType("2", "6");
 
 		infos = filterVipSounds(infos);
 
@@ -342,7 +342,7 @@ public class KeySoundSettingActivity extends BaseActivity implements MapCallback
 		messageHandler.sendMessage(msg);
 	}
 
-	EventCallback adapterListener = new KeySoundAdapterListener(this);
+	EventCallback adapterListener = new KeySoundEventListener(this);
 
 	@Override
 	protected void onDestroy() {

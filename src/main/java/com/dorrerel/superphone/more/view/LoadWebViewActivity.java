@@ -114,9 +114,9 @@ public class LoadWebViewActivity extends BaseActivity {
 				
 				int index = url.indexOf("?");
 				if (index < 0) {
-					webView.loadUrl(url + "?" + ServerApi.buildLoginQuery(userInfo));
+					webView.loadUrl(url + "?" + ServerApi.buildAuthParams(userInfo));
 				} else {
-					webView.loadUrl(url.substring(0, index + 1) + ServerApi.buildLoginQuery(userInfo)
+					webView.loadUrl(url.substring(0, index + 1) + ServerApi.buildAuthParams(userInfo)
 							+ "&" + url.substring(index+1));
 				}
 				return true;
@@ -168,7 +168,7 @@ public class LoadWebViewActivity extends BaseActivity {
 		}
 	}
 	
-	private void updateTitle(Uri uri) {
+	void updateTitle(Uri uri) {
 		if (!StringUtils.isBlank(getQueryParam(uri, "head_title"))) {
 			titleTextView.setText(title);
 		} else if (!StringUtils.isBlank(title)) {

@@ -8,7 +8,7 @@ import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.broadcast.BroadcastSender;
 import com.dorrerel.superphone.common.service.VHuaCallingService;
 import com.dorrerel.superphone.common.widget.CustomizeDialog;
-import com.dorrerel.superphone.common.widget.CustomzieHelp$DialogPick;
+import com.dorrerel.superphone.common.widget.CustomzieHelp;
 import com.dorrerel.superphone.common.widget.DialogCallback;
 import com.dorrerel.superphone.more.share.UserSession;
 
@@ -23,9 +23,9 @@ class LogoutOkListener implements DialogCallback {
     }
 
     @Override
-    public void onPick(CustomzieHelp$DialogPick dialogPick, CustomizeDialog customizeDialog, Object newObj, Object oldObj){
+    public void onPick(CustomzieHelp.DialogPick dialogPick, CustomizeDialog customizeDialog, Object newObj, Object oldObj){
 
-        if(dialogPick.equals(CustomzieHelp$DialogPick.ok)){
+        if(dialogPick.equals(CustomzieHelp.DialogPick.ok)){
             // An active call is hung up through the calling service first, so the SIP logout does
             // not happen in the middle of a call.
             if(SipManager.getInstance().getPjsua().isEngagedInCall()){
@@ -43,10 +43,10 @@ class LogoutOkListener implements DialogCallback {
             // The saved call totals, cached list and forward percent are cleared so the next
             // account does not see this account's data.
             activity.preferences.putBoolean2("login_out",true);
-            activity.preferences.remove2("total_call_times");
-            activity.preferences.remove2("total_save_money");
-            activity.preferences.remove2("cache_smr_list");
-            activity.preferences.remove2("forward_percent");
+            activity.preferences.remove("total_call_times");
+            activity.preferences.remove("total_save_money");
+            activity.preferences.remove("cache_smr_list");
+            activity.preferences.remove("forward_percent");
             activity.initContentView();
             Intent intent = new Intent("com.dorrerel.logouttoservice.action");
             SuperphoneApplication.getInstance().sendBroadcast(intent);

@@ -15,12 +15,12 @@ class NicknameWatcher implements TextWatcher {
 	}
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if (!TextUtils.isEmpty(activity.nicknameInput.getText())) {
-			activity.nicknameClearButton.setVisibility(ImageView.VISIBLE);
+		if (!TextUtils.isEmpty(activity.nicknameEdit.getText())) {
+			activity.clearButton.setVisibility(ImageView.VISIBLE);
         } else {
-        	activity.nicknameClearButton.setVisibility(ImageView.GONE);
+        	activity.clearButton.setVisibility(ImageView.GONE);
         }
-    	activity.nicknameInput.setTextColor(Color.BLACK);
+    	activity.nicknameEdit.setTextColor(Color.BLACK);
 	}
 	
 	@Override
@@ -30,9 +30,9 @@ class NicknameWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		String str = activity.nicknameInput.getText().toString();
+		String str = activity.nicknameEdit.getText().toString();
     	if (StringUtils.isEmpty(str)) {
-    		activity.nicknameCounter.setText("0/32");
+    		activity.textSizeText.setText("0/32");
     	}
 
 	}

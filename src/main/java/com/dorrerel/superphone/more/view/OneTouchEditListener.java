@@ -32,20 +32,20 @@ class OneTouchEditListener implements DialogCallback {
 					activity.getLoadingDialog(false)
 	                .setMessage(activity.getStringOrEmpty(R.string.public_more_quick_name_input_null))
 	                .setFlagVisible(false)
-	                .setIconResource(1);
+	                .show(1);
 					return;
 				} else if(StringUtils.isEmpty(num)) {
 					activity.getLoadingDialog(false)
 	                .setMessage(activity.getStringOrEmpty(R.string.public_more_quick_input_null))
 	                .setFlagVisible(false)
-	                .setIconResource(1);
+	                .show(1);
 					return;
 				} else {
 					if (num.length() < 3) {
 						activity.getLoadingDialog(false)
 		                .setMessage(activity.getStringOrEmpty(R.string.public_more_quick_input_error))
 		                .setFlagVisible(false)
-		                .setIconResource(1);
+		                .show(1);
 						return;
 					}
 				}

@@ -21,17 +21,17 @@ class OneTouchHandler extends Handler {
 				switch (msg.what) {
 	                case 0:
 	                	if (activity.adapter != null) {
-	                		OneTouchNumber number = activity.adapter.bindQuickNumber(entity.getKey(), entity, 1);	
+	                		OneTouchNumber number = activity.adapter.assignQuickCall(entity.getKey(), entity, 1);	
 	                		if (number != null) {
-	                			activity.quickCallManager.saveQuickNumber(number);
+	                			activity.quickCallManager.updateOneTouchNumber(number);
 	                		}
 	                	}
 	                    break;
 	                case 1:
 	                	if (activity.adapter != null) {
-	                		OneTouchNumber number = activity.adapter.bindQuickNumber(entity.getKey(), null, 2);
+	                		OneTouchNumber number = activity.adapter.assignQuickCall(entity.getKey(), null, 2);
 	                		if (number != null) {
-	                			activity.quickCallManager.saveQuickNumber(number);
+	                			activity.quickCallManager.updateOneTouchNumber(number);
 	                		}
 	                	}
 	                	break;

@@ -44,7 +44,7 @@ class OneTouchItemClickListener implements AdapterView.OnItemClickListener {
 			menuDialog.setTitle(R.string.public_more_quick_call_dialog_title);
 			menuDialog.setItems(list, true);
 			menuDialog.setTag(onetouch);
-			menuDialog.setOnMenuItemSelectListener(new OneTouchMenuListener(this));
+			menuDialog.setItemListener(new OneTouchMenuListener(this));
 			menuDialog.show();
 		}
 	}

@@ -15,7 +15,7 @@ class OneTouchMenuListener implements OnMenuItemSelectListener {
 	}
 	
 	@Override
-	public void onMenuItemSelected(int id, MenuDialog dialog, Object node,
+	public void onSelect(int id, MenuDialog dialog, Object node,
 			Object cookie) {
 
 		if (null != dialog.getTag()) {

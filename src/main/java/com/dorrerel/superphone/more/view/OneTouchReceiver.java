@@ -26,7 +26,7 @@ class OneTouchReceiver extends BroadcastReceiver {
 				number.setContactKey(String.valueOf(intent.getLongExtra("", 0)));
 
 				if (activity.adapter != null) {
-					activity.adapter.bindQuickNumber(number.getKey(), number, 1);
+					activity.adapter.assignQuickCall(number.getKey(), number, 1);
 				}
 			}
 		}

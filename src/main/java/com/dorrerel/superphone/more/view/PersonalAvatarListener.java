@@ -12,11 +12,11 @@ class PersonalAvatarListener implements OnMenuItemSelectListener {
 	}
 
 	@Override
-	public void onMenuItemSelected(int id, MenuDialog dialog, Object node,
+	public void onSelect(int id, MenuDialog dialog, Object node,
 			Object cookie) {
 
 		if (id == 2) {
-			IntentLauncher.openCamera(activity, activity.cameraPath, 1);
+			IntentLauncher.openCamera(activity, activity.photoPath, 1);
 		} else if (id == 1) {
 			IntentLauncher.openPickImage(activity, 2);
 		} else if (id == 3) {

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.b.c;
-import com.nostra13.universalimageloader.core.d.a_2;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-class PersonalImageLoadListener implements a_2 {
+class PersonalImageLoadListener implements ImageLoadingListener {
 
 	PersonalInfoActivity activity;
 	PersonalImageLoadListener(PersonalInfoActivity activity) {
@@ -15,37 +15,37 @@ class PersonalImageLoadListener implements a_2 {
 	}
 	
 	@Override
-	public void a(String s, View view) {
+	public void onLoadingStarted(String s, View view) {
 
 	}
 
 	@Override
-	public void a(String s, View view, FailReason failReason) {
-		if (activity.avatarPath != null) {
-			Bitmap bitmap = activity.loadLocalBitmap(activity, activity.avatarPath);
-			activity.avatarView.setImageBitmap(bitmap);
+	public void onLoadingFailed(String s, View view, FailReason failReason) {
+		if (activity.imageUri != null) {
+			Bitmap bitmap = activity.decodeBitmap(activity.imageUri);
+			activity.headerImage.setImageBitmap(bitmap);
 		} else {
-			activity.avatarLoaded = false;
-			activity.showDefaultAvatar();
+			activity.defaultHeadShown = false;
+			activity.refreshHeaderImage();
 		}
 	}
 
 	@Override
-	public void a(String s, View view, Bitmap bitmap) {
+	public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
-		activity.avatarLoaded = true;
-		c cd = new c(bitmap, 8, 0);
-		activity.avatarView.setImageDrawable(cd);
-		activity.avatarView.setBackgroundDrawable(null);
-		activity.avatarProgress.setVisibility(View.GONE);
+		activity.defaultHeadShown = true;
+		RoundedBitmapDisplayer.RoundedDrawable cd = new RoundedBitmapDisplayer.RoundedDrawable(bitmap, 8, 0);
+		activity.headerImage.setImageDrawable(cd);
+		activity.headerImage.setBackgroundDrawable(null);
+		activity.headerTruthBg.setVisibility(View.GONE);
 		
 	}
 
 	@Override
-	public void b(String s, View view) {
-		if (activity.avatarPath != null) {
-			Bitmap bitmap = activity.loadLocalBitmap(activity, activity.avatarPath);
-			activity.avatarView.setImageBitmap(bitmap);
+	public void onLoadingCancelled(String s, View view) {
+		if (activity.imageUri != null) {
+			Bitmap bitmap = activity.decodeBitmap(activity.imageUri);
+			activity.headerImage.setImageBitmap(bitmap);
 		}
 	}
 

@@ -146,22 +146,22 @@ public class PersonalInfoActivity extends BaseActivity implements  MapCallback,
 
 		// The default head is shown first with an 8-pixel corner radius. The stored avatar URL, if
 		// any, replaces it once loaded.
-		Bitmap bmp = BitmapUtils.toBitmap(AppUtils2.getDefaultHeadIcon());
-		Bitmap conners = BitmapUtils.toRoundCorner(bmp, 8F);
+		Bitmap bmp = BitmapUtils.drawableToBitmap(AppUtils2.getDefaultHeadIcon());
+		Bitmap conners = BitmapUtils.roundCorners(bmp, 8F);
 		headerImage.setImageBitmap(conners);
 
 		headerTruthBg = (ImageView) findViewById(R.id.img_user_head_truthbg);
 		if (userInfo != null) {
 			// Read before the birthday is formatted, because it chooses between the solar and the
 			// lunar display.
-			birthdayType = userInfo.getBirthdayType();
+			birthdayType = StringUtils.toInt(userInfo.getIsLunar());
 			// 用户昵称
-			if (!StringUtils.isEmpty(userInfo.getNickname()))
-				nicknameText.setText(userInfo.getNickname());
+			if (!StringUtils.isEmpty(userInfo.getNiceName()))
+				nicknameText.setText(userInfo.getNiceName());
 
 			// 用户签名
-			if (!StringUtils.isEmpty(userInfo.getSignature()))
-				signatureText.setText(userInfo.getSignature());
+			if (!StringUtils.isEmpty(userInfo.getSign()))
+				signatureText.setText(userInfo.getSign());
 
 			// 用户生日
 			if (!StringUtils.isEmpty(userInfo.getBirthday())
@@ -196,10 +196,10 @@ public class PersonalInfoActivity extends BaseActivity implements  MapCallback,
 				if (months[2].length() == 1)
 					months[2] = 0 + "" + months[2];
 				if ((DateUtil.getCurrentMonthDay().equals(months[1] + "-"
-						+ months[2]) && userInfo.getBirthdayType() == 0)
+						+ months[2]) && StringUtils.toInt(userInfo.getIsLunar()) == 0)
 						|| (DateUtil.getCurrentLunarDate().equals(
-								months[1] + "-" + months[2]) && userInfo
-								.getBirthdayType() == 1)) {
+								months[1] + "-" + months[2]) && StringUtils.toInt(userInfo
+								.getIsLunar()) == 1)) {
 					birthdayCakeView.setVisibility(View.VISIBLE);
 					// 蛋糕颠动动画
 					AnimationDrawable mAnimationCake = (AnimationDrawable) SuperphoneApplication
@@ -211,10 +211,10 @@ public class PersonalInfoActivity extends BaseActivity implements  MapCallback,
 				} else {
 					// 如果用户生日临近，半透明显示蛋糕
 					if ((DateUtil.getNextSixDays().contains(months[1] + "-"
-							+ months[2]) && userInfo.getBirthdayType() == 0)
+							+ months[2]) && StringUtils.toInt(userInfo.getIsLunar()) == 0)
 							|| (DateUtil.getNextSixDaysLunar().contains(
-									months[1] + "-" + months[2]) && userInfo
-									.getBirthdayType() == 1)) {
+									months[1] + "-" + months[2]) && StringUtils.toInt(userInfo
+									.getIsLunar()) == 1)) {
 						birthdayCakeView.setVisibility(View.VISIBLE);
 						// mutate() keeps the alpha of 100 (out of 255) on this view's drawable
 						// instead of on the shared one.
@@ -239,17 +239,17 @@ public class PersonalInfoActivity extends BaseActivity implements  MapCallback,
 						+ (StringUtils.isEmpty(userInfo.getCity())?"":userInfo.getCity()));
 			}
 			// 用户头像
-			if (!StringUtils.isEmpty(userInfo.getAvatarUrl())) {
-				com.nostra13.universalimageloader.core.g.a().a(
-						userInfo.getAvatarUrl(), new PersonalImageLoadListener(this));
+			if (!StringUtils.isEmpty(userInfo.getImageUrl())) {
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(
+						userInfo.getImageUrl(), new PersonalImageLoadListener(this));
 			}
 		}
 	}
 
 	final void refreshHeaderImage() {
 		if (!defaultHeadShown) {
-			Bitmap bmp = BitmapUtils.toBitmap(AppUtils2.getDefaultHeadIcon());
-			Bitmap conners = BitmapUtils.toRoundCorner(bmp, 8F);
+			Bitmap bmp = BitmapUtils.drawableToBitmap(AppUtils2.getDefaultHeadIcon());
+			Bitmap conners = BitmapUtils.roundCorners(bmp, 8F);
 			headerImage.setImageBitmap(conners);// 默认头像
 		}
 
@@ -272,8 +272,8 @@ public class PersonalInfoActivity extends BaseActivity implements  MapCallback,
 		// With no original avatar URL this falls through to the header row case, so tapping the
 		// image starts an avatar upload instead.
 		case R.id.iv_headerimg:
-			if (userInfo != null && !StringUtils.isEmpty(userInfo.getOriginalAvatarUrl())) {
-				IntentLauncher.openImage(this, userInfo.getOriginalAvatarUrl(), -1L);
+			if (userInfo != null && !StringUtils.isEmpty(userInfo.getImageUrlLarge())) {
+				IntentLauncher.openImage(this, userInfo.getImageUrlLarge(), -1L);
 				break;
 			}
 		case R.id.rl_headerimg_setting:
@@ -330,14 +330,14 @@ public class PersonalInfoActivity extends BaseActivity implements  MapCallback,
 		if (userInfo == null)
 			userInfo = new UserInfo();
 		if (isValidText(nicknameText.getText().toString()))
-			userInfo.setNickname(nicknameText.getText().toString());
+			userInfo.setNiceName(nicknameText.getText().toString());
 		else
-			userInfo.setNickname("");
+			userInfo.setNiceName("");
 
 		if (isValidText(signatureText.getText().toString()))
-			userInfo.setSignature(signatureText.getText().toString());
+			userInfo.setSign(signatureText.getText().toString());
 		else
-			userInfo.setSignature("");
+			userInfo.setSign("");
 
 		if (isValidText(birthdayText.getText().toString()))
 			userInfo.setBirthday(birthday);
@@ -351,12 +351,12 @@ public class PersonalInfoActivity extends BaseActivity implements  MapCallback,
 		}
 
 		// Country and district are always written as empty.
-		userInfo.setBirthdayType(birthdayType);
+		userInfo.setIsLunar(String.valueOf(birthdayType));
 		userInfo.setCountry("");
 		userInfo.setDistrict("");
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 		String time = dateFormat.format(new Date());
-		userInfo.setUpdateTime(time);
+		userInfo.setModifyTime(time);
 		userInfo.setUsername(UserSession.getUsername());
 		UserStore userStore = new UserStore(getApplicationContext());
 		userStore.saveUserInfo(userInfo);
@@ -468,7 +468,7 @@ public class PersonalInfoActivity extends BaseActivity implements  MapCallback,
 
 	}
 
-	private Bitmap decodeBitmap(Uri uri) {
+	Bitmap decodeBitmap(Uri uri) {
 		Bitmap bitmap = null;
 		try {
 			bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(),
@@ -546,8 +546,8 @@ public class PersonalInfoActivity extends BaseActivity implements  MapCallback,
 		birthday = year + "-" + month + "-" + day;
 		// 更新显示
 		birthdayText.setText("农历 " + Integer.toString(year) + "年"
-				+ DateTimePicker.lunarMonthNames[monthOfYear - 1] + "月"
-				+ DateTimePicker.lunarDayNames[dayOfMonth - 1]);
+				+ DateTimePicker.lunarMonths[monthOfYear - 1] + "月"
+				+ DateTimePicker.lunarDays[dayOfMonth - 1]);
 		// 如果日期为今天，显示生日蛋糕
 		if (DateUtil.getCurrentLunarDate().equals(month + "-" + day) && birthdayType == 1)
 			birthdayCakeView.setVisibility(View.VISIBLE);
@@ -568,7 +568,7 @@ public class PersonalInfoActivity extends BaseActivity implements  MapCallback,
 		int year = StringUtils.toInt(splits[0]);
 		int month = StringUtils.toInt(splits[1]);
 		int day = StringUtils.toInt(splits[2]);
-		int[] dates = DateUtils2.lunarToSolar(year, month, day);
+		int[] dates = DateUtils2.convertDate(year, month, day);
 		String monthStr = dates[1] > 9 ? "" + dates[1] : 0 + "" + dates[1];
 		String dayStr = dates[2] > 9 ? "" + dates[2] : 0 + "" + dates[2];
 		String date = dates[0] + "-" + monthStr + "-" + dayStr;
@@ -606,7 +606,7 @@ public class PersonalInfoActivity extends BaseActivity implements  MapCallback,
 				menuAdapter.setItemChecked(selectIndex, true);
 		}
 
-		dialog.setOnItemClickListener(new PersonalSexListener(this));
+		dialog.setItemListener(new PersonalSexListener(this));
 		dialog.show();
 	}
 
@@ -625,7 +625,7 @@ public class PersonalInfoActivity extends BaseActivity implements  MapCallback,
 		items.add(item1);
 		items.add(item2);
 		dialog.setItems(items, false);
-		dialog.setOnItemClickListener(new PersonalAvatarListener(this));
+		dialog.setItemListener(new PersonalAvatarListener(this));
 		dialog.show();
 
 	}
@@ -656,19 +656,19 @@ public class PersonalInfoActivity extends BaseActivity implements  MapCallback,
 			if (info != null && info.length > 1) {
 				if (userInfo == null)
 					userInfo = new UserInfo();
-				userInfo.setAvatarUrl(info[0]);
-				userInfo.setOriginalAvatarUrl(info[1]);
+				userInfo.setImageUrl(info[0]);
+				userInfo.setImageUrlLarge(info[1]);
 				UserStore store = new UserStore(getApplicationContext());
 				store.updateUserInfo(userInfo);
 
-				com.nostra13.universalimageloader.core.g.a().a(
-						userInfo.getAvatarUrl(), headerImage,
-						new com.nostra13.universalimageloader.core.f()
-								.a(true)
-								.a(new com.nostra13.universalimageloader.core.b.b(8))
-								.b(true).d(true)
-								.a(ImageScaleType.EXACTLY)
-								.a(),
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
+						userInfo.getImageUrl(), headerImage,
+						new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+								.resetViewBeforeLoading(true)
+								.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(8))
+								.cacheInMemory(true).cacheOnDisk(true)
+								.imageScaleType(ImageScaleType.EXACTLY)
+								.build(),
 						new PersonalUploadListener(this));
 
 			} else {
@@ -685,7 +685,7 @@ public class PersonalInfoActivity extends BaseActivity implements  MapCallback,
 			} else {
 				infoChanged = false;
 				PrefsStore prefsStore = new PrefsStore(this);
-				prefsStore.put("is_uploaded", Boolean.valueOf(false));
+				prefsStore.putBoolean("is_uploaded", Boolean.valueOf(false));
 			}
 		}
 	}

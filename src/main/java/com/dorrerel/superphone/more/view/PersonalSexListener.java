@@ -11,10 +11,10 @@ class PersonalSexListener implements OnMenuItemSelectListener {
 	}
 
 	@Override
-	public void onMenuItemSelected(int id, MenuDialog dialog, Object node,
+	public void onSelect(int id, MenuDialog dialog, Object node,
 			Object cookie) {
 
-		activity.sexChanged = true;
+		activity.infoChanged = true;
 		if (id == 1) {
 			activity.sexText.setText(activity.getString(R.string.personal_sex_man));
 		} else if (id == 2) {

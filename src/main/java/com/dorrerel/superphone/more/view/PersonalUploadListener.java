@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d.d;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-class PersonalUploadListener extends d {
+class PersonalUploadListener extends SimpleImageLoadingListener {
 	PersonalInfoActivity activity;
 	PersonalUploadListener(PersonalInfoActivity activity) {
 		super();
@@ -14,24 +14,24 @@ class PersonalUploadListener extends d {
 	}
 
 	@Override
-	public void a(String s, View view, FailReason failReason) {
-		activity.avatarLoaded = false;
-		if (activity.avatarPath != null) {
-			Bitmap bitmap = activity.loadLocalBitmap(activity, activity.avatarPath);
-			activity.avatarView.setImageBitmap(bitmap);
+	public void onLoadingFailed(String s, View view, FailReason failReason) {
+		activity.defaultHeadShown = false;
+		if (activity.imageUri != null) {
+			Bitmap bitmap = activity.decodeBitmap(activity.imageUri);
+			activity.headerImage.setImageBitmap(bitmap);
 		} else {
 			activity.showCenterToast("上传失败,请重试");
 		}
 	}
 
 	@Override
-	public void a(String s, View view, Bitmap bitmap) {
+	public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 		if (bitmap == null) {
-			activity.avatarLoaded = false;
+			activity.defaultHeadShown = false;
 			activity.showCenterToast("上传失败,请重试");
 		} else {
-			activity.avatarLoaded = true;
-			activity.avatarProgress.setVisibility(View.GONE);
+			activity.defaultHeadShown = true;
+			activity.headerTruthBg.setVisibility(View.GONE);
 		}
 	}
 	

@@ -95,7 +95,7 @@ public class PromotionDorreRelActivity extends BaseActivity {
 	/**
 	 * 方法描述：按类型选择分享通道
 	 */
-	private void selectShareChannel(String type) {
+	void selectShareChannel(String type) {
 
 		if (StringUtils.isEmpty(type)) {
 
@@ -166,7 +166,7 @@ public class PromotionDorreRelActivity extends BaseActivity {
 
 		case R.id.ll_more_share_weixin_friends:
 			isOtherAppOnTop();
-			ShareUtils.shareToWeixinFriends(PromotionDorreRelActivity.this, shareEntities.size() > 1 ? shareEntities.get(1) : curShareEntity);
+			ShareUtils.loadMomentsImage(PromotionDorreRelActivity.this, shareEntities.size() > 1 ? shareEntities.get(1) : curShareEntity);
 			break;
 
 		case R.id.ll_more_share_weixin:
@@ -182,7 +182,7 @@ public class PromotionDorreRelActivity extends BaseActivity {
 					loadShareImage(curShareEntity);
 				}
 			} else {
-				ShareUtils.shareToWeixin(PromotionDorreRelActivity.this, shareEntities.size() > 0 ? shareEntities.get(0) : curShareEntity);
+				ShareUtils.loadShareImage(PromotionDorreRelActivity.this, shareEntities.size() > 0 ? shareEntities.get(0) : curShareEntity);
 			}
 			break;
 
@@ -249,8 +249,8 @@ public class PromotionDorreRelActivity extends BaseActivity {
 	}
 
 	public void loadShareImage(ShareEntity shareEntity) {
-		DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().b(true).d(true).imageScaleType(ImageScaleType.NONE).a(R.drawable.ic_launcher_share)
-				.b(R.drawable.ic_launcher_share).c(R.drawable.ic_launcher_share).build();
+		DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.NONE).showImageOnLoading(R.drawable.ic_launcher_share)
+				.showImageForEmptyUri(R.drawable.ic_launcher_share).showImageOnFail(R.drawable.ic_launcher_share).build();
 		ImageView imageView = new ImageView(PromotionDorreRelActivity.this);
 		ImageLoader.getInstance().displayImage(shareEntity.getImgurl(), imageView, displayOptions, new PromotionImageListener(PromotionDorreRelActivity.this, shareEntity));
 	}

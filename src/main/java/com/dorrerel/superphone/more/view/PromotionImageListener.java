@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d.d;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.more.entity.ShareEntity;
 import com.dorrerel.superphone.more.share.ShareUtils;
 
-class PromotionImageListener extends d {
+class PromotionImageListener extends SimpleImageLoadingListener {
 
 	PromotionDorreRelActivity activity;
 	ShareEntity entity;
@@ -21,27 +21,27 @@ class PromotionImageListener extends d {
 	}
 	
 	@Override
-	public void a(String s, View view, Bitmap bitmap) {
+	public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 		ShareUtils.shareBitmapWebpageByApi(activity, ((BitmapDrawable)((ImageView) view).getDrawable()).getBitmap(), 
 				entity.getUrl(), StringUtils.isEmpty(entity.getTitle()) ? "新一代免费电话，国际也免费，能查归属地，能弹钢琴" : entity.getTitle(), 
 						StringUtils.isEmpty(entity.getTitle()) ? "新一代免费电话，国际也免费，能查归属地，能弹钢琴" : entity.getTitle(),
 								StringUtils.isEmpty(entity.getBody()) ? "" : entity.getBody(), 
 										StringUtils.isEmpty(entity.getBody()) ? "" : entity.getBody(),
-										activity.userSession.getSessionKey(), StringUtils.isEmpty(entity.getAppid()) ? "" : entity.getAppid());
+										activity.userSession.getLoginUserName(), StringUtils.isEmpty(entity.getAppid()) ? "" : entity.getAppid());
 	}
 
 	@Override
-	public void a(String s, View view, FailReason failReason) {
+	public void onLoadingFailed(String s, View view, FailReason failReason) {
 		ShareUtils.shareBitmapWebpageByApi(activity, ((BitmapDrawable)((ImageView) view).getDrawable()).getBitmap(), 
 				entity.getUrl(), StringUtils.isEmpty(entity.getTitle()) ? "新一代免费电话，国际也免费，能查归属地，能弹钢琴" : entity.getTitle(), 
 						StringUtils.isEmpty(entity.getTitle()) ? "新一代免费电话，国际也免费，能查归属地，能弹钢琴" : entity.getTitle(),
 								StringUtils.isEmpty(entity.getBody()) ? "" : entity.getBody(), 
 										StringUtils.isEmpty(entity.getBody()) ? "" : entity.getBody(),
-												activity.userSession.getSessionKey(), StringUtils.isEmpty(entity.getAppid()) ? "" : entity.getAppid());
+												activity.userSession.getLoginUserName(), StringUtils.isEmpty(entity.getAppid()) ? "" : entity.getAppid());
 	}
 
 	@Override
-	public void b(String s, View view) {
+	public void onLoadingCancelled(String s, View view) {
 		ShareUtils.shareBitmapWebpageByApi(activity, ((BitmapDrawable)((ImageView)view).getDrawable()).getBitmap(), 
 				entity.getUrl(), StringUtils.isEmpty(entity.getTitle()) ? "新一代免费电话，国际也免费，能查归属地，能弹钢琴" : entity.getTitle(), 
 						StringUtils.isEmpty(entity.getTitle()) ? "新一代免费电话，国际也免费，能查归属地，能弹钢琴" : entity.getTitle(),

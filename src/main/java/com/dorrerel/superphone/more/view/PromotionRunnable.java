@@ -9,7 +9,7 @@ class PromotionRunnable implements Runnable {
 
     @Override
     public void run() {
-    	activity.loadShareImage(activity.shareType);
+    	activity.selectShareChannel(activity.shareType);
     }
 
 }

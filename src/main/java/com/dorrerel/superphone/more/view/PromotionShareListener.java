@@ -28,7 +28,7 @@ class PromotionShareListener implements DialogCallback {
 									StringUtils.isEmpty(entity.getTitle()) ? "新一代免费电话，国际也免费，能查归属地，能弹钢琴" : entity.getTitle(),
 											StringUtils.isEmpty(entity.getBody()) ? "" : entity.getBody(),
 													StringUtils.isEmpty(entity.getBody()) ? "" : entity.getBody(),
-															activity.userSession.getSessionKey(), StringUtils.isEmpty(entity.getAppid()) ? "" : entity.getAppid());
+															activity.userSession.getLoginUserName(), StringUtils.isEmpty(entity.getAppid()) ? "" : entity.getAppid());
 			AppUtils.logUmengEvent(10,"");
 		}
 	}

@@ -17,12 +17,12 @@ class SignatureLengthFilter implements InputFilter {
 	public CharSequence filter(CharSequence source, int start, int end,
 			Spanned dest, int dstart, int dend) {
 		try {
-			int dnumber = dest.toString().getBytes("").length;
-			int snumber = source.toString().getBytes("").length;
+			int dnumber = dest.toString().getBytes("GB18030").length;
+			int snumber = source.toString().getBytes("GB18030").length;
 			if (dnumber + snumber > 60) {
 				return "";
 			} else {
-				activity.signatureCounter.setText((dnumber + snumber) + "");
+				activity.maxLengthText.setText((dnumber + snumber) + "");
 				if (source.length() < 1 && dend - dstart >= 1) {
                     return dest.subSequence(dstart, dend - 1);  
                 }

@@ -14,7 +14,7 @@ class SignatureWatcher implements TextWatcher{
 	}
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-    	activity.signatureInput.setTextColor(Color.BLACK);
+    	activity.signatureEdit.setTextColor(Color.BLACK);
 	}
 	
 	@Override
@@ -24,9 +24,9 @@ class SignatureWatcher implements TextWatcher{
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		String str = activity.signatureInput.getText().toString();
+		String str = activity.signatureEdit.getText().toString();
 		if (StringUtils.isEmpty(str)) {
-			activity.signatureCounter.setText("0/60");
+			activity.maxLengthText.setText("0/60");
 		}
 	}
 

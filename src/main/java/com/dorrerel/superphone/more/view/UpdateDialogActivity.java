@@ -179,7 +179,7 @@ public class UpdateDialogActivity extends BaseActivity {
 			final ProgressDialogHelper loadingDialog = getLoadingDialog(false);
 			loadingDialog.setMessage("");
 			loadingDialog.setIcon(CustomzieHelp.DialogsIco.Warning);
-			loadingDialog.setMode(1);
+			loadingDialog.show(1);
 
 		}
 	}

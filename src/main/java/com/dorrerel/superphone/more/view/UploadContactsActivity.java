@@ -107,7 +107,7 @@ public class UploadContactsActivity extends BaseActivity implements MapCallback 
 					loadingDialog9 = new ProgressDialogHelper(getBaseContext(), false, true);
 					loadingDialog9.setMessage(getStringOrEmpty(R.string.public_handler_message));
 					loadingDialog9.setIcon(CustomzieHelp.DialogsIco.Error);
-					loadingDialog9.setMode(1);
+					loadingDialog9.show(1);
 				}
 			}
 		}
@@ -142,10 +142,10 @@ public class UploadContactsActivity extends BaseActivity implements MapCallback 
 			loadingDialog9.setMessage("");
 			loadingDialog9.setIcon(CustomzieHelp.DialogsIco.BigLoadIng);
 			loadingDialog9.setCancelable(true);
-			loadingDialog9.setMode(2);
+			loadingDialog9.show(2);
 
 			try {
-				new ContactUploadTask().startUpload();
+				new ContactUploadTask().execute();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

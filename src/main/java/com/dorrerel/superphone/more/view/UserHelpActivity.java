@@ -17,7 +17,7 @@ import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.common.widget.CustomzieHelp.DialogsIco;
 import com.dorrerel.superphone.common.widget.ProgressDialogHelper;
 import com.dorrerel.superphone.user.login.LoginApi;
-import com.dorrerel.superphone.user.model.UserAccount;
+import com.dorrerel.superphone.user.model.UserInfo;
 
 /**
  * Shows a help page in a WebView behind a loading dialog. The intent extras "helpName", "title"
@@ -31,9 +31,9 @@ public class UserHelpActivity extends BaseActivity {
 	private Button rightButton;
 	private Button leftButton;
 	String title = "";
-	final UserAccount userRepository = LoginApi.loadSavedUserInfo();
+	final UserInfo userRepository = LoginApi.loadSavedUserInfo();
 	WebView webView;
-	private ProgressDialogHelper helpDialog;
+	ProgressDialogHelper helpDialog;
 	LinearLayout loadFailLayout;
 
 	@Override
@@ -71,7 +71,7 @@ public class UserHelpActivity extends BaseActivity {
 		// is nulled so a later close is not repeated.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (helpDialog != null) {
-				helpDialog.close();
+				helpDialog.dismiss();
 				helpDialog = null;
 			}
 		}
@@ -113,10 +113,10 @@ public class UserHelpActivity extends BaseActivity {
 		// 根据传过来的帮助名称加载不同的帮助页面
 		if (!StringUtils.isEmpty(helpName)) {
 			if (helpName.equals("contacthelp")) {
-				webView.loadUrl(ServerApi.baseUrl
+				webView.loadUrl(ServerApi.BASE_URL
 						+ "help/index.html#qaContact");
 			} else if (helpName.equals("calling")) {
-				webView.loadUrl(ServerApi.baseUrl + "help/index.html#qaMic");
+				webView.loadUrl(ServerApi.BASE_URL + "help/index.html#qaMic");
 			} 
 		}
 		webView.setWebChromeClient(new UserHelpChromeClient(this));
@@ -128,7 +128,7 @@ public class UserHelpActivity extends BaseActivity {
 		// Closed before finish for the same reason as on Back.
 		if (v.getId() == R.id.leftButton) {
 			if (helpDialog != null) {
-				helpDialog.close();
+				helpDialog.dismiss();
 				helpDialog = null;
 			}
 			finish();

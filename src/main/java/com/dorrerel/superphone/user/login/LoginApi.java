@@ -18,12 +18,14 @@ public class LoginApi {
 
 	public Map<String, Object> login(String mobile, String countryCode, String pwd) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		HttpConfig config = new ServerApi(SuperphoneApplication.getAppContext()).loginUser(mobile, countryCode, pwd);
+		HttpConfig config = new ServerApi(SuperphoneApplication.getAppContext()).login(mobile, countryCode, pwd);
 		if(config.retry && config.timeoutMs == 200) {
 			String string = config.token;
 			if(!StringUtils.isEmpty(string)) {
 				map = parseLoginResponse(mobile, countryCode, pwd, string);
-				saveVoipList(string);
+				if (map != null && Integer.valueOf(0).equals(map.get("errno"))) {
+					saveVoipList(string);
+				}
 			} else {
 				map.put("status", config.timeoutMs);
 			}
@@ -94,9 +96,9 @@ public class LoginApi {
 
 	public static void saveUserInfo(UserInfo userInfo) {
 		PrefsStore settings = new PrefsStore(SuperphoneApplication.getAppContext());
-		settings.getStringOrDefault("countryCode",userInfo.getUserCountry() );
-		settings.getStringOrDefault("username",userInfo.getLoginUserName() );
-		settings.getStringOrDefault("password",userInfo.getUserPassword() );
+		settings.putString("countryCode",userInfo.getUserCountry() );
+		settings.putString("username",userInfo.getLoginUserName() );
+		settings.putString("password",userInfo.getUserPassword() );
 		settings.putString2("token", userInfo.getUserToken());
 		settings.putString2("userid", userInfo.getUserId());
 		settings.putString2("allowed", userInfo.getAllowed());

@@ -88,7 +88,9 @@ public class UserApi {
 			String string = config.token;
 			if(!StringUtils.isEmpty(string)) {
 				map = parseUserInfo(mobile, countryCode, string);
-				saveVoipList(string);
+				if ("0".equals(map.get("errno"))) {
+					saveVoipList(string);
+				}
 			} else {
 				map.put("status", config.timeoutMs);
 			}

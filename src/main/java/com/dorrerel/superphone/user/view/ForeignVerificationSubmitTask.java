@@ -21,10 +21,10 @@ class ForeignVerificationSubmitTask extends AsyncTaskBase<Void, Map<String, Obje
   @Override
   protected void onPreExecute()
   {
-    this.activity.loadingDialog17 = new WaitDialog(this.activity);
-    this.activity.loadingDialog17.setCancelable(false);
-    this.activity.loadingDialog17.setCanceledOnTouchOutside(false);
-    this.activity.loadingDialog17.showMessage(this.activity.getString(R.string.validating));
+    this.activity.loadingDialog = new WaitDialog(this.activity);
+    this.activity.loadingDialog.setCancelable(false);
+    this.activity.loadingDialog.setCanceledOnTouchOutside(false);
+    this.activity.loadingDialog.showMessage(this.activity.getString(R.string.validating));
   }
 
   @Override
@@ -43,13 +43,13 @@ class ForeignVerificationSubmitTask extends AsyncTaskBase<Void, Map<String, Obje
       }
       else
       {
-        IntentLauncher.openLoginWithPassword(this.activity, this.activity.phoneNumber, this.activity.password, this.activity.countryCode, true);
+        IntentLauncher.openLoginWithPassword(this.activity, this.activity.phoneNumber, this.activity.password, this.activity.countryCode.replace("+", ""), true);
       }
     } finally {
-      if (this.activity.loadingDialog17 != null)
+      if (this.activity.loadingDialog != null)
       {
-        this.activity.loadingDialog17.cancel();
-        this.activity.loadingDialog17 = null;
+        this.activity.loadingDialog.cancel();
+        this.activity.loadingDialog = null;
       }
     }
   }

@@ -16,7 +16,7 @@ import com.dorrerel.superphone.common.base.BaseActivity;
 import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.common.util.CountryCodeUtils;
 import com.dorrerel.superphone.common.widget.CustomizeDialog;
-import com.dorrerel.superphone.common.widget.CustomzieHelp$DialogType;
+import com.dorrerel.superphone.common.widget.CustomzieHelp;
 import com.dorrerel.superphone.common.widget.WaitDialog;
 import com.dorrerel.superphone.user.login.LoginTask;
 
@@ -165,8 +165,8 @@ public class LoginActivity extends BaseActivity {
 	private void isOtherAppOnTop() {
 		if (initTitleBar()) {
 			LoginTask login = new LoginTask();
-			login.a(loginCallback);
-			login.c(new String[]{numberEditText.getText().toString(), countryCodeTextView.getText().toString().replace("+", ""), passwordEditText.getText().toString()});
+			login.setCallback(loginCallback);
+			login.executeTask(new String[]{numberEditText.getText().toString(), countryCodeTextView.getText().toString().replace("+", ""), passwordEditText.getText().toString()});
 		}
 	}
 
@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity {
 		customizeDialog.setMessage(getString(R.string.format_unregister_tip_msg, inputContact));
 		customizeDialog.setFlagVisible(false);
 		customizeDialog.setButtonTextRes(R.string.go_back_login, R.string.register_now ,0);
-		customizeDialog.configure(CustomzieHelp$DialogType.ok_cancel, new LoginDialogCallback(this, inputContact));
+		customizeDialog.configure(CustomzieHelp.DialogType.ok_cancel, new LoginDialogCallback(this, inputContact));
 		customizeDialog.show();
 	}
 

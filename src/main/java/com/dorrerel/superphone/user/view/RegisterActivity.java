@@ -20,7 +20,7 @@ import com.dorrerel.superphone.common.base.BaseActivity;
 import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.common.util.CountryCodeUtils;
 import com.dorrerel.superphone.common.widget.CustomizeDialog;
-import com.dorrerel.superphone.common.widget.CustomzieHelp$DialogType;
+import com.dorrerel.superphone.common.widget.CustomzieHelp;
 import com.dorrerel.superphone.common.widget.WaitDialog;
 import com.dorrerel.superphone.user.login.QueryDeviceTask;
 
@@ -168,8 +168,8 @@ public class RegisterActivity extends BaseActivity {
 			String type = "86".equals(countryCode) ? "0" : "1";
 			
 			QueryDeviceTask queryDeviceTask = new QueryDeviceTask();
-			queryDeviceTask.a(registerCallback);
-			queryDeviceTask.c(new String[]{numberEditText.getText().toString(), countryCode, type});
+			queryDeviceTask.setCallback(registerCallback);
+			queryDeviceTask.executeTask(new String[]{numberEditText.getText().toString(), countryCode, type});
 		}
 	}
 	
@@ -182,7 +182,7 @@ public class RegisterActivity extends BaseActivity {
 		customizeDialog.setMessage(getString(R.string.format_registered_tip_msg, inputContact));
 		customizeDialog.setFlagVisible(false);
 		customizeDialog.setButtonTextRes(R.string.go_on_register, R.string.login_now, 0);
-		customizeDialog.configure(CustomzieHelp$DialogType.ok_cancel, new RegisterDialogCallback(this, inputContact));
+		customizeDialog.configure(CustomzieHelp.DialogType.ok_cancel, new RegisterDialogCallback(this, inputContact));
 		customizeDialog.show();
 	}
 	

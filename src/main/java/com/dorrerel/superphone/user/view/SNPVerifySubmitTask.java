@@ -43,7 +43,7 @@ class SNPVerifySubmitTask extends AsyncTaskBase<Void, Map<String, Object>>
       }
       else
       {
-        IntentLauncher.openLoginWithPassword(this.activity, this.activity.phoneNumber, this.activity.password, this.activity.countryCode, true);
+        IntentLauncher.openLoginWithPassword(this.activity, this.activity.phoneNumber, this.activity.password, this.activity.countryCode.replace("+", ""), true);
       }
     } finally {
       if (this.activity.loadingDialog18 != null)

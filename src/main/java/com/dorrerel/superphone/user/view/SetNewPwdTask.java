@@ -19,10 +19,10 @@ class SetNewPwdTask extends AsyncTaskBase<Void, Map<String, Object>> {
 
 	@Override
 	protected void onPreExecute() {
-		activity.loadingDialog14 = new WaitDialog(activity);
-		activity.loadingDialog14.setCancelable(false);
-		activity.loadingDialog14.setCanceledOnTouchOutside(false);
-		activity.loadingDialog14
+		activity.loadingDialog = new WaitDialog(activity);
+		activity.loadingDialog.setCancelable(false);
+		activity.loadingDialog.setCanceledOnTouchOutside(false);
+		activity.loadingDialog
 				.showMessage(activity.getString(R.string.requesting_verify_code));
 	}
 
@@ -55,10 +55,10 @@ class SetNewPwdTask extends AsyncTaskBase<Void, Map<String, Object>> {
 				activity.showLongCenterToast(msg);
 			}
 		}finally {
-			if (null != activity.loadingDialog14
-					&& activity.loadingDialog14.isShowing()) {
-				activity.loadingDialog14.cancel();
-				activity.loadingDialog14 = null;
+			if (null != activity.loadingDialog
+					&& activity.loadingDialog.isShowing()) {
+				activity.loadingDialog.cancel();
+				activity.loadingDialog = null;
 			}
 		}
 	}

@@ -124,7 +124,7 @@ public class Verification4ForeignActivity extends BaseActivity {
      * The argument is the elapsed count; the display shows what is left. Example: audioTimeout 60,
      * elapsed 15 shows 45.
      */
-    private void updateCountdown(int timeout) {
+    void updateCountdown(int timeout) {
         final ForegroundColorSpan blueBold = new ForegroundColorSpan(Color.rgb(11, 181, 94));
         SpannableStringBuilder phoneCountStr;
         timeout = audioTimeout - timeout;

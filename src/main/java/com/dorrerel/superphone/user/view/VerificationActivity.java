@@ -59,6 +59,11 @@ public class VerificationActivity extends BaseActivity {
      */
     static final Handler uiHandler = new Handler();
 
+    // Lets the countdown runnable reach the private updateCountdown
+    static void updateCountdown(VerificationActivity activity, int elapsed) {
+        activity.updateCountdown(elapsed);
+    }
+
     private AsyncTaskBase<Void, Map<String, Object>> requestCallback = new DeviceIdRequestTask(this);
     private AsyncTaskBase<Void, Map<String, Object>> registerCallback = new VerificationActivityLoginTask(this);
 

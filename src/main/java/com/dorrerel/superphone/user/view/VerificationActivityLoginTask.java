@@ -29,10 +29,10 @@ class VerificationActivityLoginTask extends AsyncTaskBase<Void, Map<String, Obje
   @Override
   protected void onPreExecute()
   {
-    this.activity.loadingDialog16 = new WaitDialog(this.activity);
-    this.activity.loadingDialog16.setCancelable(false);
-    this.activity.loadingDialog16.setCanceledOnTouchOutside(false);
-    this.activity.loadingDialog16.showMessage(this.activity.getString(R.string.register_validating));
+    this.activity.loadingDialog = new WaitDialog(this.activity);
+    this.activity.loadingDialog.setCancelable(false);
+    this.activity.loadingDialog.setCanceledOnTouchOutside(false);
+    this.activity.loadingDialog.showMessage(this.activity.getString(R.string.register_validating));
   }
 
   @Override
@@ -71,10 +71,10 @@ class VerificationActivityLoginTask extends AsyncTaskBase<Void, Map<String, Obje
         this.activity.finish();
       }
     } finally {
-      if (this.activity.loadingDialog16 != null)
+      if (this.activity.loadingDialog != null)
       {
-        this.activity.loadingDialog16.cancel();
-        this.activity.loadingDialog16 = null;
+        this.activity.loadingDialog.cancel();
+        this.activity.loadingDialog = null;
       }
     }
   }

@@ -57,6 +57,11 @@ public class VerificationFromSNP4ForeignActivity extends BaseActivity {
      */
     static final Handler uiHandler = new Handler();
 
+    // Lets the countdown runnable reach the private updateCountdown
+    static void updateCountdown(VerificationFromSNP4ForeignActivity activity, int elapsed) {
+        activity.updateCountdown(elapsed);
+    }
+
     private AsyncTaskBase<Void, Map<String, Object>> sendCallback = new ForeignVerificationStartTask(this);
     private AsyncTaskBase<Void, Map<String, Object>> resetCallback = new ForeignVerificationSubmitTask(this);
 

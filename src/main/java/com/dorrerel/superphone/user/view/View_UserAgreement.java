@@ -43,7 +43,7 @@ public class View_UserAgreement extends BaseActivity
     ProgressDialogHelper localProgressDialogHelper = getLoadingDialog(Boolean.valueOf(false));
     localProgressDialogHelper.setIcon(CustomzieHelp.DialogsIco.LoadIng);
     localProgressDialogHelper.setMessage("正在加载页面...");
-    localProgressDialogHelper.setType(0);
+    localProgressDialogHelper.show(0);
     WebView localWebView = (WebView)findViewById(R.id.webView_soft_help);
     WebSettings localWebSettings = localWebView.getSettings();
     localWebSettings.setJavaScriptEnabled(true);

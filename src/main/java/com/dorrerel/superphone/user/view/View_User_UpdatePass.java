@@ -85,7 +85,7 @@ public class View_User_UpdatePass extends BaseActivity
         String str3 = localPrefsStore.getString("countryCode");
         if (str3.startsWith("00"))
           str3 = str3.substring(2);
-        IntentLauncher.openCostView(this, str2, str3);
+        IntentLauncher.openSetNewPassword(this, str2, str3);
     }
   }
 

@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.b.f;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.lang.reflect.Field;
 
@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
  */
 public class b extends d {
     @Override
-    public View d() {
+    public View getWrappedView() {
         return g();
     }
     public b(ImageView imageView) {
@@ -25,11 +25,11 @@ public class b extends d {
 
     /*宽、高取不到时（如wrap_content），反射读出此控件的最大宽、最大高*/
     @Override
-    public int a() {
+    public int getWidth() {
         // When the base width is zero or negative (not yet laid out, or a negative layout constant
         // such as wrap_content), the declared max width is used instead. If the view was already
         // collected, the base value is returned unchanged.
-        int width = super.a();
+        int width = super.getWidth();
         if (width <= 0) {
             ImageView imageView = (ImageView) a.get();
             if (imageView != null) {
@@ -39,8 +39,8 @@ public class b extends d {
         return width;
     }
     @Override
-    public int b() {
-        int height = super.b();
+    public int getHeight() {
+        int height = super.getHeight();
         // Same fallback as the width, using the declared max height.
         if (height <= 0) {
             ImageView imageView = (ImageView) a.get();
@@ -51,16 +51,16 @@ public class b extends d {
         return height;
     }
     @Override
-    public ViewScaleType c() {
+    public ViewScaleType getScaleType() {
         ImageView imageView = (ImageView) a.get();
-        return imageView != null ? ViewScaleType.fromImageView(imageView) : super.c();
+        return imageView != null ? ViewScaleType.fromImageView(imageView) : super.getScaleType();
     }
     /**
      * The cast cannot fail, because the only constructor stores an ImageView. Returns null once
      * the view has been collected.
      */
     public ImageView g(){
-        return (ImageView) super.d();
+        return (ImageView) super.getWrappedView();
     }
     /**
      *Display a Drawable in a View if it is a ImageView
@@ -68,7 +68,7 @@ public class b extends d {
      * @param view View to display Drawable in
      * */
     @Override
-    protected void a(Drawable drawable, View view) {
+    protected void setImageDrawableInto(Drawable drawable, View view) {
         ((ImageView) view).setImageDrawable(drawable);
         // An AnimationDrawable only animates once started, so it is started after being set.
         if (drawable instanceof AnimationDrawable) {
@@ -81,7 +81,7 @@ public class b extends d {
      * @param view View to display Bitmap in
      * */
     @Override
-    protected void a(Bitmap bitmap, View view) {
+    protected void setImageBitmapInto(Bitmap bitmap, View view) {
         ((ImageView) view).setImageBitmap(bitmap);
     }
     /**
@@ -98,7 +98,7 @@ public class b extends d {
                 return fieldValue;
             }
         } catch (Exception e) {
-            f.a(e);
+            L.e(e);
         }
         return 0;
     }

@@ -6,8 +6,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nostra13.universalimageloader.b.f;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -15,7 +16,7 @@ import java.lang.ref.WeakReference;
 /**
  * 持有View的弱引用，提供控件的宽、高并把图片设置到控件中
  */
-public abstract class d implements a_2 {
+public abstract class d implements ImageAware {
     protected Reference<View> a;
     protected boolean b;
 
@@ -35,7 +36,7 @@ public abstract class d implements a_2 {
         this.b = checkActualSize;
     }
     @Override
-    public int a() {
+    public int getWidth() {
         View view = a.get();
         if (view != null) {
             final ViewGroup.LayoutParams params = view.getLayoutParams();
@@ -56,7 +57,7 @@ public abstract class d implements a_2 {
         }
     }
     @Override
-    public int b() {
+    public int getHeight() {
         View view = a.get();
         if (view != null) {
             final ViewGroup.LayoutParams params = view.getLayoutParams();
@@ -74,57 +75,57 @@ public abstract class d implements a_2 {
         }
     }
     @Override
-    public ViewScaleType c() {
+    public ViewScaleType getScaleType() {
         return ViewScaleType.CROP;
     }
     @Override
-    public View d() {
+    public View getWrappedView() {
         return a.get();
     }
     @Override
-    public boolean e() {
+    public boolean isCollected() {
         return a.get() == null;
     }
     @Override
-    public int f() {
+    public int getId() {
         View view = a.get();
         // Once the view is gone, this wrapper's own hash is used, so the id stays defined but no
         // longer matches the view's.
         return view == null ? super.hashCode() : view.hashCode();
     }
     @Override
-    public boolean a(Drawable drawable) {
+    public boolean setImageDrawable(Drawable drawable) {
         // Views may only be touched on the main thread. Elsewhere nothing is set and false is
         // returned. False is also returned when the view was collected.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             View view = a.get();
             if (view != null) {
-                a(drawable, view);
+                setImageDrawableInto(drawable, view);
                 return true;
             }
         } else {
-            f.c("Can't set a drawable into view. You should call ImageLoader on UI thread for it.");
+            L.w("Can't set a drawable into view. You should call ImageLoader on UI thread for it.");
         }
         return false;
     }
     @Override
-    public boolean a(Bitmap bitmap) {
+    public boolean setImageBitmap(Bitmap bitmap) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             View view = a.get();
             if (view != null) {
-                a(bitmap, view);
+                setImageBitmapInto(bitmap, view);
                 return true;
             }
         } else {
-            f.c("Can't set a bitmap into view. You should call ImageLoader on UI thread for it.");
+            L.w("Can't set a bitmap into view. You should call ImageLoader on UI thread for it.");
         }
         return false;
     }
     /**Display a Drawable in a View
      */
-    protected abstract void a(Drawable drawable, View view);
+    protected abstract void setImageDrawableInto(Drawable drawable, View view);
 
     /**Display a Bitmap in a View
      */
-    protected abstract void a(Bitmap bitmap, View view);
+    protected abstract void setImageBitmapInto(Bitmap bitmap, View view);
 }

@@ -53,7 +53,7 @@ public class AdFlipLayout extends LinearLayout
 
   /**
    * Builds one view per ad, in ad order: an image for cttype "1" and a text line for cttype "0".
-   * Cttype "2" adds no view. The adapter looks views up by the ad's position.
+   * Any other cttype keeps an empty slot, so the adapter finds each ad's view at the ad's position.
    */
   public void setAds(List<FlipAdInfo> paramList)
   {
@@ -86,6 +86,8 @@ public class AdFlipLayout extends LinearLayout
       else if ((localFlipAdInfo.getCttype().equals("2")) && (!StringUtils.isEmpty(localFlipAdInfo.getContent())))
       {
       }
+      if (this.adViews.size() <= i)
+        this.adViews.add(null);
     }
     this.viewPager.setAdapter(new FlipPagerAdapter(this));
     this.viewPager.setOnPageChangeListener(new FlipPageChangeListener(this));

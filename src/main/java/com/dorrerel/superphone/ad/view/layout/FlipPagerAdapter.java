@@ -54,7 +54,7 @@ class FlipPagerAdapter extends PagerAdapter
       if (obj.getParent() != null)
         ((ViewPager)container).removeView((View)obj);
       ((ViewPager)container).addView((View)obj, 0);
-      ImageLoader.getInstance().displayImage(localFlipAdInfo.getContent(), localImageView, new com.nostra13.universalimageloader.core.f().b(true).d(true).a(ImageScaleType.EXACTLY).a());
+      ImageLoader.getInstance().displayImage(localFlipAdInfo.getContent(), localImageView, new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).build());
       localImageView.setOnClickListener(new ImageClickListener(this, localFlipAdInfo));
     }
     else if (localFlipAdInfo.getCttype().equals("0"))

@@ -18,8 +18,9 @@ class FlipTimerTask
   {
     synchronized (this.layout.viewPager)
     {
-      // Wraps around: with 3 ads, index 2 becomes 0. With no ads, the modulo throws
-      // ArithmeticException.
+      // Wraps around: with 3 ads, index 2 becomes 0. With no ads there is nothing to flip.
+      if (this.layout.adInfos.size() == 0)
+        return;
       this.layout.currentIndex = (this.layout.currentIndex + 1) % this.layout.adInfos.size();
       this.layout.handler.obtainMessage().sendToTarget();
     }

@@ -93,7 +93,7 @@ public class FaceImageGetter implements Html.ImageGetter {
 				if(resId > 0){
 					// At a level above 0 the reused first-frame-only decoder supplies the frame. A
 					// missing or recycled bitmap falls back to the resource drawable.
-					if(CropUtil.getLevel() > 0){//用Gif解码器取第一帧
+					if(CropUtil.getDeviceLevel() > 0){//用Gif解码器取第一帧
 						if(decoder == null){
 							decoder = new GifDecoder();
 							decoder.firstFrameOnly = true;

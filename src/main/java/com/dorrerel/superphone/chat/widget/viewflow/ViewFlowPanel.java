@@ -28,7 +28,6 @@ public class ViewFlowPanel extends View {
      */
     MyViewFlowsType flowType = MyViewFlowsType.NONE;  //生产 表情或者item
 
-    public ViewFlowCallback callback = null;
 
 	/**
 	 * One handler serves both lists. It reads flowType at click time, so the event code follows
@@ -109,7 +108,7 @@ public class ViewFlowPanel extends View {
         if (flowType == MyViewFlowsType.BigFace1) {
             listView.setNumColumns(4);
             // Spacing values are raw pixels. Screens shorter than 800 get tighter spacing.
-            if (DisplayUtil.getScreenSize().screenHeight < 800) {
+            if (DisplayUtil.getScreenSize().height < 800) {
                 listView.setHorizontalSpacing(5);
             } else {
                 listView.setHorizontalSpacing(10);
@@ -117,7 +116,7 @@ public class ViewFlowPanel extends View {
             }
         } else if (flowType == MyViewFlowsType.BigFace1) {
             listView.setNumColumns(4);
-            if (DisplayUtil.getScreenSize().screenHeight < 800) {
+            if (DisplayUtil.getScreenSize().height < 800) {
                 listView.setHorizontalSpacing(5);
             } else {
                 listView.setHorizontalSpacing(10);
@@ -127,7 +126,7 @@ public class ViewFlowPanel extends View {
             // All other face types use 6 columns. GIF faces get slightly smaller gaps than default
             // faces.
             listView.setNumColumns(6);
-            if (DisplayUtil.getScreenSize().screenHeight < 800) {
+            if (DisplayUtil.getScreenSize().height < 800) {
                 if (flowType == MyViewFlowsType.DefaultGifFace) {
                     listView.setHorizontalSpacing(3);
                     listView.setVerticalSpacing(7);
@@ -147,7 +146,7 @@ public class ViewFlowPanel extends View {
         }
         // Padding is left, top, right, bottom in raw pixels. Default and GIF faces get a larger
         // top inset.
-        if (DisplayUtil.getScreenSize().screenHeight < 800) {
+        if (DisplayUtil.getScreenSize().height < 800) {
             if (flowType == MyViewFlowsType.DefaultFace) {
                 listView.setPadding(20, 14, 19, 6);
             } else if (flowType == MyViewFlowsType.DefaultGifFace) {
@@ -191,7 +190,7 @@ public class ViewFlowPanel extends View {
             listView.setNumColumns(4);//列数
         }
         // Short screens leave vertical spacing at the grid default.
-        if (DisplayUtil.getScreenSize().screenHeight < 800) {
+        if (DisplayUtil.getScreenSize().height < 800) {
             listView.setHorizontalSpacing(2);
             listView.setPadding(5, 12, 5, 2);
         } else {

@@ -22,7 +22,7 @@ import com.dorrerel.superphone.common.base.BaseActivity;
 import com.dorrerel.superphone.common.broadcast.BroadcastSender;
 import com.dorrerel.superphone.common.callback.MapCallback;
 import com.dorrerel.superphone.common.callback.ResultCallback;
-import com.dorrerel.superphone.common.file.FilePaths;
+import com.dorrerel.superphone.common.file.AppDirs;
 import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.common.util.AppUtils2;
 import com.dorrerel.superphone.common.util.BitmapUtils;
@@ -42,7 +42,6 @@ import com.dorrerel.superphone.contacts.sync.UploadContactListTask;
 import com.dorrerel.superphone.contacts.view.item.ContactEditItemView;
 import com.dorrerel.superphone.contacts.view.item.EditItemView;
 import com.dorrerel.superphone.dial.entity.ActionItem;
-import com.dorrerel.superphone.more.util.BitmapLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,8 +76,8 @@ public class AddContactActivity extends BaseActivity implements MapCallback, Res
 	 * Fixed file names reused on every pick. The camera writes cameraPhotoPath (request 1), and
 	 * the crop writes pickedPhotoPath, which is decoded on request 3.
 	 */
-	String cameraPhotoPath = FilePaths.cameraDir + "/temp.jpg";
-	private String pickedPhotoPath = FilePaths.cropDir + "/temp.jpg";
+	String cameraPhotoPath = AppDirs.imagesDir + "/temp.jpg";
+	private String pickedPhotoPath = AppDirs.tempDir + "/temp.jpg";
 	private String phoneNumber = "";
 	private boolean phoneFilled = false;
 	/**
@@ -145,8 +144,8 @@ public class AddContactActivity extends BaseActivity implements MapCallback, Res
 		}
 		// The default head icon goes in as the background. A cropped photo is later set as the
 		// image drawable in onActivityResult.
-		com.nostra13.universalimageloader.core.b.c bgDrawable = new com.nostra13.universalimageloader.core.b.c(
-				BitmapLoader.getBitmap(AppUtils2.getDefaultHeadIcon()), 14, 0);
+		com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable bgDrawable = new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable(
+				com.dorrerel.superphone.more.share.BitmapUtils.drawableToBitmap(AppUtils2.getDefaultHeadIcon()), 14, 0);
 		avatarView.setBackgroundDrawable(bgDrawable);
 	}
 	
@@ -182,7 +181,7 @@ public class AddContactActivity extends BaseActivity implements MapCallback, Res
         	// An empty name aborts with a 2-second message before the save dialog or any list is
         	// built.
         	if(StringUtils.isEmpty(nameView.getText().toString())) {
-        		 getLoadingDialog(true).showMessage("姓名不能为空").dismissAfter(2);
+        		 getLoadingDialog(true).setMessage("姓名不能为空").show(2);
                  return;
         	}
         	saveDialog = new WaitDialog(this);
@@ -279,7 +278,7 @@ public class AddContactActivity extends BaseActivity implements MapCallback, Res
     			}
     		}
     		dlg.setGroups(groups);
-    		dlg.setCallback(this);
+    		dlg.setResultCallback(this);
     		dlg.show();
     		dlg.setOnCancelListener(new AddContactCancelListener(this));
         }
@@ -431,7 +430,7 @@ public class AddContactActivity extends BaseActivity implements MapCallback, Res
 						avatarBitmap = BitmapUtils.decodeSampled(null, null,SuperphoneApplication.getAppContext(), uri,
 								AppUtils.dpToPx(SuperphoneApplication.getAppContext(), 500),true);
 						if(avatarBitmap != null){
-							com.nostra13.universalimageloader.core.b.c bgDrawable = new com.nostra13.universalimageloader.core.b.c(avatarBitmap, 14, 0);
+							com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable bgDrawable = new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable(avatarBitmap, 14, 0);
 							avatarView.setImageDrawable(bgDrawable);
 						}
 					} catch (Exception e) {
@@ -484,7 +483,7 @@ public class AddContactActivity extends BaseActivity implements MapCallback, Res
 				 if(saveDialog != null) {
                  	saveDialog.cancel();
                  }
-				getLoadingDialog(false).showMessage("新建失败！").dismissAfter(1);
+				getLoadingDialog(false).setMessage("新建失败！").show(1);
 				finish();
             } else{
             	// Notifies the contact, friend and record screens. Each non-empty saved number is

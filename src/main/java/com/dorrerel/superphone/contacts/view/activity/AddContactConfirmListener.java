@@ -1,13 +1,13 @@
 package com.dorrerel.superphone.contacts.view.activity;
 
 import com.dorrerel.superphone.common.widget.CustomizeDialog;
-import com.dorrerel.superphone.common.widget.CustomzieHelp$DialogPick;
-import com.dorrerel.superphone.common.widget.DialogPickListener;
+import com.dorrerel.superphone.common.widget.CustomzieHelp;
+import com.dorrerel.superphone.common.widget.DialogCallback;
 
 /**
  * Closes the add-contact screen only on the ok pick. Any other pick leaves it open.
  */
-class AddContactConfirmListener implements DialogPickListener {
+class AddContactConfirmListener implements DialogCallback {
 	private final AddContactActivity activity;
 
 	AddContactConfirmListener(AddContactActivity activity) {
@@ -15,9 +15,9 @@ class AddContactConfirmListener implements DialogPickListener {
 	}
 
 	@Override
-	public void onPick(CustomzieHelp$DialogPick type, CustomizeDialog dialog, Object obj1,
+	public void onPick(CustomzieHelp.DialogPick type, CustomizeDialog dialog, Object obj1,
 			Object obj2) {
-		if (type.equals(CustomzieHelp$DialogPick.ok)) {
+		if (type.equals(CustomzieHelp.DialogPick.ok)) {
 			activity.finish();
 		}
 	}

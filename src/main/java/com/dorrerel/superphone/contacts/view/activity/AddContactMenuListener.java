@@ -1,13 +1,13 @@
 package com.dorrerel.superphone.contacts.view.activity;
 
 import com.dorrerel.superphone.common.widget.MenuDialog;
-import com.dorrerel.superphone.common.widget.MenuDialogListener;
+import com.dorrerel.superphone.common.widget.OnMenuItemSelectListener;
 
 /**
  * Maps menu actionType 1 to 7 to phone, email, IM, address, company, nickname and note. Other
  * values are ignored.
  */
-class AddContactMenuListener implements MenuDialogListener {
+class AddContactMenuListener implements OnMenuItemSelectListener {
 	private final AddContactActivity activity;
 
 	AddContactMenuListener(AddContactActivity activity) {
@@ -15,7 +15,7 @@ class AddContactMenuListener implements MenuDialogListener {
 	}
 
 	@Override
-	public void onMenuItemSelected(int actionType, MenuDialog menuDialog,
+	public void onSelect(int actionType, MenuDialog menuDialog,
 			Object obj1, Object obj2) {
 		if (actionType == 1) {
 			// Phone passes (false, true) while email and address pass (true, false), so keep each

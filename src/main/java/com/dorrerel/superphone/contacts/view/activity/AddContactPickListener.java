@@ -2,13 +2,13 @@ package com.dorrerel.superphone.contacts.view.activity;
 
 import com.dorrerel.superphone.common.app.IntentLauncher;
 import com.dorrerel.superphone.common.widget.MenuDialog;
-import com.dorrerel.superphone.common.widget.MenuDialogListener;
+import com.dorrerel.superphone.common.widget.OnMenuItemSelectListener;
 
 /**
  * Item 1 picks from the gallery and item 2 opens the camera, saving to cameraPhotoPath. Item 3
  * only closes the dialog.
  */
-class AddContactPickListener implements MenuDialogListener {
+class AddContactPickListener implements OnMenuItemSelectListener {
 	private final AddContactActivity activity;
 	private final MenuDialog dialog;
 
@@ -18,7 +18,7 @@ class AddContactPickListener implements MenuDialogListener {
 	}
 
 	@Override
-	public void onMenuItemSelected(int type, MenuDialog menuDialog, Object obj1,
+	public void onSelect(int type, MenuDialog menuDialog, Object obj1,
 			Object obj2) {
 		switch (type) {
 		case 1:

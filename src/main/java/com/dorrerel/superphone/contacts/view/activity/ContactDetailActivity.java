@@ -40,6 +40,7 @@ import com.dorrerel.superphone.common.widget.CustomizeDialog;
 import com.dorrerel.superphone.common.widget.CustomzieHelp.DialogType;
 import com.dorrerel.superphone.common.widget.GroupSelectDialog;
 import com.dorrerel.superphone.common.widget.MenuDialog;
+import com.dorrerel.superphone.common.widget.ProgressDialogHelper;
 import com.dorrerel.superphone.common.widget.WaitDialog;
 import com.dorrerel.superphone.contacts.db.ContactCacheUtils;
 import com.dorrerel.superphone.contacts.db.ContactDao;
@@ -121,8 +122,8 @@ public class ContactDetailActivity extends BaseActivity implements MapCallback, 
 		order = getIntent().getIntExtra("order", 0);
 		contactInfo = ContactCacheUtils.findByContactKey(contactKey);
 		if (contactInfo == null) {
-			WaitDialog waitDiag = getLoadingDialog(true);
-			waitDiag.showMessage("此联系人已不存在!").show(2);
+			ProgressDialogHelper waitDiag = getLoadingDialog(true);
+			waitDiag.setMessage("此联系人已不存在!").show(2);
 			finish();
 			return;
 		}
@@ -305,7 +306,7 @@ public class ContactDetailActivity extends BaseActivity implements MapCallback, 
 					// 显示生日并判断生日是否是今天
 					if (friend.islunar == 0) {// 公历
 						birthdayText.setText(StringUtils
-								.formatSolarBirthday(friend.birthday)
+								.formatBirthdayDate(friend.birthday)
 								+ " "
 								+ StringUtils
 										.formatBirthdayWeek(friend.birthday));
@@ -372,7 +373,7 @@ public class ContactDetailActivity extends BaseActivity implements MapCallback, 
 					}
 				}
 			}
-			Bitmap bmp1 = AppUtils2.getDefaultHeadIcon();
+			Bitmap bmp1 = BitmapUtils.drawableToBitmap(AppUtils2.getDefaultHeadIcon());
 			bmp1 = BitmapUtils.processHeadBitmap(BitmapUtils.processHeadBitmap(bmp1));
 			BitmapDrawable bmpDraw = new BitmapDrawable(bmp1);
 			headImage.setBackgroundDrawable(bmpDraw);// 头像
@@ -382,10 +383,10 @@ public class ContactDetailActivity extends BaseActivity implements MapCallback, 
 						.getSmallAvatarUrl(contactInfo);
 				if (!StringUtils.isEmpty(faceUrl)) {
 					headImage.setTag(faceUrl);
-					com.nostra13.universalimageloader.core.g.a().a(
+					com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(
 							faceUrl,
-							new com.nostra13.universalimageloader.core.f().b(true).d(true)
-									.a(ImageScaleType.EXACTLY).a(),
+							new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+									.imageScaleType(ImageScaleType.EXACTLY).build(),
 							new ContactDetailPhotoLoadListener(this));
 				}
 
@@ -464,13 +465,13 @@ public class ContactDetailActivity extends BaseActivity implements MapCallback, 
 				}
 
 				String groupNames = "";
-				List<SyncState> groups = ContactDataHelper.getGroupList();
+				List<SyncState> groups = ContactDataHelper.getGroups();
 				if (contactInfo.groupIds != null) {
 					if (contactInfo.groupIds.size() != 0) {
 						List<Long> gids = contactInfo.groupIds;
 						for (int i = 0; i < gids.size(); i++) {
 							String name = ContactCacheUtils
-									.getNameByGroupId(groups, gids.get(i));
+									.getGroupNameById(groups, gids.get(i));
 							groupNames += name;
 							if (i != gids.size() - 1) {
 								groupNames += ";";
@@ -545,13 +546,13 @@ public class ContactDetailActivity extends BaseActivity implements MapCallback, 
 				syncTask.execute(new ContactInfo[] { contactInfo });
 			} else {
 				getLoadingDialog(false)
-						.showMessage("请保证至少有一个电话号码!")
+						.setMessage("请保证至少有一个电话号码!")
 						.show(1);
 			}
 		} else if (v.getId() == R.id.groupModify) {
 			MobclickAgent.onEvent(ContactDetailActivity.this, "Contact_Details_Group");
 			GroupSelectDialog dialog = new GroupSelectDialog(ContactDetailActivity.this);
-			List<SyncState> groups = ContactDataHelper.getGroupList();
+			List<SyncState> groups = ContactDataHelper.getGroups();
 			for (SyncState group : groups) {
 				if (contactInfo.groupIds.contains(group.timestamp)) {
 					group.synced = true;
@@ -559,7 +560,7 @@ public class ContactDetailActivity extends BaseActivity implements MapCallback, 
 			}
 
 			dialog.setGroups(groups);
-			dialog.setCallback(this);
+			dialog.setResultCallback(this);
 			dialog.show();
 		} else if (v.getId() == R.id.to_event_link) {
 		}
@@ -585,8 +586,8 @@ public class ContactDetailActivity extends BaseActivity implements MapCallback, 
 	@Override
 	public void onData(int code, Map<String, Object> data) {
 		if (code == 1) {
-			if (data.get("") != null) {
-				DorrerelFriend friend2 = (DorrerelFriend) data.get("");
+			if (data.get("dorrerelFriend") != null) {
+				DorrerelFriend friend2 = (DorrerelFriend) data.get("dorrerelFriend");
 
 				friend.sex = friend2.sex;
 				friend.area = friend2.area;
@@ -603,10 +604,10 @@ public class ContactDetailActivity extends BaseActivity implements MapCallback, 
 							.getSmallAvatarUrl(contactInfo);
 					headImage.setTag(faceUrl);
 					if (!StringUtils.isEmpty(faceUrl)) {
-						com.nostra13.universalimageloader.core.g.a().a(
+						com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(
 								faceUrl,
-								new com.nostra13.universalimageloader.core.f().b(true).d(true)
-										.a(ImageScaleType.EXACTLY).a(),
+								new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+										.imageScaleType(ImageScaleType.EXACTLY).build(),
 								new ContactDetailAvatarLoadListener(this));
 
 					}
@@ -629,7 +630,7 @@ public class ContactDetailActivity extends BaseActivity implements MapCallback, 
 					// 显示生日并判断生日是否是今天
 					if (friend.islunar == 0) {// 公历
 						birthdayText.setText(StringUtils
-								.formatSolarBirthday(friend.birthday)
+								.formatBirthdayDate(friend.birthday)
 								+ " "
 								+ StringUtils
 										.formatBirthdayWeek(friend.birthday));
@@ -711,7 +712,7 @@ public class ContactDetailActivity extends BaseActivity implements MapCallback, 
 			}
 		} else if (code == 2) {
 			if ((Boolean) data.get("addsuc")) {
-				getLoadingDialog(false).showMessage("")
+				getLoadingDialog(false).setMessage("")
 						.show(1);
 			} else if (contactInfo.phoneList == null
 					|| contactInfo.phoneList.size() <= 1) {
@@ -746,7 +747,7 @@ public class ContactDetailActivity extends BaseActivity implements MapCallback, 
 				}
 				md.setTitle("选择发送邀请的号码");
 				md.setItems(phoneActions, false);
-				md.setItemSelectListener(new ContactDetailShareListener(
+				md.setItemListener(new ContactDetailShareListener(
 						ContactDetailActivity.this, md));
 				md.show();
 
@@ -818,7 +819,7 @@ public class ContactDetailActivity extends BaseActivity implements MapCallback, 
 			}
 			groupContentText.setText(names);
 			// 先从所有分组移除，再加入选中的分组
-			for (SyncState sg : ContactDataHelper.getGroupList()) {
+			for (SyncState sg : ContactDataHelper.getGroups()) {
 				ContactDataHelper.removeContactFromGroup(sg.timestamp,
 						contactInfo.contactId);
 			}

@@ -5,12 +5,12 @@ import android.content.Intent;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.broadcast.BroadcastSender;
 import com.dorrerel.superphone.common.account.DatabaseManager;
-import com.dorrerel.superphone.common.receiver.ReceiverControl;
+import com.dorrerel.superphone.common.receiver.ContactObserverManager;
 import com.dorrerel.superphone.common.t9mapping.store.T9MappingManager;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.common.widget.CustomizeDialog;
-import com.dorrerel.superphone.common.widget.CustomzieHelp$DialogPick;
-import com.dorrerel.superphone.common.widget.DialogPickListener;
+import com.dorrerel.superphone.common.widget.CustomzieHelp;
+import com.dorrerel.superphone.common.widget.DialogCallback;
 import com.dorrerel.superphone.contacts.db.ContactCacheUtils;
 import com.dorrerel.superphone.contacts.db.ContactDao;
 import com.dorrerel.superphone.contacts.db.ContactDataHelper;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Deletes the contact after ok, then tells other screens by broadcast.
  */
-class ContactDetailDeleteListener implements DialogPickListener {
+class ContactDetailDeleteListener implements DialogCallback {
 	private final ContactDetailActivity activity;
 
 	ContactDetailDeleteListener(ContactDetailActivity activity) {
@@ -29,25 +29,25 @@ class ContactDetailDeleteListener implements DialogPickListener {
 	}
 
 	@Override
-	public void onPick(CustomzieHelp$DialogPick type, CustomizeDialog dialog, Object obj1,
+	public void onPick(CustomzieHelp.DialogPick type, CustomizeDialog dialog, Object obj1,
 			Object obj2) {
-		if (type.equals(CustomzieHelp$DialogPick.ok)) {
-			// Receivers stay paused across the cache, system contact, local database and T9
-			// removals. They resume before any broadcast is sent.
-			ReceiverControl.pause();
+		if (type.equals(CustomzieHelp.DialogPick.ok)) {
+			// The contact observer stays off across the cache, system contact, local database and
+			// T9 removals. It is on again before any broadcast is sent.
+			ContactObserverManager.unregisterObserver();
 			// The cache entry is removed before the stored records.
-			ContactCacheUtils.removeFromCache(activity.contactInfo);
+			ContactCacheUtils.removeContact(activity.contactInfo);
 			ContactDataHelper.deleteContact(Long
 					.valueOf(activity.contactInfo.contactId));
 			ContactDao contactDao = new ContactDao(
-					DatabaseManager.getInstance().getDatabase(),
+					DatabaseManager.getInstance().getDefaultDatabase(),
 					SuperphoneApplication.getInstance());
-			contactDao.delete(activity.contactInfo);
+			contactDao.deleteContact(activity.contactInfo);
 			T9MappingManager.getInstance()
-					.remove(activity.contactInfo.getContactKey());
-			ReceiverControl.resume();
+					.removeByContactKey(activity.contactInfo.getContactKey());
+			ContactObserverManager.registerObserver();
 			BroadcastSender
-					.sendUpdate(1);
+					.sendContactListType(1);
 			Intent intent = new Intent();
 			intent.setAction("com.dorrerel.refresh.grouplist.action");
 			intent.putExtra("type", 1);
@@ -61,14 +61,14 @@ class ContactDetailDeleteListener implements DialogPickListener {
 					if (phoneList.get(i) != null) {
 						String phoneNumber = phoneList.get(i).content;
 						if (!StringUtils.isEmpty(phoneNumber)) {
-							BroadcastSender.sendContactUpdate(17,
+							BroadcastSender.sendDialListPhone(17,
 									phoneNumber);
 						}
 					}
 				}
 			}
 
-			BroadcastSender.sendAppCommand(14);
+			BroadcastSender.sendDialListType(14);
 			// The activity finishes only after every broadcast is sent.
 			activity.finish();
 		}

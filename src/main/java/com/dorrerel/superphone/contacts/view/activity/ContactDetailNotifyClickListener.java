@@ -46,7 +46,7 @@ class ContactDetailNotifyClickListener implements View.OnClickListener {
 			dialog.setTitle("选择提醒上线的号码");
 			dialog.setItems(list, false);
 
-			dialog.setListener(new ContactDetailNotifyPickListener(this,dialog));
+			dialog.setItemListener(new ContactDetailNotifyPickListener(this,dialog));
 			dialog.show();
 		} else {
 			// Offline, sends the default text at once with no server request.

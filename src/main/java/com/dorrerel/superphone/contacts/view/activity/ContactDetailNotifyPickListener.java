@@ -6,14 +6,14 @@ import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.app.IntentLauncher;
 import com.dorrerel.superphone.common.api.NetworkUtil;
 import com.dorrerel.superphone.common.widget.MenuDialog;
-import com.dorrerel.superphone.common.widget.MenuDialogListener;
+import com.dorrerel.superphone.common.widget.OnMenuItemSelectListener;
 import com.dorrerel.superphone.dial.network.JsonFetchTask;
 import com.dorrerel.superphone.more.share.UserSession;
 
 /**
  * Handles the number chosen from the reminder menu.
  */
-class ContactDetailNotifyPickListener implements MenuDialogListener {
+class ContactDetailNotifyPickListener implements OnMenuItemSelectListener {
 	private final MenuDialog dialog;
 	final ContactDetailNotifyClickListener owner;
 
@@ -23,7 +23,7 @@ class ContactDetailNotifyPickListener implements MenuDialogListener {
 	}
 
 	@Override
-	public void onMenuItemSelected(int position, MenuDialog menuDialog, Object obj1,
+	public void onSelect(int position, MenuDialog menuDialog, Object obj1,
 			Object obj2) {
 		// position is the menu id, which equals the index in owner.items because every item was
 		// numbered.

@@ -5,13 +5,13 @@ import android.content.Context;
 import com.dorrerel.superphone.common.app.IntentLauncher;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.common.widget.MenuDialog;
-import com.dorrerel.superphone.common.widget.MenuDialogListener;
+import com.dorrerel.superphone.common.widget.OnMenuItemSelectListener;
 import com.dorrerel.superphone.more.entity.ShareEntity;
 import com.dorrerel.superphone.more.share.ShareUtils;
 
 import java.util.List;
 
-class ContactDetailShareListener implements MenuDialogListener {
+class ContactDetailShareListener implements OnMenuItemSelectListener {
 	final ContactDetailActivity activity;
 	final MenuDialog dialog;
 
@@ -21,7 +21,7 @@ class ContactDetailShareListener implements MenuDialogListener {
 	}
 
 	@Override
-	public void onMenuItemSelected(int position, MenuDialog menuDialog, Object obj1,
+	public void onSelect(int position, MenuDialog menuDialog, Object obj1,
 			Object obj2) {
 		// Uses the fourth share entity (index 3). Fewer than four entries, a null entry or an
 		// empty body falls back to the built-in text.

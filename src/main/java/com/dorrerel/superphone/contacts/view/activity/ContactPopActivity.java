@@ -260,9 +260,9 @@ public class ContactPopActivity extends BaseActivity implements MapCallback, Res
         if (count <= 0) {
             friendLinkNew.setVisibility(View.GONE);
         }
-        // Final visibility of the new-friend dot follows MainFragmentActivity.hasNewFriend,
+        // Final visibility of the new-friend dot follows MainFragmentActivity.redDotShown,
         // whatever the count above.
-        if (MainFragmentActivity.hasNewFriend) {
+        if (MainFragmentActivity.redDotShown) {
             friendLinkNew.setVisibility(View.VISIBLE);
         } else {
             friendLinkNew.setVisibility(View.GONE);
@@ -414,9 +414,9 @@ public class ContactPopActivity extends BaseActivity implements MapCallback, Res
             } else if (menuId == 3) {
                 // An empty group shows a message instead of opening the selector.
                 if (contactAdapter.getContacts().size() == 0) {
-                    getLoadingDialog(false).setMessage("该分组没有成员可删除").setIconResource(1);
+                    getLoadingDialog(false).setMessage("该分组没有成员可删除").show(1);
                 } else
-                    IntentLauncher.openSelectContactForGroupResult(ContactPopActivity.this, "addGroupMember",
+                    IntentLauncher.openSelectContactForGroupResult(ContactPopActivity.this, "delGroupMember",
                             getIntent().getStringExtra("groupName"), getIntent().getLongExtra("groupId", 0), 1);
             } else if (menuId == 4) {
                 View v = LayoutInflater.from(ContactPopActivity.this).inflate(R.layout.public_view_input, null);
@@ -650,7 +650,7 @@ public class ContactPopActivity extends BaseActivity implements MapCallback, Res
                     List<String> curKeys = ContactCacheUtils.getContactKeys(contactAdapter.getContacts());
                     curKeys.addAll(contactKeys);
                     if (curKeys != null) {
-                        List<SyncState> syncStates = ContactDataHelper.getGroupList();
+                        List<SyncState> syncStates = ContactDataHelper.getGroups();
                         ContactCacheUtils.updateGroupMembership(curKeys, groupId);
                         // Recounts members for every group. s1.timestamp is compared with group
                         // ids and s1.retryCount receives the count. Only the group from the intent
@@ -685,7 +685,7 @@ public class ContactPopActivity extends BaseActivity implements MapCallback, Res
                         }
                     }
 
-                    List<SyncState> syncStates = ContactDataHelper.getGroupList();
+                    List<SyncState> syncStates = ContactDataHelper.getGroups();
                     ContactCacheUtils.updateGroupMembership(delKeys, groupId);
                     for (SyncState s1 : syncStates) {
                         int s1Size = ContactCacheUtils.getContactsByGroupId(s1.timestamp).size();
@@ -722,7 +722,7 @@ public class ContactPopActivity extends BaseActivity implements MapCallback, Res
                     List<String> curKeys = ContactCacheUtils.getContactKeys(contactAdapter.getContacts());
                     curKeys.addAll(contactKeys);
                     if (curKeys != null) {
-                        List<SyncState> syncStates = ContactDataHelper.getGroupList();
+                        List<SyncState> syncStates = ContactDataHelper.getGroups();
                         ContactCacheUtils.updateGroupMembership(curKeys, groupId);
                         for (SyncState s1 : syncStates) {
                             int s1Size = ContactCacheUtils.getContactsByGroupId(s1.timestamp).size();
@@ -751,7 +751,7 @@ public class ContactPopActivity extends BaseActivity implements MapCallback, Res
                         }
                     }
 
-                    List<SyncState> syncStates = ContactDataHelper.getGroupList();
+                    List<SyncState> syncStates = ContactDataHelper.getGroups();
                     ContactCacheUtils.updateGroupMembership(delKeys, groupId);
                     for (SyncState s1 : syncStates) {
                         int s1Size = ContactCacheUtils.getContactsByGroupId(s1.timestamp).size();
@@ -761,7 +761,7 @@ public class ContactPopActivity extends BaseActivity implements MapCallback, Res
                             titleText.setText(getIntent().getStringExtra("groupName") + "(" + s1.retryCount + ")");
                         }
                     }
-                    new ContactPopDeleteThread(this, delKeys).start();
+                    new ContactPopRefreshThread(this, delKeys).start();
                     queryContacts();
                     Intent intent = new Intent();
                     intent.setAction("com.dorrerel.refresh.grouplist.action");

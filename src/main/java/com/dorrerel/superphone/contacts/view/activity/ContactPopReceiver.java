@@ -50,10 +50,10 @@ class ContactPopReceiver extends BroadcastReceiver {
 					// count.
 					activity.memberCount = activity.getIntent().getIntExtra("memberNum", 0);
 					//标题显示分组的成员个数
-					activity.titleText.setText(activity.getIntent().getStringExtra("groupName")+ "("+ activity.contactAdapter.getItems().size() +")");
+					activity.titleText.setText(activity.getIntent().getStringExtra("groupName")+ "("+ activity.contactAdapter.getContacts().size() +")");
 				}else{
 					activity.onResult(10, null);
-					activity.titleText.setText(activity.getIntent().getStringExtra("groupName") + "(" + activity.contactAdapter.getItems().size() +")");
+					activity.titleText.setText(activity.getIntent().getStringExtra("groupName") + "(" + activity.contactAdapter.getContacts().size() +")");
 				}
 			}
 		}else if(type == 2){
@@ -84,7 +84,7 @@ class ContactPopReceiver extends BroadcastReceiver {
 			}
 		}else if(type==11){
 			// Type 11 opens the input panel at the bottom of root_box.
-			activity.inputPanel.showAtLocation(activity.findViewById(R.id.root_box), Gravity.BOTTOM, 0, 0);
+			activity.inputPanel.showAtLocation((View) activity.findViewById(R.id.root_box), Gravity.BOTTOM, 0, 0);
 			activity.bottomMenuShadow.setVisibility(View.VISIBLE);
 		}
 		

@@ -1,7 +1,7 @@
 package com.dorrerel.superphone.contacts.view.activity;
 
 import com.dorrerel.superphone.common.app.AppState;
-import com.dorrerel.superphone.common.receiver.ReceiverControl;
+import com.dorrerel.superphone.common.receiver.ContactObserverManager;
 import com.dorrerel.superphone.contacts.db.ContactDataHelper;
 import com.dorrerel.superphone.contacts.entity.ContactInfo;
 
@@ -21,20 +21,20 @@ class ContactPopRefreshThread extends Thread {
 
 	@Override
 	public void run() {
-		// Receivers are paused for the whole loop and resumed after.
-		ReceiverControl.pause();
-		for (ContactInfo contactInfo : AppState.getContacts()) {
+		// The contact observer is off for the whole loop and on again after.
+		ContactObserverManager.unregisterObserver();
+		for (ContactInfo contactInfo : AppState.getContactsCopy()) {
 			if (contactInfo.contactType == 2)
 				continue;
 			// contains is a linear scan, e.g. 500 contacts × 50 keys is up to 25,000 comparisons.
 			if (!keys.contains(contactInfo.getContactKey())) {
-				ContactDataHelper.removeFromGroup(
+				ContactDataHelper.removeContactFromGroup(
 						activity.groupId, contactInfo.contactId);
 			} else {
-				ContactDataHelper.addToGroup(activity.groupId,
+				ContactDataHelper.addContactToGroup(activity.groupId,
 						contactInfo.contactId, null);
 			}
 		}
-		ReceiverControl.resume();
+		ContactObserverManager.registerObserver();
 	}
 }

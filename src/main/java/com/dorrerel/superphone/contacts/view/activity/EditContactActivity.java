@@ -145,7 +145,7 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 		// the SIM title, and only name, company and phones are shown.
 		if (contact.contactType == 1) {
 			titleView.setText(R.string.contact_edit_mobile_contact);
-			contact = ContactDataHelper.loadRawContactInfo(contact); // 初始化原始数据
+			contact = ContactDataHelper.loadFullContact(contact); // 初始化原始数据
 		} else {
 			titleView.setText(R.string.contact_lookfri_editcontact_sim); // SIM卡联系人的标题
 		}
@@ -205,10 +205,10 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 				ImageLoader.getInstance().displayImage(
 						url,
 						headImage,
-						new DisplayImageOptions.Builder().a(true)
+						new DisplayImageOptions.Builder().resetViewBeforeLoading(true)
 								.displayer(new RoundedBitmapDisplayer(8))
-								.b(true)
-								.d(true)
+								.cacheInMemory(true)
+								.cacheOnDisk(true)
 								.imageScaleType(ImageScaleType.EXACTLY)
 								.build());
 
@@ -353,7 +353,7 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 
 			dialog.setItems(actions, false);
 			dialog.show();
-			dialog.setOnItemClickListener(new EditContactMenuListener(this));
+			dialog.setItemListener(new EditContactMenuListener(this));
 			return;
 		}
 		
@@ -465,7 +465,7 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 					}
 				}
 				EditContactTask task = new EditContactTask(this);
-				task.start(contact);
+				task.execute(contact);
 			}
 
 		} else if (v.getId() == R.id.public_contact_head_layout_bg) {
@@ -481,7 +481,7 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 				actions.add(item3);
 
 				dialog.setItems(actions, false);
-				dialog.setOnItemClickListener(new EditContactPickListener(this, dialog));
+				dialog.setItemListener(new EditContactPickListener(this, dialog));
 				dialog.show();
 			}
 
@@ -502,7 +502,7 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 			}
 
 			dialog.setGroups(groups);
-			dialog.setCallback(this);
+			dialog.setResultCallback(this);
 			dialog.show();
 
 			dialog.setOnCancelListener(new EditContactCancelListener(this));
@@ -515,7 +515,7 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 		EditItemView item = new EditItemView(this, this);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
-				AppUtils.dipToPx(this, 45.0F));
+				AppUtils.dpToPx(this, 45.0F));
 		phoneContainer.addView(item.getView(), lp);
 		if(hideDelete) item.hideDelete();
 		item.bind(info);
@@ -525,7 +525,7 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 		EditItemView item = new EditItemView(this, this);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
-				AppUtils.dipToPx(this, 45.0F));
+				AppUtils.dpToPx(this, 45.0F));
 		emailContainer.addView(item.getView(), lp);
 		item.bind(info);
 		if(hideDelete) item.hideDelete();
@@ -535,7 +535,7 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 		EditItemView item = new EditItemView(this, this);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
-				AppUtils.dipToPx(this, 45.0F));
+				AppUtils.dpToPx(this, 45.0F));
 		otherContainer.addView(item.getView(), lp);
 		item.bind(info);
 		if(hideDelete) item.hideDelete();
@@ -545,7 +545,7 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 		EditItemView item = new EditItemView(this, this);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
-				AppUtils.dipToPx(this, 45.0F));
+				AppUtils.dpToPx(this, 45.0F));
 		otherContainer.addView(item.getView(), lp);
 		item.bind(info);
 	}
@@ -561,8 +561,8 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 	public void addNoteItem(ContactItemInfo info) {
 		hasNote = true;
 		ContactEditItemView item = new ContactEditItemView(this,this);
-		otherContainer.addView(item.getView(), new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(this, 45.0F)));
+		otherContainer.addView(item.createView(), new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, 45.0F)));
 		item.bindItem(info);
 	}
 
@@ -578,7 +578,7 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 		EditItemView item = new EditItemView(this, this);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
-				AppUtils.dipToPx(this, 45.0F));
+				AppUtils.dpToPx(this, 45.0F));
 		phoneContainer.addView(item.getView(), lp);
 		if(hideDelete) item.hideDelete();
 		item.bind(empty);
@@ -596,7 +596,7 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 		EditItemView item = new EditItemView(this, this);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
-				AppUtils.dipToPx(this, 45.0F));
+				AppUtils.dpToPx(this, 45.0F));
 		emailContainer.addView(item.getView(), lp);
 		if(hideDelete) item.hideDelete();
 		item.bind(empty);
@@ -614,7 +614,7 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 		EditItemView item = new EditItemView(this, this);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
-				AppUtils.dipToPx(this, 45.0F));
+				AppUtils.dpToPx(this, 45.0F));
 		otherContainer.addView(item.getView(), lp);
 		item.bind(empty);
 		if (focus) {
@@ -632,7 +632,7 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 		EditItemView item = new EditItemView(this, this);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
-				AppUtils.dipToPx(this, 45.0F));
+				AppUtils.dpToPx(this, 45.0F));
 		otherContainer.addView(item.getView(), lp);
 		item.bind(empty);
 		if (focus) {
@@ -648,7 +648,7 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
-				AppUtils.dipToPx(this, 45.0F));
+				AppUtils.dpToPx(this, 45.0F));
 		EditItemView item = new EditItemView(this, this);
 		otherContainer.addView(item.getView(), lp);
 		item.bind(empty);
@@ -672,8 +672,8 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 		empty.keyName = "备注";
 
 		ContactEditItemView item = new ContactEditItemView(this,this);
-		otherContainer.addView(item.getView(),new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(this, 45.0F)));
+		otherContainer.addView(item.createView(),new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this, 45.0F)));
 		item.bindItem(empty);
 
 		if (focus) {
@@ -882,10 +882,10 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 
 			// These change broadcasts go out after the T9 update and before the upload, whether or
 			// not any T9 step failed.
-			BroadcastSender.sendContactChanged(1);
-			BroadcastSender.sendCallLogChanged(1);
-			BroadcastSender.sendHarassSync(1);
-			BroadcastSender.sendSmsChanged(1);
+			BroadcastSender.sendContactListType(1);
+			BroadcastSender.sendDialListType(1);
+			BroadcastSender.sendBlackListType(1);
+			BroadcastSender.sendFriendListType(1);
 
 			if (contactInfo.phoneList != null) {
 				for (ContactItemInfo phone : contactInfo.phoneList) {
@@ -893,7 +893,7 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 						continue;
 					}
 					// One data-changed broadcast with code 16 is sent per non-empty phone.
-					BroadcastSender.sendDataChanged(
+					BroadcastSender.sendDialListContact(
 							16,
 							phone.content, contactInfo.contactShowName,
 							contactInfo.getContactKey(), contactInfo.contactId);
@@ -908,7 +908,7 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 			// finishes.
 			contacts.add(contactInfo);
 			UploadContactListTask task = new UploadContactListTask();
-			task.start(contacts);
+			task.execute(contacts);
 
 			finish();
 			return;
@@ -940,7 +940,7 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 						// rounded corners of radius 14.
 						headBitmap = BitmapUtils.decodeSampled(null, null,
 								SuperphoneApplication.getAppContext(), file,
-								AppUtils.dipToPx(SuperphoneApplication.getAppContext(),
+								AppUtils.dpToPx(SuperphoneApplication.getAppContext(),
 										500.0F), true);
 
 						if (headBitmap != null) {

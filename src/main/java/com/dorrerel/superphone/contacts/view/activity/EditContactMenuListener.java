@@ -15,7 +15,7 @@ class EditContactMenuListener implements OnMenuItemSelectListener {
 	}
 
 	@Override
-	public void onMenuItemSelected(int position, MenuDialog dialog, Object data,
+	public void onSelect(int position, MenuDialog dialog, Object data,
 			Object tag) {
 		// The numbers follow the menu's item order, so reordering the menu means updating this
 		// mapping.

@@ -15,7 +15,7 @@ class EditContactPickListener implements OnMenuItemSelectListener {
 	}
 
 	@Override
-	public void onMenuItemSelected(int position, MenuDialog dialog, Object data,
+	public void onSelect(int position, MenuDialog dialog, Object data,
 			Object tag) {
 		// Position 1 picks from the gallery (request 2). Position 2 takes a photo into
 		// cameraTempPath (request 1). The codes must match the activity's result handling.

@@ -36,14 +36,14 @@ class GroupRenameDialogListener implements DialogCallback {
                     || ContactDataHelper.findGroupByName(editText.getText().toString().trim()) != null) {
                 // Reached for the two built-in group names or any existing group name; the dialog
                 // stays open.
-                activity.getLoadingDialog(false).setMessage("分组名称已存在，请重新编辑").setIconResource(2);
+                activity.getLoadingDialog(false).setMessage("分组名称已存在，请重新编辑").show(2);
             } else {
                 // The contact observer is off while the group is written and on again afterwards,
                 // whatever the outcome.
                 ContactObserverManager.unregisterObserver();
                 // The group id comes from the launching intent as a string; a missing extra yields
                 // "0".
-                boolean success = ContactDataHelper.addGroup(editText.getText().toString().trim(), ""
+                boolean success = ContactDataHelper.renameGroup(editText.getText().toString().trim(), ""
                         + activity.getIntent().getLongExtra("groupId", 0L));
 
                 if (success) {

@@ -27,17 +27,17 @@ class ListScrollListener implements AbsListView.OnScrollListener {
             ContactPopActivity.isOpen = true;
             scrollIdle = false;
             // 滑动时暂停图片加载
-            ImageLoader.getInstance().d();
+            ImageLoader.getInstance().pause();
         } else if (AbsListView.OnScrollListener.SCROLL_STATE_IDLE == scrollState) {
             ContactPopActivity.isOpen = false;
             scrollIdle = true;
             // 同步sideBar右边滚动效果
             activity.listView.postDelayed(new SideBarSyncRunnable(this), 400L);
             // 恢复图片加载
-            ImageLoader.getInstance().e();
+            ImageLoader.getInstance().resume();
         } else if (AbsListView.OnScrollListener.SCROLL_STATE_FLING == scrollState) {
             // 惯性滚动时暂停图片加载
-            ImageLoader.getInstance().d();
+            ImageLoader.getInstance().pause();
         }
     }
 

@@ -55,13 +55,13 @@ class ManageGroupAddListener implements DialogCallback {
 						activity.getLoadingDialog(false)
 								.setMessage(
 										"分组名称已存在，请重新编辑")
-								.setIconResource(2);
+								.show(2);
 					}
 				} else {
 					activity.getLoadingDialog(false)
 							.setMessage(
 									"分组名称已存在，请重新编辑")
-							.setIconResource(2);
+							.show(2);
 				}
 			}else{
 				Toast.makeText(activity, activity.getResources().getString(R.string.public_group_create_edit_hint), Toast.LENGTH_SHORT).show();

@@ -252,7 +252,7 @@ public class SelectContactActivity extends BaseActivity implements MapCallback, 
                     // are skipped.
                     StringBuffer toNumber = new StringBuffer();
                     for (String key : (ArrayList<String>) contactAdapter.getSelectedKeys()) {
-                        ContactInfo contactInfo = ContactCacheUtils.findByContactKey(key);
+                        ContactInfo contactInfo = ContactCacheUtils.findByContactKey(firstSegment(key));
 
                         if (contactInfo != null && contactInfo.phoneList != null) {
                             for (ContactItemInfo item : contactInfo.phoneList) {
@@ -268,7 +268,7 @@ public class SelectContactActivity extends BaseActivity implements MapCallback, 
                     // With no number at all, a message is shown and the method returns before
                     // finish(), so the user stays on this screen.
                     if (StringUtils.isEmpty(phoneNumbers)) {
-                    	getLoadingDialog(true).setMessage("请保证至少1个联系人有电话号码!").setIconResource(1);
+                    	getLoadingDialog(true).setMessage("请保证至少1个联系人有电话号码!").show(1);
                     	return;
                     }
                     

@@ -289,7 +289,7 @@ public class SelectContactForGroupActivity extends BaseActivity implements
 
 	//按当前关键字查询联系人
 	public void initTitleBar() {
-		new ContactQueryTask(this).startQuery(new Map[]{this.initContentView()});
+		new ContactQueryTask(this).execute(new Map[]{this.initContentView()});
 		
 	}
 	

@@ -158,7 +158,7 @@ public class SelectSingleContactActivity extends BaseActivity implements
 
 	//按当前关键字查询联系人
 	public void initTitleBar() {
-		new ContactQueryTask(this).startQuery(new Map[]{this.initContentView()});
+		new ContactQueryTask(this).execute(new Map[]{this.initContentView()});
 		
 	}
 	

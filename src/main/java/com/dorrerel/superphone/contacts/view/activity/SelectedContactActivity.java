@@ -166,7 +166,7 @@ public class SelectedContactActivity extends BaseActivity implements MapCallback
 
 			letterSideBar.setVisibility(View.GONE);
 		} else {
-			List<String> letterList = ContactCacheUtils.getIndexLetters(contactAdapter.getContacts());
+			String[] letterList = ContactCacheUtils.getIndexLetters(contactAdapter.getContacts());
 			letterSideBar.setLetters(letterList);
 		}
 	}
@@ -215,7 +215,7 @@ public class SelectedContactActivity extends BaseActivity implements MapCallback
 				StringBuffer phoneNumber = new StringBuffer();
 				ArrayList<String> keys = (ArrayList<String>) contactAdapter.getSelectedKeys();
 				for (String key : keys) {
-					ContactInfo contactInfo = ContactCacheUtils.findByContactKey(key);
+					ContactInfo contactInfo = ContactCacheUtils.findByContactKey(SelectContactActivity.firstSegment(key));
 					if (contactInfo != null && contactInfo.phoneList != null) {
 						for (ContactItemInfo info : contactInfo.phoneList) {
 							if (info != null && !StringUtils.isEmpty(info.content)) {
@@ -266,7 +266,7 @@ public class SelectedContactActivity extends BaseActivity implements MapCallback
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("keyWord", relatedKeyword);
 		ContactQueryTask contactQueryTask = new ContactQueryTask(SelectedContactActivity.this);
-		contactQueryTask.start(new Map[] { params });
+		contactQueryTask.execute(new Map[] { params });
 	}
 
 	@Override

@@ -175,7 +175,7 @@ public class SelectedContactForGroupActivity extends BaseActivity implements Map
 		if (this.groupContactAdapter.getContacts().size() <= 10) {
 			this.letterSideBar.setVisibility(View.GONE);
 		} else {
-			List<String> letterList = ContactCacheUtils.getIndexLetters(this.groupContactAdapter.getContacts());
+			String[] letterList = ContactCacheUtils.getIndexLetters(this.groupContactAdapter.getContacts());
 			letterSideBar.setLetters(letterList);
 		}
 	}
@@ -190,7 +190,7 @@ public class SelectedContactForGroupActivity extends BaseActivity implements Map
 		if (this.groupContactAdapter.getContacts().size() <= 10) {
 			letterSideBar.setVisibility(View.GONE);
 		} else {
-			List<String> letterList = ContactCacheUtils.getIndexLetters(this.groupContactAdapter.getContacts());
+			String[] letterList = ContactCacheUtils.getIndexLetters(this.groupContactAdapter.getContacts());
 			letterSideBar.setLetters(letterList);
 		}
 	}
@@ -250,7 +250,7 @@ public class SelectedContactForGroupActivity extends BaseActivity implements Map
 
 	public void queryContacts() {
 		ContactQueryTask contactQueryTask = new ContactQueryTask(this);
-		contactQueryTask.start(new Map[] { buildQueryParams() });
+		contactQueryTask.execute(new Map[] { buildQueryParams() });
 	}
 
 	@Override
@@ -283,7 +283,7 @@ public class SelectedContactForGroupActivity extends BaseActivity implements Map
 			if (this.groupContactAdapter.getContacts().size() <= 10) {
 				letterSideBar.setVisibility(View.GONE);
 			} else {
-				List<String> letterList = ContactCacheUtils.getIndexLetters(groupContactAdapter.getContacts());
+				String[] letterList = ContactCacheUtils.getIndexLetters(groupContactAdapter.getContacts());
 				letterSideBar.setLetters(letterList);
 			}
 		}

@@ -222,7 +222,7 @@ public class SendGroupSmsActivity extends BaseActivity implements
                     progressDialog.show();
                 }
             }else{
-                getLoadingDialog(true).setMessage("群发对象不能为空").setIconResource(2);
+                getLoadingDialog(true).setMessage("群发对象不能为空").show(2);
             }
         }
     }

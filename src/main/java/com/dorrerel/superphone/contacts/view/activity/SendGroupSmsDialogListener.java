@@ -18,10 +18,10 @@ class SendGroupSmsDialogListener implements EventCallback {
 	@Override
 	public void onEvent(int type, Object data) {
 		// While sending, clears sendTask.enabled and closes the dialog but keeps the activity.
-		if (activity.progressDialog.getTitleText().equals("发送中")) {
+		if (activity.progressDialog.getTitle().equals("发送中")) {
 			sendTask.enabled = false;
 			activity.progressDialog.cancel();
-		} else if (activity.progressDialog.getTitleText().equals("发送完成")) {
+		} else if (activity.progressDialog.getTitle().equals("发送完成")) {
 			sendTask.unregisterReceivers();
 			activity.progressDialog.cancel();
 			activity.finish();

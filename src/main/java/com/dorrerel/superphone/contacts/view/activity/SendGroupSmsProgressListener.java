@@ -7,8 +7,8 @@ import com.dorrerel.superphone.common.sms.ActionCallback;
  */
 class SendGroupSmsProgressListener implements ActionCallback {
 	/**
-	 * Sent, failed, delivered and cancelled all advance sendCount by one and refresh progress.
-	 * Only onMessageSending does nothing.
+	 * Success, failure, radio off and null PDU all advance sendCount by one and refresh progress.
+	 * onMessageSending is not called by the sender and does nothing.
 	 */
 	private final SendGroupSmsActivity activity;
 
@@ -16,54 +16,53 @@ class SendGroupSmsProgressListener implements ActionCallback {
 		this.activity = activity;
 	}
 
-	@Override
 	public void onMessageSending() {
 	}
 
 	@Override
-	public void onMessageSent() {
+	public void onSendSuccess() {
 		activity.sendCount++;
-		activity.progressDialog.updateProgress(activity.sendNumbers.size(),
+		activity.progressDialog.setProgress(activity.sendNumbers.size(),
 				activity.sendCount);
 		// Uses ==, so it fires only on the exact count, e.g. the third callback for three numbers.
 		// The title set here is what SendGroupSmsDialogListener checks.
 		if (activity.sendCount == activity.sendNumbers.size()) {
 			activity.progressDialog.setTitle("发送完成");
-			activity.progressDialog.setButtonText("确定");
+			activity.progressDialog.setCancelText("确定");
 		}
 
 	}
 
 	@Override
-	public void onMessageFailed() {
+	public void onSendFailure() {
 		activity.sendCount++;
-		activity.progressDialog.updateProgress(activity.sendNumbers.size(),
+		activity.progressDialog.setProgress(activity.sendNumbers.size(),
 				activity.sendCount);
 		if (activity.sendCount == activity.sendNumbers.size()) {
 			activity.progressDialog.setTitle("发送完成");
-			activity.progressDialog.setButtonText("确定");
+			activity.progressDialog.setCancelText("确定");
 		}
 	}
 
 	@Override
-	public void onMessageDelivered() {
+	public void onRadioOff() {
 		activity.sendCount++;
-		activity.progressDialog.updateProgress(activity.sendNumbers.size(),
+		activity.progressDialog.setProgress(activity.sendNumbers.size(),
 				activity.sendCount);
 		if (activity.sendCount == activity.sendNumbers.size()) {
 			activity.progressDialog.setTitle("发送完成");
-			activity.progressDialog.setButtonText("确定");
+			activity.progressDialog.setCancelText("确定");
 		}
 	}
 
 	@Override
-	public void onMessageCancelled() {
+	public void onNullPdu() {
 		activity.sendCount++;
-		activity.progressDialog.updateProgress(activity.sendNumbers.size(),
+		activity.progressDialog.setProgress(activity.sendNumbers.size(),
 				activity.sendCount);
 		if (activity.sendCount == activity.sendNumbers.size()) {
 			activity.progressDialog.setTitle("发送完成");
-			activity.progressDialog.setButtonText("确定");
+			activity.progressDialog.setCancelText("确定");
 		}
 	}
 }

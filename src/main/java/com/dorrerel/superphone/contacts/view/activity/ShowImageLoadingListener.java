@@ -29,7 +29,7 @@ class ShowImageLoadingListener implements ImageLoadingListener {
 			activity.progressDialog.cancel();
 		}
 		// Failure closes the wait dialog first, then shows a separate failure message.
-		activity.getLoadingDialog(false).setText("加载失败").show(1);
+		activity.getLoadingDialog(false).setMessage("加载失败").show(1);
 	}
 
 	@Override

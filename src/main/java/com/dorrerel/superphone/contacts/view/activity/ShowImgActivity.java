@@ -5,9 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.f;
-import com.nostra13.universalimageloader.core.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.base.BaseActivity;
 import com.dorrerel.superphone.common.file.AppLogs;
@@ -21,7 +20,7 @@ public class ShowImgActivity extends BaseActivity {
 	/**
 	 * Static, so it is built once and shared by every instance.
 	 */
-	private static d_2 imageOptions = new f().d(true).b(true).a();
+	private static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).build();
 	
 	protected WaitDialog2 progressDialog;
 
@@ -45,7 +44,7 @@ public class ShowImgActivity extends BaseActivity {
 		 AppLogs.logWarning("devuser", "查看的大图地址:" + url);
 		 
 		if(!StringUtils.isEmpty(url)){
-			g.a().a(url, imageView, imageOptions, new ShowImageLoadingListener(this));
+			ImageLoader.getInstance().displayImage(url, imageView, imageOptions, new ShowImageLoadingListener(this));
 		}else{
 			// With neither value given, the previous image stays.
 			if (resId != 0 && resId > 0) {

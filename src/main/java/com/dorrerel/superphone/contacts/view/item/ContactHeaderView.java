@@ -62,6 +62,17 @@ public class ContactHeaderView extends BaseView{
 		return secretaryNewIcon;
 	}
 
+	/**
+	 * The two unread badges at the sides of the secretary link; setUnreadCount shows or hides both.
+	 */
+	public TextView getLeftView() {
+		return secretaryNewBadge;
+	}
+
+	public TextView getRightView() {
+		return secretaryNewBadge2;
+	}
+
 	public View createView() {
 		if(contentView == null) {
 			contentView = LayoutInflater.from(context).inflate(R.layout.layout_contact_header, null);
@@ -89,7 +100,7 @@ public class ContactHeaderView extends BaseView{
 			
 			ImageView secretaryCornerImage = (ImageView)contentView.findViewById(R.id.contact_secretary_icon);
 			// The decoded resource bitmap is wrapped before it is set on the corner image.
-			Drawable conerDrawable = new com.nostra13.universalimageloader.core.b.c(BitmapFactory.decodeResource(context.getResources(), R.drawable.contact_secretary_icon), 8, 0);
+			Drawable conerDrawable = new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable(BitmapFactory.decodeResource(context.getResources(), R.drawable.contact_secretary_icon), 8, 0);
 			secretaryCornerImage.setImageDrawable(conerDrawable);
 			
 			secretarySignText = (TextView)contentView.findViewById(R.id.secretary_sign);

@@ -75,9 +75,9 @@ public class ContactListItemView extends BaseView{
 			
 			String name = ContactCacheUtils.getSmallAvatarUrl(contactInfo);
 			if(!StringUtils.isEmpty(name))
-				com.nostra13.universalimageloader.core.g.a().a(
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
 						name, headPic, // 这是要显示的图片的网址
-								new com.nostra13.universalimageloader.core.f().a(true).a(new com.nostra13.universalimageloader.core.b.b(8)).b(true).d(true).a(ImageScaleType.EXACTLY).a());
+								new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().resetViewBeforeLoading(true).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(8)).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).build());
 			nameText.setText(contactInfo.contactShowName);
 			if(contactInfo.isV()){
 				vIcon.setVisibility(View.VISIBLE);

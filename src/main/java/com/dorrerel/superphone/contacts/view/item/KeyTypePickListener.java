@@ -22,7 +22,7 @@ class KeyTypePickListener implements OnMenuItemSelectListener{
 		this.owner = owner;
 	}
 	@Override
-	public void onItemSelected(int position, MenuDialog menuDialog,
+	public void onSelect(int position, MenuDialog menuDialog,
 			Object result, Object result1) {
 		ActionItem selectKey = menuDialog.findItemById(position);
 		owner.itemView.info.type = selectKey.code;

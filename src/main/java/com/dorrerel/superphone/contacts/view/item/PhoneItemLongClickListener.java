@@ -31,10 +31,10 @@ class PhoneItemLongClickListener implements View.OnLongClickListener {
                 .getString(R.string.friend_call));
         ActionItem phoneCallItem = null;
         // Friend numbers get the friend-call text; the free variant is shown only on first run for
-        // a number that is not a valid phone.
+        // a number that is not a special number.
         if (itemView.contactInfo.dorrerelFriendId > 0) {
             phoneCallItem = new ActionItem(1, itemView.getContext()
-                    .getString(AppState.isFirstRun && !PhoneUtils.isValidPhone(itemView.contactInfo.content)
+                    .getString(AppState.isFirstRun && !PhoneUtils.isSpecialNumber(itemView.contactInfo.content)
                             ? R.string.friend_call_free_directly : R.string.friend_call_directly));
         } else {
             phoneCallItem = new ActionItem(1, itemView.getContext().getString(

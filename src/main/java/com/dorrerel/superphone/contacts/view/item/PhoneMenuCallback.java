@@ -24,7 +24,7 @@ class PhoneMenuCallback implements OnMenuItemSelectListener {
     }
 
     @Override
-    public void onItemPicked(int menuId, MenuDialog dialogInMenu, Object source, Object data) {
+    public void onSelect(int menuId, MenuDialog dialogInMenu, Object source, Object data) {
         if (menuId == 0) {
             // 友盟统计
             if (parent.itemView.contactInfo != null) {

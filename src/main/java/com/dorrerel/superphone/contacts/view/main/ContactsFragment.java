@@ -55,7 +55,7 @@ import com.dorrerel.superphone.dial.entity.ActionItem;
 import com.dorrerel.superphone.friends.adapter.QuickLocateAdapter;
 import com.dorrerel.superphone.friends.entity.FriendBirthDayEx;
 import com.dorrerel.superphone.friends.blacklist2.FriendListHelper;
-import com.dorrerel.superphone.more.account.AccountUtil;
+import com.dorrerel.superphone.more.share.UserSession;
 import com.dorrerel.superphone.more.view.member.task.GetTopBannerAdIntentService;
 import com.dorrerel.superphone.more.view.ptrlistview.OnRefreshListener;
 import com.dorrerel.superphone.more.view.ptrlistview.PullToRefreshBase;
@@ -187,7 +187,7 @@ public class ContactsFragment extends VisibilityAwareFragment implements View.On
 		ImageView helpTip = (ImageView) c.findViewById(R.id.iv_help_tip);
 		helpTip.setOnClickListener(this);
 		PrefsStore p=new PrefsStore(getActivity());
-		if(p.getBooleanOrDefault("backuped_contacts_flag"+AccountUtil.getUserId(),false)){
+		if(p.getBooleanOrDefault("backuped_contacts_flag"+UserSession.getUsername(),false)){
 			backupContactsTip.setVisibility(View.GONE);
 		}else{
 			backupContactsTip.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class ContactsFragment extends VisibilityAwareFragment implements View.On
 		contactsHeaderView.setLinksVisible(showHeaderData);
 		contactsHeaderView.setCityLinkVisible(showHeaderData);
 		contactsHeaderView.setSecretaryVisible(showHeaderData);
-		Map<String, String> query = new HashMap<String, String>();
+		Map<String, Object> query = new HashMap<String, Object>();
 		query.put("keyWord", searchEditText.getText().toString());
 		new ContactQueryTask(this).execute(query);
 	}
@@ -380,7 +380,7 @@ public class ContactsFragment extends VisibilityAwareFragment implements View.On
 			menus.add(new ActionItem(1, getString(R.string.delete_contact)));
 			menuDlg.setItems(menus, false);
 			menuDlg.show();
-			menuDlg.setOnItemSelectListener(new DeleteDialogListener(this, item));
+			menuDlg.setItemListener(new DeleteDialogListener(this, item));
 		}
 
 		// Returns true for every position, so a long press never also fires a click.
@@ -427,7 +427,7 @@ public class ContactsFragment extends VisibilityAwareFragment implements View.On
 	 * Empty state hides search, the secretary and city links and the side bar, and turns
 	 * pull-to-refresh off. The other branch restores them all.
 	 */
-	private void setEmptyState(boolean isEmptyTip) {
+	void setEmptyState(boolean isEmptyTip) {
 		if (isEmptyTip) {
 			noContactsTip.setVisibility(View.VISIBLE);
 			contactsHeaderView.setSecretaryVisible(false);
@@ -454,7 +454,7 @@ public class ContactsFragment extends VisibilityAwareFragment implements View.On
 	 * With no birthdays the header gets false and a null list.
 	 */
 	public void loadBirthdayInfo() {
-		List<FriendBirthDayEx> birthdayList = FriendListHelper.getBirthdayList();
+		List<FriendBirthDayEx> birthdayList = FriendListHelper.getBirthdayFriends();
 		if (birthdayList.size() > 0) {
 			contactsHeaderView.setBirthdayNotice(true, birthdayList);
 		} else {
@@ -586,7 +586,7 @@ public class ContactsFragment extends VisibilityAwareFragment implements View.On
 	
 	@Override
 	public void addItem(String letter, int position) {
-		InputMethodUtil.hideSoftInput(getActivity(), searchEditText);
+		InputMethodUtil.hideKeyboard(getActivity(), searchEditText);
 		if (position == 0) {
 			((ListView) pullRefreshList.getRefreshableView()).setSelection(0);
 			if (letter.equals("★")) {
@@ -671,7 +671,7 @@ public class ContactsFragment extends VisibilityAwareFragment implements View.On
 			Handler handler = new Handler();
 			handler.postDelayed(new SideBarScrollTask(this), 400);
 		} else {
-			InputMethodUtil.hideSoftInput(getActivity(), searchEditText);
+			InputMethodUtil.hideKeyboard(getActivity(), searchEditText);
 		}
 	}
 

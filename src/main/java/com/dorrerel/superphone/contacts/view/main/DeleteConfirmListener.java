@@ -38,7 +38,7 @@ class DeleteConfirmListener implements DialogCallback {
 				ContactObserverManager.unregisterObserver();
 				parentListener.fragment.contacts.remove(parentListener.contact);
 				ContactCacheUtils.removeContact(parentListener.contact);
-				ContactDataHelper.removeByContactId(parentListener.contact.contactId);
+				ContactDataHelper.deleteContact(parentListener.contact.contactId);
 				new ContactDao(DatabaseManager.getInstance().getDefaultDatabase(), SuperphoneApplication.getAppContext()).deleteContact(parentListener.contact);
 				T9MappingManager.getInstance().removeByContactKey(parentListener.contact.getContactKey());	
 				parentListener.fragment.loadContactHeaders();

@@ -33,7 +33,7 @@ class RefreshReceiver extends BroadcastReceiver {
 			}
 		} else if("com.dorrerel.chat.contact_secretary_sign_refresh".equals(action)) {
 			if(null != owner.contactsHeaderView){
-				owner.contactsHeaderView.refresh();
+				owner.contactsHeaderView.updateSecretarySign();
 			}
 		} else if ("com.dorrerel.contact.list.action".equals(action)) {
 			int type = intent.getIntExtra("type", 0);
@@ -44,9 +44,9 @@ class RefreshReceiver extends BroadcastReceiver {
 				owner.loadBirthdayInfo();
 				owner.updateContactList(AppState.getContactsCopy());
 				if(AppState.getContactCount() == 0) {
-					owner.switchView(true);
+					owner.setEmptyState(true);
 			    }else {
-			    	owner.switchView(false);
+			    	owner.setEmptyState(false);
 			    	owner.searchEditText.setHint(owner.getString(R.string.format_contact_number_text, AppState.getContactCount()));
 					// Search is re-run only when text is present, so a filtered list picks up the
 					// reloaded contacts.

@@ -26,8 +26,8 @@ class AddFriendDialogListener implements DialogCallback {
                 Toast.makeText(owner, "", Toast.LENGTH_SHORT).show();
                 return;
             }
-            owner.progressDialog = new WaitDialog(owner);
-            owner.progressDialog.showMessage("");
+            owner.waitDialog = new WaitDialog(owner);
+            owner.waitDialog.showMessage("");
             new BlacklistAddTask(owner).execute(new String[]{
                     "" + owner.friend.userId, owner.friend.username});
         }

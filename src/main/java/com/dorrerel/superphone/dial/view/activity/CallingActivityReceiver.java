@@ -21,18 +21,18 @@ class CallingActivityReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent == null ? null : intent.getAction();
         if ("com.dorrerel.superphone.intent.action.CLOSE_CALLING_ACTIVITY".equals(action)) {
-            if (activity.callRecord != null) {
+            if (activity.callInfo != null) {
                 String callId = intent.getStringExtra("call_id");
                 // A missing call_id never matches, because equals(null) is false.
-                if (activity.callRecord.callid.equals(callId)) {
+                if (activity.callInfo.callid.equals(callId)) {
                     activity.finish();
                 }
             }
         } else if ("com.dorrerel.superphone.intent.action.CALLING_CONTACT_INFO_UPDATED".equals(action)) {
             // 联系人信息更新通知
             if(activity.callingService != null) {
-                activity.callRecord = activity.callingService.getCallRecord();
-                if(activity.callRecord != null) {
+                activity.callInfo = activity.callingService.getCallRecord();
+                if(activity.callInfo != null) {
                     activity.loadHeadImage();
                     activity.updateVipIcon();
                 }

@@ -112,11 +112,11 @@ public class CallingClientActivity extends BaseActivity implements ServiceConnec
 	private DialKeyboard keyboardPopup;
 	View callFailLayout;
 	View callSuccessLayout;
-	private BroadcastReceiver callReceiver = new CallStateReceiver(this);
+	private BroadcastReceiver callReceiver = new CallingActivityReceiver(this);
 	
-	private Runnable hideTipTask = new HideTipTask(this);
-	private final AsyncTaskBase<Void, JSONObject> jsonCallback = new JsonCallbackImpl(this);
-	private Runnable callDurationTask = new CallDurationTask(this);
+	private Runnable hideTipTask = new ConnectTipRunnable(this);
+	private final AsyncTaskBase<Void, JSONObject> jsonCallback = new NotifyOnlineMsgTask(this);
+	private Runnable callDurationTask = new StatusUpdateRunnable(this);
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -128,10 +128,10 @@ public class CallingClientActivity extends BaseActivity implements ServiceConnec
 		setContentView(R.layout.activity_calling_new);
 		// isTintEnabled is read before tinting is switched off below. The top padding therefore
 		// equals the status bar height only when tinting was on at creation.
-		getContentRoot().setPadding(0, getTintManager().isTintEnabled() ? AppUtils2.getStatusBarHeight(this) : 0, 0, 0);
-		setStatusBarTranslucent(false);
+		getContentView().setPadding(0, getTitleBar().isTintEnabled() ? AppUtils2.getStatusBarHeight(this) : 0, 0, 0);
+		disableTranslucentStatus();
 		
-		getTintManager().setTintEnabled(false);
+		getTitleBar().setTintEnabled(false);
 		// This binds all views and listeners. It must run before updateCallInfo, which writes to
 		// them.
 		isOtherAppOnTop();
@@ -202,9 +202,9 @@ public class CallingClientActivity extends BaseActivity implements ServiceConnec
 		keyBoardButton = (Button) findViewById(R.id.keyBoardButton);
 		changeVoiceButton = (RadioButton) findViewById(R.id.changeVoiceButton);
 		handsFreeCheckBox = (CheckBox)  findViewById(R.id.handsFreeCheckBox);
-		handsFreeCheckBox.setOnCheckedChangeListener(new HandsFreeListener(this));
+		handsFreeCheckBox.setOnCheckedChangeListener(new SwitchCheckListener(this));
 		muteCheckBox = (CheckBox) findViewById(R.id.muteCheckBox);
-		muteCheckBox.setOnCheckedChangeListener(new MuteListener(this));
+		muteCheckBox.setOnCheckedChangeListener(new SecondSwitchCheckListener(this));
 		
 		callFailLayout = findViewById(R.id.callFailFunctionButtonLayout);
 		callSuccessLayout = findViewById(R.id.callSuccessFunctionButtonLayout);
@@ -305,10 +305,10 @@ public class CallingClientActivity extends BaseActivity implements ServiceConnec
 	final void loadHeadImage()
 	{
 		final Drawable headIcon = AppUtils2.getDefaultHeadIcon();
-		DisplayImageOptions options = new DisplayImageOptions.Builder().b(true).d(true)
-				.b(headIcon)
-				.c(headIcon)
-				.a(headIcon).build();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+				.showImageForEmptyUri(headIcon)
+				.showImageOnFail(headIcon)
+				.showImageOnLoading(headIcon).build();
 		
 		ImageLoader.getInstance().displayImage(callInfo.headPicUrl, headImage, options);
 	}
@@ -357,18 +357,18 @@ public class CallingClientActivity extends BaseActivity implements ServiceConnec
 		headCircleView1.setVisibility(View.VISIBLE);
 		headCircleView1.startAnimation(headAnim1);
 		// The second circle starts 500 ms after the first, so the two rings pulse out of step.
-		handler.postDelayed(new HeadAnimationStarter(this, headAnim2), 500);
+		handler.postDelayed(new ShowViewRunnable(this, headAnim2), 500);
 	}
 	
 	private void hideHeadAnimation() {
 		headCircleView1.setAnimation(null);
 		headCircleView1.setVisibility(View.INVISIBLE);
 		// The second circle is hidden 500 ms later, mirroring the staggered start.
-		handler.postDelayed(new HeadAnimationEnder(this), 500);
+		handler.postDelayed(new HideViewRunnable(this), 500);
 	}
 
 	@Override
-	public void onCallAction(String action, Intent intent)
+	public void onAction(String action, Intent intent)
 	{
 		if ("com.dorrerel.call.state.action".equals(action))
 		{
@@ -743,7 +743,7 @@ public class CallingClientActivity extends BaseActivity implements ServiceConnec
 	private void changeViewsForState(int state)
 	{
 		if (voiceChangePopup != null) {
-			voiceChangePopup.dismissPopup();
+			voiceChangePopup.dismiss();
 		}
 		// State 0 restores the in-call layout. State 1 shows the failure layout.
 		switch (state) 
@@ -791,10 +791,10 @@ public class CallingClientActivity extends BaseActivity implements ServiceConnec
 					callFailLayout.setVisibility(View.VISIBLE);
 				}
 				// If the upload_auto_contacts_flag preference is set and the state is a failure,
-				// the go-system view is deferred 1.5 s to GoSystemCallTask. Otherwise it is shown
+				// the go-system view is deferred 1.5 s to CallRunnable. Otherwise it is shown
 				// now without fading in.
 				if (isUploadContactsEnabled()) {
-					new Handler().postDelayed(new GoSystemCallTask(this), 1500);
+					new Handler().postDelayed(new CallRunnable(this), 1500);
 				}else {
 					showGoSystemCallView(false);
 				}
@@ -803,7 +803,7 @@ public class CallingClientActivity extends BaseActivity implements ServiceConnec
 		}
 	}
 	
-	 private void showGoSystemCallView(boolean autoGo)
+	 void showGoSystemCallView(boolean autoGo)
 	 {
 		 // autoGo only decides whether the view fades in. Visibility is set either way, and only
 		 // for failure states.
@@ -1011,7 +1011,7 @@ public class CallingClientActivity extends BaseActivity implements ServiceConnec
 		case R.id.headImageView:
 			if (callInfo != null && !StringUtils.isEmpty(callInfo.userid))
 			{
-				final String nickname = FriendListHelper.getNickname(StringUtils.toLong(callInfo.userid));
+				final String nickname = FriendListHelper.getHeadPicUrl(StringUtils.toLong(callInfo.userid));
 				if (!StringUtils.isEmpty(nickname))
 				{
 					IntentLauncher.openImage(this, nickname, -1L);
@@ -1133,9 +1133,9 @@ public class CallingClientActivity extends BaseActivity implements ServiceConnec
 		if (keyboardPopup == null)
 		{
 			keyboardPopup = new DialKeyboard(this); 
-			keyboardPopup.setListener(new KeyboardListener(this));
+			keyboardPopup.setHangupListener(new CallingCallback(this));
 		}
-		keyboardPopup.showAtAnchor(changeVoiceButton);
+		keyboardPopup.show(changeVoiceButton);
 	}
 	
 	private void exitActivity() {
@@ -1162,7 +1162,7 @@ public class CallingClientActivity extends BaseActivity implements ServiceConnec
 	private void showRefuseMessages() {
 		List<ActionItem> items = new ArrayList<ActionItem>();
 		final String[] tips = getResources().getStringArray(R.array.refuse_msg_array);
-		// Each item's id is its index into tips, which RefuseListener receives together with the
+		// Each item's id is its index into tips, which RefuseReasonListener receives together with the
 		// array.
 		for (int i=0;i < tips.length;++i)
 		{
@@ -1171,7 +1171,7 @@ public class CallingClientActivity extends BaseActivity implements ServiceConnec
 		MenuDialog menuDialog = new MenuDialog(this);
         menuDialog.setItems(items, true);
         menuDialog.setTitle(R.string.refuse_msg_dialog_title );
-        menuDialog.setOnItemClickListener(new RefuseListener(this, tips));
+        menuDialog.setItemListener(new RefuseReasonListener(this, tips));
         menuDialog.show();
 	}
 	
@@ -1264,13 +1264,13 @@ public class CallingClientActivity extends BaseActivity implements ServiceConnec
 		finish();
 	}
 	
-	private void setHandsFree(boolean isChecked) {
+	void setHandsFree(boolean isChecked) {
 		if (callingService != null) {
 			callingService.setOnHold(isChecked);
 		}
 	}
 	
-	private void setMute(boolean isChecked) {
+	void setMute(boolean isChecked) {
 		if (callingService != null)
 		{
 			callingService.setHandsFreeEnabled(isChecked);
@@ -1313,7 +1313,7 @@ public class CallingClientActivity extends BaseActivity implements ServiceConnec
 		// above.
 		if (requestCode == 100 && Build.VERSION.SDK_INT >= 23) {
 			if (!Settings.canDrawOverlays(this)) {
-				showGoSystemCallToast("悬浮权限没有设置成功");
+				showToast("悬浮权限没有设置成功");
 			} else {
 				//有悬浮窗权限则直接退出通话界面
 				exitActivity();

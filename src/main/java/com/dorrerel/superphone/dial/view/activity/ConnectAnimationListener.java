@@ -21,7 +21,7 @@ class ConnectAnimationListener extends AnimationListenerAdapter {
     public void onAnimationEnd(Animation animation) {
         owner.callSuccessLayout.setVisibility(View.INVISIBLE);
         if (owner.callingService != null
-                && (201502 == owner.callingService.getCallState() || 201501 == owner.callingService.getCallState())) {
+                && (201502 == owner.callingService.getLastStateCode() || 201501 == owner.callingService.getLastStateCode())) {
             if(owner.isUploadContactsEnabled()){
                 new Handler().postDelayed(new DelayedCallRunnable(this), 1500);
             }else{

@@ -11,7 +11,7 @@ class ConnectTipRunnable implements Runnable {
 
 	@Override
 	public void run() {
-        if (this.owner.callingService != null && this.owner.callingService.getCallState() == 1) {
+        if (this.owner.callingService != null && this.owner.callingService.getLastStateCode() == 1) {
             this.owner.callStateView.setText(R.string.connect_hard_tip);
         }
 	}

@@ -35,9 +35,9 @@ class DeleteRecordDialogListener implements DialogCallback {
 				}
 				index++;
 			}
-			owner.uploadRecord(owner.recordInfo);
+			owner.deleteCallRecords(owner.recordInfo);
 			for (PtopCallRecordsInfo temp : owner.recordInfo.callRecords) {
-				owner.uploadRecord(temp);
+				owner.deleteCallRecords(temp);
 			}
 			BroadcastSender.sendDialListType(1);
 			owner.recordContainer.removeAllViews();

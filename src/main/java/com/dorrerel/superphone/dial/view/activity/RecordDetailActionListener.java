@@ -16,7 +16,7 @@ class RecordDetailActionListener implements OnMenuItemSelectListener {
 	
 
 	@Override
-	public void onItemSelect(int item, MenuDialog dlg, Object data1,
+	public void onSelect(int item, MenuDialog dlg, Object data1,
 			Object data2) {
 		if (item == 1) {
 			IntentLauncher.openAddContact(owner, owner.recordInfo.phone,1);

@@ -27,14 +27,14 @@ import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.base.BaseActivity;
 import com.dorrerel.superphone.common.callback.MapCallback;
 import com.dorrerel.superphone.common.callback.ResultCallback;
-import com.dorrerel.superphone.common.file.PreferenceFile;
+import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.common.service.ShareCallHelper;
 import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.common.widget.CustomizeDialog;
 import com.dorrerel.superphone.common.widget.MenuDialog;
 import com.dorrerel.superphone.common.widget.WaitDialog;
-import com.dorrerel.superphone.common.widget.CustomzieHelp$DialogType;
+import com.dorrerel.superphone.common.widget.CustomzieHelp;
 import com.dorrerel.superphone.contacts.db.ContactCacheUtils;
 import com.dorrerel.superphone.contacts.entity.ContactInfo;
 import com.dorrerel.superphone.contacts.entity.ContactItemInfo;
@@ -203,7 +203,7 @@ public class RecordDetailActivity extends BaseActivity implements MapCallback, R
 		 nameText.setText(TextUtils.isEmpty(callName) ? (TextUtils.isEmpty(recordInfo.phone) ? getString(R.string.unknown_number) : recordInfo.phone ):  callName);   
 		 if(!StringUtils.isEmpty(recordInfo.phone)){
 			 if(!StringUtils.isEmpty(recordInfo.userid)){
-				 friend = FriendListHelper.findFriendById(StringUtils.parseNumber(recordInfo.userid));
+				 friend = FriendListHelper.findFriendById(StringUtils.toLong(recordInfo.userid));
 			 }else{
 				 friend = FriendListHelper.findFriendByAccount(recordInfo.phone);
 			 }
@@ -212,32 +212,32 @@ public class RecordDetailActivity extends BaseActivity implements MapCallback, R
 			 // contactInfo may already be set from the lookup above even when a friend is found,
 			 // and onClick then opens the contact rather than the friend.
 			 if(friend != null){
-				 actionMenu.setNumberMode();
+				 actionMenu.showAddMenu();
 				 // The blacklist is keyed by the friend's userId as a string.
-				 if(BlacklistManager.isBlocked(""+friend.userId)){
-					 actionMenu.showUnblockItem();
+				 if(BlacklistManager.isBlacklisted(""+friend.userId)){
+					 actionMenu.showBlacklistRemoveOption();
 				 }else{
-					 actionMenu.showBlockItem();
+					 actionMenu.showBlacklistAddOption();
 				 }
 				 String url = FriendListHelper.getSmallHeadPicUrl(friend.userId);
 				 ImageLoader.getInstance().displayImage(url, headPic, new DisplayImageOptions.Builder()
-								.a(true)
+								.resetViewBeforeLoading(true)
 								.displayer(new RoundedBitmapDisplayer(8))
-								.b(true)
-								.d(true)
+								.cacheInMemory(true)
+								.cacheOnDisk(true)
 								.imageScaleType(ImageScaleType.EXACTLY)
 								.build());
 				 friend.birthday = friend.getBirthday().bithday;
 				 // A birthday is shown only when it is non-empty and islunar is 0; otherwise the
 				 // subtitle is hidden.
 				 if(!friend.birthday.equals("") && friend.islunar==0){
-					nameSubText.setText(StringUtils.getBirthdayText(friend.birthday) + " " + StringUtils.getBirthdayTag(friend.birthday));
+					nameSubText.setText(StringUtils.formatBirthdayDate(friend.birthday) + " " + StringUtils.formatBirthdayWeek(friend.birthday));
 				 }else{
 					 nameSubText.setVisibility(View.GONE);
 				 }
 				 phoneInfoBox.removeAllViews();
 				 NumberItemView numberItem = new NumberItemView(this,this);
-				 phoneInfoBox.addView(numberItem.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,AppUtils.dip2px(this, 66.0f)));
+				 phoneInfoBox.addView(numberItem.createView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,AppUtils.dpToPx(this, 66.0f)));
 				 // The divider shows only when the number box has children; on this path it always
 				 // holds one item.
 				 line5Text.setVisibility(phoneInfoBox.getChildCount() > 0 ? View.VISIBLE : View.GONE);
@@ -251,20 +251,20 @@ public class RecordDetailActivity extends BaseActivity implements MapCallback, R
 				 }
 				 
 			 }else if(contactInfo != null){
-				 actionMenu.setContactMode();
+				 actionMenu.showEditMenu();
 				 String url = ContactCacheUtils.getSmallAvatarUrl(contactInfo);
 				 ImageLoader.getInstance().displayImage(url, headPic, new DisplayImageOptions.Builder()
-									.a(true)
+									.resetViewBeforeLoading(true)
 									.displayer(new RoundedBitmapDisplayer(8))
-									.b(true)
-									.d(true)
+									.cacheInMemory(true)
+									.cacheOnDisk(true)
 									.imageScaleType(ImageScaleType.EXACTLY)
 									.build());
 				 DorrerelFriend contactToFriend = FriendListHelper.getFriendFromContact(contactInfo);
 				 if(contactToFriend != null){
 					 contactToFriend.birthday = contactToFriend.getBirthday().bithday;
 					 if(!contactToFriend.birthday.equals("") && contactToFriend.islunar==0){
-						nameSubText.setText(StringUtils.getBirthdayText(contactToFriend.birthday) + " " + StringUtils.getBirthdayTag(contactToFriend.birthday));
+						nameSubText.setText(StringUtils.formatBirthdayDate(contactToFriend.birthday) + " " + StringUtils.formatBirthdayWeek(contactToFriend.birthday));
 					 }else{
 						nameSubText.setVisibility(View.GONE);
 					 }
@@ -280,24 +280,24 @@ public class RecordDetailActivity extends BaseActivity implements MapCallback, R
 				 phoneInfoBox.removeAllViews();
 				 for(ContactItemInfo item:contactInfo.phoneList){
 					 NumberItemView numberItem = new NumberItemView(this,this);
-					 phoneInfoBox.addView(numberItem.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,AppUtils.dip2px(this, 66.0f)));
+					 phoneInfoBox.addView(numberItem.createView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,AppUtils.dpToPx(this, 66.0f)));
 					 numberItem.bindContact(item,contactInfo.contactShowName);
 					 // Only a contact with two or more numbers gets a highlight, and only on the
 					 // number whose text equals the record's phone exactly.
 					 if(contactInfo.phoneList.size() > 1 && item.content.equals(recordInfo.phone)){
-						 numberItem.markCurrent();
+						 numberItem.resetNumberColor();
 					 }
 				 }
 				 line5Text.setVisibility(phoneInfoBox.getChildCount() > 0 ? View.VISIBLE : View.GONE);
 			 }else{
-				FriendDao mFriendDao = new FriendDao(DatabaseManager.getInstance().getDatabase(UserSession.getCurrentAccount()), SuperphoneApplication.getAppContext());
+				FriendDao mFriendDao = new FriendDao(DatabaseManager.getInstance().getDatabase(UserSession.getUsername()), SuperphoneApplication.getAppContext());
 				DorrerelFriend databaseFriend = mFriendDao.findByPhone(recordInfo.phone);
 				if(databaseFriend != null){
 					ImageLoader.getInstance().displayImage(databaseFriend.smallHeadPicUrl, headPic, new DisplayImageOptions.Builder()
-						.a(true)
+						.resetViewBeforeLoading(true)
 						.displayer(new RoundedBitmapDisplayer(8))
-						.b(true)
-						.d(true)
+						.cacheInMemory(true)
+						.cacheOnDisk(true)
 						.imageScaleType(ImageScaleType.EXACTLY)
 						.build());
 		 		}else{
@@ -306,21 +306,21 @@ public class RecordDetailActivity extends BaseActivity implements MapCallback, R
 					databaseFriend = mFriendDao.findByPhone("0086" + recordInfo.phone);
 					if(databaseFriend != null){
 						ImageLoader.getInstance().displayImage(databaseFriend.smallHeadPicUrl, headPic, new DisplayImageOptions.Builder()
-								.a(true)
+								.resetViewBeforeLoading(true)
 								.displayer(new RoundedBitmapDisplayer(8))
-								.b(true)
-								.d(true)
+								.cacheInMemory(true)
+								.cacheOnDisk(true)
 								.imageScaleType(ImageScaleType.EXACTLY)
 								.build());
 					}
 
 				}
-		 		actionMenu.setNumberMode();
+		 		actionMenu.showAddMenu();
 		 		nameSubText.setVisibility(View.GONE);
 		 		enterArrow.setVisibility(View.GONE);
 			}
 		}else{
-			actionMenu.setNoNumberMode();
+			actionMenu.hideAllBoxes();
 			nameSubText.setVisibility(View.GONE);
 			enterArrow.setVisibility(View.GONE);
 		}
@@ -346,7 +346,7 @@ public class RecordDetailActivity extends BaseActivity implements MapCallback, R
 		View headView = headItem.createView();
 		if(headView != null){
 			recordContainer.addView(headView);
-			lastCallDate = headItem.getDateView().getText().toString();
+			lastCallDate = headItem.getDateGroup().getText().toString();
 			Iterator<PtopCallRecordsInfo> iterator = list.iterator();
 	 		while(iterator.hasNext()){
 	 			PtopCallRecordsInfo next = iterator.next();
@@ -354,10 +354,10 @@ public class RecordDetailActivity extends BaseActivity implements MapCallback, R
 	 			View recordView = callRecord.createView();
 	 			if(recordView != null){
 	 				recordContainer.addView(recordView);
-	 				if(callRecord.getDateView().getText().toString().equals(lastCallDate)){
+	 				if(callRecord.getDateGroup().getText().toString().equals(lastCallDate)){
 	 					callRecord.setDateVisible(false);
 	 				}
-	 				lastCallDate = callRecord.getDateView().getText().toString();
+	 				lastCallDate = callRecord.getDateGroup().getText().toString();
 	 			}else{
 	 				break;
 	 			}
@@ -377,7 +377,7 @@ public class RecordDetailActivity extends BaseActivity implements MapCallback, R
 		int counter = 2;
 		if(headView != null){
 			recordContainer.addView(headView);
-			lastCallDate = headItem.getDateView().getText().toString();
+			lastCallDate = headItem.getDateGroup().getText().toString();
 			Iterator<PtopCallRecordsInfo> iterator = list.iterator();
 	 		while(iterator.hasNext()){
 	 			PtopCallRecordsInfo next = iterator.next() ;
@@ -398,13 +398,13 @@ public class RecordDetailActivity extends BaseActivity implements MapCallback, R
 	 			if(recordView != null){
 	 				recordContainer.addView(recordView);
 	 				// 同一日期的记录计一行，新日期的记录另计日期行
-	 				if(callRecord.getDateView().getText().toString().equals(lastCallDate)){
+	 				if(callRecord.getDateGroup().getText().toString().equals(lastCallDate)){
 	 					callRecord.setDateVisible(false);
 	 					counter ++;
 	 				}else{
 	 					counter +=2;
 	 				}
-	 				lastCallDate = callRecord.getDateView().getText().toString();
+	 				lastCallDate = callRecord.getDateGroup().getText().toString();
 	 			}else{
 	 				break;
 	 			}
@@ -420,16 +420,16 @@ public class RecordDetailActivity extends BaseActivity implements MapCallback, R
 		}else if(v.getId() == R.id.rightButton){
 			// Re-read on each open because the block state can change while this screen is shown.
 			if(friend != null){
-				if(BlacklistManager.isBlocked(""+friend.userId)){
-					actionMenu.showUnblockItem();
+				if(BlacklistManager.isBlacklisted(""+friend.userId)){
+					actionMenu.showBlacklistRemoveOption();
 				}else{
-					actionMenu.showBlockItem();
+					actionMenu.showBlacklistAddOption();
 				}
 			}
 			
 			// The popup's left edge sits 170dp short of the screen's right edge. The shadow shown
 			// here is hidden again on result codes 3 and 4.
-			actionMenu.showMenu(findViewById(R.id.navBar), AppState.getScreenWidth() - AppUtils.dip2px(this, 170.0f), 0);
+			actionMenu.showMenu(findViewById(R.id.navBar), AppState.getScreenWidth() - AppUtils.dpToPx(this, 170.0f), 0);
 			bottomMenuShadow.setVisibility(View.VISIBLE);
 			
 		}else if(v.getId() == R.id.name_box){
@@ -468,7 +468,7 @@ public class RecordDetailActivity extends BaseActivity implements MapCallback, R
 			actions.add(addTo);
 			actions.add(cancel);
 			menu.setItems(actions,false);
-			menu.setOnItemClickListener(new RecordDetailActionListener(this, menu));
+			menu.setItemListener(new RecordDetailActionListener(this, menu));
 			menu.show();
 		}else if(code == 11){//编辑联系人
 			if(contactInfo != null){
@@ -479,7 +479,7 @@ public class RecordDetailActivity extends BaseActivity implements MapCallback, R
     		dialog.setTitle(R.string.diao_title_string);
     		dialog.setMessage("本次操作将会删除所有通话记录,是否确定?");
     		dialog.setButtonText("取消", "确认", "");
-    		dialog.configure( CustomzieHelp$DialogType.ok_cancel, new DeleteRecordDialogListener(this));
+    		dialog.configure( CustomzieHelp.DialogType.ok_cancel, new DeleteRecordDialogListener(this));
     		dialog.show();
 		}else if(code == 13){//取消屏蔽
 			// The wait dialog is created only when the request is actually sent; onData dismisses
@@ -491,14 +491,14 @@ public class RecordDetailActivity extends BaseActivity implements MapCallback, R
 				waitDialog.showMessage("正在处理...");
 				// Uses friend without a null check; in this class the unblock item is only ever
 				// shown when friend is non-null.
-				new BlacklistRemoveTask(this).request(new String[]{""+friend.userId});
+				new BlacklistRemoveTask(this).execute(new String[]{""+friend.userId});
 			}
 		}else if(code == 14){//屏蔽
 			 MobclickAgent.onEvent(this, "VfriendsMoreShield");  
 			 CustomizeDialog dialog = new CustomizeDialog(this);
 			 dialog.setTitle("屏蔽此号码");
 			 dialog.setMessage("屏蔽后，你将不再收到对方的微话来电");
-			 dialog.configure(CustomzieHelp$DialogType.ok_cancel, new AddFriendDialogListener(this));
+			 dialog.configure(CustomzieHelp.DialogType.ok_cancel, new AddFriendDialogListener(this));
 			 dialog.show();
 		}
 	}
@@ -506,11 +506,11 @@ public class RecordDetailActivity extends BaseActivity implements MapCallback, R
     /**
      * Does nothing when no "username" is stored, since the record database is opened per username.
      */
-    private void deleteCallRecords(PtopCallRecordsInfo calllofg){
-		String username = new PreferenceFile(SuperphoneApplication.getAppContext()).getValue("username");
+    void deleteCallRecords(PtopCallRecordsInfo calllofg){
+		String username = new PrefsStore(SuperphoneApplication.getAppContext()).getString("username");
 		if(!StringUtils.isEmpty(username)){
 			CallRecordDao target = new CallRecordDao(DatabaseManager.getInstance().getDatabase(username),this);
-			target.deleteRecords(calllofg);
+			target.deleteRecord(calllofg);
 		}
 	}
 

@@ -16,10 +16,10 @@ class RefuseReasonListener implements OnMenuItemSelectListener {
     }
 
     @Override
-    public void onItemSelect(int value, MenuDialog dialog, Object data, Object extraData) {
+    public void onSelect(int value, MenuDialog dialog, Object data, Object extraData) {
         if (-1000 != value) {
             if (owner.callingService != null) {
-                owner.callingService.rejectCall();
+                owner.callingService.onCallRejected();
             }
             IntentLauncher.sendSmsWithBody(owner, owner.callInfo.phone, owner.getString(R.string.refuse_msg_dialog_title) + "" + msgContents[value]);
         }

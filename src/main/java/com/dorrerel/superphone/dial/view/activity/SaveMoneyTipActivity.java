@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.base.BaseActivity;
-import com.dorrerel.superphone.common.event.EventLogger;
+import com.dorrerel.superphone.common.broadcast.BroadcastSender;
 
 /**
  * Full-screen tip showing the money saved and, if given, the data used. It slides in, stays for
@@ -102,7 +102,7 @@ public class SaveMoneyTipActivity extends BaseActivity {
             finish();
             return;
         } else {
-            initWindow();
+            disableTranslucentStatus();
         }
 
         String moneyText = intent.getStringExtra("money");
@@ -151,7 +151,7 @@ public class SaveMoneyTipActivity extends BaseActivity {
         // The share event is logged when the tip is torn down, and only if the intent asked for
         // it.
         if (getIntent().getBooleanExtra("show_share", false)) {
-            EventLogger.showShare();
+            BroadcastSender.sendWeixinShare();
         }
     }
 }

@@ -13,7 +13,7 @@ class StartAnimationRunnable implements Runnable {
 
     @Override
     public void run() {
-        Animation exitAnim = owner.loadExitAnimation();
+        Animation exitAnim = owner.isOtherAppOnTop();
         owner.rootView.startAnimation(exitAnim);
         owner.coinImage.setVisibility(View.INVISIBLE);
     }

@@ -11,7 +11,7 @@ class StatusUpdateRunnable implements Runnable {
     public void run() {
         String status = null;
         if (owner.callingService != null) {
-            status = owner.callingService.getStatusText();
+            status = owner.callingService.getDisplayText();
         }
         if (status != null) {
             this.owner.callStateView.setText(status);

@@ -126,7 +126,7 @@ public class               VOIPBackDialActivity
         // Everything below reads callRecord.phone, so a missing phone ends the screen before any
         // view or record exists.
         if (phone == null) {
-            AppLogs.a("VOIPBackDialActivity", "通话参数错误");
+            AppLogs.logWarning("VOIPBackDialActivity", "通话参数错误");
             finish();
             return;
         }
@@ -144,9 +144,9 @@ public class               VOIPBackDialActivity
 
         // The translucency check runs before translucency is switched off two lines below. The top
         // padding equals the status bar height only if the bar was translucent, otherwise it is 0.
-        getContentRootView().setPadding(0, getStatusBarTintManager().isTranslucent() ? AppUtils2.getStatusBarHeight(this) : 0, 0, 0);
-        setStatusBarTintEnabled(false);
-        getStatusBarTintManager().setTranslucent(false);                      // 不使用沉浸式状态栏
+        getContentView().setPadding(0, getTitleBar().isTintEnabled() ? AppUtils2.getStatusBarHeight(this) : 0, 0, 0);
+        disableTranslucentStatus();
+        getTitleBar().setTintEnabled(false);                      // 不使用沉浸式状态栏
 
         initTitleBar();
 
@@ -154,7 +154,7 @@ public class               VOIPBackDialActivity
         // only when the user id is empty or not in the local friend table.
         requestVoipBackDial();
         if (NetworkUtil.isNetworkAvailable()) {
-            if(TextUtils.isEmpty(userId) || FriendListHelper.getFriendFromDb(StringUtils.parseUserId(userId)) == null) {
+            if(TextUtils.isEmpty(userId) || FriendListHelper.getFriendFromDb(StringUtils.toLong(userId)) == null) {
                 requestFriendInfo(userId, phone, null);
             }
         }
@@ -179,7 +179,7 @@ public class               VOIPBackDialActivity
         }
         DorrerelFriend dorrerelFriend = null;
         if (!TextUtils.isEmpty(userId)) {
-            dorrerelFriend = FriendListHelper.getFriendFromDb(StringUtils.parseUserId(userId));
+            dorrerelFriend = FriendListHelper.getFriendFromDb(StringUtils.toLong(userId));
         }
         if (dorrerelFriend != null) {
             callRecord.headPicUrl = dorrerelFriend.smallHeadPicUrl;
@@ -209,7 +209,7 @@ public class               VOIPBackDialActivity
                 nameTextView.setText(contactInfo.contactShowName);
             }
         }else {
-            DorrerelFriend dorrerelFriend = FriendListHelper.findFriendById(StringUtils.parseUserId(callRecord.userid));
+            DorrerelFriend dorrerelFriend = FriendListHelper.findFriendById(StringUtils.toLong(callRecord.userid));
             if(dorrerelFriend != null){
                 nameTextView.setText(dorrerelFriend.getShowName(true));
             }else {
@@ -296,8 +296,8 @@ public class               VOIPBackDialActivity
     final void loadHeadImage() {
         Drawable defaultDrawable = AppUtils2.getDefaultHeadIcon();
         DisplayImageOptions imageLoadOptions = new DisplayImageOptions.Builder()
-                .b(true).d(true)
-        .b(defaultDrawable).c(defaultDrawable).a(defaultDrawable).build();
+                .cacheInMemory(true).cacheOnDisk(true)
+        .showImageForEmptyUri(defaultDrawable).showImageOnFail(defaultDrawable).showImageOnLoading(defaultDrawable).build();
         ImageLoader.getInstance().displayImage(callRecord.headPicUrl, headImageView, imageLoadOptions);
     }
 
@@ -329,7 +329,7 @@ public class               VOIPBackDialActivity
         String normalizeFromMobile = UserSession.getCountryCode() + UserSession.getUsername();
         String normalizeToMobile = PhoneNumberUtils.normalizePhoneNumber(callRecord.phone, true);
         // 请求回拨
-        AppLogs.a("VOIPBackDial: fromMobile-" + normalizeFromMobile + ", toMobile-" + normalizeToMobile);
+        AppLogs.logDefault("VOIPBackDial: fromMobile-" + normalizeFromMobile + ", toMobile-" + normalizeToMobile);
         task.execute(normalizeFromMobile, normalizeToMobile);
     }
 
@@ -418,7 +418,7 @@ public class               VOIPBackDialActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.headImageView:
-                String headPicUrl = FriendListHelper.getHeadPicUrl(StringUtils.parseUserId(callRecord.userid));
+                String headPicUrl = FriendListHelper.getHeadPicUrl(StringUtils.toLong(callRecord.userid));
                 if(!StringUtils.isEmpty(headPicUrl)) {
                     IntentLauncher.openImage(VOIPBackDialActivity.this, headPicUrl, -1L);
                 }

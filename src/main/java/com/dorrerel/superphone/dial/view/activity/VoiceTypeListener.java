@@ -13,8 +13,8 @@ class VoiceTypeListener implements VoiceSelectListener {
     public void onVoiceSelected(int type) {
         owner.changeVoice2(type);
         if (owner.callingService != null) {
-            owner.callingService.setVoiceChangeEnabled(true);
+            owner.callingService.setAutoRecord(true);
         }
-        owner.voiceChangePopup.hide();
+        owner.voiceChangePopup.dismiss();
     }
 }

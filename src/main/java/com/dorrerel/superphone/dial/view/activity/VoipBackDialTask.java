@@ -32,7 +32,7 @@ class VoipBackDialTask extends AsyncTaskBase<Void, JSONObject> {
     protected void onPostExecute(JSONObject jsonObject) {
         // -1 covers a null response and a missing errno. Both fall to the default branch.
         int showGotoCallType = -1;
-        AppLogs.a("RequestVOIPBackDialTask result: " + (jsonObject == null ? "null" : jsonObject.toString()));
+        AppLogs.logDefault("RequestVOIPBackDialTask result: " + (jsonObject == null ? "null" : jsonObject.toString()));
         // Wait before the automatic finish. Success replaces it with callTimeoutSeconds in ms, so
         // 15 gives 15000.
         long delay = 5000L;

@@ -48,7 +48,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
 	            menuDialog.setItems(actionList, false);
 	            menuDialog.show();
 	            
-	            menuDialog.setOnMenuItemSelectListener(new FriendMenuListener(this, menuDialog));
+	            menuDialog.setItemListener(new FriendMenuListener(this, menuDialog));
 			}
 		} else {
 			final MenuDialog menuDialog = new MenuDialog(owner.context);
@@ -67,7 +67,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
             menuDialog.setItems(actionList, false);
             menuDialog.show();
             
-            menuDialog.setOnMenuItemSelectListener(new NumberMenuListener(this, menuDialog));
+            menuDialog.setItemListener(new NumberMenuListener(this, menuDialog));
 		}
 		// Returning true consumes the long press, so the click listener on the same layout does
 		// not also fire.

@@ -122,7 +122,7 @@ public class NumberItemView extends BaseView implements MapCallback {
 		// This view is the task's callback. Only a non-empty "result" overwrites areaView, so an
 		// empty or failed lookup keeps contactInfo.area.
 		NumberQueryTask numberQueryTask = new NumberQueryTask(this);
-		numberQueryTask.query(new String[]{contactItemInfo.content});
+		numberQueryTask.execute(new String[]{contactItemInfo.content});
 	}
 
 	private View.OnLongClickListener longClickListener = new ItemLongClickListener(this);

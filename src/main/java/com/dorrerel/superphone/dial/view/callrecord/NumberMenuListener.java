@@ -23,7 +23,7 @@ class NumberMenuListener implements OnMenuItemSelectListener {
 	}
 
 	@Override
-	public void onMenuItemSelected(int itemId, MenuDialog source, Object obj,
+	public void onSelect(int itemId, MenuDialog source, Object obj,
 			Object obj1) {
 		if (itemId == 0) {
 			if (parent.owner.contactInfo != null) {

@@ -1,5 +1,7 @@
 package com.dorrerel.superphone.dial.view.fragment;
 
+import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
@@ -13,6 +15,7 @@ import com.dorrerel.superphone.common.widget.OnMenuItemSelectListener;
 import com.dorrerel.superphone.common.widget.WaitDialog;
 import com.dorrerel.superphone.dial.entity.PtopCallRecordsInfo;
 import com.dorrerel.superphone.friends.task.BlacklistRemoveTask;
+import com.dorrerel.superphone.group.view.SelectDorreRelFriendsActivity;
 
 /**
  * Runs the long-press menu choice for one call record. Ids match those built in
@@ -32,7 +35,7 @@ class CallLogActionListener implements OnMenuItemSelectListener {
 	}
 	
 	@Override
-	public void onItemSelected(int menuIndex, MenuDialog dialog, Object arg1, Object arg2) {
+	public void onSelect(int menuIndex, MenuDialog dialog, Object arg1, Object arg2) {
 		switch (menuIndex) {
 		// 拨打电话
 		case 1:
@@ -63,9 +66,9 @@ class CallLogActionListener implements OnMenuItemSelectListener {
 			ShareCallHelper.executeCallAction(2, fragment.getActivity(), info.userid, info.phone);
 			break;
 		case 3:
-			// 查看系统通话记录
+			// 用系统电话拨打
 			if(null != info.phone) {
-				IntentLauncher.openSystemCallLog(fragment.getActivity(), info.phone);
+				IntentLauncher.dialNumber(fragment.getActivity(), info.phone);
 			}
 			break;
 		case 4:
@@ -74,6 +77,18 @@ class CallLogActionListener implements OnMenuItemSelectListener {
 			break;
 		case 5:
 			fragment.showClearLogsDialog();
+			break;
+		// 发起多人通话: the group of the record is called again (GroupChatGlobalReceiver); a
+		// record without a group opens the friend picker.
+		case 6:
+			if (!TextUtils.isEmpty(info.userid)) {
+				Intent intent = new Intent("com.dorrerel.group.calling.action");
+				intent.putExtra("groupid", info.userid);
+				intent.setPackage(fragment.getActivity().getPackageName());
+				fragment.getActivity().sendBroadcast(intent);
+			} else {
+				fragment.startActivity(new Intent(fragment.getActivity(), SelectDorreRelFriendsActivity.class));
+			}
 			break;
 		default:
 			break;

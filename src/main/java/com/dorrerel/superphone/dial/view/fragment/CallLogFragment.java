@@ -89,9 +89,10 @@ public class CallLogFragment extends VisibilityAwareFragment implements
 		vipButton.setOnClickListener(this);
 		vipButton.setVisibility(View.GONE);
 		vipButton.setTextSize(12);
-		int right = AppUtils.dip2px(getActivity(), 12);
+		int right = AppUtils.dpToPx(getActivity(), 12);
 		((RelativeLayout.LayoutParams)vipButton.getLayoutParams()).rightMargin = right;
 		noCallLogTip = (LinearLayout) view.findViewById(R.id.no_call_log_tip);
+		noCallLogTip.setOnClickListener(this);
 				
 		friendsText = (TextView) view.findViewById(R.id.textViewFriends);
 		friendsText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -178,17 +179,17 @@ public class CallLogFragment extends VisibilityAwareFragment implements
 			MobclickAgent.onEvent(getActivity(), "MoreVipCenter");
 			break;
 		case R.id.no_call_log_tip:
-			IntentLauncher.openFreeCall(getActivity(), false);
+			IntentLauncher.openFriends(getActivity(), false);
 			MobclickAgent.onEvent(getActivity(), "CallLog_FreeCall");
 			break;
 		case R.id.textViewFriends:
-			IntentLauncher.openFreeCall(getActivity(), false);
+			IntentLauncher.openFriends(getActivity(), false);
 			break;
 		case R.id.textViewRecharge:
-			IntentLauncher.openRecharge(getActivity(), 0);
+			IntentLauncher.openMemberPage(getActivity(), 0);
 			break;
 		case R.id.textViewPayDescription:
-			IntentLauncher.openPayDescription(getActivity());
+			IntentLauncher.openPayHelp(getActivity());
 			break;
 		}
 	}
@@ -236,7 +237,7 @@ public class CallLogFragment extends VisibilityAwareFragment implements
 			items.add(new ActionItem(5, getString(R.string.clear_call_logs)));
 		}else{
 			items.add(new ActionItem(6, "发起多人通话"));
-			items.add(new ActionItem(1, "删除该多人通话记录"));
+			items.add(new ActionItem(4, "删除该多人通话记录"));
 		}
 		
 		MenuDialog menuDialog = new MenuDialog(getActivity());
@@ -249,7 +250,7 @@ public class CallLogFragment extends VisibilityAwareFragment implements
 		// unblock tasks.
 		final String tag = "" + "";
 		final String friendTag = "" + "";
-		menuDialog.setOnItemSelectListener(new CallLogActionListener(this,cdr,tag,friendTag));
+		menuDialog.setItemListener(new CallLogActionListener(this,cdr,tag,friendTag));
 		menuDialog.show();
 
 		return true;
@@ -340,15 +341,15 @@ public class CallLogFragment extends VisibilityAwareFragment implements
      */
     public void openVipPage() {
 		MemberPrivilegeStore privilegeStore = new MemberPrivilegeStore(SuperphoneApplication.getAppContext());
-		MemberPrivilege privilege = privilegeStore.getPrivilege(UserSession.getUserId());
+		MemberPrivilege privilege = privilegeStore.loadPrivilege(UserSession.getUserId());
 		if (privilege != null) {
 			if ("0".equals(privilege.getVip())) {
-				IntentLauncher.openRecharge(getActivity(),0);
+				IntentLauncher.openMemberPage(getActivity(),0);
 			} else {
 				IntentLauncher.openMemberCenter(getActivity(),0);
 			}
 		} else {
-			IntentLauncher.openRecharge(this.getActivity(), 0);
+			IntentLauncher.openMemberPage(this.getActivity(), 0);
 		}
 	}
     
@@ -359,10 +360,10 @@ public class CallLogFragment extends VisibilityAwareFragment implements
     public void refreshSurplus() {
 		String surplus = "0";
 		MemberPrivilegeStore memberPrivilegeStore = new MemberPrivilegeStore(SuperphoneApplication.getAppContext());
-		MemberPrivilege privilege = memberPrivilegeStore.getPrivilege(UserSession.getUserId());
+		MemberPrivilege privilege = memberPrivilegeStore.loadPrivilege(UserSession.getUserId());
 		if (privilege != null) {
 			surplus = privilege.getSurplus_min_num();
-			AppLogs.debug("tester", "surplus_min_num 2:" + surplus);
+			AppLogs.logWarning("tester", "surplus_min_num 2:" + surplus);
 			if (TextUtils.isEmpty(surplus)) {
 				surplus = "0";
 			}

@@ -16,7 +16,7 @@ class CallMenuListener implements OnMenuItemSelectListener {
     }
 
     @Override
-    public void onItemSelected(int action, MenuDialog dialog, Object tag, Object value) {
+    public void onSelect(int action, MenuDialog dialog, Object tag, Object value) {
         String content = fragment.inputNumber;
         if (action == 1) {
             IntentLauncher.openAddContact(fragment.getActivity(), content, 1);

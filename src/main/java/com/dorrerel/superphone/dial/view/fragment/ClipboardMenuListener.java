@@ -19,7 +19,7 @@ class ClipboardMenuListener implements OnMenuItemSelectListener {
     }
 
     @Override
-    public void onItemSelected(int action, MenuDialog dialog, Object tag, Object value) {
+    public void onSelect(int action, MenuDialog dialog, Object tag, Object value) {
         switch (action) {
             case 1:
                 ClipboardManager cb = (ClipboardManager) parent.fragment.getActivity().getSystemService(Service.CLIPBOARD_SERVICE);

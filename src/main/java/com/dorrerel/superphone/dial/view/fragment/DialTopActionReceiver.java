@@ -55,7 +55,7 @@ class DialTopActionReceiver extends BroadcastReceiver {
 					fragment.dialPopup.dismiss();
 					fragment.bottomMenuShadow.setVisibility(View.GONE);
 				} else {
-					fragment.dialPopup.showAtLocation(fragment
+					fragment.dialPopup.showAtLocation((View) fragment
 							.getView().findViewById(R.id.dial_root),
 							Gravity.BOTTOM, 0, 0);
 					fragment.bottomMenuShadow.setVisibility(View.VISIBLE);

@@ -151,28 +151,28 @@ public class DialTopFragment extends BaseFragment implements OnClickListener{
 		case R.id.dial_help_tip:
 			switch (currentTipType) {
 			case 1:
-				IntentLauncher.openNetworkSettings(getActivity());
+				IntentLauncher.openSystemSettings(getActivity());
 				break;
 			case 2:
 				MemberPrivilegeStore privilegeStore = new MemberPrivilegeStore(SuperphoneApplication.getAppContext());
-				MemberPrivilege privilege = privilegeStore.getPrivilege(UserSession.getUserId());
+				MemberPrivilege privilege = privilegeStore.loadPrivilege(UserSession.getUserId());
 				if (privilege != null && !privilege.getVip().equals("0")) {
 					IntentLauncher.openMemberCenter(getActivity(), 0);
 				} else {
-					IntentLauncher.openVipPurchase(getActivity(),0);
+					IntentLauncher.openMemberPage(getActivity(),0);
 				}
 				
 				PrefsStore store = new PrefsStore(getActivity());
 				// Hides the VIP tip for seven days: 7*24*60*60*1000 = 604,800,000 ms, which still
 				// fits in an int before being added to the long time.
 				store.putLong2("tip_openvip_time", System.currentTimeMillis()+7*24*60*60*1000);
-				BroadcastSender.sendAction(26);
+				BroadcastSender.sendDialListType(26);
 				
 				MobclickAgent.onEvent(getActivity(), "callUiTopVipAd");
 				
 				break;
 			case 3:
-				IntentLauncher.openNotificationSettings(getActivity());
+				IntentLauncher.openAppDetailsSettings(getActivity());
 				break;
 			}
 			break;
@@ -183,7 +183,7 @@ public class DialTopFragment extends BaseFragment implements OnClickListener{
 				// any other tip type does nothing.
 				PrefsStore store = new PrefsStore(getActivity());
 				store.putLong2("tip_openvip_time", System.currentTimeMillis()+7*24*60*60*1000);
-				BroadcastSender.sendAction(26);
+				BroadcastSender.sendDialListType(26);
 				break;
 			}
 			break;

@@ -151,12 +151,12 @@ public class DialTopFragment2 extends VisibilityAwareFragment implements
 		if (ui != null) {
 			if (value == -1) {
 				value = 0;
-				if (ui.getAl() == 0) {
+				if (ui.getIsShowNum() == 0) {
 					value = 1;
 				}
 			}
-			if (ui.getAl() != value) {
-				ui.setAl(value);
+			if (ui.getIsShowNum() != value) {
+				ui.setIsShowNum(value);
 				new UserStore(getActivity()).updateUserField(
 						UserSession.getUsername(), "" + value);
 			}
@@ -164,7 +164,7 @@ public class DialTopFragment2 extends VisibilityAwareFragment implements
 	}
 
 	@Override
-	public void onInputEvent(int key, Object value) {
+	public void onKeyPressed(int key, Object value) {
 		switch (key) {
 		case 1000:
 			pressCount = 0;
@@ -202,13 +202,13 @@ public class DialTopFragment2 extends VisibilityAwareFragment implements
 						}
 				} else {
 					if(lastPasteTipTime<=System.currentTimeMillis()){
-						ProgressDialogHelper.showToast(getActivity(), getString(R.string.paste_null_tip), 1);
+						ProgressDialogHelper.show(getActivity(), getString(R.string.paste_null_tip), 1);
 						lastPasteTipTime=System.currentTimeMillis()+3000;
 					}
 				}
 				} else {
 					if(lastPasteTipTime<=System.currentTimeMillis()){
-						ProgressDialogHelper.showToast(getActivity(), getString(R.string.paste_null_tip), 1);	
+						ProgressDialogHelper.show(getActivity(), getString(R.string.paste_null_tip), 1);	
 						lastPasteTipTime=System.currentTimeMillis()+3000;
 					}
 				}
@@ -220,7 +220,7 @@ public class DialTopFragment2 extends VisibilityAwareFragment implements
 	}
 
 	@Override
-	public void onInputCommit(int key, Object value) {
+	public void onLongPress(int key, Object value) {
 		switch (key) {
 		case 1000:
 			if (",".equals(value) || "+".equals(value) || ";".equals(value)) {

@@ -26,7 +26,7 @@ class PasteLongClickListener implements OnLongClickListener{
 		menuDialog.setItems(items, true);
 		menuDialog.setTitle("提示");
 		
-		menuDialog.setOnItemSelectListener(new PastePickListener(this));
+		menuDialog.setItemListener(new PastePickListener(this));
 		menuDialog.show();
 
 		return true;

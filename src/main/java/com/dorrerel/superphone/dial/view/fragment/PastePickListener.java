@@ -13,7 +13,7 @@ class PastePickListener implements OnMenuItemSelectListener {
 		this.lisener= listener;
 	}
 	@Override
-	public void onItemSelected(int menuIndex, MenuDialog dialog, Object arg1, Object arg2) {
+	public void onSelect(int menuIndex, MenuDialog dialog, Object arg1, Object arg2) {
 		switch (menuIndex) {
 		case 1:
 			// Uses android.text.ClipboardManager, which exposes only text.

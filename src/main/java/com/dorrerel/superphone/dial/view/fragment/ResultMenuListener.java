@@ -27,7 +27,7 @@ class ResultMenuListener implements OnMenuItemSelectListener {
 	}
 
 	@Override
-	public void onItemSelected(int action, MenuDialog dialog, Object tag, Object value) {
+	public void onSelect(int action, MenuDialog dialog, Object tag, Object value) {
 		switch (action) {
 		case 1:
 			// Id 1 is offered only when friend is non-null with a positive userId.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.dorrerel.superphone.common.app.AppConfig;
+import com.dorrerel.superphone.common.app.AppState;
 import com.dorrerel.superphone.common.file.AppLogs;
 
 /**
@@ -20,7 +20,7 @@ public class SwitchChangeViewLayout extends FrameLayout {
 	Class childClass = FrameLayout.class;
 	boolean layoutEnabled= true;
 	private ViewGroup childView;	
-	private int itemWidth = AppConfig.getScreenWidth();
+	private int itemWidth = AppState.getScreenWidth();
 
     public SwitchChangeViewLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,16 +28,16 @@ public class SwitchChangeViewLayout extends FrameLayout {
         // after rotation. Example: 1280x720 gives 720.
         Configuration config = context.getResources().getConfiguration();
         if(null != config && config.orientation != Configuration.ORIENTATION_PORTRAIT){
-        	if(AppConfig.getScreenWidth() > AppConfig.getScreenHeight() ){
+        	if(AppState.getScreenWidth() > AppState.getScreenHeight() ){
         		// 横屏
-        		itemWidth = AppConfig.getScreenHeight();
+        		itemWidth = AppState.getScreenHeight();
         	}
         	else{
-        		itemWidth = AppConfig.getScreenWidth();        		
+        		itemWidth = AppState.getScreenWidth();        		
         	}
         }
         else{
-        	itemWidth = AppConfig.getScreenWidth();        	
+        	itemWidth = AppState.getScreenWidth();        	
         }
     }
 
@@ -54,14 +54,14 @@ public class SwitchChangeViewLayout extends FrameLayout {
     			try {
 					throw new Exception("root child can only FrameLayout");
 				} catch (Exception e1) {
-					AppLogs.logException(e1);
+					AppLogs.logStackTrace(e1);
 				}
     		}
           } else {
               try {
 				throw new Exception("view can only child");
 			} catch (Exception e) {
-				AppLogs.logException(e);
+				AppLogs.logStackTrace(e);
 			}
           }
     }

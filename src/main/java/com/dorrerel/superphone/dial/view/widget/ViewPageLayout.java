@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorrerel.superphone.R;
-import com.dorrerel.superphone.common.listener.BounceListener;
+import com.dorrerel.superphone.common.callback.EventCallback;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -67,7 +67,7 @@ public class ViewPageLayout extends RelativeLayout implements View.OnTouchListen
 	int initialPosition = pageImages.length * 200;
 	private ScheduledExecutorService autoScrollExecutor = null;
 
-	public BounceListener eventListener;
+	public EventCallback eventListener;
     private GestureDetector gestureDetector = null;
     boolean touched = false;
     int touchType = 0;

@@ -19,15 +19,15 @@ class DeleteFriendListener implements OnMenuItemSelectListener {
 	}
 
 	@Override
-	public void onDialogClick(int actionId, MenuDialog dialog, Object object,
+	public void onSelect(int actionId, MenuDialog dialog, Object object,
 			Object object2) {
 		// Only the delete item (id 1) acts. Any other id is ignored.
 		if (actionId == 1) {
-			this.outer.activity.loadingDialog3 = new WaitDialog(this.outer.activity);
-			this.outer.activity.loadingDialog3.showMessage("正在删除...");
+			this.outer.activity.waitDialog = new WaitDialog(this.outer.activity);
+			this.outer.activity.waitDialog.showMessage("正在删除...");
 			// The list shows two rows before the first friend, so list position minus two is the
-			// index into allFriends. The sidebar code uses the same offset.
-			new RemoveFriendTask(this.outer.activity).execute(((DorrerelFriend) this.outer.activity.allFriends.get(position - 2)).userId);
+			// index into friends. The sidebar code uses the same offset.
+			new RemoveFriendTask(this.outer.activity).execute(((DorrerelFriend) this.outer.activity.friends.get(position - 2)).userId);
 		}
 	}
 }

@@ -146,21 +146,21 @@ public class DorrerelUserDetailActivity extends BaseActivity implements MapCallb
 			int width = AppState.getScreenWidth();
 			if (width == 720 || width == 768 || width == 960 || width == 480) {
 				ImageLoader.getInstance().displayImage(smallHeadPicUrl, headImage,
-						new com.nostra13.universalimageloader.core.f()
-						.a(new com.nostra13.universalimageloader.core.b.b(90))
-						.b(true).d(true)
-						.a(ImageScaleType.EXACTLY).a());
+						new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+						.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(90))
+						.cacheInMemory(true).cacheOnDisk(true)
+						.imageScaleType(ImageScaleType.EXACTLY).build());
 			} else if (width == 1080) {
 				ImageLoader.getInstance().displayImage(smallHeadPicUrl, headImage,
-						new com.nostra13.universalimageloader.core.f()
-						.a(new com.nostra13.universalimageloader.core.b.b(138))
-						.b(true).d(true)
-						.a(ImageScaleType.EXACTLY).a());
+						new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+						.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(138))
+						.cacheInMemory(true).cacheOnDisk(true)
+						.imageScaleType(ImageScaleType.EXACTLY).build());
 			}
 		} else {
-			Bitmap bitmap = AppUtils2.getDefaultHeadIcon();
-			bitmap = BitmapUtils.toBitmap(bitmap);
-			bitmap = BitmapUtils.toBitmap(bitmap);
+			Bitmap bitmap = BitmapUtils.drawableToBitmap(AppUtils2.getDefaultHeadIcon());
+			bitmap = BitmapUtils.processHeadBitmap(bitmap);
+			bitmap = BitmapUtils.processHeadBitmap(bitmap);
 			headImage.setImageBitmap(bitmap);
 		}
 		nameText.setText(friend.getShowName(true));
@@ -184,7 +184,7 @@ public class DorrerelUserDetailActivity extends BaseActivity implements MapCallb
 		friend.birthday = friend.getBirthday().bithday;
 		if (!friend.birthday.equals("")) {
 			birthdayText.setText(StringUtils.formatBirthdayDate(friend.birthday) + " "
-					+ StringUtils.formatBirthdayLunar(friend.birthday));
+					+ StringUtils.formatBirthdayWeek(friend.birthday));
 			birthdayText.setVisibility(View.VISIBLE);
 		}
 
@@ -234,13 +234,13 @@ public class DorrerelUserDetailActivity extends BaseActivity implements MapCallb
 			// when that exists.
 			friend.username = store.getString("username");
 			if (userInfo != null) {
-				friend.sex = StringUtils.parseSex(userInfo.getSex());
+				friend.sex = StringUtils.toInt(userInfo.getSex());
 				friend.birthday = userInfo.getBirthday();
 				friend.area = userInfo.getProvince() + userInfo.getCity();
-				friend.signature = userInfo.getSignature();
-				friend.nickname = userInfo.getNickname();
-				friend.smallHeadPicUrl = userInfo.getSmallHeadPicUrl();
-				friend.headPicUrl = userInfo.getHeadPicUrl();
+				friend.signature = userInfo.getSign();
+				friend.nickname = userInfo.getNiceName();
+				friend.smallHeadPicUrl = userInfo.getImageUrl();
+				friend.headPicUrl = userInfo.getImageUrlLarge();
 				friend.username = userInfo.getUsername();
 				// initTitleBar then redraws the head and info rows from the overridden fields.
 				initContentView();
@@ -322,21 +322,21 @@ public class DorrerelUserDetailActivity extends BaseActivity implements MapCallb
 			int width = AppState.getScreenWidth();
 			if (width == 720 || width == 768 || width == 960 || width == 480) {
 				ImageLoader.getInstance().displayImage(smallHeadPicUrl, headImage,
-		                new com.nostra13.universalimageloader.core.f()
-		                .a(new com.nostra13.universalimageloader.core.b.b(90))
-		                .b(true).d(true)
-		                .a(ImageScaleType.EXACTLY).a());
+		                new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(90))
+		                .cacheInMemory(true).cacheOnDisk(true)
+		                .imageScaleType(ImageScaleType.EXACTLY).build());
 			} else if (width == 1080) {
 				ImageLoader.getInstance().displayImage(smallHeadPicUrl, headImage,
-		                new com.nostra13.universalimageloader.core.f()
-		                .a(new com.nostra13.universalimageloader.core.b.b(138))
-		                .b(true).d(true)
-		                .a(ImageScaleType.EXACTLY).a());
+		                new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(138))
+		                .cacheInMemory(true).cacheOnDisk(true)
+		                .imageScaleType(ImageScaleType.EXACTLY).build());
 			}
 		} else {
-			Bitmap bitmap = AppUtils2.getDefaultHeadIcon();
-			bitmap = BitmapUtils.toBitmap(bitmap);
-			bitmap = BitmapUtils.toBitmap(bitmap);
+			Bitmap bitmap = BitmapUtils.drawableToBitmap(AppUtils2.getDefaultHeadIcon());
+			bitmap = BitmapUtils.processHeadBitmap(bitmap);
+			bitmap = BitmapUtils.processHeadBitmap(bitmap);
 			headImage.setImageBitmap(bitmap);
 		}
 		if (friend.sex == 1) {
@@ -349,7 +349,7 @@ public class DorrerelUserDetailActivity extends BaseActivity implements MapCallb
 		friend.birthday = friend.getBirthday().bithday;
 		if (!friend.birthday.equals("")) {
 			birthdayText.setText(StringUtils.formatBirthdayDate(friend.birthday) + " "
-					+ StringUtils.formatBirthdayLunar(friend.birthday));
+					+ StringUtils.formatBirthdayWeek(friend.birthday));
 			birthdayText.setVisibility(View.VISIBLE);
 		}
 		// Cleared first so running this again does not stack duplicate area and signature rows.
@@ -417,20 +417,20 @@ public class DorrerelUserDetailActivity extends BaseActivity implements MapCallb
 					int width = AppState.getScreenWidth();
 					if (width == 720 || width == 768 || width == 960 || width == 480) {
 						ImageLoader.getInstance().displayImage(smallHeadPicUrl, headImage,
-				                new com.nostra13.universalimageloader.core.f()
-				                .a(new com.nostra13.universalimageloader.core.b.b(90))
-				                .b(true).d(true)
-				                .a(ImageScaleType.EXACTLY).a());
+				                new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(90))
+				                .cacheInMemory(true).cacheOnDisk(true)
+				                .imageScaleType(ImageScaleType.EXACTLY).build());
 					} else if (width == 1080) {
 						ImageLoader.getInstance().displayImage(smallHeadPicUrl, headImage,
-				                new com.nostra13.universalimageloader.core.f()
-				                .a(new com.nostra13.universalimageloader.core.b.b(138))
-				                .b(true).d(true)
-				                .a(ImageScaleType.EXACTLY).a());
+				                new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+				                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(138))
+				                .cacheInMemory(true).cacheOnDisk(true)
+				                .imageScaleType(ImageScaleType.EXACTLY).build());
 					}
 				} else {
-					Bitmap bitmap = AppUtils2.getDefaultHeadIcon();
-					bitmap = BitmapUtils.toBitmap(bitmap);
+					Bitmap bitmap = BitmapUtils.drawableToBitmap(AppUtils2.getDefaultHeadIcon());
+					bitmap = BitmapUtils.processHeadBitmap(bitmap);
 					headImage.setImageBitmap(bitmap);
 				}
 				if (friend.sex == 1) {
@@ -443,7 +443,7 @@ public class DorrerelUserDetailActivity extends BaseActivity implements MapCallb
 				friend.birthday = friend.getBirthday().bithday;
 				if (!friend.birthday.equals("")) {
 					birthdayText.setText(StringUtils.formatBirthdayDate(friend.birthday) + " "
-							+ StringUtils.formatBirthdayLunar(friend.birthday));
+							+ StringUtils.formatBirthdayWeek(friend.birthday));
 					birthdayText.setVisibility(View.VISIBLE);
 				}
 				// Cleared so the rebuilt area and signature rows replace the earlier ones.
@@ -531,7 +531,7 @@ public class DorrerelUserDetailActivity extends BaseActivity implements MapCallb
 			IntentLauncher.dialNumber((Context) this, data.get("number").toString());
 		} else if(type == 0x000001){
 			IntentLauncher.sendSmsWithBody((Context) this, friend.username, "");
-		} else if(type == 6){
+		} else if(type == 4){
 			// menuId 1 asks for confirmation before blocking. menuId 2 removes from the blacklist
 			// straight away.
 			int menuId = (Integer) params.get("menuId");

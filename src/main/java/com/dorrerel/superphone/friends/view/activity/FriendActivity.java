@@ -33,7 +33,7 @@ import com.dorrerel.superphone.common.t9mapping.store.T9MappingManager;
 import com.dorrerel.superphone.common.util.DialUtil;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.common.widget.CustomizeDialog;
-import com.dorrerel.superphone.common.widget.CustomzieHelp$DialogType;
+import com.dorrerel.superphone.common.widget.CustomzieHelp;
 import com.dorrerel.superphone.common.widget.WaitDialog;
 import com.dorrerel.superphone.contacts.db.ContactCacheUtils;
 import com.dorrerel.superphone.contacts.entity.ContactInfo;
@@ -175,17 +175,17 @@ public class FriendActivity extends BaseActivity implements MapCallback,
         int index = 1;
         for (DorrerelFriend wf : birthdayFriends) {
             FriendItemView fib = new FriendItemView(this, wf, this, index - 1);
-            birthdayLayout.addView(fib.getView());
+            birthdayLayout.addView(fib.buildView());
             if (index == 1) {
-                fib.showTitle(true, "最近过生日好友" + "(" + birthdayFriends.size() + ")");
+                fib.setLetter(true, "最近过生日好友" + "(" + birthdayFriends.size() + ")");
             } else {
-                fib.showTitle(false, "");
+                fib.setLetter(false, "");
             }
 
             if (index == birthdayFriends.size()) {
-                fib.showDivider(false);
+                fib.setBottomLineVisible(false);
             } else {
-                fib.showDivider(true);
+                fib.setBottomLineVisible(true);
             }
             index++;
         }
@@ -215,19 +215,19 @@ public class FriendActivity extends BaseActivity implements MapCallback,
                     FriendSimpleItemView fsiv = new FriendSimpleItemView(this,
                             wf, this, index);
 
-                    newFriendLayout.addView(fsiv.getView());
+                    newFriendLayout.addView(fsiv.buildView());
 
                     if (index == 0) {
-                        fsiv.showTitle(true, "最近加入" + "(" + newFriends.size() + ")");
+                        fsiv.setLetter(true, "最近加入" + "(" + newFriends.size() + ")");
                     } else {
-                        fsiv.showTitle(false, "");
+                        fsiv.setLetter(false, "");
                     }
 
                     // index is incremented before the check, so index == size is true only on the
                     // last row, whose divider is hidden.
                     index++;
                     if (index == newFriends.size()) {
-                        fsiv.showDivider(false);
+                        fsiv.setBottomLineVisible(false);
                     }
                 }
             } else {
@@ -270,22 +270,22 @@ public class FriendActivity extends BaseActivity implements MapCallback,
 
         // 好友列表展示
         friendListView = (XListView) findViewById(R.id.list_friend);
-        friendListView.init();
-        friendListView.setListLoadListener(this);
-        friendListView.setPullRefreshEnable(true);
+        friendListView.initView();
+        friendListView.setRefreshListener(this);
+        friendListView.setPullRefreshEnabled(true);
 
         // listView的头视图
         headerView = new FriendHeaderView(this, this, searchOutLayout);
-        headerView.getView();
+        headerView.buildView();
 
-        inviteFriendLayout = (LinearLayout) this.headerView.getView().findViewById(
+        inviteFriendLayout = (LinearLayout) this.headerView.buildView().findViewById(
                 R.id.invite_friend_layout);
         noMemberLayout = (RelativeLayout) findViewById(R.id.contact_show_group_not_member);
-        newFriendLayout = (LinearLayout) headerView.getView().findViewById(
+        newFriendLayout = (LinearLayout) headerView.buildView().findViewById(
                 R.id.my_wihua_newfriendlink);
-        friendListView.addHeaderView(headerView.getView());
+        friendListView.addHeaderView(headerView.buildView());
         // 对生日显示进行操作
-        this.birthdayLayout = (LinearLayout) this
+        this.birthdayLayout = (LinearLayout) headerView.buildView()
                 .findViewById(R.id.my_wihua_birthdaylink);
 
         friends.clear();
@@ -375,7 +375,7 @@ public class FriendActivity extends BaseActivity implements MapCallback,
         clearButton.setOnClickListener(new ClearSearchClickListener(this));
 
         sideBar = (SideBar) findViewById(R.id.right_letter_bar);
-        sideBar.setTextEventListener((TextEventListener) this);
+        sideBar.setListener((TextEventListener) this);
 
         // "★" stands for the header area at index 0, and "#" comes after Z.
         String[] lets = {"★", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J",
@@ -384,19 +384,19 @@ public class FriendActivity extends BaseActivity implements MapCallback,
 
         // The side bar starts on "★" at index 0, matching the list at its top.
         sideBar.setLetters(lets);
-        sideBar.setCurrentLetter("★");
-        sideBar.setCurrentIndex(0);
+        sideBar.setSelectedLetter("★");
+        sideBar.setSelectedIndex(0);
 
         // With no friends, the add-member layout replaces the share button and the side bar.
         if (friends.size() == 0) {
             noMemberLayout.setVisibility(View.VISIBLE);
             shareButtonLayout.setVisibility(View.GONE);
-            headerView.setHasFriends(false);
+            headerView.setContainerVisible(false);
             sideBar.setVisibility(View.GONE);
         } else {
             noMemberLayout.setVisibility(View.GONE);
             shareButtonLayout.setVisibility(View.VISIBLE);
-            headerView.setHasFriends(true);
+            headerView.setContainerVisible(true);
             sideBar.setVisibility(View.VISIBLE);
         }
         friendListView.setOnItemClickListener(new FriendItemClickListener(this));
@@ -406,8 +406,8 @@ public class FriendActivity extends BaseActivity implements MapCallback,
         friendListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
                 .getInstance(), true, true, scrollListener));
 
-        newFriendTitleTopLine = (LinearLayout) findViewById(R.id.my_wihua_friendlink_title_top_line);
-        birthdayTopLine = (LinearLayout) findViewById(R.id.my_wihua_birthdaylink_top_line);
+        newFriendTitleTopLine = (LinearLayout) headerView.buildView().findViewById(R.id.my_wihua_friendlink_title_top_line);
+        birthdayTopLine = (LinearLayout) headerView.buildView().findViewById(R.id.my_wihua_birthdaylink_top_line);
 
         quickLocatePopView = findViewById(R.id.quickLocatePopTipView);
         quickLocateListView = (ListView) findViewById(R.id.quickLocatePopTipListView);
@@ -427,7 +427,7 @@ public class FriendActivity extends BaseActivity implements MapCallback,
 
     public void searchFriends() {
         FriendSearchTask task = new FriendSearchTask(this);
-        // Results come back through onCallback with type 1.
+        // Results come back through onData with type 1.
         task.execute(new Map[]{getSearchParams()});
     }
 
@@ -449,7 +449,7 @@ public class FriendActivity extends BaseActivity implements MapCallback,
     }
 
     @Override
-    public void onCallback(int type, Map<String, Object> map) {
+    public void onData(int type, Map<String, Object> map) {
         // Type 1 carries search results under "resultList", and the list must not be null. An
         // empty result shows the no-match tip, unless the keyword is blank.
         if (type == 1) {
@@ -470,27 +470,27 @@ public class FriendActivity extends BaseActivity implements MapCallback,
                 searchTipTextView.setVisibility(View.GONE);
                 if (results.size() == 0) {
                     noMemberLayout.setVisibility(View.VISIBLE);
-                    headerView.setHasFriends(false);
+                    headerView.setContainerVisible(false);
 
-                    headerView.setSectionsVisible(false);
+                    headerView.setBirthdayVisible(false);
 
                     sideBar.setVisibility(View.GONE);
                 } else {
                     noMemberLayout.setVisibility(View.GONE);
-                    headerView.setHasFriends(true);
-                    headerView.setSectionsVisible(true);
+                    headerView.setContainerVisible(true);
+                    headerView.setBirthdayVisible(true);
                     sideBar.setVisibility(View.VISIBLE);
                 }
             } else {
-                headerView.setSectionsVisible(false);
+                headerView.setBirthdayVisible(false);
             }
 
         } else if (type == 2) {
             // Type 2 ends a pull-to-refresh. The list is then rebuilt from AppState.friends.
-            friendListView.stopRefresh();
+            friendListView.showRefreshSuccess();
 
-            BroadcastSender.send(10);
-            BroadcastSender.send(5);
+            BroadcastSender.sendContactListType(10);
+            BroadcastSender.sendContactListType(5);
             refreshFriends(AppState.friends);
         } else if (type == 3) {
             // Type 3 with a null map only closes the wait dialog. Nothing is removed.
@@ -513,11 +513,11 @@ public class FriendActivity extends BaseActivity implements MapCallback,
                                 new PrefsStore(SuperphoneApplication
                                         .getAppContext()).getString("username")),
                         SuperphoneApplication.getAppContext());
-                friendDao.countByUserId(userId);
+                friendDao.deleteByUserId(userId);
                 T9MappingManager.getInstance().removeByUserId(userId);
 
                 refreshFriends(AppState.friends);
-                BroadcastSender.send(1);
+                BroadcastSender.sendContactListType(1);
 
                 if (waitDialog != null) {
                     waitDialog.cancel();
@@ -632,7 +632,7 @@ public class FriendActivity extends BaseActivity implements MapCallback,
                 CustomizeDialog cd = new CustomizeDialog(this);
                 cd.setTitle(R.string.diao_title_string);
                 cd.setMessage("将通过手机卡发送短信，正常收取短信费，继续发送？");
-                cd.configure(CustomzieHelp$DialogType.ok_cancel,
+                cd.configure(CustomzieHelp.DialogType.ok_cancel,
                         new FriendsPickListener(this));
 
                 cd.show();
@@ -762,12 +762,12 @@ public class FriendActivity extends BaseActivity implements MapCallback,
 
         if (friends.size() == 0) {
             noMemberLayout.setVisibility(View.VISIBLE);
-            headerView.setHasFriends(false);
+            headerView.setContainerVisible(false);
 
             sideBar.setVisibility(View.GONE);
         } else {
             noMemberLayout.setVisibility(View.GONE);
-            headerView.setHasFriends(true);
+            headerView.setContainerVisible(true);
 
             sideBar.setVisibility(View.VISIBLE);
         }
@@ -775,8 +775,8 @@ public class FriendActivity extends BaseActivity implements MapCallback,
 
     @Override
     protected void onResume() {
-        BroadcastSender.send(10);
-        BroadcastSender.send(5);
+        BroadcastSender.sendContactListType(10);
+        BroadcastSender.sendContactListType(5);
         super.onResume();
     }
 

@@ -17,14 +17,14 @@ class FriendBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// A missing type defaults to 0 and does nothing. Type 1 reloads the list from
-		// AppState.friends, and type 2 redraws the title bar.
+		// AppState.friends, and type 2 rebuilds the new-friend rows.
 		int type = intent.getIntExtra("type", 0);
 
 		if (type == 1) {
-			activity.updateFriendList(AppState.friends);
+			activity.refreshFriends(AppState.friends);
 		}
 		if (type == 2) {
-			activity.initTitleBar();
+			activity.refreshNewFriends();
 		}
 	}
 

@@ -130,7 +130,7 @@ public class FriendDetailActivity extends BaseActivity implements MapCallback,
 		// If the friend is no longer in the list, the screen shows a message and closes without
 		// building any views.
 		if (friend == null) {
-			getLoadingDialog(true).setMessage("此好友已不存在!").setIconResource(
+			getLoadingDialog(true).setMessage("此好友已不存在!").show(
 					2);
 			finish();
 		} else {
@@ -204,15 +204,15 @@ public class FriendDetailActivity extends BaseActivity implements MapCallback,
 		String smallHeadPicUrl = FriendListHelper
 				.getSmallHeadPicUrl(friend.userId);
 		BitmapDrawable bmpDraw = new BitmapDrawable(
-				BitmapUtils.processBitmap(BitmapUtils.loadBitmap(AppUtils2
+				BitmapUtils.processHeadBitmap(BitmapUtils.drawableToBitmap(AppUtils2
 						.getDefaultHeadIcon())));
 		avatarView.setBackgroundDrawable(bmpDraw);
 		avatarView.setTag(smallHeadPicUrl);
 		if (!StringUtils.isEmpty(smallHeadPicUrl)) {
-			com.nostra13.universalimageloader.core.g.a().a(
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(
 					smallHeadPicUrl,
-					new com.nostra13.universalimageloader.core.f().b(true).d(true)
-							.a(ImageScaleType.EXACTLY).a(),
+					new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+							.imageScaleType(ImageScaleType.EXACTLY).build(),
 					new FriendDetailPhotoListener(this));
 		}
 
@@ -244,9 +244,9 @@ public class FriendDetailActivity extends BaseActivity implements MapCallback,
 		if (!friend.birthday.equals("")) {
 			if (friend.islunar == 0) {
 				birthdayText.setText(StringUtils
-						.formatMonth(friend.birthday)
+						.formatBirthdayDate(friend.birthday)
 						+ " "
-						+ StringUtils.formatDay(friend.birthday));
+						+ StringUtils.formatBirthdayWeek(friend.birthday));
 				birthdayText.setVisibility(View.VISIBLE);
 			} else if (friend.islunar == 1) {
 				// The lunar text drops the first eight characters of the formatted lunar date, so
@@ -313,7 +313,7 @@ public class FriendDetailActivity extends BaseActivity implements MapCallback,
 		// Email, IM, address, company and note rows are built only for a mapped contact whose
 		// contactType is 1. Its details are filled in before they are read.
 		if (contactInfo != null && contactInfo.contactType == 1) {
-			contactInfo = ContactDataHelper.fillContactDetail(contactInfo);
+			contactInfo = ContactDataHelper.loadFullContact(contactInfo);
 			otherTitleBox.setVisibility(View.VISIBLE);
 			AppLogs.logWarning("dev_user", "好友详情显示邮箱列表");
 			int index = 1;
@@ -499,10 +499,10 @@ public class FriendDetailActivity extends BaseActivity implements MapCallback,
 							.getSmallHeadPicUrl(friend.userId);
 					avatarView.setTag(smallHeadPicUrl);
 					if (!StringUtils.isEmpty(smallHeadPicUrl)) {
-						com.nostra13.universalimageloader.core.g.a().a(
+						com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(
 								smallHeadPicUrl,
-								new com.nostra13.universalimageloader.core.f().b(true).d(true)
-										.a(ImageScaleType.EXACTLY).a(),
+								new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+										.imageScaleType(ImageScaleType.EXACTLY).build(),
 								new FriendDetailPhotoTargetListener(this));
 					}
 
@@ -518,9 +518,9 @@ public class FriendDetailActivity extends BaseActivity implements MapCallback,
 					if (!friend.birthday.equals("")) {
 						if (friend.islunar == 0) {
 							birthdayText.setText(StringUtils
-									.formatMonth(friend.birthday)
+									.formatBirthdayDate(friend.birthday)
 									+ " "
-									+ StringUtils.formatDay(friend.birthday));
+									+ StringUtils.formatBirthdayWeek(friend.birthday));
 							birthdayText.setVisibility(View.VISIBLE);
 						} else if (friend.islunar == 1) {
 							birthdayText
@@ -610,7 +610,7 @@ public class FriendDetailActivity extends BaseActivity implements MapCallback,
 								new PrefsStore(SuperphoneApplication
 										.getAppContext()).getString("username")),
 						SuperphoneApplication.getAppContext());
-				friendDao.countByUserId(removeUserId);
+				friendDao.deleteByUserId(removeUserId);
 				T9MappingManager.getInstance().removeByUserId(removeUserId);
 				BroadcastSender.sendFriendListType(1);
 				BroadcastSender.sendContactListType(1);

@@ -31,7 +31,7 @@ class FriendDetailPhotoListener implements ImageLoadingListener {
 	 */
 	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-		Bitmap bitmap = BitmapUtils.toRoundedBitmap(loadedImage);
+		Bitmap bitmap = BitmapUtils.toAvatarBitmap(loadedImage);
 		activity.avatarView.setImageBitmap(bitmap);
 	}
 

@@ -15,7 +15,7 @@ class FriendItemClickListener implements android.widget.AdapterView.OnItemClickL
 	}
 
 	/**
-	 * List positions are offset by two: position 2 opens allFriends index 0. Positions 0 and 1 map
+	 * List positions are offset by two: position 2 opens friends index 0. Positions 0 and 1 map
 	 * to no friend.
 	 */
 	public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -23,8 +23,8 @@ class FriendItemClickListener implements android.widget.AdapterView.OnItemClickL
 		// Out-of-range positions do nothing, and any exception while opening the detail is
 		// swallowed.
 		try {
-			if (activity.allFriends != null && position - 2 >= 0 && position - 2 < activity.allFriends.size())
-				IntentLauncher.openFriendDetail(activity, ((DorrerelFriend) activity.allFriends.get(position - 2)).userId+"",position - 2, false);
+			if (activity.friends != null && position - 2 >= 0 && position - 2 < activity.friends.size())
+				IntentLauncher.openFriendDetail(activity, ((DorrerelFriend) activity.friends.get(position - 2)).userId+"",position - 2, false);
 		} catch (Exception e) {
 		}
 	}

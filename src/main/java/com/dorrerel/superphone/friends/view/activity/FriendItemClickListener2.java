@@ -19,16 +19,16 @@ class FriendItemClickListener2 implements AdapterView.OnItemClickListener {
 			long id) {
 		// Any pending DelayTask is cancelled and replaced, the same way as when the list stops
 		// scrolling.
-		if (activity.letterTask != null) {
-			this.activity.letterTask.cancel(true);
+		if (activity.delayTask != null) {
+			this.activity.delayTask.cancel(true);
 		}
-		this.activity.letterTask = new DelayTask(this.activity);
-		this.activity.letterTask.execute(this.activity.requestLimit);
+		this.activity.delayTask = new DelayTask(this.activity);
+		this.activity.delayTask.execute(this.activity.delayTime);
 
 		// The clicked view is a TextView holding a section label. A result of -1 means no friend
 		// matched, and the list stays where it is.
 		int section = FriendListHelper.getSectionIndex(
-				this.activity.allFriends, ((TextView) view).getText().toString());
+				this.activity.friends, ((TextView) view).getText().toString());
 		if (section != -1) {
 			// Adding 2 skips the two rows ahead of the first friend.
 			this.activity.friendListView.setSelection(section + 2);

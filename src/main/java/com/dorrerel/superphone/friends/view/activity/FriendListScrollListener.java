@@ -14,14 +14,14 @@ class FriendListScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Only when scrolling stops is a DelayTask started. The previous task is cancelled first,
-		// so letterTask holds at most one running task.
+		// so delayTask holds at most one running task.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			if (this.activity.letterTask != null) {
-				this.activity.letterTask.cancel(true);
+			if (this.activity.delayTask != null) {
+				this.activity.delayTask.cancel(true);
 			}
 
-			this.activity.letterTask = new DelayTask(this.activity);
-			this.activity.letterTask.execute(this.activity.requestLimit);
+			this.activity.delayTask = new DelayTask(this.activity);
+			this.activity.delayTask.execute(this.activity.delayTime);
 		}
 	}
 

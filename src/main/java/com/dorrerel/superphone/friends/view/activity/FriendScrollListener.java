@@ -18,12 +18,12 @@ class FriendScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-			// A fling changes neither flag. Only a drag and the idle state update isShowing and
+			// A fling changes neither flag. Only a drag and the idle state update isFirstStart and
 			// idle.
-			FriendActivity.isShowing = true;
+			FriendActivity.isFirstStart = true;
 			idle = false;
 		} else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			FriendActivity.isShowing = false;
+			FriendActivity.isFirstStart = false;
 			idle = true;
 			final Runnable runnable = new SideBarSyncRunnable(this);
 			// The 400 ms delay lets the list settle. The runnable rechecks idle, so a drag started

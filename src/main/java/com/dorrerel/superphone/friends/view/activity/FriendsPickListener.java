@@ -23,7 +23,7 @@ class FriendsPickListener implements DialogCallback {
 		// friend SMS screen with them.
 		if (pick.equals(DialogPick.ok)) {
 			List<String> uidList = new ArrayList<String>();
-			for(Object item:activity.allFriends){
+			for(Object item:activity.friends){
 				uidList.add(((DorrerelFriend) item).userId+"");
 			}
 			// The cast holds because the list was created as an ArrayList.

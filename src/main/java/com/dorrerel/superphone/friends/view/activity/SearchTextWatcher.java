@@ -17,12 +17,12 @@ class SearchTextWatcher implements TextWatcher {
 	 */
 	public void afterTextChanged(Editable s) {
 		if (s.length() > 0)
-			activity.chooseImageButton.setVisibility(View.VISIBLE);
+			activity.clearButton.setVisibility(View.VISIBLE);
 		else
-			activity.chooseImageButton.setVisibility(View.GONE);
-		// The keyword is stored before isOtherAppOnTop runs, so that call sees the current text.
-		activity.searchKeyword = activity.searchInput.getText().toString();
-		activity.isOtherAppOnTop();
+			activity.clearButton.setVisibility(View.GONE);
+		// The keyword is stored before searchFriends runs, so that call sees the current text.
+		activity.keyWord = activity.searchInput.getText().toString();
+		activity.searchFriends();
 	}
 
 	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,

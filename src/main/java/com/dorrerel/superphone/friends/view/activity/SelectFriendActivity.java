@@ -2,7 +2,6 @@ package com.dorrerel.superphone.friends.view.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -20,42 +19,40 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dorrerel.superphone.R;
-import com.dorrerel.superphone.common.app.AppConfig;
+import com.dorrerel.superphone.common.account.DatabaseManager;
+import com.dorrerel.superphone.common.app.AppState;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.base.BaseActivity;
-import com.dorrerel.superphone.common.database.ApiFactory;
-import com.dorrerel.superphone.common.listener.ListListener;
-import com.dorrerel.superphone.common.listener.ResultCallback;
-import com.dorrerel.superphone.common.theme.ThemeManager;
-import com.dorrerel.superphone.common.util.ActionLogger;
+import com.dorrerel.superphone.common.callback.MapCallback;
+import com.dorrerel.superphone.common.callback.ResultCallback;
+import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.common.util.StringUtils;
+import com.dorrerel.superphone.contacts.db.ContactCacheUtils;
 import com.dorrerel.superphone.contacts.entity.ContactInfo;
-import com.dorrerel.superphone.contacts.helper.ContactMatcher;
-import com.dorrerel.superphone.contacts.view.widget.FriendListListener;
+import com.dorrerel.superphone.contacts.view.widget.ListLoadListener;
 import com.dorrerel.superphone.contacts.view.widget.SideBar;
-import com.dorrerel.superphone.contacts.view.widget.SideBarListener;
+import com.dorrerel.superphone.contacts.view.widget.TextEventListener;
 import com.dorrerel.superphone.contacts.view.widget.XListView;
 import com.dorrerel.superphone.friends.adapter.FriendAdapter;
-import com.dorrerel.superphone.friends.data.FriendDao;
-import com.dorrerel.superphone.friends.data.FriendRepository;
+import com.dorrerel.superphone.friends.blacklist2.FriendDao;
+import com.dorrerel.superphone.friends.blacklist2.FriendListHelper;
 import com.dorrerel.superphone.friends.entity.DorrerelFriend;
-import com.dorrerel.superphone.friends.task.FriendListTask;
-import com.dorrerel.superphone.friends.task.LetterPopupTask;
-import com.dorrerel.superphone.friends.task.LoadFriendsTask;
-import com.dorrerel.superphone.friends.view.header.FriendHeaderView;
+import com.dorrerel.superphone.friends.task.DelayTask;
+import com.dorrerel.superphone.friends.task.FriendListLoadTask;
+import com.dorrerel.superphone.friends.task.FriendSearchTask;
+import com.dorrerel.superphone.friends.view.item.FriendHeaderView;
+import com.dorrerel.superphone.more.share.UserSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
-
 /**
  * 选择好友
  * 
  */
-public class SelectFriendActivity extends BaseActivity implements ResultCallback, ListListener, SideBarListener, FriendListListener {
+public class SelectFriendActivity extends BaseActivity implements MapCallback, ResultCallback, ListLoadListener, TextEventListener {
 
 	public static boolean sIsVisible = false;
 	/** 标题 */
@@ -72,7 +69,7 @@ public class SelectFriendActivity extends BaseActivity implements ResultCallback
 	/** 好友列表 */
 	XListView friendList;
 
-	LetterPopupTask currentLetterTask;
+	DelayTask currentLetterTask;
 
 	private FriendAdapter friendAdapter;
 
@@ -135,7 +132,7 @@ public class SelectFriendActivity extends BaseActivity implements ResultCallback
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			keyword = s.toString();
-			refreshFriendList(AppConfig.cachedFriends);
+			refreshFriendList(AppState.friends);
 		}
 
 		@Override
@@ -161,14 +158,13 @@ public class SelectFriendActivity extends BaseActivity implements ResultCallback
 		titleBar = (RelativeLayout) findViewById(R.id.public_titlebar_layout);
 		friendList = (XListView) findViewById(R.id.list_friend);
 		// 初始化
-		friendList.init();
+		friendList.initView();
 		// 初始化监听
-		friendList.setListener(this);
-		friendList.setPullLoadEnable(false);
+		friendList.setRefreshListener(this);
 
 		headerView = new FriendHeaderView(this, this, searchOutlayout);
-		headerView.getView();
-		friendList.addHeaderView(headerView.getView());
+		headerView.buildView();
+		friendList.addHeaderView(headerView.buildView());
 
 		letterPopup = (LinearLayout) findViewById(R.id.right_letter_bar_poptip);
 		letterPopupTop = (TextView) findViewById(R.id.right_letter_bar_poptip_top);
@@ -190,9 +186,9 @@ public class SelectFriendActivity extends BaseActivity implements ResultCallback
 		friends.clear();
 		// friends is a copy of the global list, but the DorrerelFriend objects are shared, so the
 		// fields set below also change the cached entries.
-		friends.addAll(AppConfig.cachedFriends);
+		friends.addAll(AppState.friends);
 		for (DorrerelFriend friend : friends) {
-			ContactInfo contactInfo = ContactMatcher.findContact(friend);
+			ContactInfo contactInfo = ContactCacheUtils.getMappingContact(friend);
 			// 如果本地手机号匹配上通讯录的名字
 			if (contactInfo != null && contactInfo.phoneList != null && contactInfo.phoneList.size() > 0) {
 				// The contact name is used only when it differs from the contact's first phone
@@ -203,10 +199,10 @@ public class SelectFriendActivity extends BaseActivity implements ResultCallback
 				}
 			}
 			// 算第一个字母拼音
-			friend.firstLetter = FriendRepository.getFirstLetter(friend);
+			friend.firstLetter = FriendListHelper.getSortLetter(friend);
 		}
 		// 进行排序
-		FriendRepository.sort(friends);
+		FriendListHelper.sortFriends(friends);
 		// 创建列表视图适配器
 		Intent intent = getIntent();
 		// A "keys" extra preselects those friend ids. Without it the selection starts empty.
@@ -224,7 +220,7 @@ public class SelectFriendActivity extends BaseActivity implements ResultCallback
 		searchInput.setHint("共" + friends.size() + "个好友");
 		// 右侧字母栏
 		sideBar = (SideBar) findViewById(R.id.right_letter_bar);
-		sideBar.setListener((SideBarListener) this);
+		sideBar.setListener((TextEventListener) this);
 		// 27 side-bar entries: A to Z plus "#".
 		String[] letters = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V",
 				"W", "X", "Y", "Z", "#" };
@@ -244,7 +240,7 @@ public class SelectFriendActivity extends BaseActivity implements ResultCallback
 					DorrerelFriend friend = friends.get(index);
 					Intent intent = new Intent(SelectFriendActivity.this, FriendDetailActivity.class);
 					intent.putExtra("userId", friend.userId);
-					launchActivity(intent);
+					startActivity(intent);
 				}
 			}
 		});
@@ -264,8 +260,8 @@ public class SelectFriendActivity extends BaseActivity implements ResultCallback
 					// 跳转到群发活动
 					Intent intent = new Intent(SelectFriendActivity.this, SendFriendGroupSmsActivity.class);
 					// This cast requires getSelectedKeys to return an ArrayList.
-					intent.putStringArrayListExtra("keys", (ArrayList<String>) result);
-					launchActivity(intent);
+					intent.putStringArrayListExtra("sendSmsFriendsKeys", (ArrayList<String>) result);
+					startActivity(intent);
 				}
 				return false;
 			}
@@ -278,12 +274,12 @@ public class SelectFriendActivity extends BaseActivity implements ResultCallback
 	 */
 	public void refreshFriends() {
 		Map[] params = new Map[] { buildQueryParams() };
-		LoadFriendsTask task = new LoadFriendsTask(this);
+		FriendSearchTask task = new FriendSearchTask(this);
 		task.execute(params);
 	}
 
 	@Override
-	public void onTaskResult(int what, Map<String, Object> resultData) {
+	public void onData(int what, Map<String, Object> resultData) {
 		// 加载数据任务
 		if (what == 1) {
 			// The server search result replaces friends. The count hint is changed only when no
@@ -294,22 +290,22 @@ public class SelectFriendActivity extends BaseActivity implements ResultCallback
 				searchInput.setHint("共" + friends.size() + "个好友");
 			}
 		} else if (what == 2) {
-			friendList.stopRefresh();
+			friendList.showRefreshSuccess();
 			// 根据手机通讯录重新加载好友
-			refreshFriendList(AppConfig.cachedFriends);
+			refreshFriendList(AppState.friends);
 			// 删除好友
 		} else if (what == 3) {
 			// The friend is removed by userId from the screen list, the global cache and the local
 			// database, in that order.
 			long userId = (Long) resultData.get("userId");
 			// 从内存中删除
-			friends.remove(FriendRepository.findById(userId));
+			friends.remove(FriendListHelper.findFriendById(userId));
 			// 从全局缓存中删除
-			AppConfig.cachedFriends.remove(FriendRepository.findById(userId));
+			AppState.friends.remove(FriendListHelper.findFriendById(userId));
 			// 从本地数据库中删除
-			new FriendDao(ApiFactory.getInstance().getDatabase(SuperphoneApplication.currentUser.getUserId()), SuperphoneApplication.getInstance()).delete(userId);
+			new FriendDao(DatabaseManager.getInstance().getDatabase(UserSession.getUsername()), SuperphoneApplication.getAppContext()).deleteByUserId(userId);
 			// 刷新列表
-			refreshFriendList(AppConfig.cachedFriends);
+			refreshFriendList(AppState.friends);
 			// 隐藏掉
 		} else if (what == 4) {
 			// what 4 hides the letter popup.
@@ -320,39 +316,27 @@ public class SelectFriendActivity extends BaseActivity implements ResultCallback
 	}
 
 	@Override
-	public void onLetterSelected(String letter, int index) {
+	public void addItem(String letter, int index) {
 		letterPopup.setVisibility(View.VISIBLE);
 		letterPopupTop.setText(letter);
-		// Cancelling the earlier task keeps at most one LetterPopupTask running.
+		// Cancelling the earlier task keeps at most one DelayTask running.
 		if (currentLetterTask != null) {
 			// 把当前任务取消
 			currentLetterTask.cancel(true);
 		}
 		// 创建新任务
-		currentLetterTask = new LetterPopupTask(this);
+		currentLetterTask = new DelayTask(this);
 		currentLetterTask.execute(new Integer[] { pageSize });
 
-		List<String> contactList = FriendRepository.getNamesByLetter(friends, letter);
+		List<String> contactList = FriendListHelper.getSectionLetters(friends, letter);
 		// 渲染内容部分
 		letterPopupContainer.removeAllViews();
 		for (String contactName : contactList) {
 			TextView textView = new TextView(this);
 			textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			textView.setText(contactName);
-			if (ThemeManager.getThemeType() == 0) {
-				textView.setTextColor(Color.WHITE);
-			} else {
-				if (ThemeManager.themeConfig != null) {
-					try {
-						String sub_slider_font_color = ThemeManager.themeConfig.getString("sub_slider_font_color");
-						if (!sub_slider_font_color.equals("")) {
-							textView.setTextColor(Color.parseColor(sub_slider_font_color));
-						}
-					} catch (JSONException e1) {
-					}
-				}
-			}
-			textView.setPadding(0, ActionLogger.dipToPx(SelectFriendActivity.this, 12), 0, ActionLogger.dipToPx(SelectFriendActivity.this, 12));
+			textView.setTextColor(Color.WHITE);
+			textView.setPadding(0, AppUtils.dpToPx(SelectFriendActivity.this, 12), 0, AppUtils.dpToPx(SelectFriendActivity.this, 12));
 			textView.setTextSize(19);
 			textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 			letterPopupContainer.addView(textView);
@@ -367,7 +351,7 @@ public class SelectFriendActivity extends BaseActivity implements ResultCallback
 
 		// -1 means no friend starts with this letter, so the list does not scroll. Otherwise the 2
 		// header rows are skipped.
-		int selectedPosition = FriendRepository.indexOfLetter(friends, letter);
+		int selectedPosition = FriendListHelper.getFirstLetterPosition(friends, letter);
 		if (selectedPosition != -1) {
 			friendList.setSelection(selectedPosition + 2);
 		}
@@ -380,7 +364,7 @@ public class SelectFriendActivity extends BaseActivity implements ResultCallback
 	public void setFriends(List<DorrerelFriend> list) {
 		friends.clear();
 		friends.addAll(list);
-		FriendRepository.sort(friends);
+		FriendListHelper.sortFriends(friends);
 		friendAdapter.setData(friends);
 	}
 
@@ -391,7 +375,7 @@ public class SelectFriendActivity extends BaseActivity implements ResultCallback
 	}
 
 	@Override
-	public void onTaskProgress(int what, Map resultData) {
+	public void onResult(int what, Map resultData) {
 		// 点击某个好友头像
 		if (what == 1) {
 			// what 1 is a tap on a friend's avatar. what 2 is a selection change, which updates
@@ -399,7 +383,7 @@ public class SelectFriendActivity extends BaseActivity implements ResultCallback
 			Long userId = (Long) resultData.get("userId");
 			Intent intent = new Intent(this, FriendDetailActivity.class);
 			intent.putExtra("userId", userId);
-			launchActivity(intent);
+			startActivity(intent);
 		} else if (what == 2) {
 			okButton.setText("确定(" + friendAdapter.getSelectedKeys().size() + ")");
 		}
@@ -414,7 +398,7 @@ public class SelectFriendActivity extends BaseActivity implements ResultCallback
 		// Friends whose display name is empty are left out of the list and the count.
 		friends.clear();
 		for (DorrerelFriend friend : finalSaveContacts) {
-			ContactInfo contactInfo = ContactMatcher.findContact(friend);
+			ContactInfo contactInfo = ContactCacheUtils.getMappingContact(friend);
 			// 如果本地手机号匹配上通讯录的名字
 			if (contactInfo != null && contactInfo.phoneList != null && contactInfo.phoneList.size() > 0) {
 				if (!contactInfo.contactShowName.equals(contactInfo.phoneList.get(0).content)) {
@@ -423,14 +407,14 @@ public class SelectFriendActivity extends BaseActivity implements ResultCallback
 				}
 			}
 			// 算第一个字母拼音
-			friend.firstLetter = FriendRepository.getFirstLetter(friend);
+			friend.firstLetter = FriendListHelper.getSortLetter(friend);
 			// 有名字才显示
 			if (!StringUtils.isEmpty(friend.getShowName(true))) {
 				friends.add(friend);
 			}
 		}
 		// 进行排序
-		FriendRepository.sort(friends);
+		FriendListHelper.sortFriends(friends);
 		friendAdapter.setData(friends);
 		if (keyword.equals("")) {
 			searchInput.setHint("共" + friends.size() + "个好友");
@@ -449,37 +433,8 @@ public class SelectFriendActivity extends BaseActivity implements ResultCallback
 		applyTheme();
 	}
 
-	@Override
 	protected void applyTheme() {
-		super.applyTheme();
-		// 修改主题
-		if (ThemeManager.getThemeType() != 0) {
-			Drawable searchDrawable = ThemeManager.getDrawable("public_search_icon");
-			// setCompoundDrawables needs explicit bounds, so the icon is given its minimum size.
-			searchDrawable.setBounds(0, 0, searchDrawable.getMinimumWidth(), searchDrawable.getMinimumHeight());
-			searchInput.setCompoundDrawables(searchDrawable, null, null, null);
-			backButton.setCompoundDrawablesWithIntrinsicBounds(null, null, ThemeManager.getDrawable("public_titlebar_back"), null);
-			titleBar.setBackgroundDrawable(ThemeManager.getDrawable("public_titlebar_bg"));
-			rootBox.setBackgroundDrawable(ThemeManager.getDrawable("public_bg.9"));
-			friendList.setSelector((ThemeManager.createSelector(ThemeManager.getDrawable("public_list_item.9"), ThemeManager.getDrawable("public_list_item_sel.9"))));
-			letterPopupTop.setBackgroundDrawable(ThemeManager.getDrawable("control_scollltter_search_show_up.9"));
-			letterPopupScroll.setBackgroundDrawable(ThemeManager.getDrawable("control_scollltter_search_show_down.9"));
-			okButton.setBackgroundDrawable(ThemeManager.createSelector(ThemeManager.getDrawable("public_contact_select_bottom_ok.9"), ThemeManager.getDrawable("public_contact_select_bottom_ok_sel.9")));
-			if (ThemeManager.themeConfig != null) {
-				try {
-					String header_font_color = ThemeManager.themeConfig.getString("header_font_color");
-					if (!header_font_color.equals("")) {
-						titleText.setTextColor(Color.parseColor(header_font_color));
-					}
-					String sub_slider_first_font_color = ThemeManager.themeConfig.getString("sub_slider_first_font_color");
-					if (!sub_slider_first_font_color.equals("")) {
-						letterPopupTop.setTextColor(Color.parseColor(sub_slider_first_font_color));
-					}
-				} catch (JSONException e) {
-				}
-			}
-		}
-		sideBar.refreshTheme();
+		// 只有默认主题：刷新列表即可
 		friendAdapter.notifyDataSetChanged();
 	}
 
@@ -489,18 +444,18 @@ public class SelectFriendActivity extends BaseActivity implements ResultCallback
 	}
 
 	@Override
-	public void onSearchHidden(String text) {
+	public void removeItem(String text) {
 	}
 
 	@Override
-	public void reloadFriends() {
+	public void onRefresh() {
 		// 启动加载好友任务
-		FriendListTask task = new FriendListTask(this);
+		FriendListLoadTask task = new FriendListLoadTask(this);
 		task.execute(new Void[0]);
 	}
 
 	@Override
-	public void onListIdle() {
+	public void onLoadMore() {
 	}
 
 	//按钮点击事件
@@ -518,8 +473,8 @@ public class SelectFriendActivity extends BaseActivity implements ResultCallback
 			} else {
 				// 跳转到群发活动
 				Intent intent = new Intent(this, SendFriendGroupSmsActivity.class);
-				intent.putStringArrayListExtra("keys", (ArrayList<String>) friendAdapter.getSelectedKeys());
-				launchActivity(intent);
+				intent.putStringArrayListExtra("sendSmsFriendsKeys", (ArrayList<String>) friendAdapter.getSelectedKeys());
+				startActivity(intent);
 			}
 			finish();
 		} else if (view.getId() == R.id.select_layout_all_button) {

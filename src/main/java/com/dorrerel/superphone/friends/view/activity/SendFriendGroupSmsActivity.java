@@ -91,7 +91,7 @@ public class SendFriendGroupSmsActivity extends BaseActivity implements ResultCa
                 for (String selectedKey : selectedKeys) {
                     // A key that matches no friend is kept as a raw phone number and sent to as
                     // is.
-                    DorrerelFriend f = FriendListHelper.searchFriends(StringUtils.parseKey(selectedKey));
+                    DorrerelFriend f = FriendListHelper.findFriendById(StringUtils.toLong(selectedKey));
                     if (f == null) {
                         selectedPhones.add(selectedKey);
                         // Only the first three recipients are named in the label, but the count
@@ -143,7 +143,7 @@ public class SendFriendGroupSmsActivity extends BaseActivity implements ResultCa
             // An empty message sends nothing and shows no dialog.
             if (!StringUtils.isEmpty(messageEdit.getText().toString())) {
                 SmsSender sendUtil = new SmsSender(this, new SendGroupSmsCallback(this));
-                sendUtil.send((ArrayList<String>) selectedPhones, false, messageEdit.getText().toString());
+                sendUtil.sendInBackground((ArrayList<String>) selectedPhones, false, messageEdit.getText().toString());
                 // The dialog can be dismissed by the user; the send already started is not tied to
                 // it.
                 progressDialog=new WaitDialog(this);

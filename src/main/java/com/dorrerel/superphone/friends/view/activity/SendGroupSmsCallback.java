@@ -10,28 +10,27 @@ class SendGroupSmsCallback implements ActionCallback {
 	}
 
 	@Override
-	public void onStart() {
+	public void onRadioOff() {
 
 	}
 
 	@Override
-	public void onSuccess() {
+	public void onSendSuccess() {
 		// progressDialog may be null, so both success and cancel check it before closing it.
 		if (activity.progressDialog != null) {
 			activity.progressDialog.cancel();
 		}
 
 		// The result message is set up before finish() closes the screen.
-		activity.showResult(true).showMessage("发送成功!").showDuration(2);
+		activity.getLoadingDialog(true).setMessage("发送成功!").show(2);
 		activity.finish();
 	}
 
 	@Override
-	public void onFailure() {
+	public void onSendFailure() {
 
 	}
 
-	@Override
 	public void onCancel() {
 		if (activity.progressDialog != null) {
 			activity.progressDialog.cancel();
@@ -39,7 +38,7 @@ class SendGroupSmsCallback implements ActionCallback {
 	}
 
 	@Override
-	public void onFinish() {
+	public void onNullPdu() {
 
 	}
 }

@@ -15,10 +15,10 @@ class SideBarSyncRunnable implements Runnable {
 			int index = this.scrollListener.activity.friendListView
 					.getFirstVisiblePosition();
 			// Positions 0 and 1 are the two rows above the friends, so they select the first
-			// sidebar entry. Other positions map to allFriends at index - 2.
+			// sidebar entry. Other positions map to friends at index - 2.
 			if ((index != 1) && (index != 0)) {
 				this.scrollListener.activity.sideBar
-						.selectLetter(((DorrerelFriend) this.scrollListener.activity.allFriends
+						.selectLetter(((DorrerelFriend) this.scrollListener.activity.friends
 								.get(index - 2)).firstLetter);
 			} else {
 				this.scrollListener.activity.sideBar.setSelectedIndex(0);

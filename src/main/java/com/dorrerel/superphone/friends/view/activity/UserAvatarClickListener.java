@@ -37,10 +37,10 @@ class UserAvatarClickListener implements android.view.View.OnClickListener {
 				String headPicUrl = "";
 				// If this is the logged-in user (the id stored under "userid"), the URL comes from
 				// the local user store.
-				if (activity.friend.userId == StringUtils.parseLong(userId)) {
+				if (activity.friend.userId == StringUtils.toLong(userId)) {
 					headPicUrl = new UserStore(activity.getApplicationContext())
 							.findUserInfo(UserSession.getUsername())
-							.getAvatarUrl();
+							.getImageUrlLarge();
 				} else {
 					// For other users the friend list helper is tried first, falling back to the
 					// friend's own headPicUrl when that is empty.

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.dorrerel.superphone.common.api.NetworkUtil;
 import com.dorrerel.superphone.common.widget.CustomizeDialog;
 import com.dorrerel.superphone.common.widget.DialogCallback;
-import com.dorrerel.superphone.common.widget.CustomzieHelp$DialogPick;
+import com.dorrerel.superphone.common.widget.CustomzieHelp;
 import com.dorrerel.superphone.common.widget.WaitDialog;
 import com.dorrerel.superphone.friends.task.BlacklistAddTask;
 
@@ -21,10 +21,10 @@ class UserRequestConfirmListener implements DialogCallback {
 	}
 
 	@Override
-	public void onPick(CustomzieHelp$DialogPick pick, CustomizeDialog dialog, Object o,
+	public void onPick(CustomzieHelp.DialogPick pick, CustomizeDialog dialog, Object o,
 			Object o2) {
 		// 处理确认之后的业务逻辑
-		if (pick.equals(CustomzieHelp$DialogPick.ok)) {
+		if (pick.equals(CustomzieHelp.DialogPick.ok)) {
 			// Offline, OK only shows a toast and starts no task.
 			if (!NetworkUtil.isNetworkAvailable()) {
 				Toast.makeText(activity, "网络不可用", Toast.LENGTH_SHORT).show();

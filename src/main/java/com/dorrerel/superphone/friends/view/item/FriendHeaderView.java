@@ -28,7 +28,6 @@ public class FriendHeaderView extends BaseView {
         this.container = container;
     }
 
-    @Override
     public View buildView() {
         if (contentView == null) {
             contentView = LayoutInflater.from(context).inflate(R.layout.layout_friend_header, null);

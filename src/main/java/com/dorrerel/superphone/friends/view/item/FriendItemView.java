@@ -49,7 +49,6 @@ public class FriendItemView extends BaseView {
         this.order = order;
     }
 
-    @Override
     public View buildView() {
         // The view is built only once, so later changes to friend are not shown by later calls.
         if (contentView == null) {
@@ -76,10 +75,10 @@ public class FriendItemView extends BaseView {
             headPic.setImageBitmap(null);
             String url = FriendListHelper.getSmallHeadPicUrl(friend.userId);
             if (!StringUtils.isEmpty(url)) {
-                com.nostra13.universalimageloader.core.g.a().a(url, headPic,
-                        new com.nostra13.universalimageloader.core.f().a(true)
-                                .a(new com.nostra13.universalimageloader.core.b.b(8)).b(true).d(true)
-                                .a(ImageScaleType.EXACTLY).a());
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, headPic,
+                        new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().resetViewBeforeLoading(true)
+                                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(8)).cacheInMemory(true).cacheOnDisk(true)
+                                .imageScaleType(ImageScaleType.EXACTLY).build());
             }
 
             // true refreshes the mapped contact name before it is shown.

@@ -42,7 +42,6 @@ public class FriendSimpleItemView extends BaseView {
         this.order = order;
     }
 
-    @Override
     public View buildView() {
         // Built only once; later calls return the same view and ignore changes to friend.
         if (contentView == null) {
@@ -70,10 +69,10 @@ public class FriendSimpleItemView extends BaseView {
             headPic.setImageBitmap(null);
             String url = FriendListHelper.getSmallHeadPicUrl(friend.userId);
             if (!StringUtils.isEmpty(url)) {
-                com.nostra13.universalimageloader.core.g.a().a(url, headPic,
-                        new com.nostra13.universalimageloader.core.f().a(true)
-                                .a(new com.nostra13.universalimageloader.core.b.b(8)).b(true).d(true)
-                                .a(ImageScaleType.EXACTLY).a());
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, headPic,
+                        new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().resetViewBeforeLoading(true)
+                                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(8)).cacheInMemory(true).cacheOnDisk(true)
+                                .imageScaleType(ImageScaleType.EXACTLY).build());
             }
 
             // true refreshes the mapped contact name before it is shown.

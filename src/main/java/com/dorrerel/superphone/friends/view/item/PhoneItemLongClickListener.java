@@ -28,9 +28,9 @@ class PhoneItemLongClickListener implements View.OnLongClickListener {
         List<ActionItem> actions = new ArrayList<ActionItem>();
         ActionItem callShare = new ActionItem(0, this.itemView.getContext().getString(R.string.friend_call));
         // The other label is used only while AppState.isFirstRun is set and username is not a
-        // phone number according to PhoneUtils.
+        // special number according to PhoneUtils.
         ActionItem call = new ActionItem(1, this.itemView.getContext().getString(
-                AppState.isFirstRun && !PhoneUtils.isPhoneNumber(this.itemView.friend.username) ? R.string.friend_call_free_directly
+                AppState.isFirstRun && !PhoneUtils.isSpecialNumber(this.itemView.friend.username) ? R.string.friend_call_free_directly
                         : R.string.friend_call_directly));
         ActionItem smsShare = new ActionItem(2, this.itemView.getContext().getString(R.string.contact_look_sys_call));
         ActionItem copy = new ActionItem(3, this.itemView.getContext().getString(R.string.dial_item_long_menu_copy));
@@ -48,7 +48,7 @@ class PhoneItemLongClickListener implements View.OnLongClickListener {
 
         menuDialog.setItems(actions, false);
         menuDialog.show();
-        menuDialog.setOnMenuItemSelectListener(new PhoneMenuActionListener(this, menuDialog));
+        menuDialog.setItemListener(new PhoneMenuActionListener(this, menuDialog));
 
         // Returning true consumes the long press, so no click follows it.
         return true;

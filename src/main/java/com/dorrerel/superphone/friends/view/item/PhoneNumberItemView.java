@@ -47,7 +47,6 @@ public class PhoneNumberItemView extends BaseView implements MapCallback {
         this.listener = listener;
     }
 
-    @Override
     public View buildView() {
         if (contentView == null) {
             contentView = LayoutInflater.from(context).inflate(R.layout.layout_frienddetail_phoneitem, null);

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends code 6 with menuId 1 (add to blacklist) or 2 (remove). The friend popup numbers these 2
+ * Sends code 4 with menuId 1 (add to blacklist) or 2 (remove). The friend popup numbers these 2
  * and 3.
  */
 class StrangerPopupClickListener implements View.OnClickListener{
@@ -24,11 +24,11 @@ class StrangerPopupClickListener implements View.OnClickListener{
 		if (v.getId() == R.id.addToBlacklistMenuOutterBox) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("menuId", 1);
-			popup.callback.onResult(6, map);
+			popup.callback.onResult(4, map);
 		}else if (v.getId() == R.id.delFromBlacklistMenuOutterBox) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("menuId", 2);
-			popup.callback.onResult(6, map);
+			popup.callback.onResult(4, map);
 		}
 		popup.dismiss();
 	}

@@ -119,9 +119,12 @@ public class ResponseParser {
                     // background comes from preferences, not from the response.
                     user = new UserInfo(0, id, usermobile, country, mobile, nickname, sex,
                             birthdate, imageurl, imageurlLarge, "", useragent, email, qq,
-                            addressProvince, addressCity, updateTime, is_lunar, totalSaveMoney, is_show_num,
-                            callbackmobile, "", "", prefs.getValue("currentKeyBordBackGround") + "", game, daycheckin, recharges, cost, areaCode);
-                    user.setPrivilegeLogoUrl(privilegeLogoUrl);
+                            addressProvince, addressCity, updateTime, 0, is_lunar + "", 0,
+                            "", prefs.getInt("currentKeyBordBackGround") + "", privilegeLogoUrl, totalSaveMoney,
+                            recharges, cost, game, daycheckin, null);
+                    user.setIsShowNum(is_show_num);
+                    user.setCallbackMobile(callbackmobile);
+                    user.setAreaCode(areaCode);
                 }
             } catch (JSONException e) {
             }

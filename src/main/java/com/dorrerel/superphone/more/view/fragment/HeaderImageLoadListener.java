@@ -10,7 +10,7 @@ import com.dorrerel.superphone.more.share.BitmapUtils;
  * Header avatar callback. A good load shows the rounded image, and a failed load falls back to the
  * default icon.
  */
-class HeaderImageLoadListener implements com.nostra13.universalimageloader.core.d.a_2 {
+class HeaderImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final MoreFragment fragment;
 
     HeaderImageLoadListener(MoreFragment fragment) {
@@ -18,13 +18,13 @@ class HeaderImageLoadListener implements com.nostra13.universalimageloader.core.
     }
 
     @Override
-    public void b(String imageUri, View view)
+    public void onLoadingCancelled(String imageUri, View view)
     {
 
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage)
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
     {
         fragment.headerImage.setImageBitmap(BitmapUtils.roundCorners(loadedImage, 8.0f));
         // Hides the placeholder background once a real avatar is shown.
@@ -33,7 +33,7 @@ class HeaderImageLoadListener implements com.nostra13.universalimageloader.core.
     }
 
     @Override
-    public void a(String imageUri, View view, FailReason failReason)
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason)
     {
         // On failure the default rounded icon is restored. That method does nothing if the
         // fragment is detached.
@@ -42,5 +42,5 @@ class HeaderImageLoadListener implements com.nostra13.universalimageloader.core.
     }
 
     @Override
-    public void a(String imageUri, View view) {}
+    public void onLoadingStarted(String imageUri, View view) {}
 }

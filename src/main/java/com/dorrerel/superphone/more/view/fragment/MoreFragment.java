@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.f;
-import com.nostra13.universalimageloader.core.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.api.ServerApi;
@@ -211,7 +211,7 @@ public class MoreFragment extends VisibilityAwareFragment implements View.OnClic
 			if (username == null || StringUtils.isEmpty(username)) {
 				nicknameView.setText(R.string.personal_unknown_str);
 			} else {
-				String nicheng = userInfo.getNickname();
+				String nicheng = userInfo.getNiceName();
 				if (!StringUtils.isEmpty(nicheng)) {
 					// Names longer than 8 characters are cut. For example, a 10-character name
 					// shows its first 8 characters followed by "...".
@@ -223,7 +223,7 @@ public class MoreFragment extends VisibilityAwareFragment implements View.OnClic
 
 				// The avatar is only requested when a username exists and the URL is not empty.
 				// Otherwise the default icon stays.
-				if (!StringUtils.isEmpty(userInfo.getAvatarUrl())) {
+				if (!StringUtils.isEmpty(userInfo.getImageUrl())) {
 					loadHeaderAvatar(userInfo);
 				}
 			}
@@ -245,28 +245,28 @@ public class MoreFragment extends VisibilityAwareFragment implements View.OnClic
 						params.setMargins(0, 0, AppUtils.dpToPx(getActivity(), 5.0F), 0);
 						params.gravity = Gravity.CENTER_VERTICAL;
 						vipLogsBox.addView(imageView, params);
-						com.nostra13.universalimageloader.core.g.a().a(array.getString(i), imageView, new com.nostra13.universalimageloader.core.f()
-								.b(true).d(true)
-								.a(ImageScaleType.EXACTLY).a());
+						ImageLoader.getInstance().displayImage(array.getString(i), imageView, new DisplayImageOptions.Builder()
+								.cacheInMemory(true).cacheOnDisk(true)
+								.imageScaleType(ImageScaleType.EXACTLY).build());
 					}
 				} catch (JSONException e) {
 				}
 			}
 
 			// Runs whenever user info exists, even when the username is empty.
-			updateSectionVisibility(userInfo.getShowVipSection(), userInfo.getShowSaveMoney(), userInfo.getShowBoutique());
+			updateSectionVisibility(userInfo.getRecharges(), userInfo.getDayCheckin(), userInfo.getGame());
 		}
 	}
 
 	private void loadHeaderAvatar(UserInfo userInfo) {
-		g.a().a(userInfo.getAvatarUrl(),
+		ImageLoader.getInstance().displayImage(userInfo.getImageUrl(),
 				headerImage,
-				new f().a(true)
-						.a(new com.nostra13.universalimageloader.core.b.b(8))
-						.b(true)
-						.d(true)
-						.a(ImageScaleType.EXACTLY)
-						.a(),
+				new DisplayImageOptions.Builder().resetViewBeforeLoading(true)
+						.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(8))
+						.cacheInMemory(true)
+						.cacheOnDisk(true)
+						.imageScaleType(ImageScaleType.EXACTLY)
+						.build(),
 				new HeaderImageLoadListener(this));
 	}
 
@@ -305,7 +305,7 @@ public class MoreFragment extends VisibilityAwareFragment implements View.OnClic
 			FragmentActivity activity = getActivity();
 			String title = getActivity().getString(R.string.save_money_text);
 			new ServerApi(getActivity());
-			IntentLauncher.openWebView((Context) activity, title, ServerApi.getDayupUrl());
+			IntentLauncher.openWebView((Context) activity, title, ServerApi.getDayUpUrl());
 			break;
 		}
 		case R.id.common_app_layout:

@@ -20,7 +20,7 @@ class CdrsDialogListener implements DialogCallback {
 	public void onPick(DialogPick which, CustomizeDialog dialog,
 			Object data, Object arg) {
 		if (which.equals(DialogPick.ok)) {
-			activity.loadCdrs(activity.isStartPicking ? activity.startDate : activity.endDate);
+			activity.showDatePicker(activity.isStartPicking ? activity.startDate : activity.endDate);
 		}
 	}
 }

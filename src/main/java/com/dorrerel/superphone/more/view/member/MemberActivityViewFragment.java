@@ -16,7 +16,7 @@ import com.dorrerel.superphone.ad.view.layout.AdFlipLayout;
 import com.dorrerel.superphone.common.base.BaseFragment;
 import com.dorrerel.superphone.common.file.AppLogs;
 import com.dorrerel.superphone.common.file.PrefsStore;
-import com.dorrerel.superphone.common.parser.JsonParser;
+import com.dorrerel.superphone.common.json.ServerDataParser;
 import com.dorrerel.superphone.common.util.StringUtils;
 
 import java.util.List;
@@ -91,7 +91,7 @@ public class MemberActivityViewFragment extends BaseFragment implements View.OnC
                 PrefsStore cache = new PrefsStore(getActivity());
                 String fs = cache.getString(cacheName);
                 AppLogs.logWarning("adlog", "拨号上方广告:" + fs);
-                List<FlipAdInfo> appList = new JsonParser().parseFlipAds(fs);
+                List<FlipAdInfo> appList = new ServerDataParser().parseFlipAds(fs);
 
                 // The container stays as the layout left it when the cache holds no ads.
                 if (appList.size() > 0) {

@@ -44,7 +44,7 @@ public class MemberCdrsActivity extends BaseActivity implements View.OnClickList
     private Button startButton;
     private Button stopButton;
     private ImageButton queryButton;
-    private WebView webView;
+    WebView webView;
     private String url = "";
     Calendar startDate = DateUtil.addDays(
             Calendar.getInstance(Locale.CHINA), 1);
@@ -159,9 +159,9 @@ public class MemberCdrsActivity extends BaseActivity implements View.OnClickList
     public void onUpdate(int year, int month, int day, int position) {
     }
 
-    private void showDatePicker(Calendar cal) {
+    final void showDatePicker(Calendar cal) {
         DatePickerHelper datePicker = new DatePickerHelper(this, cal);
-        datePicker.setCallback(this);
+        datePicker.setListener(this);
         datePicker.show2();
     }
 
@@ -201,7 +201,7 @@ public class MemberCdrsActivity extends BaseActivity implements View.OnClickList
         // Dates are sent as yyyyMMdd with the month shifted to 1-based, e.g. (year, 0, 5) becomes
         // year0105.
         url = String.format("%suser/my_diallog.php?start_date=%d%02d%02d&end_date=%d%02d%02d", new ServerApi(this)
-                .baseUrl, iFYear, iFMonth + 1, iFDay, iTYear, iTMonth + 1, iTDay);
+                .BASE_URL, iFYear, iFMonth + 1, iFDay, iTYear, iTMonth + 1, iTDay);
 
         if (StringUtils.isEmpty(url))
             return;

@@ -12,7 +12,7 @@ import java.util.Timer;
 
 /**
  * Every page start shows a wait dialog and starts a timeout timer. Page finish and load errors
- * both refresh the title bar.
+ * both cancel the timer and dismiss the dialog.
  */
 class MemberCdrsWebViewClient extends WebViewClient {
 	
@@ -41,15 +41,15 @@ class MemberCdrsWebViewClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 		
-		activity.isOtherAppOnTop();
-		activity.initTitleBar();
+		activity.cancelTimer();
+		activity.dismissLoadingDialog();
 	}
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		
-		activity.isOtherAppOnTop();
-		activity.initTitleBar();
+		activity.cancelTimer();
+		activity.dismissLoadingDialog();
 	}
 }

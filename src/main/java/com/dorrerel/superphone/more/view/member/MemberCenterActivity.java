@@ -177,14 +177,14 @@ public class MemberCenterActivity extends BaseFragmentActivity implements Result
         for (Privilege obj : privilege.getPrivileges()) {
             PriviligeLayout layout = new PriviligeLayout(this);
             footerLayout.addView(layout);
-            layout.setResultCallback(this);
-            layout.setPrivilege(obj);
+            layout.setCallback(this);
+            layout.bindPrivilege(obj);
 
             if (index == 1) {
-                layout.markFirst();
+                layout.showTopDivider();
             }
             if (index == privilege.getPrivileges().size()) {
-                layout.markLast();
+                layout.removeDividerMargin();
             }
             index += 1;
         }

@@ -133,7 +133,7 @@ public class OpenMemberActivity extends BaseFragmentActivity implements
 		}
 		List<Privilege> privileges = new PrivilegeParser().parsePrivileges(text);
 		if (privileges != null && !privileges.isEmpty()) {
-			adapter.setPrivileges(privileges);
+			adapter.setItems(privileges);
 			adapter.notifyDataSetChanged();
 		}
 

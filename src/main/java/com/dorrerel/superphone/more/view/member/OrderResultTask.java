@@ -25,10 +25,10 @@ class OrderResultTask extends AsyncTaskBase<Void, JSONObject> {
 	protected void onPreExecute() {
 		// The user cannot dismiss this dialog. The finally block in onPostExecute closes it on
 		// every exit path.
-		activity.loadingDialog11 = new WaitDialog(activity);
-		activity.loadingDialog11.setCancelable(false);
-		activity.loadingDialog11.setCanceledOnTouchOutside(false);
-		activity.loadingDialog11.showMessage(activity.getString(R.string.public_dataload_default_tip));
+		activity.loadingDialog = new WaitDialog(activity);
+		activity.loadingDialog.setCancelable(false);
+		activity.loadingDialog.setCanceledOnTouchOutside(false);
+		activity.loadingDialog.showMessage(activity.getString(R.string.public_dataload_default_tip));
 	}
 
 	@Override
@@ -118,9 +118,9 @@ class OrderResultTask extends AsyncTaskBase<Void, JSONObject> {
 		}// end try
 		finally {
 			// Runs after every return above, so the wait dialog never outlives this callback.
-			if (activity.loadingDialog11 != null) {
-				activity.loadingDialog11.cancel();
-				activity.loadingDialog11 = null;
+			if (activity.loadingDialog != null) {
+				activity.loadingDialog.cancel();
+				activity.loadingDialog = null;
 			}
 		}// end finally
 	}// end onPostExecute

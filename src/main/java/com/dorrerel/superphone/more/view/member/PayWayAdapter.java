@@ -15,7 +15,7 @@ class PayWayAdapter extends ItemAdapter<PayWayItem> {
 	final SelectPayWayActivity activity;
 
 	public PayWayAdapter(SelectPayWayActivity act, List<PayWayItem> items) {
-		// These ids are the ones bindView switches on.
+		// These ids are the ones bindItem switches on.
 		super(act, R.layout.pay_way_list_item, new int[] {
 			R.id.logoImage, R.id.nameText, R.id.dividerLineView,
 			R.id.outBox, R.id.arrow});
@@ -24,7 +24,7 @@ class PayWayAdapter extends ItemAdapter<PayWayItem> {
 	}
 
 	@Override
-	protected void bindView(final int position, View convedView, PayWayItem item) {
+	protected void bindItem(final int position, View convedView, PayWayItem item) {
 		switch (convedView.getId()) {
 		case R.id.logoImage:
 			ImageView logoImage = (ImageView) convedView;
@@ -72,5 +72,5 @@ class PayWayAdapter extends ItemAdapter<PayWayItem> {
 			break;
 
 		}// end switch
-	}// end bindView
+	}// end bindItem
 }// end class PayWayAdapter

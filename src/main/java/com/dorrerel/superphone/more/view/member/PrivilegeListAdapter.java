@@ -38,7 +38,7 @@ class PrivilegeListAdapter extends ItemAdapter<Privilege> {
 			
 			// Rebuilt on each logo bind, not shared across rows.
 			DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-					.b(true).d(true)
+					.cacheInMemory(true).cacheOnDisk(true)
 					.imageScaleType(ImageScaleType.IN_SAMPLE_INT) 
 					.bitmapConfig(Bitmap.Config.ARGB_8888).build();
 			

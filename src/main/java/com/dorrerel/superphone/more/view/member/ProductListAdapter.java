@@ -39,12 +39,12 @@ class ProductListAdapter extends ItemAdapter<Product> {
 
 		// Built once and shared by every row.
 		this.imageOptions = new DisplayImageOptions.Builder()
-				.b(true).d(true)
+				.cacheInMemory(true).cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.bitmapConfig(Bitmap.Config.ARGB_8888)
-				.a(R.drawable.vip_loading_img)
-				.b(R.drawable.vip_loading_img)
-				.c(R.drawable.vip_loading_img)
+				.showImageOnLoading(R.drawable.vip_loading_img)
+				.showImageForEmptyUri(R.drawable.vip_loading_img)
+				.showImageOnFail(R.drawable.vip_loading_img)
 				.build();
 	}
 

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Handles the what = 1 timeout message. Below 100 percent progress it also calls isOtherAppOnTop;
- * at 100 it only refreshes the title bar.
+ * Handles the what = 1 timeout message. Below 100 percent progress it also cancels the timer;
+ * at 100 it only dismisses the wait dialog.
  */
 class ProgressHandler extends Handler {
 	
@@ -20,12 +20,12 @@ class ProgressHandler extends Handler {
 		if (msg.what == 1) {
 			
 			if (activity.webView.getProgress() < 100) {
-				activity.isOtherAppOnTop();
-				activity.initTitleBar();
+				activity.cancelTimer();
+				activity.dismissLoadingDialog();
 			}
 			
 			if (activity.webView.getProgress() == 100) {
-				activity.initTitleBar();
+				activity.dismissLoadingDialog();
 			}
 		}
 	}

@@ -111,8 +111,8 @@ public class SelectPayWayActivity extends BaseActivity implements AdapterView.On
 	    	    
 	    	    // 图片加载选项
 				com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-						.b(true)
-						.d(true)
+						.cacheInMemory(true)
+						.cacheOnDisk(true)
 						.imageScaleType(ImageScaleType.EXACTLY) // 图片缩放方式
 						.build();
 				com.nostra13.universalimageloader.core.ImageLoader.getInstance()
@@ -133,8 +133,8 @@ public class SelectPayWayActivity extends BaseActivity implements AdapterView.On
 					
 					// 图片加载选项
 					com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-							.b(true)
-							.d(true)
+							.cacheInMemory(true)
+							.cacheOnDisk(true)
 							.imageScaleType(ImageScaleType.EXACTLY) // 图片缩放方式
 							.build();
 					
@@ -192,7 +192,7 @@ public class SelectPayWayActivity extends BaseActivity implements AdapterView.On
 				discountPicBox=(LinearLayout)findViewById(R.id.discount_pic_box);
 			    //加载产品详细信息
 				new ProductDetailTask(this)
-				.start(new String[]{productId});
+				.executeTask(new String[]{productId});
 				
 	       }else{
 				showCenterToastRes(R.string.params_error);
@@ -252,20 +252,20 @@ public class SelectPayWayActivity extends BaseActivity implements AdapterView.On
 	private void startPayOrder() {
 		PayOrderTask payOrderTask = new PayOrderTask();
 		payOrderTask.setCallback(taskCallback);
-		payOrderTask.start(new String[] {
+		payOrderTask.executeTask(new String[] {
 				productId,
 				payType + "", mobileNumber, "1" });
 	}
 
-	private void startPayInBackground(final String payInfo) {
+	final void startPayInBackground(final String payInfo) {
 		new Thread(new AlipayPayRunnable(this, payInfo)).start();
 	}
 
 	/**
 	 * 启动银联支付
 	 */
-	private void startUnionPay(final String payInfo, String serverMode) {
-		com.unionpay.a_2.a(this, PayActivity.class, null, null,
+	final void startUnionPay(final String payInfo, String serverMode) {
+		com.unionpay.UPPayAssistEx.startPayByJAR(this, PayActivity.class, null, null,
 				payInfo, serverMode);
 	}
 
@@ -352,8 +352,8 @@ public class SelectPayWayActivity extends BaseActivity implements AdapterView.On
 
     		    // 图片加载选项
     			com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-    					.b(true)
-    					.d(true)
+    					.cacheInMemory(true)
+    					.cacheOnDisk(true)
     					.imageScaleType(ImageScaleType.EXACTLY) // 图片缩放方式
     					.build();
     			

@@ -142,7 +142,7 @@ public class SelectRecharedVTypeFragment extends BaseFragment implements Adapter
 	public void fetchProducts() {
 		ProductListTask productListTask = new ProductListTask();
 		productListTask.setCallback(productListCallback);
-		productListTask.start(new Void[0]);
+		productListTask.executeTask(new Void[0]);
 	}
 
 	@Override
@@ -196,7 +196,7 @@ public class SelectRecharedVTypeFragment extends BaseFragment implements Adapter
 			// 购买他人套餐， 需要检测该手机号是否允许购买该产品
 			ProductCheckTask productCheckTask = new ProductCheckTask();
 			productCheckTask.setCallback(new ProductOrderTask(this, selectedProduct));
-			productCheckTask.start(new String[] { otherPhone });
+			productCheckTask.executeTask(new String[] { otherPhone });
 		}
 	}
 

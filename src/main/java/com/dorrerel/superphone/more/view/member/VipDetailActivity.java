@@ -97,7 +97,7 @@ public class VipDetailActivity extends BaseActivity implements
 	private void initContentView() {
 		// 图片加载选项
 		com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-				.b(true).d(true)
+				.cacheInMemory(true).cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.EXACTLY) // 图片缩放方式
 				.build();
 		com.nostra13.universalimageloader.core.ImageLoader.getInstance()

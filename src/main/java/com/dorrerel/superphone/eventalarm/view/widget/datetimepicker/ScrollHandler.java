@@ -20,8 +20,8 @@ class ScrollHandler extends Handler {
 		int currY = wheel.scroller.getCurrY();
 		// The scroller reports an absolute position, so only the change since the last tick is
 		// applied.
-		int delta = wheel.lastScrollY - currY;
-		wheel.lastScrollY = currY;
+		int delta = wheel.lastScroll - currY;
+		wheel.lastScroll = currY;
 		if (delta != 0) {
 			wheel.doScroll(delta);
 		}
@@ -33,11 +33,11 @@ class ScrollHandler extends Handler {
 		// The same message is re-posted on every frame until the scroller finishes. Then what == 0
 		// snaps the wheel to an item, and any other value ends scrolling.
 		if (!wheel.scroller.isFinished()) {
-			wheel.animationHandler.sendEmptyMessage(msg.what);
+			wheel.handler.sendEmptyMessage(msg.what);
 		} else if (msg.what == 0) {
-			wheel.justify();
-		} else {
 			wheel.finishScrolling();
+		} else {
+			wheel.finishScrollState();
 		}
 	}
 }

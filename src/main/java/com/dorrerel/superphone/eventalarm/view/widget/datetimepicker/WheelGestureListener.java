@@ -17,9 +17,9 @@ class WheelGestureListener extends GestureDetector.SimpleOnGestureListener {
 	@Override
 	public boolean onDown(MotionEvent e) {
 		boolean handled = true;
-		if (wheel.isScrollingPerformed) {
+		if (wheel.isScrolling) {
 			wheel.scroller.forceFinished(true);
-			wheel.clearMessages();
+			wheel.cancelScrollMessages();
 		} else {
 			handled = false;
 		}
@@ -28,7 +28,7 @@ class WheelGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-		wheel.startScrolling();
+		wheel.notifyScrollStart();
 		// distanceY is the previous position minus the current one, so it is negated to follow the
 		// finger.
 		wheel.doScroll((int) -distanceY);
@@ -39,19 +39,19 @@ class WheelGestureListener extends GestureDetector.SimpleOnGestureListener {
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		// The absolute scroll position in pixels. Item 3 with a 40 px height and a 5 px offset
 		// gives 125.
-		wheel.lastScrollY = wheel.currentItem * wheel.getItemHeight() + wheel.scrollingOffset;
+		wheel.lastScroll = wheel.currentItem * wheel.getItemHeight() + wheel.scrollOffset;
 		int maxY;
 		// Cyclic wheels get an effectively unbounded range. Others stop between 0 and itemsCount ×
 		// itemHeight.
-		if (wheel.isCyclic) {
+		if (wheel.cyclic) {
 			maxY = Integer.MAX_VALUE;
 		} else {
-			maxY = wheel.adapter.getItemsCount() * wheel.getItemHeight();
+			maxY = wheel.adapter.getItemCount() * wheel.getItemHeight();
 		}
-		int minY = wheel.isCyclic ? -maxY : 0;
+		int minY = wheel.cyclic ? -maxY : 0;
 		// The cast applies before the division: -velocityY of 3001.7 becomes 3001, then 1500.
-		wheel.scroller.fling(0, wheel.lastScrollY, 0, (int) -velocityY / 2, 0, 0, minY, maxY);
-		// Message 0 makes ScrollHandler call justify() once the fling ends.
+		wheel.scroller.fling(0, wheel.lastScroll, 0, (int) -velocityY / 2, 0, 0, minY, maxY);
+		// Message 0 makes ScrollHandler call finishScrolling() once the fling ends.
 		wheel.setNextMessage(0);
 		return true;
 	}

@@ -646,7 +646,7 @@ public class WheelView extends View
 	 * 
 	 * @param itemsToScroll 滚动距离
 	 */
-	private void doScroll(int itemsToScroll) 
+	void doScroll(int itemsToScroll) 
 	{
 		// Each whole item height of offset moves the current item against the offset sign.
 		// Example: height 40, offset 90, current 5 give shift 2, new item 3 and 10 px left over.
@@ -704,7 +704,7 @@ public class WheelView extends View
 		}
 	}
 
-	private void setNextMessage(int message)
+	void setNextMessage(int message)
 	{
 		// Only one scroll message is pending at a time.
 		cancelScrollMessages();

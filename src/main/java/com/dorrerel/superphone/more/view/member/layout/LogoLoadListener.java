@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d.a_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Only the bitmap-delivering callback acts. The others do nothing, so a failed load leaves
  * logoView's current image.
  */
 class LogoLoadListener
-        implements a_2 {
+        implements ImageLoadingListener {
     final PriviligeLayout
             owner;
 
@@ -20,23 +20,23 @@ class LogoLoadListener
     }
 
     @Override
-    public void a(String uri, View view) {
+    public void onLoadingStarted(String uri, View view) {
         
     }
 
     @Override
-    public void a(String uri, View view, FailReason reason) {
+    public void onLoadingFailed(String uri, View view, FailReason reason) {
         
     }
 
     @Override
-    public void a(String uri, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
         // Writes to the owner's logoView, not to the view argument.
         owner.logoView.setImageBitmap(bitmap);
     }
     
     @Override
-    public void b(String uri, View view) {
+    public void onLoadingCancelled(String uri, View view) {
         
     }
 }

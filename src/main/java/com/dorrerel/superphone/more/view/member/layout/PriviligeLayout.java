@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.f;
-import com.nostra13.universalimageloader.core.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.callback.ResultCallback;
 import com.dorrerel.superphone.common.util.DateUtil;
@@ -108,8 +108,8 @@ public class PriviligeLayout extends LinearLayout {
 			//已购买
 			if (!expired) {
 				
-				g.a().a(privilege.getLittle_logo_url(), new f()
-				.b(true).d(true).a(ImageScaleType.EXACTLY).a(), new LogoLoadListener(this));
+				ImageLoader.getInstance().loadImage(privilege.getLittle_logo_url(), new DisplayImageOptions.Builder()
+				.cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).build(), new LogoLoadListener(this));
 			}else {
 				logoView.setImageResource(R.drawable.privileges_gray_diamond);
 			}

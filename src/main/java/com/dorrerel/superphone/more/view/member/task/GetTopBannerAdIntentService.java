@@ -35,7 +35,7 @@ public class GetTopBannerAdIntentService extends BaseTaskIntentService {
         if (adPosition == 0) {
             return;
         }
-        HttpConfig config = ServerApi.fetchTopBanner(adPosition);
+        HttpConfig config = ServerApi.getTopBanner(adPosition);
         // Continues only when retry is set and timeoutMs is exactly 200. Anything else is dropped
         // silently.
         if (!config.retry || config.timeoutMs != 200) {

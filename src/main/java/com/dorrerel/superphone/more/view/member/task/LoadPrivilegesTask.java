@@ -18,7 +18,7 @@ public class LoadPrivilegesTask extends ProgressAsyncTask<Void, Void, JSONObject
 	 */
 	@Override
 	protected JSONObject doInBackground(Void ...params) {
-		HttpConfig config = ServerApi.fetchVipPrivilege();
+		HttpConfig config = ServerApi.getVipPrivilege();
 		if(!config.retry || config.timeoutMs != 200) {
 			return null;
 		}

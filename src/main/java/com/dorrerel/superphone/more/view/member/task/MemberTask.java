@@ -36,7 +36,7 @@ public class MemberTask extends ProgressAsyncTask<Void, Void, JSONObject> {
 
 	@Override
 	protected JSONObject doInBackground(Void... params) {
-		HttpConfig config = ServerApi.fetchMyPrivilege();
+		HttpConfig config = ServerApi.getMyPrivilege();
 		if(!config.retry || config.timeoutMs != 200) {
 			return null;
 		}

@@ -32,7 +32,7 @@ public class ProductDetailTask extends AsyncTask<String, Integer, PayProductDeta
 
 	@Override
 	protected PayProductDetail doInBackground(String... params) {
-		HttpConfig config = ServerApi.fetchProductDetail(params[0]);
+		HttpConfig config = ServerApi.getProductDetail(params[0]);
 		if(!config.retry || config.timeoutMs != 200){
 			return null;
 		}
@@ -52,12 +52,12 @@ public class ProductDetailTask extends AsyncTask<String, Integer, PayProductDeta
 	@Override
 	protected void onPostExecute(PayProductDetail result) {
 		// A null result is still delivered under "payProductDetail", so the receiver must handle
-		// it. payWayItems is passed as the code.
+		// it. productDetailTaskId is passed as the code.
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("payProductDetail", result);
 		if (callback != null
 				&& callback instanceof SelectPayWayActivity) {
-			callback.onData(SelectPayWayActivity.payWayItems, map);
+			callback.onData(SelectPayWayActivity.productDetailTaskId, map);
 		}
 		
 	}

@@ -22,7 +22,7 @@ public class ProductListTask extends ProgressAsyncTask<Void, Void, JSONObject> {
 	 */
 	@Override
 	protected JSONObject doInBackground(Void ...params) {
-		HttpConfig config = ServerApi.fetchProductList();
+		HttpConfig config = ServerApi.getProductList();
 		if(!config.retry || config.timeoutMs != 200) {
 			return null;
 		}

@@ -28,7 +28,7 @@ public class RefreshPrivilegeTask extends AsyncTask<Void, Integer, Boolean> {
     protected Boolean doInBackground(Void... params) {
         String jsonStr = null;
         ServerApi serverApi = new ServerApi(SuperphoneApplication.getAppContext());
-        HttpConfig config = ServerApi.fetchPrivilegeList();
+        HttpConfig config = ServerApi.getPrivilegeList();
         if (!config.retry || config.timeoutMs != 200) {
             return false;
         }

@@ -50,9 +50,9 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
 	int inactiveType = a.getInt(5, 0);
 	int inactiveColor = a.getColor(1, 0x44FFFFFF);
 	radius = a.getDimension(2, 4f);
-        radius = DensityUtil.toPixels(context, radius);
+        radius = DensityUtil.dip2px(context, radius);
     spacing = a.getDimension(7, radius * 2f + radius);
-    spacing = DensityUtil.toPixels(context, spacing);
+    spacing = DensityUtil.dip2px(context, spacing);
 
 	highlightExtra = a.getDimension(8, 0.5f);
 	fadeTimeout = a.getInt(4, 0);
@@ -112,6 +112,13 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
 	float dX = longPaddingLeft + radius + cx;
 	float dY = longPaddingTop + radius;
 	canvas.drawCircle(dX, dY, radius + highlightExtra, activePaint);
+    }
+
+    public void setViewFlow(ViewFlow view)
+    {
+	viewFlow = view;
+	pageWidth = viewFlow.getWidth();
+	invalidate();
     }
 
     @Override

@@ -1,0 +1,31 @@
+package com.dorrerel.superphone.group.view;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * The search text filters the members; the clear icon shows while there is text.
+ */
+class SearchTextWatcher implements TextWatcher {
+
+    final SelectGroupMemberActivity activity;
+
+    SearchTextWatcher(SelectGroupMemberActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        activity.clearImageView.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+        activity.memberAdapter.filter(s.toString());
+    }
+}
