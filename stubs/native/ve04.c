@@ -5,10 +5,12 @@
  *  - Amu(i) returns host:port of the stand-in server from a setting, the same for every i (the code asks
  *    Amu(0) for the API host and Amu(4) for the config host): the Java system property "superphone.host"
  *    when set and not empty, else the environment variable SUPERPHONE_HOST, else "localhost:18080".
- *  - CustAmuOExt(key, s) / CustAmuIExt(key, s): a plain reversible transform, not the real cipher.
- *    Out: the UTF-8 bytes of s, each XORed with the UTF-8 bytes of key (repeated; no XOR when key is
- *    null or empty), written as lowercase hex. In: the reverse. In returns its input unchanged when it
- *    is not an even-length hex string; both return "" for a null s.
+ *  - CustAmuIExt(key, s) / CustAmuOExt(key, s): a plain reversible transform, not the real cipher.
+ *    The app passes what it sends to the server through IExt (CryptoUtil.decrypt*) and what it
+ *    receives through OExt (CryptoUtil.encrypt*); the stand-in server applies the same transform.
+ *    IExt: the UTF-8 bytes of s, each XORed with the UTF-8 bytes of key (repeated; no XOR when key is
+ *    null or empty), written as lowercase hex. OExt: the reverse. OExt returns its input unchanged
+ *    when it is not an even-length hex string; both return "" for a null s.
  * Built by the pom into target/native/libve04.so.
  */
 #include <jni.h>
@@ -106,7 +108,7 @@ JNIEXPORT jstring JNICALL Java_com_milenex_tcp_BBXXPP_Amu(JNIEnv *env, jobject t
 	return (*env)->NewStringUTF(env, DEFAULT_HOST);
 }
 
-JNIEXPORT jstring JNICALL Java_com_milenex_tcp_BBXXPP_CustAmuOExt(JNIEnv *env, jobject thiz, jstring key, jstring s)
+JNIEXPORT jstring JNICALL Java_com_milenex_tcp_BBXXPP_CustAmuIExt(JNIEnv *env, jobject thiz, jstring key, jstring s)
 {
 	static const char digits[] = "0123456789abcdef";
 	(void)thiz;
@@ -136,7 +138,7 @@ JNIEXPORT jstring JNICALL Java_com_milenex_tcp_BBXXPP_CustAmuOExt(JNIEnv *env, j
 	return out;
 }
 
-JNIEXPORT jstring JNICALL Java_com_milenex_tcp_BBXXPP_CustAmuIExt(JNIEnv *env, jobject thiz, jstring key, jstring s)
+JNIEXPORT jstring JNICALL Java_com_milenex_tcp_BBXXPP_CustAmuOExt(JNIEnv *env, jobject thiz, jstring key, jstring s)
 {
 	(void)thiz;
 	if (s == NULL)

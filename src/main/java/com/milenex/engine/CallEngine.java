@@ -179,12 +179,17 @@ public class CallEngine {
     public void reject(int reason) {
         final String meet = meetCallId;
         logEvent("reject " + meet + " (" + reason + ")");
-        worker.execute(new Runnable() {
-            @Override
-            public void run() {
-                api.setMeetStatus(meet, selfId(), "refuse");
-            }
-        });
+        if (meet != null && meet.length() > 0) {
+            worker.execute(new Runnable() {
+                @Override
+                public void run() {
+                    api.setMeetStatus(meet, selfId(), "refuse");
+                }
+            });
+        }
+        if (getVoiceEngine().isInCall()) {
+            getVoiceEngine().endCall();
+        }
         finish();
     }
 

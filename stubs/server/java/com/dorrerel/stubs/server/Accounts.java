@@ -202,7 +202,8 @@ final class Accounts {
 
     /**
      * GET userid, or mobile and country (isvip=1). The caller gets every field of their own
-     * profile; for another user only what a friend's page shows.
+     * profile; for another user only what a friend's page shows. "mobile" is encoded (Ve04Codec):
+     * ServerDataParser.parseFriendDetail reads it through CryptoUtil.encrypt.
      */
     private Response getUserInfo(Request r) {
         String caller = router.sessions.requireUser(r);
@@ -227,7 +228,7 @@ final class Accounts {
         Map<String, Object> data = Json.obj(
                 "userid", Long.parseLong(userId),
                 "country", user.get("country"),
-                "mobile", user.get("country") + user.get("mobile"),
+                "mobile", Ve04Codec.encode(user.get("country") + user.get("mobile")),
                 "name", field(user, "name"),
                 "sex", field(user, "sex", "0"),
                 "birthday", field(user, "birthday"),

@@ -165,12 +165,15 @@ final class Billing {
         return Response.result(0, "", "data", list);
     }
 
-    /** GET mobile: may a product be bought for this number, {register:"1"} when it is a user's. */
+    /**
+     * GET mobile (passed through CryptoUtil.decrypt, decoded with Ve04Codec): may a product be bought
+     * for this number, {register:"1"} when it is a user's.
+     */
     private Response checkRegister(Request r) {
         if (router.sessions.requireUser(r) == null) {
             return Response.authFailed();
         }
-        return Response.result(0, "", "register", userOfNumber(r.param("mobile")) != null ? "1" : "0");
+        return Response.result(0, "", "register", userOfNumber(Ve04Codec.decode(r.param("mobile"))) != null ? "1" : "0");
     }
 
     /** GET: the privileges on sale with their items, {data:[{privilege_name, ..., data:[item]}]}. */
@@ -194,7 +197,8 @@ final class Billing {
     }
 
     /**
-     * POST productid, paymode (1 Alipay, 2 UnionPay, 4 WeChat), tomobile, quantity: creates an
+     * POST productid, paymode (1 Alipay, 2 UnionPay, 4 WeChat), tomobile (passed through
+     * CryptoUtil.decrypt, decoded with Ve04Codec), quantity: creates an
      * unpaid order and answers the arguments of the pay SDK: alipay_sign (Base64 of the order
      * string), unionpay_tn (Base64 of the transaction number) or wxpay_args {appid, partnerid,
      * prepayid, package, noncestr, timestamp, sign}. errno 1110: tomobile is no user's number;
@@ -208,7 +212,7 @@ final class Billing {
         }
         String productId = r.param("productid");
         String payMode = r.param("paymode");
-        String toMobile = r.param("tomobile");
+        String toMobile = Ve04Codec.decode(r.param("tomobile"));
         Map<String, String> product = router.store.get("products", productId);
         if (product == null) {
             return Response.result(1112, "产品不存在");

@@ -13,10 +13,10 @@ import java.util.Map;
  * Stand-in server: the cloud backup of the phone book (contacts/backup.php, backup_query.php,
  * backup_down.php, backup_delete.php). Each user has at most one backup; a new one replaces it.
  *
- * The backup is the "contacts" text exactly as the app sends it, and backup_down.php hands it back
- * unchanged: the app passes its backup JSON ({deviceId, arrayList:[...]}, ContactBackUpJsonParser)
- * through CryptoUtil.decryptWithKey before sending and through CryptoUtil.encryptWithKey after
- * receiving; the server keeps the text and never reads it.
+ * The app passes its backup JSON ({deviceId, arrayList:[...]}, ContactBackUpJsonParser) through
+ * CryptoUtil.decryptWithKey(json, "PASSWORD_KEY") before sending and the downloaded text through
+ * CryptoUtil.encryptWithKey(text, "REPLACE_WITH_KEY") after receiving: the server keeps the JSON
+ * decoded with the first key (Ve04Codec) and backup_down.php hands it back encoded with the second.
  *
  * Table "contact_backups": userid -> udid (the device that made it), num, autoupload (0 or 1),
  * date (yyyy-MM-dd HH:mm:ss), size. The text of a user's backup is the file "contacts_backup_USERID".
@@ -48,7 +48,7 @@ final class ContactBackups {
         if (!r.param("num").matches("[0-9]{1,9}") || !r.param("autoupload").matches("[01]")) {
             return Response.result(1, "参数错误");
         }
-        byte[] data = contacts.getBytes(StandardCharsets.UTF_8);
+        byte[] data = Ve04Codec.decode(Ve04Codec.BACKUP_UPLOAD_KEY, contacts).getBytes(StandardCharsets.UTF_8);
         OutputStream out = new FileOutputStream(store.file("contacts_backup_" + userId));
         try {
             out.write(data);
@@ -82,7 +82,7 @@ final class ContactBackups {
                 "autoupload", Integer.parseInt(record.get("autoupload")));
     }
 
-    /** GET: {errno, content, contacts} with the text as it was sent; errno 1 when there is none. */
+    /** GET: {errno, content, contacts} with the backup JSON encoded for the app; errno 1 when there is none. */
     private synchronized Response download(Request r) throws IOException {
         String userId = router.sessions.requireUser(r);
         if (userId == null) {
@@ -93,7 +93,7 @@ final class ContactBackups {
             return Response.result(1, "没有备份");
         }
         String contacts = new String(Store.readAll(new FileInputStream(file)), StandardCharsets.UTF_8);
-        return Response.result(0, "", "contacts", contacts);
+        return Response.result(0, "", "contacts", Ve04Codec.encode(Ve04Codec.BACKUP_DOWNLOAD_KEY, contacts));
     }
 
     /** POST udid: deletes the caller's backup. {errno, content}. */

@@ -53,7 +53,8 @@ final class Friends {
     }
 
     /**
-     * POST form: contacts = Base64 of a JSON object {number: name, ...}, isvip. The numbers are kept
+     * POST form: contacts = Base64 of a JSON object {number: name, ...}, isvip; each number comes as
+     * ServerApi.matchFriends passes it through CryptoUtil.decrypt (Ve04Codec). The numbers are kept
      * as the caller's uploaded contacts; the answer lists the friends found among these numbers,
      * {errno, content, list:[friend]}. A number uploaded again undoes an earlier deletion.
      */
@@ -71,7 +72,7 @@ final class Friends {
         }
         Map<String, String> matched = new LinkedHashMap<String, String>();
         for (Map.Entry<String, String> contact : contacts.entrySet()) {
-            String number = normalize(contact.getKey());
+            String number = normalize(Ve04Codec.decode(contact.getKey()));
             if (number.isEmpty()) {
                 continue;
             }
@@ -189,12 +190,16 @@ final class Friends {
         return list;
     }
 
-    /** mobile as registered, mobile_format1 with the "00" country prefix, mobile_format2 with "+". */
+    /**
+     * mobile as registered, mobile_format1 with the "00" country prefix, mobile_format2 with "+", each
+     * encoded (Ve04Codec): the app's friend and blacklist parsers read them through CryptoUtil.encrypt.
+     */
     private static Map<String, Object> numbers(Map<String, String> user) {
         String mobile = field(user, "mobile");
         String country = field(user, "country");
         String plus = country.startsWith("00") ? "+" + country.substring(2) : country;
-        return Json.obj("mobile", mobile, "mobile_format1", country + mobile, "mobile_format2", plus + mobile);
+        return Json.obj("mobile", Ve04Codec.encode(mobile), "mobile_format1", Ve04Codec.encode(country + mobile),
+                "mobile_format2", Ve04Codec.encode(plus + mobile));
     }
 
     /** The records of a table keyed USERID:..., in the order they were stored. */

@@ -42,7 +42,10 @@ final class SystemApi {
         router.add("user/get_area.php", this::getArea);
     }
 
-    /** GET (mode=noserver): every field ServerGkParser reads, from the "config" table. */
+    /**
+     * GET (mode=noserver): every field ServerGkParser reads, from the "config" table; p and u are
+     * encoded (Ve04Codec), as the app reads them through CryptoUtil.encrypt.
+     */
     private Response gkConfig(Request r) {
         Map<String, Object> answer = Json.obj(
                 "errno", 0,
@@ -71,8 +74,8 @@ final class SystemApi {
                 "show_qzone", config("show_qzone", "1"),
                 "show_send_vcoin", num("show_send_vcoin", "0"),
                 "a", config("a", "0"),
-                "p", text("p"),
-                "u", text("u"),
+                "p", Ve04Codec.encode(text("p")),
+                "u", Ve04Codec.encode(text("u")),
                 "cluster_config", Json.obj(
                         "maxcallcount", num("maxcallcount", "0"),
                         "maxusercount", num("maxusercount", "10"),
@@ -188,13 +191,13 @@ final class SystemApi {
                 "server", serverList(store.value("config", "sip_servers", "value", "")));
     }
 
-    /** "host:port:type,host:port:type" to a list of {ip, port, type}. */
+    /** "host:port:type,host:port:type" to a list of {ip, port, type}; ip encoded (Ve04Codec) for SipServerParser. */
     private static List<Object> serverList(String text) {
         List<Object> list = new ArrayList<Object>();
         for (String server : text.split(",")) {
             String[] parts = server.trim().split(":");
             if (parts.length == 3) {
-                list.add(Json.obj("ip", parts[0], "port", parts[1], "type", parts[2]));
+                list.add(Json.obj("ip", Ve04Codec.encode(parts[0]), "port", parts[1], "type", parts[2]));
             }
         }
         return list;

@@ -557,6 +557,7 @@ public class GroupCallingService extends Service {
             DialUtil.stopRinging(this);
         }
         CallEngine.getInstance().join(callRecord.userid , sessionId);
+        accepted = true;
         sendGroupStatus(sessionId, UserSession.getUserId());
         callRecord.accepttime = System.currentTimeMillis() + "";
         // The connected colour is shown as soon as the local user joins.

@@ -47,7 +47,7 @@ public class PullToRefreshListView extends LinearLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        headerHeight = headerLayout.getContentSize();
+        headerHeight = headerLayout.getMeasuredHeight();
         if (headerLayout.getState() != State.REFRESHING) {
             setHeaderOffset(0);
         }
@@ -55,7 +55,7 @@ public class PullToRefreshListView extends LinearLayout {
 
     /** offset 0 hides the header, headerHeight shows all of it. */
     private void setHeaderOffset(int offset) {
-        setPadding(0, offset - headerLayout.getHeight(), 0, 0);
+        setPadding(0, offset - headerLayout.getMeasuredHeight(), 0, 0);
     }
 
     public ListView getRefreshableView() {

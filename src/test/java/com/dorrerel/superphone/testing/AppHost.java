@@ -1,0 +1,333 @@
+package com.dorrerel.superphone.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * Plays the part of Android for the app under Robolectric: starts the activities and services the app
+ * asks for (following each start as the system would, with a back stack, new intents for running
+ * single-task activities and results for startActivityForResult), binds services to the instances it
+ * started, and runs the main looper and the app's timers along with real time, so that the app's
+ * background threads, the stand-in server and the SIP engine stand-in answer as they would.
+ */
+public class AppHost {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+    private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<ActivityController<? extends Activity>, Integer>();
+    private final Map<String, Service> services = new HashMap<String, Service>();
+    /** Intents the app sent to other apps (dialer, SMS, browser, ...), which nothing here answers. */
+    public final List<Intent> external = new ArrayList<Intent>();
+    /** Every screen shown, in order. */
+    public final List<String> shown = new ArrayList<String>();
+    private long lastPump = System.currentTimeMillis();
+    private int startId;
+
+    /** A phone on Wi-Fi. */
+    public AppHost() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Starts the app from its launcher entry, as the home screen would. */
+    public AppHost launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        ActivityInfo info = found.get(0).activityInfo;
+        main.setClassName(info.packageName, info.name);
+        start(main, -1);
+        return pump(300);
+    }
+
+    /** Runs the app for about millis of real time, following what it starts. */
+    public AppHost pump(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            step();
+        } while (System.currentTimeMillis() < end);
+        return this;
+    }
+
+    /** Runs the app until the condition holds, for at most timeoutMillis; returns whether it held. */
+    public boolean until(Callable<Boolean> condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            step();
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return true;
+                }
+            } catch (Exception e) {
+                // not yet
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+        }
+    }
+
+    /** Runs the app until an activity of this class is on top; returns it (or fails). */
+    public <T extends Activity> T waitFor(final Class<T> type, long timeoutMillis) {
+        if (!until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return type.isInstance(top());
+            }
+        }, timeoutMillis)) {
+            throw new AssertionError("expected " + type.getSimpleName() + " on top, but the screens were " + shown
+                    + (top() == null ? "" : " and " + top().getClass().getSimpleName() + " shows " + texts(top()))
+                    + "; last toast: " + ShadowToast.getTextOfLatestToast() + "; external intents: " + external);
+        }
+        return type.cast(top());
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The running service of this class, or null. */
+    public <T extends Service> T service(Class<T> type) {
+        return type.cast(services.get(type.getName()));
+    }
+
+    /** Clicks the view with this id on the top screen and runs the app a little. */
+    public AppHost click(int id) {
+        View v = top().findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + app.getResources().getResourceEntryName(id) + " on " + top().getClass().getSimpleName());
+        }
+        v.performClick();
+        return pump(100);
+    }
+
+    /** Presses Back on the top screen. */
+    public AppHost back() {
+        top().onBackPressed();
+        return pump(100);
+    }
+
+    private void step() {
+        long now = System.currentTimeMillis();
+        long elapsed = Math.max(1, now - lastPump);
+        lastPump = now;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(elapsed, 1000)));
+        ShadowApplication shadowApp = shadowOf(app);
+        Intent service;
+        while ((service = shadowApp.getNextStartedService()) != null) {
+            startService(service);
+        }
+        while (true) {
+            Intent intent;
+            int requestCode = -1;
+            Activity top = top();
+            if (top != null) {
+                ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+                intent = started == null ? null : started.intent;
+                requestCode = started == null ? -1 : started.requestCode;
+            } else {
+                intent = shadowApp.getNextStartedActivity();
+            }
+            if (intent == null) {
+                break;
+            }
+            start(intent, requestCode);
+        }
+        finishDone();
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private void startService(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            List<ResolveInfo> found = app.getPackageManager().queryIntentServices(intent, 0);
+            if (found.isEmpty()) {
+                external.add(intent);
+                return;
+            }
+            component = new ComponentName(found.get(0).serviceInfo.packageName, found.get(0).serviceInfo.name);
+        }
+        Service running = services.get(component.getClassName());
+        if (running == null) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(component.getClassName());
+                ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
+                running = controller.get();
+                services.put(component.getClassName(), running);
+                IBinder binder = running.onBind(intent);
+                if (binder != null) {
+                    shadowOf(app).setComponentNameAndServiceForBindService(component, binder);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError("the app starts a service it doesn't have: " + component);
+            }
+        }
+        running.onStartCommand(intent, 0, ++startId);
+    }
+
+    private void start(Intent intent, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !app.getPackageName().equals(component.getPackageName())) {
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+            if (component != null || found.isEmpty() || !app.getPackageName().equals(found.get(0).activityInfo.packageName)) {
+                external.add(intent);
+                return;
+            }
+            component = new ComponentName(app.getPackageName(), found.get(0).activityInfo.name);
+            intent.setComponent(component);
+        }
+        int launchMode = ActivityInfo.LAUNCH_MULTIPLE;
+        try {
+            launchMode = app.getPackageManager().getActivityInfo(component, 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError("the app starts an activity its manifest lacks: " + component);
+        }
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (!c.get().getClass().getName().equals(component.getClassName()) || c.get().isFinishing()) {
+                continue;
+            }
+            boolean onTop = i == stack.size() - 1;
+            if (launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                    || clearTop || (launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && onTop)) {
+                while (stack.size() - 1 > i) {
+                    ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+                    above.pause().stop().destroy();
+                }
+                c.newIntent(intent);
+                c.resume();
+                shown.add(c.get().getClass().getSimpleName());
+                return;
+            }
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            Activity top = top();
+            if (top != null && !top.isFinishing()) {
+                stack.get(stack.size() - 1).pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            stack.add(controller);
+            if (requestCode >= 0) {
+                requestCodes.put(controller, requestCode);
+            }
+            controller.setup();
+            shown.add(type.getSimpleName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("the app starts an activity it doesn't have: " + component);
+        }
+    }
+
+    /** Destroys finished activities, hands results back and resumes the one below. */
+    private void finishDone() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (!c.get().isFinishing()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            Integer requestCode = requestCodes.remove(c);
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already destroyed
+            }
+            if (wasTop && !stack.isEmpty()) {
+                ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                if (requestCode != null) {
+                    ShadowActivity finished = shadowOf(c.get());
+                    shadowOf(below.get()).receiveResult(c.getIntent(), finished.getResultCode(), finished.getResultIntent());
+                }
+                below.resume();
+                shown.add(below.get().getClass().getSimpleName() + " (back)");
+            }
+        }
+    }
+
+    /** The texts a user sees on this screen, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<String>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                out.add(t.toString().trim());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the screen into a PNG file (needs Robolectric's native graphics). */
+    public static void screenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+    }
+}
