@@ -55,6 +55,12 @@ public class AppHost {
     public final List<Intent> external = new ArrayList<Intent>();
     /** Every screen shown, in order. */
     public final List<String> shown = new ArrayList<String>();
+    /** Told of each screen as it comes on top (the app's start prints and draws them). */
+    public ScreenListener listener;
+
+    public interface ScreenListener {
+        void onScreen(Activity activity);
+    }
     private long lastPump = System.currentTimeMillis();
     private int startId;
 
@@ -237,7 +243,7 @@ public class AppHost {
                 }
                 c.newIntent(intent);
                 c.resume();
-                shown.add(c.get().getClass().getSimpleName());
+                onScreen(c.get(), "");
                 return;
             }
         }
@@ -254,9 +260,16 @@ public class AppHost {
                 requestCodes.put(controller, requestCode);
             }
             controller.setup();
-            shown.add(type.getSimpleName());
+            onScreen(controller.get(), "");
         } catch (ClassNotFoundException e) {
             throw new AssertionError("the app starts an activity it doesn't have: " + component);
+        }
+    }
+
+    private void onScreen(Activity activity, String how) {
+        shown.add(activity.getClass().getSimpleName() + how);
+        if (listener != null && !activity.isFinishing()) {
+            listener.onScreen(activity);
         }
     }
 
@@ -282,7 +295,7 @@ public class AppHost {
                     shadowOf(below.get()).receiveResult(c.getIntent(), finished.getResultCode(), finished.getResultIntent());
                 }
                 below.resume();
-                shown.add(below.get().getClass().getSimpleName() + " (back)");
+                onScreen(below.get(), " (back)");
             }
         }
     }

@@ -1,0 +1,51 @@
+package com.dorrerel.superphone.testing;
+
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.dorrerel.superphone.R;
+import com.dorrerel.superphone.common.app.IntroduceUIActivity;
+import com.dorrerel.superphone.common.app.MainFragmentActivity;
+import com.dorrerel.superphone.user.view.LoginActivity;
+import com.dorrerel.superphone.user.view.VerificationActivity;
+
+import java.util.concurrent.Callable;
+
+/** Makes a logged-in user the way a person does on a first run: intro, login, register, code, main. */
+public final class Accounts {
+    private static long last;
+
+    private Accounts() {
+    }
+
+    /** A mobile number no other test uses. */
+    public static synchronized String newNumber() {
+        long n = Math.max(System.currentTimeMillis() % 100000000L, last + 1);
+        last = n;
+        return "139" + String.format("%08d", n);
+    }
+
+    /** Launches the app on a first run and registers a new number through its screens; returns it. */
+    public static String register(AppHost host) {
+        final String phone = newNumber();
+        if (host.top() == null) {
+            host.launch();
+        }
+        IntroduceUIActivity intro = host.waitFor(IntroduceUIActivity.class, 10000);
+        ((ViewPager) intro.findViewById(R.id.guide_pages)).setCurrentItem(IntroduceUIActivity.introImages.length - 1);
+        host.pump(100).click(R.id.intro_login_button);
+        LoginActivity login = host.waitFor(LoginActivity.class, 10000);
+        ((EditText) login.findViewById(R.id.numberEditText)).setText(phone);
+        host.click(R.id.registerTextView).click(R.id.registerButton);
+        VerificationActivity verify = host.waitFor(VerificationActivity.class, 20000);
+        host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StandInServer.lastCode(phone) != null;
+            }
+        }, 20000);
+        ((EditText) verify.findViewById(R.id.verifyCodeEditText)).setText(StandInServer.lastCode(phone));
+        host.waitFor(MainFragmentActivity.class, 30000);
+        return phone;
+    }
+}
