@@ -12,7 +12,9 @@
  *    registered, -30 a call is on); Pjsua.onMakeCall(dest) at once, then cb.onMakecallReturn(0), and
  *    cb.onCallStateNotify with states 101 (after 300 ms), 7 ringing (1 s), 9 answered (2 s), then
  *    cb.onNetStateReportDuringCall(0); details are always "".
- *  - endCall() = 0 and state 10 at once when a call is on, else -32 and no callback.
+ *  - endCall() = 0 when a call is on, else -32; either way no callback: the app ends its own side of
+ *    the call (VHuaCallingService saves the record and stops in each path that calls it), and state 10
+ *    is what the peer's hang-up reports (inject it through onCallState).
  *  - answerCall(id) = 0 and state 9 for a ringing incoming call with that id, else -33.
  *  - sendMessageEx(peer, body, extJson), in Pjsua's declared order (to, bodyStr, callId): = 0 and
  *    cb.onMessageStatus(messageId, peer, body, 200, scode of extJson) when registered; else -14 and
@@ -21,9 +23,12 @@
  *  - Pjsua.accState is kept up to date (userName, domainName, registered, busy, processingCallId).
  *  - The engine's own event entries, declared native in Pjsua, hand an event in from Java (a test):
  *    onRegState(acc, code, expires, status) -> cb.onRegisterStateNotify(code) (registered when 200);
- *    onCallState(callId, state, lastCode, detail) -> cb.onCallStateNotify(state, detail);
- *    onIncomingCall(callId, a, b, c) -> a ringing incoming call with that id, then
- *    cb.onIncomingCallNotify(a, b, c, "", "");  onPager(from, to, contact, body) -> cb.onMessageRecieved(...).
+ *    onCallState(callId, state, lastCode, detail) -> cb.onCallStateNotify(state, detail) (a state other
+ *    than 1, 7, 9, 51, 52, 61, 71-75, 101 ends the engine's call with that id);
+ *    onIncomingCall(callId, a, b, c) -> a ringing incoming call with that id (a new id when callId <= 0;
+ *    nothing while a call is on), then
+ *    cb.onIncomingCallNotify(a, b, c, "", "") (CallEventListener reads a as the caller's user id, b as
+ *    the number, c as the call id);  onPager(from, to, contact, body) -> cb.onMessageRecieved(...).
  * Every other native keeps its value or does nothing and returns 0 / true.
  */
 #include <jni.h>
@@ -627,9 +632,6 @@ JNIEXPORT jint JNICALL F(endCall)(JNIEnv *env, jobject thiz)
 		g.call_id = 0;
 		g.call_state = 10;
 		g.incoming = 0;
-		event *e = new_event(EV_CALL_STATE, id, 10);
-		e->forced = 1;
-		enqueue(e, 0);
 	}
 	pthread_mutex_unlock(&g_lock);
 	if (ret == 0) {
@@ -820,7 +822,7 @@ JNIEXPORT jint JNICALL F(sendMessage)(JNIEnv *env, jobject thiz, jstring to, jst
 	return send_message(env, body, to, NULL);
 }
 
-/* the order SipManager.sendMessage passes: Base64 body, peer account, {"scode":...} */
+/* the order SipManager.sendMessage passes: peer account, Base64 body, {"scode":...} */
 JNIEXPORT jint JNICALL F(sendMessageEx)(JNIEnv *env, jobject thiz, jstring peer, jstring body, jstring ext)
 {
 	(void)thiz;

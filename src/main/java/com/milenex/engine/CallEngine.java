@@ -89,9 +89,18 @@ public class CallEngine {
         }
     }
 
-    /** The host's start of a meeting with every user given (the host among them). */
+    /**
+     * The group call service's call: the host's start of a meeting with every user given (the host
+     * among them); a meeting of another host ("meet_<host>_...") is an invitation, which rings
+     * until join or reject.
+     */
     public void invite(String groupId, String sessionId, String[] userIds) {
-        startCall(groupId, sessionId, userIds);
+        if (sessionId.startsWith("meet_" + selfId() + "_")) {
+            startCall(groupId, sessionId, userIds);
+        } else if (state == GroupCallState.IDLE) {
+            begin(groupId, sessionId, "");
+            state = GroupCallState.INCOMING;
+        }
     }
 
     /**
@@ -153,7 +162,7 @@ public class CallEngine {
 
     /** Answers an invitation: dials into the meeting when it is still going on. */
     public void join(String groupId, final String sessionId) {
-        if (state != GroupCallState.IDLE) {
+        if (state != GroupCallState.IDLE && !(state == GroupCallState.INCOMING && sessionId.equals(meetCallId))) {
             logEvent("join: busy, state " + state);
             return;
         }

@@ -3,11 +3,15 @@ package com.dorrerel.superphone.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -21,19 +25,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorrerel.superphone.common.file.PrefsStore;
+import com.dorrerel.superphone.more.dao.UserStore;
+import com.dorrerel.superphone.more.share.UserSession;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,13 +75,106 @@ public class AppHost {
         void onScreen(Activity activity);
     }
     private long lastPump = System.currentTimeMillis();
+    private boolean away;
+    private final List<ServiceConnection> bindings = new ArrayList<ServiceConnection>();
     private int startId;
+    private final Map<String, Integer> lastStartIds = new HashMap<String, Integer>();
 
     /** A phone on Wi-Fi. */
     public AppHost() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        freshUserSession();
+        registerManifestReceivers();
+        silentSounds();
+        copyServiceIntents();
+    }
+
+    /**
+     * Android takes a copy of the intent when startService/bindService is called; Robolectric keeps
+     * the caller's object, so a later putExtra on it (start, then bind with one more extra) would
+     * change the start already made. Each start and bind is kept as the copy taken at the call.
+     */
+    @SuppressWarnings({ "serial", "unchecked" })
+    private void copyServiceIntents() {
+        try {
+            Field started = org.robolectric.shadows.ShadowInstrumentation.class.getDeclaredField("startedServices");
+            started.setAccessible(true);
+            Object instrumentation = org.robolectric.shadow.api.Shadow.extract(org.robolectric.shadows.ShadowInstrumentation.getInstrumentation());
+            List<Intent.FilterComparison> copies = new ArrayList<Intent.FilterComparison>() {
+                @Override
+                public boolean add(Intent.FilterComparison call) {
+                    return super.add(new Intent.FilterComparison(new Intent(call.getIntent())));
+                }
+            };
+            copies.addAll((List<Intent.FilterComparison>) started.get(instrumentation));
+            started.set(instrumentation, Collections.synchronizedList(copies));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A phone with a default ringtone whose sounds (ringtone, tones) play silently: every media source
+     * has a length, as Robolectric's player needs.
+     */
+    private void silentSounds() {
+        android.media.RingtoneManager.setActualDefaultRingtoneUri(app, android.media.RingtoneManager.TYPE_RINGTONE,
+                android.net.Uri.parse("content://media/internal/audio/media/1"));
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(1000, 0);
+            }
+        });
+    }
+
+    /**
+     * Broadcasts reach the receivers the manifest declares, as on Android (Robolectric delivers them
+     * only to registered ones): a new instance of the receiver takes each broadcast.
+     */
+    private void registerManifestReceivers() {
+        try {
+            ActivityInfo[] receivers = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_RECEIVERS).receivers;
+            for (final ActivityInfo info : receivers == null ? new ActivityInfo[0] : receivers) {
+                BroadcastReceiver each = new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        try {
+                            ((BroadcastReceiver) Class.forName(info.name).newInstance()).onReceive(context, intent);
+                        } catch (ReflectiveOperationException e) {
+                            throw new AssertionError("the manifest names a receiver the app doesn't have: " + info.name);
+                        }
+                    }
+                };
+                for (IntentFilter filter : shadowOf(app.getPackageManager()).getIntentFiltersForReceiver(
+                        new ComponentName(info.packageName, info.name))) {
+                    app.registerReceiver(each, filter);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A phone starts the app in a new process; here the JVM stays from test to test, so UserSession's
+     * stores, built once from the first test's Application, would read that test's user. They are
+     * built again from this test's Application.
+     */
+    private void freshUserSession() {
+        try {
+            Field preferences = UserSession.class.getDeclaredField("preferences");
+            preferences.setAccessible(true);
+            preferences.set(null, new PrefsStore(app));
+            Field oneTouchDao = UserSession.class.getDeclaredField("oneTouchDao");
+            oneTouchDao.setAccessible(true);
+            oneTouchDao.set(null, new UserStore(app));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts the app from its launcher entry, as the home screen would. */
@@ -132,6 +238,18 @@ public class AppHost {
         return type.cast(services.get(type.getName()));
     }
 
+    /**
+     * The system stops a running service (to free memory, say), as it may at any time: its onDestroy
+     * runs; a sticky one is started again by what it does there. Runs the app a little.
+     */
+    public AppHost kill(Class<? extends Service> type) {
+        Service running = services.remove(type.getName());
+        if (running != null) {
+            running.onDestroy();
+        }
+        return pump(100);
+    }
+
     /** Clicks the view with this id on the top screen and runs the app a little. */
     public AppHost click(int id) {
         View v = top().findViewById(id);
@@ -139,6 +257,19 @@ public class AppHost {
             throw new AssertionError("no view " + app.getResources().getResourceEntryName(id) + " on " + top().getClass().getSimpleName());
         }
         v.performClick();
+        return pump(100);
+    }
+
+    /**
+     * Presses Home: the home screen's task comes on top of the app's and the app's top screen
+     * stops; the app's next screen brings its task back on top.
+     */
+    public AppHost home() {
+        ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
+        launcher.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(launcher));
+        away = true;
+        stack.get(stack.size() - 1).pause().stop();
         return pump(100);
     }
 
@@ -155,8 +286,13 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(elapsed, 1000)));
         ShadowApplication shadowApp = shadowOf(app);
         Intent service;
+        List<Intent> starts = new ArrayList<Intent>();
         while ((service = shadowApp.getNextStartedService()) != null) {
-            startService(service);
+            starts.add(service);
+        }
+        dropBindings(starts);
+        for (Intent start : starts) {
+            startService(start);
         }
         while (true) {
             Intent intent;
@@ -175,10 +311,46 @@ public class AppHost {
             start(intent, requestCode);
         }
         finishDone();
+        destroyStopped();
         try {
             Thread.sleep(10);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * Robolectric lists each bindService intent among the started services; a binding starts
+     * nothing (the app binds with flags 0, to a service it started). For each binding made since the
+     * last step, the latest intent with no extras (else the latest one) is a binding's and is left out.
+     */
+    private void dropBindings(List<Intent> starts) {
+        List<ServiceConnection> bound = new ArrayList<ServiceConnection>(shadowOf(app).getBoundServiceConnections());
+        List<ServiceConnection> before = new ArrayList<ServiceConnection>(bindings);
+        int newBindings = 0;
+        for (ServiceConnection connection : bound) {
+            boolean known = false;
+            for (int i = 0; i < before.size() && !known; i++) {
+                if (before.get(i) == connection) {
+                    before.remove(i);
+                    known = true;
+                }
+            }
+            if (!known) {
+                newBindings++;
+            }
+        }
+        bindings.clear();
+        bindings.addAll(bound);
+        for (; newBindings > 0 && !starts.isEmpty(); newBindings--) {
+            int binding = starts.size() - 1;
+            for (int i = starts.size() - 1; i >= 0; i--) {
+                if (starts.get(i).getExtras() == null) {
+                    binding = i;
+                    break;
+                }
+            }
+            starts.remove(binding);
         }
     }
 
@@ -208,10 +380,15 @@ public class AppHost {
                 throw new AssertionError("the app starts a service it doesn't have: " + component);
             }
         }
-        running.onStartCommand(intent, 0, ++startId);
+        lastStartIds.put(component.getClassName(), ++startId);
+        running.onStartCommand(intent, 0, startId);
     }
 
     private void start(Intent intent, int requestCode) {
+        if (away) {
+            away = false;
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(new ArrayList<ActivityManager.RunningTaskInfo>());
+        }
         ComponentName component = intent.getComponent();
         if (component == null || !app.getPackageName().equals(component.getPackageName())) {
             List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
@@ -229,6 +406,8 @@ public class AppHost {
             throw new AssertionError("the app starts an activity its manifest lacks: " + component);
         }
         boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        // FLAG_ACTIVITY_SINGLE_TOP acts as the singleTop launch mode: the top instance gets onNewIntent.
+        boolean singleTop = launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (!c.get().getClass().getName().equals(component.getClassName()) || c.get().isFinishing()) {
@@ -236,7 +415,7 @@ public class AppHost {
             }
             boolean onTop = i == stack.size() - 1;
             if (launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
-                    || clearTop || (launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && onTop)) {
+                    || clearTop || (singleTop && onTop)) {
                 while (stack.size() - 1 > i) {
                     ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
                     above.pause().stop().destroy();
@@ -270,6 +449,25 @@ public class AppHost {
         shown.add(activity.getClass().getSimpleName() + how);
         if (listener != null && !activity.isFinishing()) {
             listener.onScreen(activity);
+        }
+    }
+
+    /**
+     * Destroys the services that stopped themselves (stopSelf(), or stopSelf(id) with the id of their
+     * last start), as Android does: the app binds only with flags 0, which keep no service alive.
+     */
+    private void destroyStopped() {
+        List<String> stopped = new ArrayList<String>();
+        for (Map.Entry<String, Service> e : services.entrySet()) {
+            ShadowService shadow = shadowOf(e.getValue());
+            int last = lastStartIds.containsKey(e.getKey()) ? lastStartIds.get(e.getKey()) : 0;
+            if (shadow.isStoppedBySelf() && ((shadow.getStopSelfId() == 0 && shadow.getStopSelfResultId() == 0)
+                    || shadow.getStopSelfId() == last || shadow.getStopSelfResultId() == last)) {
+                stopped.add(e.getKey());
+            }
+        }
+        for (String name : stopped) {
+            services.remove(name).onDestroy();
         }
     }
 

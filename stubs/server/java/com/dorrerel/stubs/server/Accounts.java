@@ -249,7 +249,7 @@ final class Accounts {
                     "totalsavemoney", field(user, "totalsavemoney", "0"),
                     "is_show_num", 0,
                     "callback_mobile", field(user, "callback_mobile", user.get("mobile")),
-                    "game", 0,
+                    "game", store.keys("game_apps").isEmpty() ? 0 : 1,
                     "daycheckin", 0,
                     "recharges", 0,
                     "cost", 0,

@@ -18,13 +18,14 @@ import java.util.Map;
  * Stand-in server: the "more" tab. Profile (user/set_avatar.php, user/avatar.php for the stored
  * picture, user/mod_userinfo.php), feedback (system/feedback.php), key sounds and keyboard
  * backgrounds (api/resource_list.php, api/resource_file.php), recommended apps
- * (api/game_apps.php), the call record page (user/my_diallog.php) and the daily check-in page
- * (dayup/index.php/dayup).
+ * (api/game_apps.php), the call record page (user/my_diallog.php), the daily check-in page
+ * (dayup/index.php/dayup), the help and rate pages (user/help.php, help/pay_directions.php).
  *
  * Tables: "users" (fields name, sex, birthday, sign, email, province, city, islunar, imageurl,
  * imageurl_large, updated; shared with Accounts), "feedback" (n -> userid, type, contact,
  * content, time), "resources" (id -> category_id, name, new, vip, filesize, file_md5, thumb,
- * preview; category 2 keyboard backgrounds, 3 to 5 key sounds; its file is files/resource_ID.zip),
+ * preview; category 2 keyboard backgrounds, 3 to 5 key sounds; its file is files/resource_ID.zip,
+ * else seed/files/resource_ID.zip),
  * "game_apps" (id -> list (1 selected, 2 hot, 3 new), title, desc, logourl, bigurl, downloadurl,
  * file_size, app_download_num, orderby, is_recommend), "diallog" (n -> userid, callee, start,
  * duration), "dayup" (USERID_DATE -> userid, date).
@@ -46,6 +47,21 @@ final class More {
         router.add("api/game_apps.php", this::gameApps);
         router.add("user/my_diallog.php", this::myDialLog);
         router.add("dayup/index.php/dayup", this::dayUp);
+        router.add("user/help.php", this::help);
+        router.add("help/pay_directions.php", this::payDirections);
+    }
+
+    /** GET user_id: the help page (使用帮助). */
+    private Response help(Request r) {
+        return page("使用帮助", "<p>超级电话用户之间通话免费，拨打普通电话按资费说明计费。</p>"
+                + "<p>通讯录备份、按键音、拨号盘背景等在“更多-设置”中设置。</p>"
+                + "<p>有问题或建议，请在“更多-意见反馈”中告诉我们。</p>");
+    }
+
+    /** GET user_id: the rates (资费说明), from the client setting "unitchange" (yuan a minute). */
+    private Response payDirections(Request r) {
+        String rate = store.value("config", "unitchange", "value", "0.2");
+        return page("资费说明", "<p>超级电话用户之间通话免费。</p><p>拨打普通电话：" + html(rate) + " 元/分钟。</p>");
     }
 
     /** POST multipart: file "imageurl". {errno, content, data:{imageurl, imageurl_large}}. */
@@ -148,7 +164,7 @@ final class More {
             if (backgrounds ? category != 2 : category < 3 || category > 5) {
                 continue;
             }
-            File file = store.file("resource_" + id + ".zip");
+            File file = store.fileOrSeed("resource_" + id + ".zip");
             String download = base(r) + "api/resource_file.php?id=" + id;
             list.add(Json.obj(
                     "id", id,
@@ -168,7 +184,7 @@ final class More {
     /** GET id: the resource's zip file. */
     private Response resourceFile(Request r) throws IOException {
         String id = r.param("id");
-        File file = store.file("resource_" + id + ".zip");
+        File file = store.fileOrSeed("resource_" + id + ".zip");
         if (!id.matches("[0-9]+") || store.get("resources", id) == null || !file.isFile()) {
             return Response.status(404, "no such resource: " + id);
         }

@@ -10,8 +10,8 @@ import java.util.regex.Pattern;
 /**
  * Stand-in server: what the app fetches at start-up: client config (system/gkconfig.php), SIP and
  * relay server lists (system/sipserv.php, system/rtpserv.php), upgrade check (system/upgrate.php),
- * share texts and share log (share_2/*), ads (ad/getad.php) and the area code of a mobile number
- * prefix (user/get_area.php).
+ * share texts and share log (share_2/*), ads (ad/getad.php), the area code of a mobile number
+ * prefix (user/get_area.php) and the operators' setting of the config (admin/set_config.php).
  *
  * Tables (first filled from stubs/server/seed/): "config" (name -> value), "share" (channel ->
  * appid, title, body, url, imgurl; "{userid}" in url and body becomes the caller's user id),
@@ -40,6 +40,24 @@ final class SystemApi {
         router.add("share_2/setsharelog.php", this::setShareLog);
         router.add("ad/getad.php", this::getAd);
         router.add("user/get_area.php", this::getArea);
+        router.add("admin/set_config.php", this::setConfig);
+    }
+
+    /**
+     * GET name, value: sets one client setting of the "config" table, as the real server's
+     * operators do (e.g. a release to offer: upgrade_version, upgrade_download, ...). The app
+     * never calls it; the server listens on the loopback address only.
+     */
+    private Response setConfig(Request r) {
+        String name = r.param("name");
+        if (name.isEmpty()) {
+            return Response.result(1, "没有设置名");
+        }
+        Map<String, String> record = new LinkedHashMap<String, String>();
+        record.put("value", r.param("value"));
+        store.put("config", name, record);
+        router.log("config " + name + " set to " + r.param("value"));
+        return Response.result(0, "");
     }
 
     /**

@@ -36,8 +36,8 @@ public class SipServerParser {
 								// the entries collected so far are returned.
 								JSONObject o = (JSONObject) jsons.get(i);
 								if(!StringUtils.isEmpty(o.getString("ip"))) {
-								   // The ip is stored only in the form CryptoUtil.encrypt returns,
-								   // not as plain text.
+								   // The ip comes encoded; what CryptoUtil.encrypt makes of it is
+								   // stored, the address LoginTask gives the engine.
 								   info.setSipIp(CryptoUtil.encrypt(o.getString("ip")));	
 								}
 								if(!StringUtils.isEmpty(o.getString("port"))) {

@@ -77,7 +77,7 @@ public class StringUtils {
 	}
 
 	/**
-	 * 只含数字和字母的关键字可以走 T9 (拼音) 匹配
+	 * 只含字母的关键字走 T9 (拼音) 匹配, 与匹配到的拼音字母比较; 含数字的按号码匹配
 	 */
 	public static boolean isT9Keyword(String keyword) {
 		if (isEmpty(keyword)) {
@@ -85,7 +85,7 @@ public class StringUtils {
 		}
 		for (int i = 0; i < keyword.length(); i++) {
 			char c = keyword.charAt(i);
-			if (!(c >= '0' && c <= '9') && !(c >= 'a' && c <= 'z') && !(c >= 'A' && c <= 'Z')) {
+			if (!(c >= 'a' && c <= 'z') && !(c >= 'A' && c <= 'Z')) {
 				return false;
 			}
 		}

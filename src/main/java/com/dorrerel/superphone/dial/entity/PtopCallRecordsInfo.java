@@ -65,10 +65,10 @@ public class PtopCallRecordsInfo implements Serializable, Cloneable {
         int count = 0;
         PtopCallRecordsInfo ptopCallRecordsInfo = null;
         for (int i = 0; i < arrayList3.size(); i++) {
-            // The last record is added as is and ends the loop. An empty input gives an empty
-            // list.
+            // The last record ends the loop: the group it belongs to is added (the record itself
+            // when it stands alone). An empty input gives an empty list.
             if (i + 1 == arrayList3.size()) {
-                arrayList2.add(arrayList3.get(i));
+                arrayList2.add(ptopCallRecordsInfo == null ? arrayList3.get(i) : ptopCallRecordsInfo);
                 break;
             }
             PtopCallRecordsInfo ptopCallRecordsInfo2 = (PtopCallRecordsInfo) arrayList3.get(i + 1);

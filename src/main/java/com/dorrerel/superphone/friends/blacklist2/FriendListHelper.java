@@ -225,7 +225,7 @@ public class FriendListHelper {
 				DorrerelFriend friend = findFriendById(localDorrerelFriend.userId);
 
 				if (friend == null) {
-					localDorrerelFriend.mappingC = ContactCacheUtils.getMappingContact(localDorrerelFriend);
+					localDorrerelFriend.mappingC = ContactCacheUtils.findContactByFriend(localDorrerelFriend);
 					// j records that any friend was added, whatever paramInt is. It drives the
 					// red-dot flag and broadcast after the loop.
 					j = 1;

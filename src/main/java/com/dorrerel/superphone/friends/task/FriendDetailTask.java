@@ -1,5 +1,6 @@
 package com.dorrerel.superphone.friends.task;
 
+import com.dorrerel.superphone.chat.view.SecretaryDetailActivity;
 import com.dorrerel.superphone.common.api.HttpConfig;
 import com.dorrerel.superphone.common.api.ServerApi;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
@@ -53,13 +54,15 @@ public class FriendDetailTask extends AsyncTask<Long, Integer, DorrerelFriend>{
         super.onPostExecute(dorrerelFriend);
         Map<String, Object> map = new HashMap<>();
         map.put("dorrerelFriend", dorrerelFriend);
-        // Only these three activity types are notified, each with code 1 and the friend, which may
+        // Only these four activity types are notified, each with code 1 and the friend, which may
         // be null, under "dorrerelFriend". Any other callback gets nothing.
         if (callback instanceof FriendDetailActivity){
             callback.onData(1, map);
         } else if (callback instanceof ContactDetailActivity){
             callback.onData(1, map);
         } else if (callback instanceof DorrerelUserDetailActivity){
+            callback.onData(1, map);
+        } else if (callback instanceof SecretaryDetailActivity){
             callback.onData(1, map);
         }
     }

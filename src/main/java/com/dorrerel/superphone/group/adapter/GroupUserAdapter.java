@@ -1,6 +1,5 @@
 package com.dorrerel.superphone.group.adapter;
 
-import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.util.AppUtils2;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.group.entity.GroupUserEntity;
+import com.dorrerel.superphone.group.view.SelectDorreRelFriendsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,16 +23,16 @@ import java.util.List;
 /**
  * Friends to pick for a group call, sorted by letter with a letter heading over each letter's
  * first friend. The filter shows only the friends whose name or number holds the text; picks
- * stay when the filter changes.
+ * stay when the filter changes. The picker's count of friends picked here follows each pick.
  */
 public class GroupUserAdapter extends BaseAdapter implements Filterable {
 
-    private final Activity activity;
+    private final SelectDorreRelFriendsActivity activity;
     private final List<GroupUserEntity> users;
     private final List<GroupUserEntity> shown = new ArrayList<GroupUserEntity>();
     private String keyword = "";
 
-    public GroupUserAdapter(List<GroupUserEntity> users, Activity activity) {
+    public GroupUserAdapter(List<GroupUserEntity> users, SelectDorreRelFriendsActivity activity) {
         this.users = users;
         this.activity = activity;
     }
@@ -70,6 +70,7 @@ public class GroupUserAdapter extends BaseAdapter implements Filterable {
         if (position >= 0 && position < shown.size()) {
             GroupUserEntity user = shown.get(position);
             user.setSelected(!user.isSelected());
+            activity.groupSelectedCount = countSelected(users);
             notifyDataSetChanged();
         }
     }
@@ -80,6 +81,7 @@ public class GroupUserAdapter extends BaseAdapter implements Filterable {
                 user.setSelected(false);
             }
         }
+        activity.groupSelectedCount = countSelected(users);
         notifyDataSetChanged();
     }
 

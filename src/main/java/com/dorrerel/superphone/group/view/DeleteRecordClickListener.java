@@ -1,5 +1,6 @@
 package com.dorrerel.superphone.group.view;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.dorrerel.superphone.common.account.DatabaseManager;
@@ -30,7 +31,7 @@ class DeleteRecordClickListener implements View.OnClickListener {
         PtopCallRecordsInfo record = activity.recordInfo;
         if (record != null) {
             for (int i = AppState.callRecords.size() - 1; i >= 0; i--) {
-                if (AppState.callRecords.get(i).id == record.id) {
+                if (TextUtils.equals(AppState.callRecords.get(i).callid, record.callid)) {
                     AppState.callRecords.remove(i);
                 }
             }

@@ -387,6 +387,7 @@ public class GroupCallingClientActivity extends BaseActivity implements
                 if (callingService != null) {
                     callingService.rejectCall();
                 }
+                finish();
                 break;
             case R.id.ll_group_handup:
                 hangUp();

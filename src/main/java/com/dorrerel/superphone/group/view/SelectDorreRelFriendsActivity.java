@@ -185,7 +185,7 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 	int selectedFriendCount = 0;
 	
 	/**好友列表中已选择的好友数*/
-	int groupSelectedCount = 0;
+	public int groupSelectedCount = 0;
 	
 	int maxInvite = 9;
 	

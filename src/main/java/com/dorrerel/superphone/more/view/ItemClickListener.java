@@ -21,6 +21,6 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		BlacklistItem item = (BlacklistItem) activity.blockAdapter.getItem(position);
 		IntentLauncher.openDorrerelUserDetail(activity, item.userId, item.name, item.mobile,
-				item.imageurl, item.sign, item.imageurl_large, "");
+				item.imageurl, item.sign, item.imageurl_large, "blockPersonList");
 	}
 }

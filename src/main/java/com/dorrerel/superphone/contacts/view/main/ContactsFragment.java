@@ -532,7 +532,7 @@ public class ContactsFragment extends VisibilityAwareFragment implements View.On
 			IntentLauncher.openUserHelp(getActivity(), "contacthelp", false);
 			break;
 		case R.id.no_contacts_help_text2:
-			IntentLauncher.openSplash(getActivity());
+			IntentLauncher.openChat(getActivity());
 			AppState.unreadCount = 0;
 			break;
 		}
@@ -551,7 +551,7 @@ public class ContactsFragment extends VisibilityAwareFragment implements View.On
 		} else if (resultCode == 11) {
 	 		//小秘书
 			MobclickAgent.onEvent(getActivity(),"Contact_Group_Customer_Service");
-			IntentLauncher.openSplash(getActivity());
+			IntentLauncher.openChat(getActivity());
 			AppState.unreadCount = 0;
 			refreshFriendRedDots();
 			}else if (resultCode == 6) {

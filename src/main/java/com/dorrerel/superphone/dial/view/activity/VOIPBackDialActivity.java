@@ -228,7 +228,7 @@ public class               VOIPBackDialActivity
         vFlagImageView = (ImageView) findViewById(R.id.vFlagImageView);
         // The icon is grey unless the friend is online. INVISIBLE, not GONE, hides it without
         // shifting the layout when there is no user id.
-        vFlagImageView.setImageResource(FriendListHelper.isFriendOnlineById(callRecord.userid) ? R.drawable.selector_v_contact_icon : R.drawable.details_v_icon_gray);
+        vFlagImageView.setImageResource(FriendListHelper.isFriendOnline(StringUtils.toLong(callRecord.userid)) ? R.drawable.selector_v_contact_icon : R.drawable.details_v_icon_gray);
         vFlagImageView.setVisibility(TextUtils.isEmpty(callRecord.userid) ? View.INVISIBLE : View.VISIBLE);
 
         // 回拨

@@ -16,7 +16,8 @@ class PositionReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (intent != null) {
 			int position = intent.getIntExtra("position", 0);
-			if (position != 0) {
+			// Each banner slot is sent on its own; the fragment shows only its own slot's.
+			if (position != 0 && position == fragment.source) {
 				fragment.loadAd(position);
 			}
 		}

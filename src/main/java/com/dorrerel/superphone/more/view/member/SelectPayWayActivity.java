@@ -211,7 +211,7 @@ public class SelectPayWayActivity extends BaseActivity implements AdapterView.On
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tipGoSecretaryTextView:
-			IntentLauncher.openSplash(this);
+			IntentLauncher.openChat(this);
 			break;
 		case R.id.leftButton:
 			finish();

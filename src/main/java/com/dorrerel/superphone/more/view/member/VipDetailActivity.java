@@ -214,7 +214,7 @@ public class VipDetailActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.tipGoSecretaryTextView:
-			IntentLauncher.openSplash(this);
+			IntentLauncher.openChat(this);
 			break;
 		}
 	}

@@ -58,8 +58,8 @@ class YearWheelListener implements OnWheelChangedListener {
 		// CalendarInfo to "年".
 		if (picker.calendarType != 0) {
 			Calendar ca = Calendar.getInstance();
-			// convertDate returns year, month and day in elements 0, 1 and 2, which are read in
-			// that order below.
+			// convertDate returns year, month (1 to 12) and day in elements 0, 1 and 2, which are
+			// read in that order below; Calendar counts months from 0.
 			int[] lunarDate = DateUtils2.convertDate(picker.yearWheel
 					.getCurrentItem()
 					+ DateTimePicker.startYear, picker.lunarMonthWheel.getCurrentItem() + 1,
@@ -68,7 +68,7 @@ class YearWheelListener implements OnWheelChangedListener {
 			int calMonth = lunarDate[1];
 			int calDay = lunarDate[2];
 			ca.set(Calendar.YEAR, calYear);
-			ca.set(Calendar.MONTH, calMonth);
+			ca.set(Calendar.MONTH, calMonth - 1);
 			ca.set(Calendar.DATE, calDay);
 			CalendarInfo ci = new CalendarInfo(ca);
 			picker.yearWheel.setLabel(ci

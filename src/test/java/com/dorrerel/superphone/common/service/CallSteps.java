@@ -1,0 +1,191 @@
+package com.dorrerel.superphone.common.service;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calmevik.dorrerel.sua.Pjsua;
+import com.dorrerel.superphone.R;
+import com.dorrerel.superphone.common.account.DatabaseManager;
+import com.dorrerel.superphone.common.app.SuperphoneApplication;
+import com.dorrerel.superphone.common.file.PrefsStore;
+import com.dorrerel.superphone.dial.database.CallRecordDao;
+import com.dorrerel.superphone.dial.entity.PtopCallRecordsInfo;
+import com.dorrerel.superphone.more.share.UserSession;
+import com.dorrerel.superphone.testing.AppHost;
+import com.milenex.audio.SipManager;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** What the calling tests share: the engine's start, its registration, the dial pad, records, the server's log. */
+final class CallSteps {
+    private CallSteps() {
+    }
+
+    /**
+     * Starts the SIP engine as a new process of the app does in SuperphoneApplication.onCreate
+     * (initPjsua: a new Pjsua, SipManager.initSip, CallStartTask, LoginTask). The engine object is
+     * kept in a static field, so without this only the first test of the JVM would start it.
+     */
+    static Pjsua startEngine() {
+        SuperphoneApplication.pjsua = null;
+        SuperphoneApplication.getInstance().initPjsua();
+        return SuperphoneApplication.pjsua;
+    }
+
+    /**
+     * The logged-in user's id, from this test's preferences (UserSession keeps the preferences of
+     * the first Application of the JVM).
+     */
+    static String userId() {
+        return new PrefsStore(SuperphoneApplication.getAppContext()).getString("userid");
+    }
+
+    /** Runs the app until the engine has registered the logged-in user. */
+    static void waitRegistered(AppHost host) {
+        final Pjsua pjsua = SuperphoneApplication.pjsua;
+        final String userId = userId();
+        if (!host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SipManager.loginState == 1 && pjsua.accState.registered == 1
+                        && userId.equals(pjsua.accState.userName);
+            }
+        }, 20000)) {
+            throw new AssertionError("the engine did not register user " + userId + " (it has "
+                    + pjsua.accState.userName + ", registered " + pjsua.accState.registered + ", loginState "
+                    + SipManager.loginState + ")");
+        }
+    }
+
+    /** Types the number on the dial pad of the main screen and presses the call button. */
+    static void dial(AppHost host, String number) {
+        int[] keys = {R.id.control_dial_input_0, R.id.control_dial_input_1, R.id.control_dial_input_2,
+                R.id.control_dial_input_3, R.id.control_dial_input_4, R.id.control_dial_input_5,
+                R.id.control_dial_input_6, R.id.control_dial_input_7, R.id.control_dial_input_8,
+                R.id.control_dial_input_9};
+        for (char c : number.toCharArray()) {
+            host.click(keys[c - '0']);
+        }
+        host.click(R.id.dialButton);
+    }
+
+    /** A mobile number nobody in the tests uses, to call. */
+    static String newCallee() {
+        return "137" + String.format("%08d", System.nanoTime() % 100000000L);
+    }
+
+    /** The user's call records with this number. */
+    static List<PtopCallRecordsInfo> records(String phone) {
+        List<PtopCallRecordsInfo> out = new ArrayList<PtopCallRecordsInfo>();
+        CallRecordDao dao = new CallRecordDao(DatabaseManager.getInstance().getDatabase(UserSession.getUsername()),
+                SuperphoneApplication.getAppContext());
+        for (PtopCallRecordsInfo r : dao.queryRecords("p2p")) {
+            if (phone.equals(r.phone)) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /** Whether the engine was asked to play this tone (Pjsua copies each tone into its sound folder first). */
+    static boolean tonePlayed(int rawRes) {
+        return new File(SuperphoneApplication.getInstance().getFilesDir(), "notice_snd/" + rawRes + ".wav").exists();
+    }
+
+    /** Forgets the tones played so far. */
+    static void clearTones() {
+        File[] files = new File(SuperphoneApplication.getInstance().getFilesDir(), "notice_snd").listFiles();
+        if (files != null) {
+            for (File f : files) {
+                f.delete();
+            }
+        }
+    }
+
+    /** The requests the stand-in server logged whose line contains every one of these texts. */
+    static int requests(String... parts) {
+        int n = 0;
+        try {
+            for (String line : Files.readAllLines(new File(System.getProperty("superphone.server.data"), "server.log").toPath(),
+                    StandardCharsets.UTF_8)) {
+                boolean all = true;
+                for (String p : parts) {
+                    all &= line.contains(p);
+                }
+                if (all) {
+                    n++;
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return n;
+    }
+
+    /** The texts the dialog shows, in layout order. */
+    static List<String> texts(Dialog dialog) {
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
+            out.add(((TextView) v).getText().toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The items of the menu dialog on top. */
+    static List<String> menuItems() {
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.control_dialogmenu_list);
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.addAll(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
+    }
+
+    /** Taps the item with this text in the menu dialog on top. */
+    static void pick(AppHost host, String text) {
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.control_dialogmenu_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (texts(item).contains(text)) {
+                list.performItemClick(item, i, i);
+                host.pump(100);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text + " in " + menuItems());
+    }
+
+    /** Ends any call the engine still has, so no call outlives a test. */
+    static void hangUpAll() {
+        Pjsua pjsua = SuperphoneApplication.pjsua;
+        if (pjsua != null && pjsua.isInCall()) {
+            pjsua.endCall();
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.dorrerel.superphone.common.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.calmevik.dorrerel.sua.Pjsua;
+import com.dorrerel.superphone.common.app.SuperphoneApplication;
+import com.dorrerel.superphone.common.file.PrefsStore;
+import com.dorrerel.superphone.testing.Accounts;
+import com.dorrerel.superphone.testing.AppHost;
+import com.milenex.audio.SipManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/** Job 1 of issue 7: SIP registration from the app's start, and what a SIP 401 and lost servers lead to. */
+@RunWith(RobolectricTestRunner.class)
+public class SipRegistrationTest {
+    private final AppHost host = new AppHost();
+
+    /**
+     * With a user stored, the app's start registers it with the engine (initPjsua, initSip,
+     * CallStartTask, LoginTask, userLogin against the server system/sipserv.php gave, then 200); a
+     * SIP 401 logs in again over HTTP (user/login.php), fetches system/sipserv.php again and
+     * registers anew.
+     */
+    @Test
+    public void startRegistersStoredUserAndSip401LogsInAgain() {
+        final String phone = Accounts.register(host);
+        final Pjsua pjsua = CallSteps.startEngine();
+        CallSteps.waitRegistered(host);
+        assertEquals("127.0.0.1:5066", pjsua.accState.domainName);
+
+        final int logins = CallSteps.requests("user/login.php?mobile=" + phone);
+        final int sipLists = CallSteps.requests("system/sipserv.php");
+        pjsua.onRegState(0, 401, 0, 0);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CallSteps.requests("user/login.php?mobile=" + phone) == logins + 1
+                        && CallSteps.requests("system/sipserv.php") == sipLists + 1
+                        && SipManager.loginState == 1 && pjsua.accState.registered == 1;
+            }
+        }, 20000));
+    }
+
+    /**
+     * The register results the app acts on: a code it doesn't know leaves the state; a 401 whose
+     * HTTP login the server refuses (a password changed elsewhere) leaves the user unregistered,
+     * and a later 401 tries again; a 503 (server unreachable) moves on through the server list,
+     * which here is used up, so the list is fetched again and the user registers once more.
+     */
+    @Test
+    public void unknownCodeRefusedReloginAndServerLoss() {
+        final String phone = Accounts.register(host);
+        final Pjsua pjsua = CallSteps.startEngine();
+        CallSteps.waitRegistered(host);
+
+        pjsua.onRegState(0, 403, 0, 0);
+        host.pump(500);
+        assertEquals(1, SipManager.loginState);
+
+        new PrefsStore(SuperphoneApplication.getAppContext()).putString("password", "not-the-password");
+        final int logins = CallSteps.requests("user/login.php?mobile=" + phone);
+        final int sipLists = CallSteps.requests("system/sipserv.php");
+        pjsua.onRegState(0, 401, 0, 0);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CallSteps.requests("user/login.php?mobile=" + phone) == logins + 1;
+            }
+        }, 10000));
+        host.pump(1000);
+        assertEquals(-1, SipManager.loginState);
+        assertEquals(sipLists, CallSteps.requests("system/sipserv.php"));
+        pjsua.onRegState(0, 401, 0, 0);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CallSteps.requests("user/login.php?mobile=" + phone) == logins + 2;
+            }
+        }, 10000));
+
+        pjsua.onRegState(0, 503, 0, 0);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CallSteps.requests("system/sipserv.php") == sipLists + 1
+                        && SipManager.loginState == 1 && pjsua.accState.registered == 1;
+            }
+        }, 20000));
+    }
+}

@@ -1,0 +1,385 @@
+package com.dorrerel.superphone.dial;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calmevik.dorrerel.sua.Pjsua;
+import com.dorrerel.superphone.common.api.HttpConfig;
+import com.dorrerel.superphone.common.api.ServerApi;
+import com.dorrerel.superphone.common.service.VHuaCallingService;
+import com.dorrerel.superphone.common.t9mapping.store.T9MappingManager;
+import com.dorrerel.superphone.common.util.DateUtil;
+import com.dorrerel.superphone.friends.blacklist2.FriendListHelper;
+import com.dorrerel.superphone.testing.Accounts;
+import com.dorrerel.superphone.testing.StandInServer;
+import com.dorrerel.superphone.R;
+import com.dorrerel.superphone.common.account.DatabaseManager;
+import com.dorrerel.superphone.common.app.MainFragmentActivity;
+import com.dorrerel.superphone.common.app.SuperphoneApplication;
+import com.dorrerel.superphone.dial.database.CallRecordDao;
+import com.dorrerel.superphone.dial.entity.PtopCallRecordsInfo;
+import com.dorrerel.superphone.dial.view.fragment.CallLogFragment;
+import com.dorrerel.superphone.dial.view.fragment.DialTopFragment2;
+import com.dorrerel.superphone.dial.view.fragment.T9SearchResultFragment;
+import com.dorrerel.superphone.more.share.UserSession;
+import com.dorrerel.superphone.testing.AppHost;
+import com.milenex.audio.SipManager;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** What the dial tests share: the engine, the dial tab's parts, menus and dialogs, records, the server's log. */
+final class DialSteps {
+    private static final int[] KEYS = {R.id.control_dial_input_0, R.id.control_dial_input_1, R.id.control_dial_input_2,
+            R.id.control_dial_input_3, R.id.control_dial_input_4, R.id.control_dial_input_5,
+            R.id.control_dial_input_6, R.id.control_dial_input_7, R.id.control_dial_input_8,
+            R.id.control_dial_input_9};
+
+    private DialSteps() {
+    }
+
+    /**
+     * Starts the SIP engine as a new process of the app does (SuperphoneApplication.initPjsua); the
+     * engine object is static, so without this only the first test of the JVM would start it.
+     */
+    static void startEngine() {
+        SuperphoneApplication.pjsua = null;
+        SuperphoneApplication.getInstance().initPjsua();
+    }
+
+    /** Runs the app until the engine has registered the logged-in user. */
+    static void waitRegistered(AppHost host) {
+        final Pjsua pjsua = SuperphoneApplication.pjsua;
+        if (!host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SipManager.loginState == 1 && pjsua.accState.registered == 1
+                        && UserSession.getUserId().equals(pjsua.accState.userName);
+            }
+        }, 20000)) {
+            throw new AssertionError("the engine did not register user " + UserSession.getUserId());
+        }
+    }
+
+    /** Ends any call the engine still has, so no call outlives a test. */
+    static void hangUpAll() {
+        Pjsua pjsua = SuperphoneApplication.pjsua;
+        if (pjsua != null && pjsua.isInCall()) {
+            pjsua.endCall();
+        }
+    }
+
+    /** Taps these digits on the dial pad and the call button under it. */
+    static void call(AppHost host, String digits) {
+        type(host, digits);
+        host.click(R.id.dialButton);
+    }
+
+    /** Runs the app until the calling service reports this state code; returns the service. */
+    static VHuaCallingService waitState(AppHost host, final int code) {
+        final VHuaCallingService[] service = new VHuaCallingService[1];
+        if (!host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                service[0] = host.service(VHuaCallingService.class);
+                return service[0] != null && service[0].getLastStateCode() == code;
+            }
+        }, 10000)) {
+            throw new AssertionError("the call never reached state " + code + " (it is at "
+                    + (service[0] == null ? "no service" : "" + service[0].getLastStateCode()) + ")");
+        }
+        return service[0];
+    }
+
+    /**
+     * The answered call has lasted this long: the app times calls on the wall clock (accepttime,
+     * DateUtil.formatDuration), which a test can't let run for minutes, so the answer time is set
+     * back and the service's one-second ticker measures from it.
+     */
+    static void answeredSecondsAgo(AppHost host, VHuaCallingService service, final int seconds) {
+        service.getCallRecord().accepttime = "" + (Long.parseLong(service.getCallRecord().accepttime) - seconds * 1000L);
+        if (!host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DateUtil.elapsedSeconds >= seconds;
+            }
+        }, 5000)) {
+            throw new AssertionError("the call's ticker did not count " + seconds + " s");
+        }
+    }
+
+    /** The engine reports a call coming in from this user (as the SIP server hands it in). */
+    static void incomingCall(String userId, String phone) {
+        SuperphoneApplication.pjsua.onIncomingCall(0, userId, phone, phone);
+    }
+
+    /** The engine reports a state of the call it has (as the SIP server would), e.g. 3: the callee is offline. */
+    static void callState(int state) {
+        Pjsua pjsua = SuperphoneApplication.pjsua;
+        pjsua.onCallState(pjsua.accState.processingCallId, state, 0, "");
+    }
+
+    /** Registers another account through the server's register calls, as the app sends them; returns {userid, number}. */
+    static String[] otherAccount() throws Exception {
+        String number = Accounts.newNumber();
+        HttpConfig sent = new ServerApi(SuperphoneApplication.getAppContext()).sendRegisterCode(number, "0086", "0");
+        String deviceId = new JSONObject(sent.token).getString("deviceid");
+        HttpConfig registered = ServerApi.registerQuick(number, "0086", deviceId, StandInServer.lastCode(number), "1");
+        return new String[] {new JSONObject(registered.token).getString("userid"), number};
+    }
+
+    /** Runs the app until the phone book's contact with this raw id is in the T9 index with this number. */
+    static void waitIndexed(AppHost host, final long id, final String number) {
+        if (!host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<Integer> tids = T9MappingManager.getInstance().findTidsByContactKey("1" + id);
+                return !tids.isEmpty() && number.equals(T9MappingManager.getInstance().getMapping(tids.get(0)).phone);
+            }
+        }, 15000)) {
+            throw new AssertionError("the phone book's " + number + " was not indexed");
+        }
+    }
+
+    /**
+     * Saves the account in the phone book and lets the app find it a friend as a user does: the
+     * contacts tab uploads the new contact (UploadLocalContactsTask, contacts/matchfriends.php);
+     * then back to the dial tab.
+     */
+    static void befriend(AppHost host, String name, final String[] account) {
+        waitIndexed(host, PhoneBook.add(name, account[1]), account[1]);
+        host.click(R.id.tab_contact);
+        if (!host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return FriendListHelper.findFriendById(Long.parseLong(account[0])) != null;
+            }
+        }, 15000)) {
+            throw new AssertionError("the app did not find " + account[1] + " a friend");
+        }
+        host.click(R.id.tab_dial);
+    }
+
+    /** Taps these digits on the dial pad. */
+    static void type(AppHost host, String digits) {
+        for (char c : digits.toCharArray()) {
+            host.click(KEYS[c - '0']);
+        }
+    }
+
+    /** A mobile number nobody in the tests uses. */
+    static String newNumber() {
+        return "137" + String.format("%08d", System.nanoTime() % 100000000L);
+    }
+
+    static DialTopFragment2 dialTab(AppHost host) {
+        FragmentActivity main = host.waitFor(MainFragmentActivity.class, 5000);
+        return (DialTopFragment2) main.getSupportFragmentManager().findFragmentByTag(DialTopFragment2.class.getName());
+    }
+
+    static Fragment child(AppHost host, Class<? extends Fragment> type) {
+        return dialTab(host).getChildFragmentManager().findFragmentByTag(type.getName());
+    }
+
+    static ListView callLog(AppHost host) {
+        return (ListView) child(host, CallLogFragment.class).getView().findViewById(R.id.list);
+    }
+
+    static T9SearchResultFragment search(AppHost host) {
+        return (T9SearchResultFragment) child(host, T9SearchResultFragment.class);
+    }
+
+    /** The texts of each row of a list, as the list shows them. */
+    static List<List<String>> rows(ListView list) {
+        List<List<String>> out = new ArrayList<List<String>>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            out.add(texts(adapter.getView(i, null, list)));
+        }
+        return out;
+    }
+
+    /** Runs the app until the list has at least one row. */
+    static void waitAnyRow(AppHost host, final ListView list) {
+        if (!host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > 0;
+            }
+        }, 10000)) {
+            throw new AssertionError("the list shows no rows");
+        }
+    }
+
+    /** Runs the app until the list has this many rows. */
+    static void waitRows(AppHost host, final ListView list, final int count) {
+        if (!host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == count;
+            }
+        }, 10000)) {
+            throw new AssertionError("expected " + count + " rows, the list shows " + rows(list));
+        }
+    }
+
+    /** Long-presses a row of a list and runs the app a little. */
+    static void longPress(AppHost host, ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+        host.pump(100);
+    }
+
+    /** Taps a row of a list, as a user's tap reaches its item listener. */
+    static void tap(AppHost host, ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        host.pump(100);
+    }
+
+    /** The texts of the menu dialog on top. */
+    static List<String> menuItems() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) dialog.findViewById(R.id.control_dialogmenu_list);
+        List<String> out = new ArrayList<String>();
+        for (List<String> row : rows(list)) {
+            out.addAll(row);
+        }
+        return out;
+    }
+
+    /** Picks an item by its text in the menu dialog on top. */
+    static void pick(AppHost host, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) dialog.findViewById(R.id.control_dialogmenu_list);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View v = adapter.getView(i, null, list);
+            if (texts(v).contains(text)) {
+                list.performItemClick(v, i, i);
+                host.pump(100);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + text + " in " + menuItems());
+    }
+
+    /** Taps the OK button of the confirm dialog on top. */
+    static void confirm(AppHost host) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.control_customize_dialog_button_ok).performClick();
+        host.pump(100);
+    }
+
+    /** The texts of the dialog on top. */
+    static List<String> dialogTexts() {
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<String>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText() != null && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The popup window shown last. */
+    static android.widget.PopupWindow popup() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The views with this id under a view, in layout order. */
+    static List<View> viewsWithId(View root, int id) {
+        List<View> out = new ArrayList<View>();
+        if (root.getId() == id) {
+            out.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(viewsWithId(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return out;
+    }
+
+    /** The calling service's float window when it is on the screen, else null. */
+    static View floatWindow(VHuaCallingService service) {
+        android.view.WindowManager wm = (android.view.WindowManager) service.getSystemService(android.content.Context.WINDOW_SERVICE);
+        org.robolectric.shadows.ShadowWindowManagerImpl shadow = org.robolectric.shadow.api.Shadow.extract(wm);
+        for (View v : shadow.getViews()) {
+            if (v.findViewById(R.id.callingTipTextView) != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a text on the screen contains this. */
+    static boolean shows(Activity activity, String text) {
+        for (String t : AppHost.texts(activity)) {
+            if (t.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The user's call records with this number. */
+    static List<PtopCallRecordsInfo> records(String phone) {
+        List<PtopCallRecordsInfo> out = new ArrayList<PtopCallRecordsInfo>();
+        CallRecordDao dao = new CallRecordDao(DatabaseManager.getInstance().getDatabase(UserSession.getUsername()),
+                SuperphoneApplication.getAppContext());
+        for (PtopCallRecordsInfo r : dao.queryRecords("p2p")) {
+            if (phone.equals(r.phone)) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /** The requests the stand-in server logged whose line contains every one of these texts. */
+    static int requests(String... parts) {
+        int n = 0;
+        try {
+            for (String line : Files.readAllLines(new File(System.getProperty("superphone.server.data"), "server.log").toPath(),
+                    StandardCharsets.UTF_8)) {
+                boolean all = true;
+                for (String p : parts) {
+                    all &= line.contains(p);
+                }
+                if (all) {
+                    n++;
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return n;
+    }
+}

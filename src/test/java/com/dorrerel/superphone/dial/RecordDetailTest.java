@@ -1,0 +1,114 @@
+package com.dorrerel.superphone.dial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.dorrerel.superphone.R;
+import com.dorrerel.superphone.common.app.MainFragmentActivity;
+import com.dorrerel.superphone.dial.view.activity.CallingClientActivity;
+import com.dorrerel.superphone.dial.view.activity.RecordDetailActivity;
+import com.dorrerel.superphone.friends.blacklist.BlacklistManager;
+import com.dorrerel.superphone.testing.Accounts;
+import com.dorrerel.superphone.testing.AppHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** Job 3 of issue 9: a call record's detail screen, opened from its row in the call log. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordDetailTest {
+    private final AppHost host = new AppHost();
+
+    @After
+    public void tearDown() {
+        DialSteps.hangUpAll();
+    }
+
+    /**
+     * A friend found by number on the dial pad is called free; the detail of
+     * that call shows the friend, the number and the call; its menu blocks
+     * and unblocks the friend (contacts/addblacklist.php, delblacklist.php); the number calls the
+     * friend; deleting the history empties the call log.
+     */
+    @Test
+    public void friendCallDetailShowsCallBlocksUnblocksCallsAndDeletesHistory() throws Exception {
+        PhoneBook.install();
+        final String[] friend = DialSteps.otherAccount();
+        DialSteps.startEngine();
+        Accounts.register(host);
+        DialSteps.waitRegistered(host);
+        DialSteps.befriend(host, "李雷", friend);
+        DialSteps.type(host, friend[1]);
+        ListView results = (ListView) DialSteps.search(host).getView().findViewById(R.id.t9ResultListView);
+        DialSteps.waitAnyRow(host, results);
+        assertTrue(DialSteps.rows(results).toString(), DialSteps.rows(results).get(0).contains("李雷"));
+        host.click(R.id.dialButton);
+        host.waitFor(CallingClientActivity.class, 10000);
+        assertEquals("p2p", DialSteps.waitState(host, 9).getCallRecord().calltype);
+        host.click(R.id.hangupButton);
+        host.waitFor(MainFragmentActivity.class, 10000);
+
+        ListView log = DialSteps.callLog(host);
+        DialSteps.waitRows(host, log, 1);
+        log.getAdapter().getView(0, null, log).findViewById(R.id.control_calllist_rightico).performClick();
+        final RecordDetailActivity detail = host.waitFor(RecordDetailActivity.class, 5000);
+        assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("李雷")
+                && DialSteps.shows(detail, friend[1]));
+
+        host.click(R.id.rightButton);
+        PopupWindow menu = DialSteps.popup();
+        assertTrue(menu.getContentView().findViewById(R.id.addToBlacklistOutterMenuBox).isShown());
+        menu.getContentView().findViewById(R.id.addToBlacklistOutterMenuBox).performClick();
+        DialSteps.confirm(host);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已屏蔽".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }, 10000));
+        assertTrue(BlacklistManager.isBlacklisted(friend[0]));
+        assertTrue(DialSteps.requests("contacts/addblacklist.php") > 0);
+
+        host.click(R.id.rightButton);
+        menu = DialSteps.popup();
+        assertTrue(menu.getContentView().findViewById(R.id.delFromBlacklistOutterMenuBox).isShown());
+        menu.getContentView().findViewById(R.id.delFromBlacklistOutterMenuBox).performClick();
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已取消屏蔽".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }, 10000));
+        assertFalse(BlacklistManager.isBlacklisted(friend[0]));
+        assertTrue(DialSteps.requests("contacts/delblacklist.php") > 0);
+
+        host.click(R.id.control_look_numberlist_left_layout);
+        host.waitFor(CallingClientActivity.class, 10000);
+        DialSteps.waitState(host, 9);
+        host.click(R.id.hangupButton);
+        host.waitFor(RecordDetailActivity.class, 10000);
+        host.click(R.id.leftButton);
+        log = DialSteps.callLog(host);
+        DialSteps.waitRows(host, log, 1);
+        log.getAdapter().getView(0, null, log).findViewById(R.id.control_calllist_rightico).performClick();
+        host.waitFor(RecordDetailActivity.class, 5000);
+
+        host.click(R.id.rightButton);
+        DialSteps.popup().getContentView()
+                .findViewById(R.id.delContactMenuOutterBox).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.control_customize_dialog_button_cancel).performClick();
+        host.waitFor(MainFragmentActivity.class, 5000);
+        DialSteps.waitRows(host, DialSteps.callLog(host), 0);
+        assertEquals(0, DialSteps.records(friend[1]).size());
+    }
+}

@@ -1,0 +1,143 @@
+package com.dorrerel.superphone.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calmevik.dorrerel.sua.Pjsua;
+import com.dorrerel.superphone.R;
+import com.dorrerel.superphone.dial.entity.PtopCallRecordsInfo;
+import com.dorrerel.superphone.group.entity.GroupCallState;
+import com.dorrerel.superphone.group.entity.GroupUserEntity;
+import com.dorrerel.superphone.group.view.GroupChatRecordActivity2;
+import com.dorrerel.superphone.group.view.GroupChattingActivity;
+import com.dorrerel.superphone.group.view.SelectDorreRelFriendsActivity;
+import com.dorrerel.superphone.testing.AppHost;
+import com.milenex.audio.SipManager;
+import com.milenex.engine.CallEngine;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Job 2, the conference screen: a group's call record page, "发起多人通话", calls the group
+ * (GroupChattingActivity on the call engine: the meeting on the server, the call to its id on the
+ * SIP engine); the screen shows the call going on, turns the speaker and the microphone, invites
+ * one more friend into the call, and leaving ends the call and records it in the call log.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChattingTest {
+    private final AppHost host = new AppHost();
+
+    @After
+    public void hangUp() {
+        CallEngine.getInstance().hangUp();
+    }
+
+    @Test
+    public void conferenceOnTheChatScreen() throws Exception {
+        List<String[]> friends = GroupFixtures.loginWithFriends(host, 2);
+        final String[] group = GroupFixtures.makeGroup(friends.get(0)[0]);
+        GroupFixtures.saveGroupRecord(group[0], group[1], "");
+        GroupFixtures.waitForGroupRow(host);
+        GroupFixtures.openFirstRowDetail(host);
+        final GroupChatRecordActivity2 record = host.waitFor(GroupChatRecordActivity2.class, 5000);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return record.findViewById(R.id.ll_group_chat_layout).getVisibility() == View.VISIBLE;
+            }
+        }, 5000));
+        host.click(R.id.btn_group_chat);
+
+        final GroupChattingActivity chat = host.waitFor(GroupChattingActivity.class, 5000);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CallEngine.getInstance().getState() == GroupCallState.HOLDING
+                        && "通话中".equals(((TextView) chat.findViewById(R.id.tv_group_chatting_state)).getText().toString());
+            }
+        }, 10000));
+        Pjsua pjsua = SipManager.getInstance().getPjsua();
+        assertTrue(pjsua.isInCall());
+        final ListView members = (ListView) ((com.dorrerel.superphone.group.view.widget.PullToRefreshListView)
+                chat.findViewById(R.id.plv_chatting_friends)).getRefreshableView();
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return members.getAdapter().getCount() == 2;
+            }
+        }, 5000));
+
+        // the caller starts on the speaker; the speaker and the microphone turn
+        assertTrue(Pjsua.speakerOnFlag);
+        host.click(R.id.iv_group_chatting_speaker);
+        assertFalse(Pjsua.speakerOnFlag);
+        host.click(R.id.iv_group_chatting_mute);
+        assertFalse(pjsua.isMicEnabled());
+        host.click(R.id.iv_group_chatting_mute);
+        assertTrue(pjsua.isMicEnabled());
+
+        // invite the second friend: the picker leaves out who is in the call
+        host.click(R.id.iv_invite_friend);
+        SelectDorreRelFriendsActivity picker = host.waitFor(SelectDorreRelFriendsActivity.class, 5000);
+        final ListView friendList = (ListView) picker.findViewById(R.id.lv_group_user_list);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return friendList.getAdapter().getCount() == 2;
+            }
+        }, 10000));
+        assertEquals(friends.get(1)[0], ((GroupUserEntity) friendList.getAdapter().getItem(1)).getUserid());
+        GroupFixtures.tapRow(host, friendList, 1);
+        host.click(R.id.btn_select_group);
+        host.waitFor(GroupChattingActivity.class, 5000);
+        final String invited = friends.get(1)[0];
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return members.getAdapter().getCount() == 3 && "180".equals(GroupFixtures.serverMeeting(meetingOf(group[0])).get(invited));
+            }
+        }, 10000));
+
+        // leaving: confirm, the engine hangs up and the call log gains the call
+        host.click(R.id.iv_chatting_back);
+        GroupFixtures.confirmDialog(host);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chat.isDestroyed() && CallEngine.getInstance().getState() == GroupCallState.IDLE;
+            }
+        }, 5000));
+        assertFalse(pjsua.isInCall());
+        host.waitFor(GroupChatRecordActivity2.class, 5000);
+        host.back();
+        final ListView log = GroupFixtures.callLog(host);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !group[1].equals(((PtopCallRecordsInfo) log.getAdapter().getItem(0)).distinct_id);
+            }
+        }, 5000));
+        PtopCallRecordsInfo row = (PtopCallRecordsInfo) log.getAdapter().getItem(0);
+        assertEquals("group", row.calltype);
+        assertEquals(group[0], row.userid);
+        assertEquals("共3人", row.phone);
+    }
+
+    /** The group's meeting going on, from the server's list of the group's meetings. */
+    static String meetingOf(String groupId) throws Exception {
+        org.json.JSONObject body = new org.json.JSONObject(new com.dorrerel.superphone.group.api.GroupCallApi(
+                com.dorrerel.superphone.common.app.SuperphoneApplication.getAppContext()).getMeets(groupId).token);
+        return body.getJSONArray("meets").getJSONObject(0).getString("meetcallid");
+    }
+}

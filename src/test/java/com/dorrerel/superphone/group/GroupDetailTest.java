@@ -1,0 +1,129 @@
+package com.dorrerel.superphone.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dorrerel.superphone.R;
+import com.dorrerel.superphone.group.view.GroupChatRecordActivity2;
+import com.dorrerel.superphone.group.view.GroupDetailActivity;
+import com.dorrerel.superphone.group.view.GroupDetailSettingActivity;
+import com.dorrerel.superphone.testing.AppHost;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Job 3: a group's detail page (from its call record page's names) lists the members, and its
+ * settings page names the group and sets the user's nickname in it; the message switch is saved
+ * when the page is left. Each change is read back from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupDetailTest {
+    private final AppHost host = new AppHost();
+
+    @Test
+    public void nameTheGroupAndSetMyNickname() throws Exception {
+        List<String[]> friends = GroupFixtures.loginWithFriends(host, 1);
+        final String[] group = GroupFixtures.makeGroup(friends.get(0)[0]);
+        GroupFixtures.saveGroupRecord(group[0], group[1], "");
+        GroupFixtures.waitForGroupRow(host);
+        GroupFixtures.openFirstRowDetail(host);
+        final GroupChatRecordActivity2 record = host.waitFor(GroupChatRecordActivity2.class, 5000);
+        host.pump(500).click(R.id.ll_names_layout);
+
+        final GroupDetailActivity detail = host.waitFor(GroupDetailActivity.class, 5000);
+        final GridView grid = (GridView) detail.findViewById(R.id.gv_friends_list);
+        // the creator's page: both members and the "add" tile
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getCount() == 3;
+            }
+        }, 5000));
+        assertEquals("未命名", text(detail, R.id.tv_group_name));
+
+        host.click(R.id.rl_group_name);
+        GroupDetailSettingActivity setting = host.waitFor(GroupDetailSettingActivity.class, 5000);
+        assertEquals("群名称", text(setting, R.id.titleTextView));
+        ((EditText) setting.findViewById(R.id.et_single_content)).setText("周末群");
+        host.click(R.id.rightButton);
+        host.waitFor(GroupDetailActivity.class, 5000);
+        assertEquals("周末群", text(detail, R.id.tv_group_name));
+
+        host.click(R.id.rl_group_my_nicename);
+        setting = host.waitFor(GroupDetailSettingActivity.class, 5000);
+        assertEquals("我在本群的昵称", text(setting, R.id.titleTextView));
+        ((EditText) setting.findViewById(R.id.et_single_content)).setText("老王");
+        host.click(R.id.rightButton);
+        host.waitFor(GroupDetailActivity.class, 5000);
+        assertEquals("老王", text(detail, R.id.tv_group_my_nicename));
+
+        host.click(R.id.rl_group_msg_switch);
+        host.click(R.id.leftButton);
+        host.waitFor(GroupChatRecordActivity2.class, 5000);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                JSONObject saved = GroupFixtures.serverGroup(group[0]).getJSONObject("group");
+                return "周末群".equals(saved.getString("groupname")) && "老王".equals(saved.getString("gnickname"))
+                        && saved.getInt("acceptmsg") == 1;
+            }
+        }, 5000));
+        // the record page takes the new name
+        assertEquals("周末群", text(record, R.id.name_box_text1));
+    }
+
+    @Test
+    public void blankNameIsRefusedAndQuittingLeavesTheGroup() throws Exception {
+        List<String[]> friends = GroupFixtures.loginWithFriends(host, 1);
+        final String[] group = GroupFixtures.makeGroup(friends.get(0)[0]);
+        GroupFixtures.saveGroupRecord(group[0], group[1], "");
+        GroupFixtures.waitForGroupRow(host);
+        GroupFixtures.openFirstRowDetail(host);
+        host.waitFor(GroupChatRecordActivity2.class, 5000);
+        host.pump(500).click(R.id.ll_names_layout);
+        final GroupDetailActivity detail = host.waitFor(GroupDetailActivity.class, 5000);
+        final GridView grid = (GridView) detail.findViewById(R.id.gv_friends_list);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getCount() == 3;
+            }
+        }, 5000));
+
+        // a blank group name is not taken
+        host.click(R.id.rl_group_name);
+        GroupDetailSettingActivity setting = host.waitFor(GroupDetailSettingActivity.class, 5000);
+        ((EditText) setting.findViewById(R.id.et_single_content)).setText("   ");
+        host.click(R.id.rightButton);
+        assertTrue(host.top() == setting && !setting.isFinishing());
+        host.click(R.id.leftButton);
+        host.waitFor(GroupDetailActivity.class, 5000);
+        assertEquals("未命名", text(detail, R.id.tv_group_name));
+        assertEquals("", GroupFixtures.serverGroup(group[0]).getJSONObject("group").getString("groupname"));
+
+        // quitting takes the user out of the group on the server and closes the page
+        host.click(R.id.btn_quit_group);
+        GroupFixtures.confirmDialog(host);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.isDestroyed();
+            }
+        }, 5000));
+        assertEquals(103, GroupFixtures.serverGroup(group[0]).getInt("errno"));
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,73 @@
+package com.dorrerel.superphone.more.view.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorrerel.superphone.R;
+import com.dorrerel.superphone.more.share.UserSession;
+import com.dorrerel.superphone.testing.AppHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Job 3: buying a privilege (privilege_list.php) from the member center's banner. */
+@RunWith(RobolectricTestRunner.class)
+public class BuyPrivilegeTest {
+    private final AppHost host = new AppHost();
+
+    @After
+    public void resetPayFlow() {
+        PaySuccessActivity.resultCode = 0;
+    }
+
+    /**
+     * The member center's banner opens the privileges on sale; a privilege shows its items, and an
+     * item leads to paying for it for the number given.
+     */
+    @Test
+    public void privilegeChosenFromTheListLeadsToPaying() {
+        MemberCenterActivity center = MemberFlow.openMemberCenter(host);
+        MemberFlow.withText(center.getWindow().getDecorView(), "开通特权，按键音与键盘皮肤随意用").performClick();
+        final OpenVipActivity privileges = host.waitFor(OpenVipActivity.class, 5000);
+        final ListView list = (ListView) privileges.findViewById(R.id.privilegeList);
+        host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2
+                        && MemberFlow.withText(privileges.getWindow().getDecorView(), "会员特权，开通即用") != null;
+            }
+        }, 10000);
+        List<String> texts = AppHost.texts(privileges);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("开通特权", "会员特权，开通即用",
+                "按键音", "个性按键音", "拨号时使用个性按键音", "键盘皮肤", "个性拨号键盘")));
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        VipDetailActivity detail = host.waitFor(VipDetailActivity.class, 5000);
+        texts = AppHost.texts(detail);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("键盘皮肤特权", "键盘皮肤", "开通后可使用全部键盘皮肤",
+                UserSession.getUsername(), "30天", "5元", "全部键盘皮肤随意使用", "购买")));
+
+        View item = detail.findViewById(R.id.outBox);
+        item.performClick();
+        final SelectPayWayActivity pay = host.waitFor(SelectPayWayActivity.class, 5000);
+        host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pay.findViewById(R.id.product_more_info).getVisibility() == View.VISIBLE;
+            }
+        }, 10000);
+        assertEquals("键盘皮肤特权 30天", ((TextView) pay.findViewById(R.id.product_info_name)).getText().toString());
+        assertEquals("30天内可使用全部键盘皮肤。", ((TextView) pay.findViewById(R.id.detail_info)).getText().toString());
+        assertEquals("应付：￥5.00", ((TextView) pay.findViewById(R.id.final_price)).getText().toString());
+    }
+}
