@@ -18,7 +18,7 @@ import com.dorrerel.superphone.common.account.DatabaseManager;
 import com.dorrerel.superphone.common.app.MainFragmentActivity;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.file.PrefsStore;
-import com.dorrerel.superphone.friends.FriendsRunner;
+import com.dorrerel.superphone.contacts.PhoneRunner;
 import com.dorrerel.superphone.more.view.member.SelectCourseActivity;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
@@ -39,7 +39,7 @@ import java.util.concurrent.Callable;
  * table starts empty and has no endpoint to add one, so the stored ad is one the server doesn't
  * know: it stays stored, while an ad that failed three times is dropped unfetched.
  */
-@RunWith(FriendsRunner.class)
+@RunWith(PhoneRunner.class)
 public class AdTest {
     private final AppHost host = new AppHost();
 

@@ -18,9 +18,7 @@ import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.chat.entity.MessageInfo;
 import com.dorrerel.superphone.chat.view.ViewChatingActivity;
 import com.dorrerel.superphone.chat.widget.gif.FaceTag;
-import com.dorrerel.superphone.common.app.AppState;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,12 +29,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ChatFacesTest {
     private final ChatFlow flow = new ChatFlow();
-
-    @After
-    public void leave() {
-        flow.close();
-        AppState.unreadCount = 0;
-    }
 
     @Test
     public void facesAndGifFacesAreSentAsPictures() {

@@ -19,6 +19,7 @@ import com.dorrerel.superphone.chat.db.MessageInfoDao;
 import com.dorrerel.superphone.chat.entity.MessageInfo;
 import com.dorrerel.superphone.chat.view.ViewChatingActivity;
 import com.dorrerel.superphone.common.account.DatabaseManager;
+import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
@@ -44,6 +45,13 @@ final class ChatFlow {
     /** Registers a new number, opens the contacts tab and taps "问问小秘书" (ask the assistant). */
     ViewChatingActivity open() {
         Accounts.register(host);
+        // a message goes out once the engine has registered the new user with the SIP server
+        host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SipManager.loginState == 1 && SuperphoneApplication.pjsua.accState.registered == 1;
+            }
+        }, 20000);
         return openFromContacts();
     }
 
@@ -296,19 +304,5 @@ final class ChatFlow {
                 };
             }
         });
-    }
-
-    /**
-     * Leaves the chat screen the way the user does (back from the screens above it, then its back
-     * button), so that it is gone before the next test: the app keeps "chat is showing" in a static
-     * flag (AppState.isLoggedIn) until the screen is destroyed.
-     */
-    void close() {
-        for (int i = 0; i < 5 && chat != null && host.top() != null && host.top() != chat && !chat.isFinishing(); i++) {
-            host.back();
-        }
-        if (chat != null && !chat.isFinishing() && host.top() == chat) {
-            host.click(R.id.leftButton);
-        }
     }
 }

@@ -14,13 +14,11 @@ import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.chat.db.MessageInfoDao;
 import com.dorrerel.superphone.chat.entity.MessageInfo;
 import com.dorrerel.superphone.chat.view.ViewChatingActivity;
-import com.dorrerel.superphone.common.app.AppState;
 import com.dorrerel.superphone.common.app.WebViewActivity;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,12 +34,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ChatHistoryTest {
     private final ChatFlow flow = new ChatFlow();
-
-    @After
-    public void leave() {
-        flow.close();
-        AppState.unreadCount = 0;
-    }
 
     @Test
     public void olderPagesCopyDeleteResendAndClearAll() throws Exception {

@@ -23,7 +23,6 @@ import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.chat.entity.MessageInfo;
 import com.dorrerel.superphone.chat.view.ViewChatingActivity;
 import com.dorrerel.superphone.common.api.ServerApi;
-import com.dorrerel.superphone.common.app.AppState;
 import com.dorrerel.superphone.common.crop.CropPhoto;
 import com.dorrerel.superphone.contacts.view.activity.ShowImgActivity;
 
@@ -59,9 +58,7 @@ public class ChatPictureTest {
 
     @After
     public void leave() {
-        flow.close();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        AppState.unreadCount = 0;
     }
 
     @Test

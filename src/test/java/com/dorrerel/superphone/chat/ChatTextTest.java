@@ -14,7 +14,6 @@ import com.dorrerel.superphone.common.app.AppState;
 import com.dorrerel.superphone.testing.AppHost;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,12 +25,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTextTest {
     private final ChatFlow flow = new ChatFlow();
-
-    @After
-    public void leave() {
-        flow.close();
-        AppState.unreadCount = 0;
-    }
 
     @Test
     public void sendAndReceiveText() throws Exception {

@@ -12,7 +12,6 @@ import android.view.View;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.chat.entity.MessageInfo;
 import com.dorrerel.superphone.chat.view.ViewChatingActivity;
-import com.dorrerel.superphone.common.app.AppState;
 import com.dorrerel.superphone.testing.AppHost;
 
 import org.junit.After;
@@ -57,11 +56,9 @@ public class ChatVoiceTest {
 
     @After
     public void leave() {
-        flow.close();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         ShadowAudioRecord.clearSource();
         ShadowAudioTrack.removeAudioDataListener(speaker);
-        AppState.unreadCount = 0;
     }
 
     @Test

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.chat.view.SecretaryDetailActivity;
 import com.dorrerel.superphone.chat.view.ViewChatingActivity;
-import com.dorrerel.superphone.common.app.AppState;
 import com.dorrerel.superphone.testing.AppHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,12 +17,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SecretaryProfileTest {
     private final ChatFlow flow = new ChatFlow();
-
-    @After
-    public void leave() {
-        flow.close();
-        AppState.unreadCount = 0;
-    }
 
     @Test
     public void assistantProfileFromItsPicture() throws Exception {

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrerel.superphone.R;
-import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.contacts.PhoneRunner.PhoneBook;
 import com.dorrerel.superphone.contacts.entity.SyncState;
 import com.dorrerel.superphone.contacts.view.activity.ContactDetailActivity;
@@ -21,7 +20,6 @@ import com.dorrerel.superphone.contacts.view.main.ContactsFragment;
 import com.dorrerel.superphone.dial.view.activity.CallingClientActivity;
 import com.dorrerel.superphone.testing.AppHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,8 +40,8 @@ public class ContactDetailTest {
         final ContactsFragment tab = ContactSteps.openContactsTab(host, 1);
         // two app users among the contacts: 老王, and 老赵, whose account (seeded on the server) has
         // not been online since the server started
-        ContactSteps.addToPhone("老王", wang[0]);
-        ContactSteps.addToPhone("老赵", "13600000001");
+        PhoneContactsProvider.add("老王", wang[0]);
+        PhoneContactsProvider.add("老赵", "13600000001");
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -134,13 +132,6 @@ public class ContactDetailTest {
             }
         }, 10000);
         assertTrue(reminded);
-    }
-
-    @After
-    public void hangUp() {
-        if (SuperphoneApplication.pjsua != null && SuperphoneApplication.pjsua.isInCall()) {
-            SuperphoneApplication.pjsua.endCall();
-        }
     }
 
     private ContactDetailActivity open(ContactsFragment tab, String name) {

@@ -1,11 +1,7 @@
 package com.dorrerel.superphone.contacts;
 
 import android.app.Dialog;
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.os.SystemClock;
-import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -207,23 +203,6 @@ final class ContactSteps {
         out.close();
         if (c.getResponseCode() != 200) {
             throw new AssertionError("mod_userinfo: " + c.getResponseCode());
-        }
-    }
-
-    /** Another app saves a contact in the phone (the provider tells the app's observer). */
-    static void addToPhone(String name, String number) {
-        ContentResolver phone = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues raw = new ContentValues();
-        raw.putNull(ContactsContract.RawContacts.ACCOUNT_TYPE);
-        long id = ContentUris.parseId(phone.insert(ContactsContract.RawContacts.CONTENT_URI, raw));
-        String[][] rows = { { ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, name },
-                { ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, number } };
-        for (String[] row : rows) {
-            ContentValues v = new ContentValues();
-            v.put(ContactsContract.Data.RAW_CONTACT_ID, id);
-            v.put(ContactsContract.Data.MIMETYPE, row[0]);
-            v.put(ContactsContract.Data.DATA1, row[1]);
-            phone.insert(ContactsContract.Data.CONTENT_URI, v);
         }
     }
 }

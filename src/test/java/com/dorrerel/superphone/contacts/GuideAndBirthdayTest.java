@@ -61,11 +61,10 @@ public class GuideAndBirthdayTest {
     @Test
     public void birthdayGreetingFromTheNotification() throws Exception {
         Accounts.register(host);
-        // the server's birthday message comes in through the SIP engine (the app reads the message id
-        // under a key that is blank in its code, so it is sent under that key)
+        // the server's birthday message comes in through the SIP engine
         JSONObject push = new JSONObject();
         push.put("errno", 0);
-        push.put("", "birthday" + System.nanoTime());
+        push.put("MsgID", "birthday" + System.nanoTime());
         push.put("cmd", "happy_birthday");
         push.put("content", "祝你生日快乐！");
         push.put("data", new JSONObject().put("title", "生日快乐"));

@@ -37,8 +37,8 @@ public class MatchFriendsTest {
         final ContactsFragment tab = ContactSteps.openContactsTab(host, 1);
         // two more contacts: one uses the app already, the other registers later
         final String later = Accounts.newNumber();
-        ContactSteps.addToPhone("老王", wang[0]);
-        ContactSteps.addToPhone("小李", later);
+        PhoneContactsProvider.add("老王", wang[0]);
+        PhoneContactsProvider.add("小李", later);
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -76,7 +76,7 @@ public class MatchFriendsTest {
         assertEquals(2, friends.length());
 
         // the phone book is read again (another app saves a contact): the friends keep their mark
-        ContactSteps.addToPhone("阿强", "13700000099");
+        PhoneContactsProvider.add("阿强", "13700000099");
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -60,7 +60,7 @@ public class PhoneBookLoadTest {
     public void changesInThePhoneBookAreLoadedAgain() {
         final ContactsFragment tab = ContactSteps.openAsSignedInUser(host, 2);
         // another app adds a contact and removes one: the app reads the phone book again
-        ContactSteps.addToPhone("王五", "13700000003");
+        PhoneContactsProvider.add("王五", "13700000003");
         RuntimeEnvironment.getApplication().getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI,
                 "_id = ?", new String[] { PhoneContactsProvider.current.column("SELECT _id FROM v_raw WHERE display_name = '李四'").get(0) });
         assertTrue(host.until(new Callable<Boolean>() {

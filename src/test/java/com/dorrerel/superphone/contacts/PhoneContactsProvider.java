@@ -1,6 +1,7 @@
 package com.dorrerel.superphone.contacts;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
@@ -15,9 +16,6 @@ import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-
-import com.dorrerel.superphone.common.account.DatabaseManager;
-import com.dorrerel.superphone.common.app.AppState;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -50,8 +48,6 @@ public class PhoneContactsProvider extends ContentProvider {
         MATCHER.addURI(a, "groups_summary", SUMMARY);
     }
 
-    /** Ids go on from test to test, as the app's T9 index is static and keeps earlier tests' contact keys. */
-    private static int firstId = 0;
     private final String[] seed;
     private SQLiteDatabase db;
 
@@ -60,33 +56,28 @@ public class PhoneContactsProvider extends ContentProvider {
     }
 
     /**
-     * Called before the app is created (PhoneRunner): the phone's provider is there with the given
-     * contacts ("name number [number...]"), and the app's contact-loading state is that of a new
-     * process, as it is on a phone when the app starts.
+     * The phone's provider is there with the given contacts ("name number [number...]"): before the
+     * app is created (PhoneRunner), as on a phone, or from a test once the app runs. Robolectric takes
+     * it away after the test.
      */
-    public static void install(String[] seed) {
+    public static void install(String... seed) {
         current = new PhoneContactsProvider(seed);
         current.attachInfo(null, null);
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, current);
-        AppState.contacts.clear();
-        AppState.contactsBuffer.clear();
-        AppState.isLoadingContacts = false;
-        AppState.isContactsReady = false;
-        AppState.isSyncing = false;
     }
 
     /**
-     * Called after the test (PhoneRunner): the phone and its contacts go, so no later test finds them
-     * in the app's process-wide state (its contact list and the database it keeps open).
+     * Another app saves a contact with one mobile number in the phone (the provider tells the app's
+     * observer); returns its raw contact id.
      */
-    public static void uninstall() {
-        AppState.contacts.clear();
-        AppState.contactsBuffer.clear();
-        SQLiteDatabase app = DatabaseManager.getInstance().getDefaultDatabase();
-        for (String table : new String[] { "contact", "contactPhoneNum", "backupIdMapping" }) {
-            app.delete(table, null, null);
-        }
-        current = null;
+    public static long add(String name, String number) {
+        ContentResolver phone = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues raw = new ContentValues();
+        raw.putNull(ContactsContract.RawContacts.ACCOUNT_TYPE);
+        long id = ContentUris.parseId(phone.insert(ContactsContract.RawContacts.CONTENT_URI, raw));
+        phone.insert(ContactsContract.Data.CONTENT_URI, row(id, StructuredName.CONTENT_ITEM_TYPE, name, null));
+        phone.insert(ContactsContract.Data.CONTENT_URI, row(id, Phone.CONTENT_ITEM_TYPE, number, Phone.TYPE_MOBILE));
+        return id;
     }
 
     @Override
@@ -104,8 +95,6 @@ public class PhoneContactsProvider extends ContentProvider {
                 data.append(", data").append(i).append(" TEXT");
             }
             db.execSQL(data.append(", data15 BLOB)").toString());
-            firstId += 1000;
-            db.execSQL("INSERT INTO sqlite_sequence (name, seq) VALUES ('raw_contacts', " + firstId + ")");
             db.execSQL("CREATE TABLE groups (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, group_visible INTEGER DEFAULT 0,"
                     + " deleted INTEGER NOT NULL DEFAULT 0)");
             db.execSQL("CREATE VIEW v_raw AS SELECT r.*, r._id AS contact_id, (SELECT data1 FROM data d WHERE d.raw_contact_id = r._id"

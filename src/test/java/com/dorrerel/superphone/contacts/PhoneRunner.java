@@ -13,8 +13,7 @@ import java.lang.reflect.Method;
 
 /**
  * Runs a test on a phone that has its contacts provider (PhoneContactsProvider) before the app
- * starts, holding the contacts a test method names with @PhoneBook, and takes the phone book away
- * after it. Same sandbox as every other test.
+ * starts, holding the contacts a test method names with @PhoneBook. Same sandbox as every other test.
  */
 public class PhoneRunner extends RobolectricTestRunner {
 
@@ -38,17 +37,5 @@ public class PhoneRunner extends RobolectricTestRunner {
         sandbox.bootstrappedClass(PhoneContactsProvider.class).getMethod("install", String[].class)
                 .invoke(null, (Object) (book == null ? new String[0] : book.value()));
         super.beforeTest(sandbox, method, bootstrappedMethod);
-    }
-
-    @Override
-    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
-        try {
-            bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(PhoneContactsProvider.class.getName())
-                    .getMethod("uninstall").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        } finally {
-            super.afterTest(method, bootstrappedMethod);
-        }
     }
 }

@@ -42,6 +42,8 @@ public class CallBackTest {
         Accounts.register(host);
         final Activity main = host.top();
         final String number = DialSteps.newNumber();
+        int callbacks = DialSteps.requests("cba.beta.example/user/callback.php");
+        int stops = DialSteps.requests("user/callback_stop.php");
         DialUtil.dial(main, "", number, 1, 3);
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
@@ -51,8 +53,8 @@ public class CallBackTest {
             }
         }, 10000));
         assertTrue(DialSteps.dialogTexts().contains(text(R.string.dialog_goto_buy)));
-        assertEquals(1, DialSteps.requests("cba.beta.example/user/callback.php"));
-        assertEquals(0, DialSteps.requests("user/callback_stop.php"));
+        assertEquals(callbacks + 1, DialSteps.requests("cba.beta.example/user/callback.php"));
+        assertEquals(stops, DialSteps.requests("user/callback_stop.php"));
         assertTrue(DialSteps.records(number).isEmpty());
     }
 

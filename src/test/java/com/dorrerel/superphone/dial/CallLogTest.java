@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import com.dorrerel.superphone.R;
+import com.dorrerel.superphone.contacts.PhoneContactsProvider;
 import com.dorrerel.superphone.common.app.MainFragmentActivity;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.dial.view.activity.CallingClientActivity;
@@ -14,7 +15,6 @@ import com.dorrerel.superphone.more.share.UserSession;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +27,6 @@ import java.util.concurrent.Callable;
 public class CallLogTest {
     private final AppHost host = new AppHost();
 
-    @After
-    public void tearDown() {
-        DialSteps.hangUpAll();
-    }
-
     private static String text(int res) {
         return SuperphoneApplication.getAppContext().getString(res);
     }
@@ -42,7 +37,6 @@ public class CallLogTest {
      */
     @Test
     public void callsAreListedCalledBackDeletedAndCleared() {
-        DialSteps.startEngine();
         Accounts.register(host);
         DialSteps.waitRegistered(host);
         final String number = DialSteps.newNumber();
@@ -95,7 +89,7 @@ public class CallLogTest {
      */
     @Test
     public void emptyLogOffersAFriendToCallFree() throws Exception {
-        PhoneBook.install();
+        PhoneContactsProvider.install();
         String[] friend = DialSteps.otherAccount();
         Accounts.register(host);
         final CallLogFragment fragment = (CallLogFragment) DialSteps.child(host, CallLogFragment.class);

@@ -39,7 +39,6 @@ public class CallScreenTest {
 
     @After
     public void tearDown() {
-        DialSteps.hangUpAll();
         ShadowSettings.setCanDrawOverlays(false);
     }
 
@@ -54,7 +53,6 @@ public class CallScreenTest {
      */
     @Test
     public void incomingCallAnsweredWithSpeakerMuteKeypadVoiceFloatAndHangUp() {
-        DialSteps.startEngine();
         Accounts.register(host);
         DialSteps.waitRegistered(host);
         String caller = DialSteps.newNumber();
@@ -118,7 +116,6 @@ public class CallScreenTest {
      */
     @Test
     public void refuseWithSmsThenFailedFreeCallsOfferBuyRetryAskOnlineAndSystemCall() {
-        DialSteps.startEngine();
         Accounts.register(host);
         DialSteps.waitRegistered(host);
         String caller = DialSteps.newNumber();

@@ -24,7 +24,6 @@ import com.dorrerel.superphone.more.entity.OneTouchNumber;
 import com.dorrerel.superphone.more.view.OneTouchDialSettingActivity;
 import com.dorrerel.superphone.testing.AppHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +35,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class DialPadRulesTest {
     private AppHost host;
-
-    @After
-    public void tearDown() {
-        DialSteps.hangUpAll();
-    }
 
     private static String text(int res) {
         return SuperphoneApplication.getAppContext().getString(res);

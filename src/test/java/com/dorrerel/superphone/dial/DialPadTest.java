@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrerel.superphone.R;
+import com.dorrerel.superphone.contacts.PhoneContactsProvider;
 import com.dorrerel.superphone.common.app.MainFragmentActivity;
 import com.dorrerel.superphone.common.service.VHuaCallingService;
 import com.dorrerel.superphone.dial.view.activity.CallingClientActivity;
@@ -14,7 +15,6 @@ import com.dorrerel.superphone.dial.view.fragment.T9SearchResultFragment;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +27,6 @@ import java.util.concurrent.Callable;
 public class DialPadTest {
     private final AppHost host = new AppHost();
 
-    @After
-    public void tearDown() {
-        DialSteps.hangUpAll();
-    }
-
     /**
      * A contact saved in the phone's contacts is found by the number typed on the dial pad, shown
      * with its number and area (the carrier of its prefix), the typed number's area above; tapping
@@ -39,12 +34,11 @@ public class DialPadTest {
      */
     @Test
     public void typedDigitsFindPhoneContactAndTapCallsIt() {
-        PhoneBook.install();
-        DialSteps.startEngine();
+        PhoneContactsProvider.install();
         Accounts.register(host);
         DialSteps.waitRegistered(host);
         final String number = DialSteps.newNumber();
-        DialSteps.waitIndexed(host, PhoneBook.add("韩梅梅", number), number);
+        DialSteps.waitIndexed(host, PhoneContactsProvider.add("韩梅梅", number), number);
 
         DialSteps.type(host, number);
         T9SearchResultFragment search = DialSteps.search(host);

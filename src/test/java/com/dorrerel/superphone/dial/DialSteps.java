@@ -20,6 +20,7 @@ import com.dorrerel.superphone.friends.blacklist2.FriendListHelper;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.StandInServer;
 import com.dorrerel.superphone.R;
+import com.dorrerel.superphone.contacts.PhoneContactsProvider;
 import com.dorrerel.superphone.common.account.DatabaseManager;
 import com.dorrerel.superphone.common.app.MainFragmentActivity;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
@@ -52,15 +53,6 @@ final class DialSteps {
     private DialSteps() {
     }
 
-    /**
-     * Starts the SIP engine as a new process of the app does (SuperphoneApplication.initPjsua); the
-     * engine object is static, so without this only the first test of the JVM would start it.
-     */
-    static void startEngine() {
-        SuperphoneApplication.pjsua = null;
-        SuperphoneApplication.getInstance().initPjsua();
-    }
-
     /** Runs the app until the engine has registered the logged-in user. */
     static void waitRegistered(AppHost host) {
         final Pjsua pjsua = SuperphoneApplication.pjsua;
@@ -72,14 +64,6 @@ final class DialSteps {
             }
         }, 20000)) {
             throw new AssertionError("the engine did not register user " + UserSession.getUserId());
-        }
-    }
-
-    /** Ends any call the engine still has, so no call outlives a test. */
-    static void hangUpAll() {
-        Pjsua pjsua = SuperphoneApplication.pjsua;
-        if (pjsua != null && pjsua.isInCall()) {
-            pjsua.endCall();
         }
     }
 
@@ -161,7 +145,7 @@ final class DialSteps {
      * then back to the dial tab.
      */
     static void befriend(AppHost host, String name, final String[] account) {
-        waitIndexed(host, PhoneBook.add(name, account[1]), account[1]);
+        waitIndexed(host, PhoneContactsProvider.add(name, account[1]), account[1]);
         host.click(R.id.tab_contact);
         if (!host.until(new Callable<Boolean>() {
             @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.dorrerel.superphone.R;
+import com.dorrerel.superphone.contacts.PhoneContactsProvider;
 import com.dorrerel.superphone.common.app.MainFragmentActivity;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.dial.view.activity.CallingClientActivity;
@@ -15,21 +16,14 @@ import com.dorrerel.superphone.more.view.PromotionDorreRelActivity;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
 
 /** Job 7 of issue 9: the prompts to invite a contact and to share the app (InviteTipDialogActivity, ShareTipDialogActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class InviteShareTipTest {
     private final AppHost host = new AppHost();
-
-    @After
-    public void tearDown() {
-        DialSteps.hangUpAll();
-    }
 
     private void callAndHangUp(String number) {
         DialSteps.call(host, number);
@@ -45,12 +39,11 @@ public class InviteShareTipTest {
      */
     @Test
     public void thirdCallToContactInvitesAndLongCallAsksToShare() {
-        PhoneBook.install();
-        DialSteps.startEngine();
+        PhoneContactsProvider.install();
         Accounts.register(host);
         DialSteps.waitRegistered(host);
         String number = DialSteps.newNumber();
-        DialSteps.waitIndexed(host, PhoneBook.add("韩梅梅", number), number);
+        DialSteps.waitIndexed(host, PhoneContactsProvider.add("韩梅梅", number), number);
 
         callAndHangUp(number);
         host.waitFor(MainFragmentActivity.class, 10000);

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.dorrerel.superphone.R;
+import com.dorrerel.superphone.contacts.PhoneContactsProvider;
 import com.dorrerel.superphone.common.app.MainFragmentActivity;
 import com.dorrerel.superphone.dial.view.activity.CallingClientActivity;
 import com.dorrerel.superphone.dial.view.activity.RecordDetailActivity;
@@ -15,7 +16,6 @@ import com.dorrerel.superphone.friends.blacklist.BlacklistManager;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +29,6 @@ import java.util.concurrent.Callable;
 public class RecordDetailTest {
     private final AppHost host = new AppHost();
 
-    @After
-    public void tearDown() {
-        DialSteps.hangUpAll();
-    }
-
     /**
      * A friend found by number on the dial pad is called free; the detail of
      * that call shows the friend, the number and the call; its menu blocks
@@ -42,9 +37,8 @@ public class RecordDetailTest {
      */
     @Test
     public void friendCallDetailShowsCallBlocksUnblocksCallsAndDeletesHistory() throws Exception {
-        PhoneBook.install();
+        PhoneContactsProvider.install();
         final String[] friend = DialSteps.otherAccount();
-        DialSteps.startEngine();
         Accounts.register(host);
         DialSteps.waitRegistered(host);
         DialSteps.befriend(host, "李雷", friend);

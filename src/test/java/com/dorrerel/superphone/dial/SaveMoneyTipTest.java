@@ -11,21 +11,14 @@ import com.dorrerel.superphone.dial.view.activity.SaveMoneyTipActivityOld;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
 
 /** Job 6 of issue 9: the money-saved tip after a free call between users (SaveMoneyTipActivityOld). */
 @RunWith(RobolectricTestRunner.class)
 public class SaveMoneyTipTest {
     private final AppHost host = new AppHost();
-
-    @After
-    public void tearDown() {
-        DialSteps.hangUpAll();
-    }
 
     private static String text(int res) {
         return SuperphoneApplication.getAppContext().getString(res);
@@ -37,7 +30,6 @@ public class SaveMoneyTipTest {
      */
     @Test
     public void longFreeCallEndsInMoneySavedTip() {
-        DialSteps.startEngine();
         Accounts.register(host);
         DialSteps.waitRegistered(host);
         String caller = DialSteps.newNumber();

@@ -15,7 +15,7 @@ import com.dorrerel.superphone.testing.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.dorrerel.superphone.friends.FriendsRunner;
+import com.dorrerel.superphone.contacts.PhoneRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -24,7 +24,7 @@ import java.lang.reflect.Field;
  * Job 6: the solar and lunar date picker (DateTimePicker, shown by DatePickerHelper) on the
  * profile's birthday row (更多, the profile, 生日).
  */
-@RunWith(FriendsRunner.class)
+@RunWith(PhoneRunner.class)
 public class DateTimePickerTest {
     private final AppHost host = new AppHost();
 

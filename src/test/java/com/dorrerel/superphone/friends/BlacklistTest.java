@@ -20,6 +20,7 @@ import com.dorrerel.superphone.testing.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.dorrerel.superphone.contacts.PhoneRunner;
 import com.dorrerel.superphone.contacts.PhoneRunner.PhoneBook;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,7 +32,7 @@ import java.util.concurrent.Callable;
  * detail pages and the call log read through BlacklistManager; a blocked user's page, opened from
  * the list, unblocks (contacts/delblacklist.php).
  */
-@RunWith(FriendsRunner.class)
+@RunWith(PhoneRunner.class)
 public class BlacklistTest {
     private final AppHost host = new AppHost();
 

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.calmevik.dorrerel.sua.Pjsua;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.api.ServerApi;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
@@ -24,9 +23,9 @@ import com.dorrerel.superphone.friends.view.activity.FriendDetailActivity;
 import com.dorrerel.superphone.testing.AppHost;
 import com.milenex.audio.SipManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.dorrerel.superphone.contacts.PhoneRunner;
 import com.dorrerel.superphone.contacts.PhoneRunner.PhoneBook;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,25 +38,15 @@ import java.util.concurrent.Callable;
  * who is offline (its text from share_2/call_report.php), blocking and unblocking
  * (contacts/addblacklist.php, delblacklist.php) and deleting the friend (contacts/delfriends.php).
  */
-@RunWith(FriendsRunner.class)
+@RunWith(PhoneRunner.class)
 public class FriendDetailTest {
     private final AppHost host = new AppHost();
-
-    @After
-    public void hangUp() {
-        Pjsua pjsua = SuperphoneApplication.pjsua;
-        if (pjsua != null && pjsua.isInCall()) {
-            pjsua.endCall();
-        }
-    }
 
     @Test
     @PhoneBook({"王小明 13610000021"})
     public void profileCallAndSms() throws Exception {
         FriendSteps.Account wang = FriendSteps.registerAccount("13610000021");
         FriendSteps.setProfile(wang, "name", "小明", "sign", "天天向上", "province", "广东", "city", "深圳", "sex", "1");
-        SuperphoneApplication.pjsua = null;
-        SuperphoneApplication.getInstance().initPjsua();
         FriendSteps.startWithFriends(host, wang);
         FriendActivity friends = FriendSteps.openFriendList(host);
         FriendSteps.tapRow(host, (ListView) friends.findViewById(R.id.list_friend), 2);

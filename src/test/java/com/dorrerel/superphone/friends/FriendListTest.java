@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
+import com.dorrerel.superphone.contacts.PhoneRunner;
 import com.dorrerel.superphone.contacts.PhoneRunner.PhoneBook;
 
 import java.text.SimpleDateFormat;
@@ -39,7 +40,7 @@ import java.util.concurrent.Callable;
  * of the user's phone book; the list searches by name and by pinyin (through the T9 engine),
  * refreshes from contacts/getfriends.php on a pull, and deletes through contacts/delfriends.php.
  */
-@RunWith(FriendsRunner.class)
+@RunWith(PhoneRunner.class)
 public class FriendListTest {
     private final AppHost host = new AppHost();
 

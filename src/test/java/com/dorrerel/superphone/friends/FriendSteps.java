@@ -48,7 +48,7 @@ import java.util.concurrent.Callable;
  * What the friends tests need around the app: other registered accounts (made through the server's
  * register calls as the app sends them), what those accounts do on their own phones (profile
  * changes, phone book uploads, sent to the server as that account), the log-in, and the taps on
- * lists, menus and dialogs. The user's phone book is FriendsRunner's @PhoneBook.
+ * lists, menus and dialogs. The user's phone book is PhoneRunner's @PhoneBook.
  */
 final class FriendSteps {
 
@@ -136,7 +136,7 @@ final class FriendSteps {
 
     /**
      * A new number registers through the app's screens (its phone book, @PhoneBook of
-     * FriendsRunner, holds the friends' numbers); the app's sync at log-in (DorrerelService,
+     * PhoneRunner, holds the friends' numbers); the app's sync at log-in (DorrerelService,
      * FriendsRefreshTask) uploads the phone book (contacts/matchfriends.php): waits until these
      * accounts are the user's friends in the app, and returns the user's number.
      */

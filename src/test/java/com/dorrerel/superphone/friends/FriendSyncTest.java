@@ -9,13 +9,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.calmevik.dorrerel.sua.Pjsua;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.account.DatabaseManager;
 import com.dorrerel.superphone.common.app.MainFragmentActivity;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.common.asynctask.AsyncTaskBase;
+import com.dorrerel.superphone.contacts.PhoneRunner;
 import com.dorrerel.superphone.contacts.PhoneRunner.PhoneBook;
 import com.dorrerel.superphone.contacts.entity.ContactInfo;
 import com.dorrerel.superphone.contacts.db.ContactCacheUtils;
@@ -34,7 +34,6 @@ import com.dorrerel.superphone.user.login.LoginApi;
 import com.dorrerel.superphone.user.model.UserInfo;
 import com.milenex.audio.SipManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -50,17 +49,9 @@ import java.util.concurrent.Callable;
  * (friends.task.FriendSyncTask); a call looks up the callee (FriendLookupTask, get_userinfo.php)
  * and a number's online state (OnlineStatusTask, user/checkmobile.php).
  */
-@RunWith(FriendsRunner.class)
+@RunWith(PhoneRunner.class)
 public class FriendSyncTest {
     private final AppHost host = new AppHost();
-
-    @After
-    public void hangUp() {
-        Pjsua pjsua = SuperphoneApplication.pjsua;
-        if (pjsua != null && pjsua.isInCall()) {
-            pjsua.endCall();
-        }
-    }
 
     @Test
     @PhoneBook({"王小明 13610000041"})
@@ -163,8 +154,6 @@ public class FriendSyncTest {
     @Test
     public void callLooksUpTheCalleeAndItsOnlineState() throws Exception {
         final FriendSteps.Account li = FriendSteps.registerAccount();
-        SuperphoneApplication.pjsua = null;
-        SuperphoneApplication.getInstance().initPjsua();
         FriendSteps.startWithFriends(host);
         assertTrue("the engine did not register", host.until(new Callable<Boolean>() {
             @Override

@@ -22,6 +22,7 @@ import com.dorrerel.superphone.testing.AppHost;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.dorrerel.superphone.contacts.PhoneRunner;
 import com.dorrerel.superphone.contacts.PhoneRunner.PhoneBook;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -34,7 +35,7 @@ import java.util.concurrent.Callable;
  * friend picker with its members chosen; the picked friends get the message through the phone's
  * SMS (SendFriendGroupSmsActivity, SmsSender).
  */
-@RunWith(FriendsRunner.class)
+@RunWith(PhoneRunner.class)
 public class GroupSmsTest {
     private final AppHost host = new AppHost();
 

@@ -25,7 +25,6 @@ import com.dorrerel.superphone.testing.AppHost;
 import com.milenex.audio.SipManager;
 import com.milenex.engine.CallEngine;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,11 +44,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class GroupCallingServiceTest {
     private final AppHost host = new AppHost();
-
-    @After
-    public void hangUp() {
-        CallEngine.getInstance().hangUp();
-    }
 
     @Test
     public void callTheGroupAgainThroughTheService() throws Exception {

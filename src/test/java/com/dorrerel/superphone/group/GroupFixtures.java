@@ -14,7 +14,6 @@ import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.account.DatabaseManager;
 import com.dorrerel.superphone.common.api.HttpConfig;
 import com.dorrerel.superphone.common.api.ServerApi;
-import com.dorrerel.superphone.common.app.AppState;
 import com.dorrerel.superphone.common.app.MainFragmentActivity;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.contacts.entity.ContactInfo;
@@ -71,13 +70,6 @@ final class GroupFixtures {
      * numbers of these many other accounts; returns the friends' {userid, number, token}.
      */
     static List<String[]> loginWithFriends(AppHost host, int friends) throws Exception {
-        AppState.isLoadingContacts = false;
-        AppState.isContactsReady = false;
-        AppState.isSyncing = false;
-        AppState.contacts.clear();
-        AppState.friends.clear();
-        AppState.isFriendsLoaded = false;
-        AppState.isRecordsLoaded = false;
         List<String[]> accounts = new ArrayList<String[]>();
         String[] numbers = new String[friends];
         for (int i = 0; i < friends; i++) {

@@ -23,7 +23,6 @@ import com.dorrerel.superphone.testing.AppHost;
 import com.milenex.engine.CallEngine;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,11 +41,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class SelectFriendsTest {
     private final AppHost host = new AppHost();
-
-    @After
-    public void hangUp() {
-        CallEngine.getInstance().hangUp();
-    }
 
     private SelectDorreRelFriendsActivity openPicker(final int friends) {
         GroupFixtures.saveGroupRecord("", "", "多人通话");

@@ -17,7 +17,6 @@ import com.dorrerel.superphone.more.share.UserSession;
 import com.dorrerel.superphone.testing.AppHost;
 import com.milenex.engine.CallEngine;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +34,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class SelectGroupMemberTest {
     private final AppHost host = new AppHost();
-
-    @After
-    public void hangUp() {
-        CallEngine.getInstance().hangUp();
-    }
 
     @Test
     public void pickGroupMembersAndCallThem() throws Exception {

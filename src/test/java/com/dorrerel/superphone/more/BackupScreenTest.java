@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.app.AppState;
-import com.dorrerel.superphone.dial.PhoneBook;
+import com.dorrerel.superphone.contacts.PhoneContactsProvider;
 import com.dorrerel.superphone.more.view.BackUpContactActivity;
 import com.dorrerel.superphone.more.view.BackUpHintActivity;
 import com.dorrerel.superphone.testing.Accounts;
@@ -29,9 +29,9 @@ public class BackupScreenTest {
 
     @Test
     public void firstBackupGoesThroughTheHintAndShowsTheCloudCopy() {
-        PhoneBook.install();
-        PhoneBook.add("张三", "13900000001");
-        PhoneBook.add("李四", "13900000002");
+        PhoneContactsProvider.install();
+        PhoneContactsProvider.add("张三", "13900000001");
+        PhoneContactsProvider.add("李四", "13900000002");
         final BackUpContactActivity screen = openBackup();
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
@@ -57,7 +57,7 @@ public class BackupScreenTest {
 
     @Test
     public void nothingToBackUpOrRestoreIsRefused() {
-        PhoneBook.install();
+        PhoneContactsProvider.install();
         final BackUpContactActivity screen = openBackup();
         assertTrue(host.until(new Callable<Boolean>() {
             @Override

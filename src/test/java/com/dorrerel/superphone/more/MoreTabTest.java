@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.app.MainFragmentActivity;
+import com.dorrerel.superphone.more.share.UserSession;
 import com.dorrerel.superphone.more.view.FeedbackActivity;
 import com.dorrerel.superphone.more.view.PersonalInfoActivity;
 import com.dorrerel.superphone.more.view.PromotionDorreRelActivity;
 import com.dorrerel.superphone.more.view.member.OpenMemberActivity;
+import com.dorrerel.superphone.more.view.member.storage.privilege.MemberPrivilegeStore;
 import com.dorrerel.superphone.testing.AppHost;
 
 import org.junit.Test;
@@ -41,6 +43,14 @@ public class MoreTabTest {
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.vip_logs_box)).getChildCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.img_recommend_new).getVisibility());
 
+        // 会员中心 opens the offer for a free user once the membership the main screen asks for
+        // (my_privilege.php) is stored: until then the app holds one with an empty vip.
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "0".equals(new MemberPrivilegeStore(main).loadPrivilege(UserSession.getUserId()).getVip());
+            }
+        }, 10000));
         host.click(R.id.memberCenterBar);
         host.waitFor(OpenMemberActivity.class, 5000);
         back();

@@ -25,9 +25,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dorrerel.superphone.common.file.PrefsStore;
-import com.dorrerel.superphone.more.dao.UserStore;
-import com.dorrerel.superphone.more.share.UserSession;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +61,7 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<ActivityController<? extends Activity>, Integer>();
     private final Map<String, Service> services = new HashMap<String, Service>();
+    private final List<ActivityController<? extends Activity>> createdOnly = new ArrayList<ActivityController<? extends Activity>>();
     /** Intents the app sent to other apps (dialer, SMS, browser, ...), which nothing here answers. */
     public final List<Intent> external = new ArrayList<Intent>();
     /** Every screen shown, in order. */
@@ -76,7 +74,8 @@ public class AppHost {
     }
     private long lastPump = System.currentTimeMillis();
     private boolean away;
-    private final List<ServiceConnection> bindings = new ArrayList<ServiceConnection>();
+    /** The service each of the app's bindings names. */
+    private final Map<ServiceConnection, ComponentName> bindings = new HashMap<ServiceConnection, ComponentName>();
     private int startId;
     private final Map<String, Integer> lastStartIds = new HashMap<String, Integer>();
 
@@ -85,16 +84,17 @@ public class AppHost {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        freshUserSession();
         registerManifestReceivers();
         silentSounds();
         copyServiceIntents();
     }
 
     /**
-     * Android takes a copy of the intent when startService/bindService is called; Robolectric keeps
-     * the caller's object, so a later putExtra on it (start, then bind with one more extra) would
-     * change the start already made. Each start and bind is kept as the copy taken at the call.
+     * Android takes a copy of the intent when startService is called; Robolectric keeps the caller's
+     * object, so a later putExtra on it (start, then bind with one more extra) would change the start
+     * already made. Each start is kept as the copy taken at the call. Robolectric also lists each
+     * bindService intent among the started services: a binding starts nothing (the app binds with
+     * flags 0), so it is kept apart, as the service its connection names.
      */
     @SuppressWarnings({ "serial", "unchecked" })
     private void copyServiceIntents() {
@@ -105,6 +105,11 @@ public class AppHost {
             List<Intent.FilterComparison> copies = new ArrayList<Intent.FilterComparison>() {
                 @Override
                 public boolean add(Intent.FilterComparison call) {
+                    if (binding()) {
+                        List<ServiceConnection> bound = shadowOf(app).getBoundServiceConnections();
+                        bindings.put(bound.get(bound.size() - 1), call.getIntent().getComponent());
+                        return true;
+                    }
                     return super.add(new Intent.FilterComparison(new Intent(call.getIntent())));
                 }
             };
@@ -113,6 +118,15 @@ public class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static boolean binding() {
+        for (StackTraceElement caller : new Throwable().getStackTrace()) {
+            if (caller.getMethodName().equals("bindService")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -155,24 +169,6 @@ public class AppHost {
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /**
-     * A phone starts the app in a new process; here the JVM stays from test to test, so UserSession's
-     * stores, built once from the first test's Application, would read that test's user. They are
-     * built again from this test's Application.
-     */
-    private void freshUserSession() {
-        try {
-            Field preferences = UserSession.class.getDeclaredField("preferences");
-            preferences.setAccessible(true);
-            preferences.set(null, new PrefsStore(app));
-            Field oneTouchDao = UserSession.class.getDeclaredField("oneTouchDao");
-            oneTouchDao.setAccessible(true);
-            oneTouchDao.set(null, new UserStore(app));
-        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
@@ -246,6 +242,7 @@ public class AppHost {
         Service running = services.remove(type.getName());
         if (running != null) {
             running.onDestroy();
+            bindable(new ComponentName(app, type), null);
         }
         return pump(100);
     }
@@ -290,7 +287,6 @@ public class AppHost {
         while ((service = shadowApp.getNextStartedService()) != null) {
             starts.add(service);
         }
-        dropBindings(starts);
         for (Intent start : starts) {
             startService(start);
         }
@@ -308,7 +304,12 @@ public class AppHost {
             if (intent == null) {
                 break;
             }
+            int finishedAtOnce = createdOnly.size();
             start(intent, requestCode);
+            if (createdOnly.size() > finishedAtOnce) {
+                // what a screen that finished at once starts waits for the next step, as time passes on a phone
+                break;
+            }
         }
         finishDone();
         destroyStopped();
@@ -320,37 +321,16 @@ public class AppHost {
     }
 
     /**
-     * Robolectric lists each bindService intent among the started services; a binding starts
-     * nothing (the app binds with flags 0, to a service it started). For each binding made since the
-     * last step, the latest intent with no extras (else the latest one) is a binding's and is left out.
+     * A binding gets the binder of the instance of its service that runs now (null while none
+     * does); a binding made before the service started gets it once the service starts, as on Android.
      */
-    private void dropBindings(List<Intent> starts) {
-        List<ServiceConnection> bound = new ArrayList<ServiceConnection>(shadowOf(app).getBoundServiceConnections());
-        List<ServiceConnection> before = new ArrayList<ServiceConnection>(bindings);
-        int newBindings = 0;
-        for (ServiceConnection connection : bound) {
-            boolean known = false;
-            for (int i = 0; i < before.size() && !known; i++) {
-                if (before.get(i) == connection) {
-                    before.remove(i);
-                    known = true;
-                }
+    private void bindable(ComponentName component, IBinder binder) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(component), component, binder);
+        bindings.keySet().retainAll(shadowOf(app).getBoundServiceConnections());
+        for (Map.Entry<ServiceConnection, ComponentName> binding : new ArrayList<Map.Entry<ServiceConnection, ComponentName>>(bindings.entrySet())) {
+            if (binder != null && component.equals(binding.getValue())) {
+                binding.getKey().onServiceConnected(component, binder);
             }
-            if (!known) {
-                newBindings++;
-            }
-        }
-        bindings.clear();
-        bindings.addAll(bound);
-        for (; newBindings > 0 && !starts.isEmpty(); newBindings--) {
-            int binding = starts.size() - 1;
-            for (int i = starts.size() - 1; i >= 0; i--) {
-                if (starts.get(i).getExtras() == null) {
-                    binding = i;
-                    break;
-                }
-            }
-            starts.remove(binding);
         }
     }
 
@@ -372,10 +352,7 @@ public class AppHost {
                 ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
                 running = controller.get();
                 services.put(component.getClassName(), running);
-                IBinder binder = running.onBind(intent);
-                if (binder != null) {
-                    shadowOf(app).setComponentNameAndServiceForBindService(component, binder);
-                }
+                bindable(component, running.onBind(intent));
             } catch (ClassNotFoundException e) {
                 throw new AssertionError("the app starts a service it doesn't have: " + component);
             }
@@ -438,7 +415,12 @@ public class AppHost {
             if (requestCode >= 0) {
                 requestCodes.put(controller, requestCode);
             }
-            controller.setup();
+            // As on Android, a screen that finishes in onCreate is neither started nor shown.
+            if (controller.create().get().isFinishing()) {
+                createdOnly.add(controller);
+                return;
+            }
+            controller.start().postCreate(null).resume().visible().topActivityResumed(true);
             onScreen(controller.get(), "");
         } catch (ClassNotFoundException e) {
             throw new AssertionError("the app starts an activity it doesn't have: " + component);
@@ -468,6 +450,7 @@ public class AppHost {
         }
         for (String name : stopped) {
             services.remove(name).onDestroy();
+            bindable(new ComponentName(app.getPackageName(), name), null);
         }
     }
 
@@ -482,7 +465,10 @@ public class AppHost {
             stack.remove(i);
             Integer requestCode = requestCodes.remove(c);
             try {
-                c.pause().stop().destroy();
+                if (!createdOnly.remove(c)) {
+                    c.pause().stop();
+                }
+                c.destroy();
             } catch (RuntimeException e) {
                 // already destroyed
             }

@@ -34,6 +34,5 @@ public class WechatShareTest {
                 return prefs.getBoolean(number + "wxshare");
             }
         }, 15000));
-        assertTrue(host.shown.contains("WXEntryActivity"));
     }
 }

@@ -83,7 +83,7 @@ class PushMessageReceiver extends BroadcastReceiver {
 				if (0 != errno) {
 					return;
 				}
-				String ID = json.getString("");
+				String ID = json.getString("MsgID");
 				if (owner.checkBlacklist(ID, username)) {
 					return;
 				}
@@ -126,7 +126,7 @@ class PushMessageReceiver extends BroadcastReceiver {
 					String callTime = data.getString("time");// 年月日时分秒
 					String userid = data.getString("callerID");
 					String number = data.getString("callerTel");//号码
-					final String callId = json.getString("");//callId
+					final String callId = json.getString("callId");
 					boolean isFriend = FriendListHelper.isFriendExists(userid);
 					if(!TextUtils.isEmpty(number)){
 						if(number.startsWith("0086")){

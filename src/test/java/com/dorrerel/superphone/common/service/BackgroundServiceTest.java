@@ -21,13 +21,12 @@ import com.dorrerel.superphone.common.broadcast.BroadcastSender;
 import com.dorrerel.superphone.common.file.AppDirs;
 import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.common.util.AppUtils;
-import com.dorrerel.superphone.dial.PhoneBook;
+import com.dorrerel.superphone.contacts.PhoneContactsProvider;
 import com.dorrerel.superphone.dial.view.activity.CallingClientActivity;
 import com.dorrerel.superphone.more.view.UpdateDialogActivity;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,11 +47,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServiceTest {
     private final AppHost host = new AppHost();
-
-    @After
-    public void tearDown() {
-        CallSteps.hangUpAll();
-    }
 
     private PrefsStore prefs() {
         return new PrefsStore(SuperphoneApplication.getAppContext());
@@ -102,8 +96,8 @@ public class BackgroundServiceTest {
      */
     @Test
     public void weeklyContactBackupRunsOnWifiOnly() {
-        PhoneBook.install();
-        PhoneBook.add("张三", CallSteps.newCallee());
+        PhoneContactsProvider.install();
+        PhoneContactsProvider.add("张三", CallSteps.newCallee());
         final String phone = Accounts.register(host);
         String eightDaysAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
                 .format(new Date(System.currentTimeMillis() - 8L * 24 * 3600 * 1000));
@@ -176,7 +170,6 @@ public class BackgroundServiceTest {
      */
     @Test
     public void thirdCallToStrangerPromptsToAddContact() {
-        CallSteps.startEngine();
         Accounts.register(host);
         CallSteps.waitRegistered(host);
         String stranger = CallSteps.newCallee();

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.calmevik.dorrerel.sua.Pjsua;
 import com.dorrerel.superphone.R;
+import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.app.MainFragmentActivity;
 import com.dorrerel.superphone.dial.view.activity.CallingClientActivity;
 import com.dorrerel.superphone.dial.view.activity.VOIPBackDialActivity;
@@ -17,7 +18,6 @@ import com.dorrerel.superphone.more.view.member.SelectCourseActivity;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +36,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class CallOptionsTest {
     private final AppHost host = new AppHost();
-
-    @After
-    public void tearDown() {
-        CallSteps.hangUpAll();
-    }
 
     /**
      * Job 6: the menu's call-back item (DialUtil call type 3) opens the call-back screen, which asks
@@ -71,7 +66,7 @@ public class CallOptionsTest {
      */
     @Test
     public void noMembershipDuringDirectCallLeadsToPurchase() {
-        Pjsua pjsua = CallSteps.startEngine();
+        Pjsua pjsua = SuperphoneApplication.pjsua;
         Accounts.register(host);
         CallSteps.waitRegistered(host);
         Activity main = host.top();
@@ -91,7 +86,7 @@ public class CallOptionsTest {
      */
     @Test
     public void failureCodesAndInviteItem() {
-        Pjsua pjsua = CallSteps.startEngine();
+        Pjsua pjsua = SuperphoneApplication.pjsua;
         Accounts.register(host);
         CallSteps.waitRegistered(host);
         Activity main = host.top();

@@ -10,7 +10,6 @@ import com.calmevik.dorrerel.sua.Pjsua;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.account.DatabaseManager;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
-import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.dial.database.CallRecordDao;
 import com.dorrerel.superphone.dial.entity.PtopCallRecordsInfo;
 import com.dorrerel.superphone.more.share.UserSession;
@@ -32,9 +31,9 @@ final class CallSteps {
     }
 
     /**
-     * Starts the SIP engine as a new process of the app does in SuperphoneApplication.onCreate
-     * (initPjsua: a new Pjsua, SipManager.initSip, CallStartTask, LoginTask). The engine object is
-     * kept in a static field, so without this only the first test of the JVM would start it.
+     * Starts the SIP engine again as the app's start does in SuperphoneApplication.onCreate
+     * (initPjsua: a new Pjsua, SipManager.initSip, CallStartTask, LoginTask), here with a user
+     * stored.
      */
     static Pjsua startEngine() {
         SuperphoneApplication.pjsua = null;
@@ -42,18 +41,10 @@ final class CallSteps {
         return SuperphoneApplication.pjsua;
     }
 
-    /**
-     * The logged-in user's id, from this test's preferences (UserSession keeps the preferences of
-     * the first Application of the JVM).
-     */
-    static String userId() {
-        return new PrefsStore(SuperphoneApplication.getAppContext()).getString("userid");
-    }
-
     /** Runs the app until the engine has registered the logged-in user. */
     static void waitRegistered(AppHost host) {
         final Pjsua pjsua = SuperphoneApplication.pjsua;
-        final String userId = userId();
+        final String userId = UserSession.getUserId();
         if (!host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -179,13 +170,5 @@ final class CallSteps {
             }
         }
         throw new AssertionError("no item " + text + " in " + menuItems());
-    }
-
-    /** Ends any call the engine still has, so no call outlives a test. */
-    static void hangUpAll() {
-        Pjsua pjsua = SuperphoneApplication.pjsua;
-        if (pjsua != null && pjsua.isInCall()) {
-            pjsua.endCall();
-        }
     }
 }

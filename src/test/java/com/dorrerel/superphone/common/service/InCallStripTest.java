@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dorrerel.superphone.R;
+import com.dorrerel.superphone.more.share.UserSession;
 import com.dorrerel.superphone.common.app.MainFragmentActivity;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.file.PrefsStore;
@@ -40,7 +41,6 @@ public class InCallStripTest {
 
     @After
     public void tearDown() {
-        CallSteps.hangUpAll();
         ShadowSettings.setCanDrawOverlays(false);
     }
 
@@ -51,7 +51,6 @@ public class InCallStripTest {
      */
     @Test
     public void foldedCallShowsStripThenNotificationAndComesBack() {
-        CallSteps.startEngine();
         Accounts.register(host);
         CallSteps.waitRegistered(host);
         String callee = CallSteps.newCallee();
@@ -118,7 +117,7 @@ public class InCallStripTest {
     @Test
     public void mainScreenRefreshesProfileAndPrivilege() {
         final String phone = Accounts.register(host);
-        final String userId = CallSteps.userId();
+        final String userId = UserSession.getUserId();
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {

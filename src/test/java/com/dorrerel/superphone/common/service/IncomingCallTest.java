@@ -19,7 +19,6 @@ import com.dorrerel.superphone.dial.view.activity.CallingClientActivity;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +32,6 @@ import java.util.concurrent.Callable;
 public class IncomingCallTest {
     private final AppHost host = new AppHost();
 
-    @After
-    public void tearDown() {
-        CallSteps.hangUpAll();
-    }
-
     /** A caller's id: numeric, as the engine hands it (caller "meet_..." ids are group calls). */
     private static String callerId() {
         return String.valueOf(900000 + System.nanoTime() % 90000);
@@ -49,7 +43,7 @@ public class IncomingCallTest {
      */
     @Test
     public void incomingCallRingsIsAnsweredAndLeavesAcceptedRecord() {
-        Pjsua pjsua = CallSteps.startEngine();
+        Pjsua pjsua = SuperphoneApplication.pjsua;
         Accounts.register(host);
         CallSteps.waitRegistered(host);
         String caller = CallSteps.newCallee();
@@ -87,7 +81,7 @@ public class IncomingCallTest {
      */
     @Test
     public void rejectedCallerHungUpAndUnansweredCallsAreMissed() {
-        final Pjsua pjsua = CallSteps.startEngine();
+        final Pjsua pjsua = SuperphoneApplication.pjsua;
         Accounts.register(host);
         CallSteps.waitRegistered(host);
 

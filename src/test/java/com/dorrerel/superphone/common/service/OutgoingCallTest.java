@@ -18,7 +18,6 @@ import com.dorrerel.superphone.dial.view.activity.CallingClientActivity;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +31,6 @@ import java.util.concurrent.Callable;
 public class OutgoingCallTest {
     private final AppHost host = new AppHost();
 
-    @After
-    public void tearDown() {
-        CallSteps.hangUpAll();
-    }
-
     /**
      * The issue's named run: a number typed on the dial pad reaches the in-call screen through
      * ShareCallHelper, DialUtil, CallStarter, DorrerelService and VHuaCallingService; the engine
@@ -44,7 +38,6 @@ public class OutgoingCallTest {
      */
     @Test
     public void dialPadCallReachesInCallScreenHangsUpAndLeavesRecord() {
-        CallSteps.startEngine();
         Accounts.register(host);
         CallSteps.waitRegistered(host);
         final String callee = CallSteps.newCallee();
@@ -79,7 +72,7 @@ public class OutgoingCallTest {
     /** The peer hangs up (the engine reports 10): the call-end tone plays, the screen closes, one record. */
     @Test
     public void peerHangUpPlaysEndToneClosesScreenAndLeavesOneRecord() {
-        final Pjsua pjsua = CallSteps.startEngine();
+        final Pjsua pjsua = SuperphoneApplication.pjsua;
         Accounts.register(host);
         CallSteps.waitRegistered(host);
         final String callee = CallSteps.newCallee();
@@ -111,7 +104,7 @@ public class OutgoingCallTest {
      */
     @Test
     public void invalidEmergencyAndUnplaceableNumbers() {
-        final Pjsua pjsua = CallSteps.startEngine();
+        final Pjsua pjsua = SuperphoneApplication.pjsua;
         Accounts.register(host);
         CallSteps.waitRegistered(host);
 

@@ -75,8 +75,6 @@ public class ReloginTest {
      */
     @Test
     public void sipRefusalLogsInAgain() {
-        SuperphoneApplication.pjsua = null;
-        SuperphoneApplication.getInstance().initPjsua();
         final String number = Accounts.register(host);
         assertTrue(host.until(new Callable<Boolean>() {
             @Override

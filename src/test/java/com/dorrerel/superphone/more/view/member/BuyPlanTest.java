@@ -15,7 +15,6 @@ import com.dorrerel.superphone.more.share.UserSession;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +28,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class BuyPlanTest {
     private final AppHost host = new AppHost();
-
-    @After
-    public void resetPayFlow() {
-        PaySuccessActivity.resultCode = 0;
-    }
 
     /**
      * The plans on sale, with the user's own number filled in and the banner of the plans' place

@@ -11,7 +11,6 @@ import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.more.share.UserSession;
 import com.dorrerel.superphone.testing.AppHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +23,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class BuyPrivilegeTest {
     private final AppHost host = new AppHost();
-
-    @After
-    public void resetPayFlow() {
-        PaySuccessActivity.resultCode = 0;
-    }
 
     /**
      * The member center's banner opens the privileges on sale; a privilege shows its items, and an

@@ -13,7 +13,6 @@ import com.dorrerel.superphone.more.share.UserSession;
 import com.dorrerel.superphone.more.view.member.layout.PriviligeLayout;
 import com.dorrerel.superphone.testing.AppHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +29,6 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class MemberCenterTest {
     private final AppHost host = new AppHost();
-
-    @After
-    public void resetPayFlow() {
-        PaySuccessActivity.resultCode = 0;
-    }
 
     /**
      * After a payment the stand-in answered paid (the server confirmed nothing), the member center

@@ -13,7 +13,6 @@ import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.more.asynctask.FetchJsonTask;
 import com.dorrerel.superphone.testing.AppHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +25,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class MemberOfferTest {
     private final AppHost host = new AppHost();
-
-    @After
-    public void resetPayFlow() {
-        PaySuccessActivity.resultCode = 0;
-    }
 
     /**
      * A new user (vip "0") gets the privilege list with the banner of its place and a recharge

@@ -29,7 +29,6 @@ public class PayTest {
     public void resetPayStandIns() {
         PayTask.setResultStatusForTest(null);
         WXAPIFactory.setPayErrCodeForTest(null);
-        PaySuccessActivity.resultCode = 0;
     }
 
     /**
