@@ -4,7 +4,7 @@
  * changeVoice/getCurrentVoiceChangeType are in voicechange.c (libvoicechange.so).
  *
  * A plain engine with no network and no sound. It keeps its state (initialised, registered user, current
- * call, mute, network type, sound settings) and calls back through Pjsua's public field `cb`
+ * call, mute) and calls back through Pjsua's public field `cb`
  * (pjsuaCallBack) from one engine thread, attached to the JVM while it delivers and detached between:
  *  - userLogin(userid, token, "ip:port", account) = 0 (any non-empty user and token), then after 300 ms
  *    cb.onRegisterStateNotify(200); a second userLogin without userDelQuietly/userLogout gives -10.
@@ -19,7 +19,7 @@
  *  - sendMessageEx(peer, body, extJson), in Pjsua's declared order (to, bodyStr, callId): = 0 and
  *    cb.onMessageStatus(messageId, peer, body, 200, scode of extJson) when registered; else -14 and
  *    status 408.
- *  - isInCall/isEngagedInCall: a call is on; isUserRegistered; isMicEnabled = !setMicMute.
+ *  - isInCall/isEngagedInCall: a call is on; isMicEnabled = !setMicMute.
  *  - Pjsua.accState is kept up to date (userName, domainName, registered, busy, processingCallId).
  *  - The engine's own event entries, declared native in Pjsua, hand an event in from Java (a test):
  *    onRegState(acc, code, expires, status) -> cb.onRegisterStateNotify(code) (registered when 200);
@@ -75,11 +75,6 @@ static struct {
 	int next_call_id;
 	int next_msg_id;
 	int muted;
-	int net_type;
-	int frms_per_packet, g729_frms_per_packet, g729_fec, trace;
-	int sound[4], record_agc, record_aec, play_agc, play_stream;
-	float record_amp, play_amp;
-	int rtpp_count;
 } g;
 
 static long long now_ms(void)
@@ -543,18 +538,9 @@ JNIEXPORT jint JNICALL F(userDelQuietly)(JNIEnv *env, jobject thiz)
 	return drop_user(env, thiz);
 }
 
-JNIEXPORT jboolean JNICALL F(isUserRegistered)(JNIEnv *env, jobject thiz)
-{
-	(void)env; (void)thiz;
-	pthread_mutex_lock(&g_lock);
-	int r = g.registered;
-	pthread_mutex_unlock(&g_lock);
-	return r ? JNI_TRUE : JNI_FALSE;
-}
-
 /* ---- calls ---- */
 
-static jint make_call(JNIEnv *env, jobject thiz, jstring dest)
+JNIEXPORT jint JNICALL F(makeCall)(JNIEnv *env, jobject thiz, jstring dest)
 {
 	char *d = jdup(env, dest);
 	int ret = 0, id = 0;
@@ -590,17 +576,6 @@ static jint make_call(JNIEnv *env, jobject thiz, jstring dest)
 	}
 	free(d);
 	return ret;
-}
-
-JNIEXPORT jint JNICALL F(makeCall)(JNIEnv *env, jobject thiz, jstring dest)
-{
-	return make_call(env, thiz, dest);
-}
-
-JNIEXPORT jint JNICALL F(makeCall2)(JNIEnv *env, jobject thiz, jstring dest, jstring realm)
-{
-	(void)realm;
-	return make_call(env, thiz, dest);
 }
 
 JNIEXPORT jint JNICALL F(answerCall)(JNIEnv *env, jobject thiz, jint callId)
@@ -676,8 +651,6 @@ JNIEXPORT jboolean JNICALL F(isEngagedInCall)(JNIEnv *env, jobject thiz)
 	return F(isInCall)(env, thiz);
 }
 
-JNIEXPORT jint JNICALL F(notifyPeerCallSuspendedBySysCall)(JNIEnv *env, jobject thiz) { (void)env; (void)thiz; return in_call_ret(0); }
-JNIEXPORT jint JNICALL F(notifyPeerCallSuspendedBySysCallResumed)(JNIEnv *env, jobject thiz) { (void)env; (void)thiz; return in_call_ret(0); }
 JNIEXPORT jint JNICALL F(notifyPeerMicEnabled)(JNIEnv *env, jobject thiz) { (void)env; (void)thiz; return in_call_ret(0); }
 JNIEXPORT jint JNICALL F(notifyPeerMicDisabled)(JNIEnv *env, jobject thiz) { (void)env; (void)thiz; return in_call_ret(0); }
 
@@ -701,24 +674,12 @@ JNIEXPORT jboolean JNICALL F(isMicEnabled)(JNIEnv *env, jobject thiz)
 	return r ? JNI_TRUE : JNI_FALSE;
 }
 
-static void set_net(int t)
-{
-	pthread_mutex_lock(&g_lock);
-	g.net_type = t;
-	pthread_mutex_unlock(&g_lock);
-}
+JNIEXPORT void JNICALL F(setNetworkType)(JNIEnv *env, jclass cls, jint t) { (void)env; (void)cls; (void)t; }
+JNIEXPORT jint JNICALL F(onIPChanged)(JNIEnv *env, jobject thiz, jint t) { (void)env; (void)thiz; (void)t; return 0; }
+JNIEXPORT void JNICALL F(checkNetworkConnections)(JNIEnv *env, jobject thiz, jint t) { (void)env; (void)thiz; (void)t; }
 
-JNIEXPORT void JNICALL F(setNetworkType)(JNIEnv *env, jclass cls, jint t) { (void)env; (void)cls; set_net(t); }
-JNIEXPORT jint JNICALL F(onIPChanged)(JNIEnv *env, jobject thiz, jint t) { (void)env; (void)thiz; set_net(t); return 0; }
-JNIEXPORT void JNICALL F(checkNetworkConnections)(JNIEnv *env, jobject thiz, jint t) { (void)env; (void)thiz; set_net(t); }
-JNIEXPORT void JNICALL F(innerCheckNetworkConnections)(JNIEnv *env, jobject thiz) { (void)env; (void)thiz; }
-
-JNIEXPORT void JNICALL F(enableTraceFile)(JNIEnv *env, jobject thiz, jboolean b) { (void)env; (void)thiz; g.trace = b; }
-JNIEXPORT void JNICALL F(daemonStart)(JNIEnv *env, jclass cls, jstring daemonPath, jstring filePath) { (void)env; (void)cls; (void)daemonPath; (void)filePath; }
-JNIEXPORT void JNICALL F(daemonStop)(JNIEnv *env, jclass cls) { (void)env; (void)cls; }
-JNIEXPORT void JNICALL F(setG729FrmsPerPacket)(JNIEnv *env, jobject thiz, jint n) { (void)env; (void)thiz; g.g729_frms_per_packet = n; }
-JNIEXPORT void JNICALL F(setG729Fec)(JNIEnv *env, jobject thiz, jboolean b) { (void)env; (void)thiz; g.g729_fec = b; }
-JNIEXPORT void JNICALL F(setFrmsPerPacket)(JNIEnv *env, jobject thiz, jint n) { (void)env; (void)thiz; g.frms_per_packet = n; }
+JNIEXPORT void JNICALL F(setG729FrmsPerPacket)(JNIEnv *env, jobject thiz, jint n) { (void)env; (void)thiz; (void)n; }
+JNIEXPORT void JNICALL F(setFrmsPerPacket)(JNIEnv *env, jobject thiz, jint n) { (void)env; (void)thiz; (void)n; }
 
 JNIEXPORT void JNICALL F(rtppUpdate)(JNIEnv *env, jobject thiz, jobject list)
 {
@@ -732,7 +693,6 @@ JNIEXPORT void JNICALL F(rtppUpdate)(JNIEnv *env, jobject thiz, jobject list)
 		clear_exception(env);
 		(*env)->DeleteLocalRef(env, lc);
 	}
-	g.rtpp_count = n;
 	logf_("rtppUpdate: %d relays", n);
 }
 
@@ -745,32 +705,21 @@ JNIEXPORT jboolean JNICALL F(playCallNoticeSound)(JNIEnv *env, jobject thiz, jst
 	return JNI_TRUE;
 }
 
-JNIEXPORT void JNICALL F(stopAllCallNoticeSound)(JNIEnv *env, jobject thiz) { (void)env; (void)thiz; }
 JNIEXPORT jfloat JNICALL F(getCurrentCallRecordVolume)(JNIEnv *env, jobject thiz) { (void)env; (void)thiz; return 0.0f; }
 
 JNIEXPORT void JNICALL F(setRecordParam)(JNIEnv *env, jobject thiz, jint agc, jfloat amp, jint aec)
 {
-	(void)env; (void)thiz;
-	g.record_agc = agc;
-	g.record_amp = amp;
-	g.record_aec = aec;
+	(void)env; (void)thiz; (void)agc; (void)amp; (void)aec;
 }
 
 JNIEXPORT void JNICALL F(setPlayParam)(JNIEnv *env, jobject thiz, jint agc, jfloat amp, jint stream)
 {
-	(void)env; (void)thiz;
-	g.play_agc = agc;
-	g.play_amp = amp;
-	g.play_stream = stream;
+	(void)env; (void)thiz; (void)agc; (void)amp; (void)stream;
 }
 
 JNIEXPORT void JNICALL F(setSoundParam)(JNIEnv *env, jobject thiz, jint route, jint recRate, jint stream, jint playRate)
 {
-	(void)env; (void)thiz;
-	g.sound[0] = route;
-	g.sound[1] = recRate;
-	g.sound[2] = stream;
-	g.sound[3] = playRate;
+	(void)env; (void)thiz; (void)route; (void)recRate; (void)stream; (void)playRate;
 }
 
 /* ---- messages ---- */

@@ -10,29 +10,19 @@ import android.util.Log;
  * Stand-in for the UnionPay SDK's payment screen (com.unionpay.uppay.PayActivity), started for a
  * result by UPPayAssistEx.startPayByJAR. No UnionPay is here and nothing is paid: it writes the
  * order to the log and finishes at once with the extra pay_result "cancel", the answer when the
- * user cancels. Only a test may set another answer, with setPayResultForTest.
+ * user cancels.
  */
 public class PayActivity extends Activity {
 	private static final String TAG = "PayActivity";
-	static String payResultForTest = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String result = payResultForTest == null ? "cancel" : payResultForTest;
 		Log.i(TAG, "pay tn=" + getIntent().getStringExtra("tn") + " mode="
-				+ getIntent().getStringExtra("mode") + ": answered pay_result " + result);
+				+ getIntent().getStringExtra("mode") + ": answered pay_result cancel");
 		Intent data = new Intent();
-		data.putExtra("pay_result", result);
+		data.putExtra("pay_result", "cancel");
 		setResult(RESULT_OK, data);
 		finish();
-	}
-
-	/**
-	 * For tests only: the pay_result that payments are answered with from now on ("success",
-	 * "fail", "cancel"); null (the default) answers "cancel".
-	 */
-	public static void setPayResultForTest(String result) {
-		payResultForTest = result;
 	}
 }

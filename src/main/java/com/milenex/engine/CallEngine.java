@@ -231,6 +231,11 @@ public class CallEngine {
         SipManager.getInstance().setSpeakerOn(on);
     }
 
+    /** Hands-free: a call "on hold" plays through the speaker, as VHuaCallingService.setOnHold does. */
+    public void setHold(boolean onHold) {
+        setSpeakerOn(onHold);
+    }
+
     public void setMuted(boolean muted) {
         SipManager.getInstance().setMicMute(muted);
     }

@@ -52,16 +52,8 @@ public class UserStatus implements Parcelable {
         return type;
     }
 
-    public void setOnlineState(int onlineState) {
-        this.type = onlineState;
-    }
-
     public int getRemoveState() {
         return level;
-    }
-
-    public void setRemoveState(int removeState) {
-        this.level = removeState;
     }
 
     public int getLeaveState() {
@@ -74,10 +66,6 @@ public class UserStatus implements Parcelable {
 
     public int getMic() {
         return count;
-    }
-
-    public void setMic(int mic) {
-        this.count = mic;
     }
 
     public int getSystemPhoneState() {

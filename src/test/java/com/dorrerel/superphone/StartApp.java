@@ -1,15 +1,10 @@
 package com.dorrerel.superphone;
 
 import android.app.Activity;
-import android.widget.EditText;
 
-import com.dorrerel.superphone.common.app.IntroduceUIActivity;
-import com.dorrerel.superphone.common.app.MainFragmentActivity;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
-import com.dorrerel.superphone.user.view.LoginActivity;
 
-import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,15 +37,7 @@ public class StartApp {
         String phone = System.getProperty("run.phone");
         String password = System.getProperty("run.password");
         if (phone != null && password != null) {
-            host.launch();
-            IntroduceUIActivity intro = host.waitFor(IntroduceUIActivity.class, 10000);
-            ((ViewPager) intro.findViewById(R.id.guide_pages)).setCurrentItem(IntroduceUIActivity.introImages.length - 1);
-            host.pump(200).click(R.id.intro_login_button);
-            LoginActivity login = host.waitFor(LoginActivity.class, 10000);
-            ((EditText) login.findViewById(R.id.numberEditText)).setText(phone);
-            ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
-            host.click(R.id.loginButton);
-            host.waitFor(MainFragmentActivity.class, 30000);
+            Accounts.logIn(host, phone, password);
         } else {
             phone = Accounts.register(host);
             System.out.println("registered " + phone + " (its verification code came from the stand-in server's log)");

@@ -14,10 +14,7 @@ public class PayTask {
 	private static final String TAG = "PayTask";
 	static String resultStatusForTest = null;
 
-	private final Activity activity;
-
 	public PayTask(Activity activity) {
-		this.activity = activity;
 	}
 
 	public String pay(String orderInfo) {

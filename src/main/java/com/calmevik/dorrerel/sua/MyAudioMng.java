@@ -1,9 +1,7 @@
 package com.calmevik.dorrerel.sua;
 
 import android.content.Context;
-import android.media.AudioFormat;
 import android.media.AudioManager;
-import android.media.AudioTrack;
 
 import com.milenex.entity.AudioConfig;
 
@@ -41,19 +39,5 @@ public class MyAudioMng {
 	 */
 	public static int getRecordSource() {
 		return speakerOn ? audioConfig.getSpeakAudioRoute() : audioConfig.getInsideAudioRoute();
-	}
-
-	/**
-	 * Playback track of the engine's audio: 16-bit mono PCM at the configured play rate, on the
-	 * stream type of the current route.
-	 */
-	public static MyAudioTrack createAudioTrack() {
-		int streamType = speakerOn ? audioConfig.getSpeakAudioPlayStreamType()
-				: audioConfig.getInsideAudioPlayStreamType();
-		int sampleRate = audioConfig.getAudioPlaySampleRate();
-		int bufferSize = AudioTrack.getMinBufferSize(sampleRate,
-				AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
-		return new MyAudioTrack(streamType, sampleRate, AudioFormat.CHANNEL_OUT_MONO,
-				AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
 	}
 }

@@ -181,7 +181,7 @@ final class ChatFlow {
         ListAdapter adapter = items.getAdapter();
         List<String> seen = new ArrayList<String>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            List<String> texts = texts(adapter.getView(i, null, items));
+            List<String> texts = AppHost.texts(adapter.getView(i, null, items));
             seen.addAll(texts);
             if (texts.contains(text)) {
                 items.performItemClick(null, i, adapter.getItemId(i));
@@ -198,7 +198,7 @@ final class ChatFlow {
         ListView items = (ListView) dialog.findViewById(R.id.control_dialogmenu_list);
         List<String> out = new ArrayList<String>();
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            out.addAll(texts(items.getAdapter().getView(i, null, items)));
+            out.addAll(AppHost.texts(items.getAdapter().getView(i, null, items)));
         }
         return out;
     }
@@ -211,7 +211,7 @@ final class ChatFlow {
         if (root instanceof AdapterView) {
             AdapterView<?> a = (AdapterView<?>) root;
             for (int i = 0; i < a.getChildCount(); i++) {
-                if (texts(a.getChildAt(i)).contains(text)) {
+                if (AppHost.texts(a.getChildAt(i)).contains(text)) {
                     int p = a.getFirstVisiblePosition() + i;
                     return a.performItemClick(a.getChildAt(i), p, a.getItemIdAtPosition(p));
                 }
@@ -254,26 +254,6 @@ final class ChatFlow {
     void tap(AdapterView<?> grid, int position) {
         grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, grid.getItemIdAtPosition(position));
         host.pump(100);
-    }
-
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<String>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
-            out.add(((TextView) v).getText().toString().trim());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 
     /**

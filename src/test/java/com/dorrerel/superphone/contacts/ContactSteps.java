@@ -8,11 +8,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.dorrerel.superphone.R;
-import com.dorrerel.superphone.common.api.HttpConfig;
-import com.dorrerel.superphone.common.api.ServerApi;
 import com.dorrerel.superphone.common.app.AppState;
 import com.dorrerel.superphone.common.app.MainFragmentActivity;
-import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.common.widget.MenuDialog;
 import com.dorrerel.superphone.contacts.entity.ContactInfo;
@@ -21,7 +18,6 @@ import com.dorrerel.superphone.dial.entity.ActionItem;
 import com.dorrerel.superphone.more.view.ptrlistview.PullToRefreshListView;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
-import com.dorrerel.superphone.testing.StandInServer;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -181,9 +177,7 @@ final class ContactSteps {
 
     /** The same, for this number. */
     static String[] registerAccount(String number) throws Exception {
-        HttpConfig sent = new ServerApi(SuperphoneApplication.getAppContext()).sendRegisterCode(number, "0086", "0");
-        String deviceId = new JSONObject(sent.token).getString("deviceid");
-        JSONObject registered = new JSONObject(ServerApi.registerQuick(number, "0086", deviceId, StandInServer.lastCode(number), "1").token);
+        JSONObject registered = Accounts.registerElsewhere(number);
         return new String[] { number, registered.getString("userid"), registered.getString("token") };
     }
 

@@ -14,6 +14,7 @@ import com.dorrerel.superphone.dial.view.activity.VOIPBackDialActivity;
 import com.dorrerel.superphone.more.share.UserSession;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
+import com.dorrerel.superphone.testing.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +43,8 @@ public class CallBackTest {
         Accounts.register(host);
         final Activity main = host.top();
         final String number = DialSteps.newNumber();
-        int callbacks = DialSteps.requests("cba.beta.example/user/callback.php");
-        int stops = DialSteps.requests("user/callback_stop.php");
+        int callbacks = StandInServer.requests("cba.beta.example/user/callback.php");
+        int stops = StandInServer.requests("user/callback_stop.php");
         DialUtil.dial(main, "", number, 1, 3);
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
@@ -53,8 +54,8 @@ public class CallBackTest {
             }
         }, 10000));
         assertTrue(DialSteps.dialogTexts().contains(text(R.string.dialog_goto_buy)));
-        assertEquals(callbacks + 1, DialSteps.requests("cba.beta.example/user/callback.php"));
-        assertEquals(stops, DialSteps.requests("user/callback_stop.php"));
+        assertEquals(callbacks + 1, StandInServer.requests("cba.beta.example/user/callback.php"));
+        assertEquals(stops, StandInServer.requests("user/callback_stop.php"));
         assertTrue(DialSteps.records(number).isEmpty());
     }
 

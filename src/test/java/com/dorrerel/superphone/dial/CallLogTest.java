@@ -14,6 +14,7 @@ import com.dorrerel.superphone.dial.view.fragment.CallLogFragment;
 import com.dorrerel.superphone.more.share.UserSession;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
+import com.dorrerel.superphone.testing.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,15 +100,15 @@ public class CallLogTest {
                 return fragment.getView().findViewById(R.id.no_call_log_tip).isShown();
             }
         }, 10000));
-        List<String> plain = DialSteps.texts(fragment.getView());
-        assertTrue(DialSteps.requests("user/getcost.php?userid=" + UserSession.getUserId()) > 0);
+        List<String> plain = AppHost.texts(fragment.getView());
+        assertTrue(StandInServer.requests("user/getcost.php?userid=" + UserSession.getUserId()) > 0);
 
         DialSteps.befriend(host, "李雷", friend);
         final String number = friend[1];
-        assertTrue(DialSteps.texts(fragment.getView()).toString(), host.until(new Callable<Boolean>() {
+        assertTrue(AppHost.texts(fragment.getView()).toString(), host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return DialSteps.texts(fragment.getView()).toString().contains(number);
+                return AppHost.texts(fragment.getView()).toString().contains(number);
             }
         }, 10000));
         assertTrue(plain.toString(), !plain.toString().contains(number));

@@ -22,6 +22,7 @@ import com.dorrerel.superphone.dial.view.activity.CallingClientActivity;
 import com.dorrerel.superphone.more.share.UserSession;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
+import com.dorrerel.superphone.testing.StandInServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -155,7 +156,7 @@ public class CallScreenTest {
         assertEquals("smsto:" + caller, sms.getDataString());
         String ask = sms.getStringExtra("sms_body");
         assertTrue(ask, ask.length() > 0 && !ask.equals(text(R.string.default_notify_online_msg)));
-        assertTrue(DialSteps.requests("share_2/call_report.php", "userid=" + UserSession.getUserId()) > 0);
+        assertTrue(StandInServer.requests("share_2/call_report.php", "userid=" + UserSession.getUserId()) > 0);
         assertFalse(SuperphoneApplication.pjsua.isInCall());
 
         freeCallFromLog(608);

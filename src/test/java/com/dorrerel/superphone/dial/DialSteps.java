@@ -8,17 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calmevik.dorrerel.sua.Pjsua;
-import com.dorrerel.superphone.common.api.HttpConfig;
-import com.dorrerel.superphone.common.api.ServerApi;
 import com.dorrerel.superphone.common.service.VHuaCallingService;
 import com.dorrerel.superphone.common.t9mapping.store.T9MappingManager;
 import com.dorrerel.superphone.common.util.DateUtil;
 import com.dorrerel.superphone.friends.blacklist2.FriendListHelper;
 import com.dorrerel.superphone.testing.Accounts;
-import com.dorrerel.superphone.testing.StandInServer;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.contacts.PhoneContactsProvider;
 import com.dorrerel.superphone.common.account.DatabaseManager;
@@ -33,12 +29,8 @@ import com.dorrerel.superphone.more.share.UserSession;
 import com.dorrerel.superphone.testing.AppHost;
 import com.milenex.audio.SipManager;
 
-import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -120,10 +112,7 @@ final class DialSteps {
     /** Registers another account through the server's register calls, as the app sends them; returns {userid, number}. */
     static String[] otherAccount() throws Exception {
         String number = Accounts.newNumber();
-        HttpConfig sent = new ServerApi(SuperphoneApplication.getAppContext()).sendRegisterCode(number, "0086", "0");
-        String deviceId = new JSONObject(sent.token).getString("deviceid");
-        HttpConfig registered = ServerApi.registerQuick(number, "0086", deviceId, StandInServer.lastCode(number), "1");
-        return new String[] {new JSONObject(registered.token).getString("userid"), number};
+        return new String[] {Accounts.registerElsewhere(number).getString("userid"), number};
     }
 
     /** Runs the app until the phone book's contact with this raw id is in the T9 index with this number. */
@@ -192,7 +181,7 @@ final class DialSteps {
         List<List<String>> out = new ArrayList<List<String>>();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            out.add(texts(adapter.getView(i, null, list)));
+            out.add(AppHost.texts(adapter.getView(i, null, list)));
         }
         return out;
     }
@@ -253,7 +242,7 @@ final class DialSteps {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View v = adapter.getView(i, null, list);
-            if (texts(v).contains(text)) {
+            if (AppHost.texts(v).contains(text)) {
                 list.performItemClick(v, i, i);
                 host.pump(100);
                 return;
@@ -270,27 +259,7 @@ final class DialSteps {
 
     /** The texts of the dialog on top. */
     static List<String> dialogTexts() {
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<String>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText() != null && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
+        return AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     /** The popup window shown last. */
@@ -345,25 +314,5 @@ final class DialSteps {
             }
         }
         return out;
-    }
-
-    /** The requests the stand-in server logged whose line contains every one of these texts. */
-    static int requests(String... parts) {
-        int n = 0;
-        try {
-            for (String line : Files.readAllLines(new File(System.getProperty("superphone.server.data"), "server.log").toPath(),
-                    StandardCharsets.UTF_8)) {
-                boolean all = true;
-                for (String p : parts) {
-                    all &= line.contains(p);
-                }
-                if (all) {
-                    n++;
-                }
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return n;
     }
 }

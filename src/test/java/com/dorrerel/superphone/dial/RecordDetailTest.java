@@ -15,6 +15,7 @@ import com.dorrerel.superphone.dial.view.activity.RecordDetailActivity;
 import com.dorrerel.superphone.friends.blacklist.BlacklistManager;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
+import com.dorrerel.superphone.testing.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +72,7 @@ public class RecordDetailTest {
             }
         }, 10000));
         assertTrue(BlacklistManager.isBlacklisted(friend[0]));
-        assertTrue(DialSteps.requests("contacts/addblacklist.php") > 0);
+        assertTrue(StandInServer.requests("contacts/addblacklist.php") > 0);
 
         host.click(R.id.rightButton);
         menu = DialSteps.popup();
@@ -84,7 +85,7 @@ public class RecordDetailTest {
             }
         }, 10000));
         assertFalse(BlacklistManager.isBlacklisted(friend[0]));
-        assertTrue(DialSteps.requests("contacts/delblacklist.php") > 0);
+        assertTrue(StandInServer.requests("contacts/delblacklist.php") > 0);
 
         host.click(R.id.control_look_numberlist_left_layout);
         host.waitFor(CallingClientActivity.class, 10000);

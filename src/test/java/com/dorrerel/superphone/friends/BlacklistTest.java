@@ -58,7 +58,7 @@ public class BlacklistTest {
                 return list.getAdapter().getCount() == 1;
             }
         }, 5000));
-        assertTrue(FriendSteps.texts(list.getAdapter().getView(0, null, list)).contains("王小明"));
+        assertTrue(AppHost.texts(list.getAdapter().getView(0, null, list)).contains("王小明"));
         assertTrue(BlacklistManager.isBlacklisted(wang.userId));
 
         FriendSteps.tapRow(host, list, 0);

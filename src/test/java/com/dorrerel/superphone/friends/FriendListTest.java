@@ -54,7 +54,7 @@ public class FriendListTest {
         EditText search = (EditText) screen.findViewById(R.id.searchInput);
         assertEquals("共1个好友", search.getHint().toString());
         assertEquals(1, friendCount(list));
-        assertTrue(FriendSteps.texts(rowOf(list, 0)).contains("王小明"));
+        assertTrue(AppHost.texts(rowOf(list, 0)).contains("王小明"));
 
         search.setText("小明");
         waitForCount(list, 1);

@@ -3,23 +3,16 @@ package com.dorrerel.superphone.friends;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.api.CryptoUtil;
-import com.dorrerel.superphone.common.api.HttpConfig;
 import com.dorrerel.superphone.common.api.ServerApi;
 import com.dorrerel.superphone.common.app.AppState;
-import com.dorrerel.superphone.common.app.IntroduceUIActivity;
 import com.dorrerel.superphone.common.app.MainFragmentActivity;
-import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.contacts.entity.ContactInfo;
 import com.dorrerel.superphone.contacts.view.activity.ContactDetailActivity;
 import com.dorrerel.superphone.contacts.view.main.ContactsFragment;
@@ -28,8 +21,6 @@ import com.dorrerel.superphone.friends.view.activity.FriendActivity;
 import com.dorrerel.superphone.more.view.ptrlistview.PullToRefreshListView;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
-import com.dorrerel.superphone.testing.StandInServer;
-import com.dorrerel.superphone.user.view.LoginActivity;
 
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,9 +30,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -72,11 +61,7 @@ final class FriendSteps {
     static Account registerAccount(String number) throws Exception {
         Account account = new Account();
         account.number = number;
-        HttpConfig sent = new ServerApi(SuperphoneApplication.getAppContext()).sendRegisterCode(account.number, "0086", "0");
-        String deviceId = new JSONObject(sent.token).getString("deviceid");
-        HttpConfig registered = ServerApi.registerQuick(account.number, "0086", deviceId,
-                StandInServer.lastCode(account.number), "1");
-        JSONObject answer = new JSONObject(registered.token);
+        JSONObject answer = Accounts.registerElsewhere(number);
         account.userId = answer.getString("userid");
         account.token = answer.getString("token");
         account.password = answer.getString("passwd");
@@ -178,19 +163,6 @@ final class FriendSteps {
         throw new AssertionError("no " + action + " intent among " + host.external);
     }
 
-    /** Launches the app on a first run and logs this account in on the login screen. */
-    static void logIn(AppHost host, Account account) {
-        host.launch();
-        IntroduceUIActivity intro = host.waitFor(IntroduceUIActivity.class, 10000);
-        ((ViewPager) intro.findViewById(R.id.guide_pages)).setCurrentItem(IntroduceUIActivity.introImages.length - 1);
-        host.pump(100).click(R.id.intro_login_button);
-        LoginActivity login = host.waitFor(LoginActivity.class, 10000);
-        ((EditText) login.findViewById(R.id.numberEditText)).setText(account.number);
-        ((EditText) login.findViewById(R.id.passwordEditText)).setText(account.password);
-        host.click(R.id.loginButton);
-        host.waitFor(MainFragmentActivity.class, 30000);
-    }
-
     /** From the contacts tab: opens the page of the phone book contact with this name. */
     static ContactDetailActivity openContact(AppHost host, String name) {
         host.click(R.id.tab_contact);
@@ -247,7 +219,7 @@ final class FriendSteps {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View v = adapter.getView(i, null, list);
-            if (texts(v).contains(text)) {
+            if (AppHost.texts(v).contains(text)) {
                 list.performItemClick(v, i, i);
                 host.pump(100);
                 return;
@@ -260,27 +232,6 @@ final class FriendSteps {
     static void confirmDialog(AppHost host) {
         ShadowDialog.getLatestDialog().findViewById(R.id.control_customize_dialog_button_ok).performClick();
         host.pump(100);
-    }
-
-    /** The texts of a view and its visible children. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<String>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText() != null && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 
     /** Runs the app until the screen shows this text. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,7 +16,6 @@ import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.common.asynctask.AsyncTaskBase;
 import com.dorrerel.superphone.contacts.PhoneRunner;
 import com.dorrerel.superphone.contacts.PhoneRunner.PhoneBook;
-import com.dorrerel.superphone.contacts.entity.ContactInfo;
 import com.dorrerel.superphone.contacts.db.ContactCacheUtils;
 import com.dorrerel.superphone.dial.database.CallRecordDao;
 import com.dorrerel.superphone.dial.entity.PtopCallRecordsInfo;
@@ -28,6 +26,7 @@ import com.dorrerel.superphone.friends.entity.DorrerelFriend;
 import com.dorrerel.superphone.friends.task.OnlineStatusTask;
 import com.dorrerel.superphone.friends.view.activity.FriendActivity;
 import com.dorrerel.superphone.more.share.UserSession;
+import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 import com.dorrerel.superphone.user.dao.UserDao;
 import com.dorrerel.superphone.user.login.LoginApi;
@@ -61,7 +60,7 @@ public class FriendSyncTest {
         FriendSteps.Account me = FriendSteps.registerAccount();
         FriendSteps.uploadPhoneBook(me, "张小红", zhang.number);
 
-        FriendSteps.logIn(host, me);
+        Accounts.logIn(host, me.number, me.password);
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -25,7 +25,6 @@ import com.dorrerel.superphone.dial.view.fragment.DialTopFragment2;
 import com.dorrerel.superphone.more.share.UserSession;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
-import com.dorrerel.superphone.testing.StandInServer;
 
 import com.dorrerel.superphone.group.api.GroupCallApi;
 
@@ -58,10 +57,7 @@ final class GroupFixtures {
     /** Registers a new number through the server's register calls, as the app sends them; returns {userid, number, token}. */
     static String[] registerAccount() throws Exception {
         String number = Accounts.newNumber();
-        HttpConfig sent = new ServerApi(SuperphoneApplication.getAppContext()).sendRegisterCode(number, "0086", "0");
-        String deviceId = new JSONObject(sent.token).getString("deviceid");
-        HttpConfig registered = ServerApi.registerQuick(number, "0086", deviceId, StandInServer.lastCode(number), "1");
-        JSONObject answer = new JSONObject(registered.token);
+        JSONObject answer = Accounts.registerElsewhere(number);
         return new String[] {answer.getString("userid"), number, answer.getString("token")};
     }
 

@@ -7,14 +7,11 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dorrerel.superphone.R;
-import com.dorrerel.superphone.common.api.HttpConfig;
 import com.dorrerel.superphone.common.api.ServerApi;
-import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.friends.entity.BlacklistItem;
 import com.dorrerel.superphone.more.view.BlockPersonListActivity;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
-import com.dorrerel.superphone.testing.StandInServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -61,9 +58,6 @@ public class BlockListTest {
     /** Another registered user (through the server's register calls, as the app sends them); returns its id. */
     static String otherAccount() throws Exception {
         String number = Accounts.newNumber();
-        HttpConfig sent = new ServerApi(SuperphoneApplication.getAppContext()).sendRegisterCode(number, "0086", "0");
-        String deviceId = new JSONObject(sent.token).getString("deviceid");
-        HttpConfig registered = ServerApi.registerQuick(number, "0086", deviceId, StandInServer.lastCode(number), "1");
-        return new JSONObject(registered.token).getString("userid");
+        return Accounts.registerElsewhere(number).getString("userid");
     }
 }

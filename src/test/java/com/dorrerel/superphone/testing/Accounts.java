@@ -4,10 +4,15 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.dorrerel.superphone.R;
+import com.dorrerel.superphone.common.api.ServerApi;
+import com.dorrerel.superphone.common.app.SuperphoneApplication;
+import com.dorrerel.superphone.common.api.HttpConfig;
 import com.dorrerel.superphone.common.app.IntroduceUIActivity;
 import com.dorrerel.superphone.common.app.MainFragmentActivity;
 import com.dorrerel.superphone.user.view.LoginActivity;
 import com.dorrerel.superphone.user.view.VerificationActivity;
+
+import org.json.JSONObject;
 
 import java.util.concurrent.Callable;
 
@@ -25,16 +30,40 @@ public final class Accounts {
         return "139" + String.format("%08d", n);
     }
 
-    /** Launches the app on a first run and registers a new number through its screens; returns it. */
-    public static String register(AppHost host) {
-        final String phone = newNumber();
+    /**
+     * Registers this number through the server's register calls, as the app sends them, without the
+     * app's screens (another person's phone); returns the server's answer (userid, token, passwd).
+     */
+    public static JSONObject registerElsewhere(String number) throws Exception {
+        HttpConfig sent = new ServerApi(SuperphoneApplication.getAppContext()).sendRegisterCode(number, "0086", "0");
+        String deviceId = new JSONObject(sent.token).getString("deviceid");
+        return new JSONObject(ServerApi.registerQuick(number, "0086", deviceId, StandInServer.lastCode(number), "1").token);
+    }
+
+    /** A first run: the app launched (unless it runs already), the intro pages, then 登录. */
+    public static LoginActivity openLogin(AppHost host) {
         if (host.top() == null) {
             host.launch();
         }
         IntroduceUIActivity intro = host.waitFor(IntroduceUIActivity.class, 10000);
         ((ViewPager) intro.findViewById(R.id.guide_pages)).setCurrentItem(IntroduceUIActivity.introImages.length - 1);
         host.pump(100).click(R.id.intro_login_button);
-        LoginActivity login = host.waitFor(LoginActivity.class, 10000);
+        return host.waitFor(LoginActivity.class, 10000);
+    }
+
+    /** From a first run, logs this number in on the login screen; ends on the main screen. */
+    public static MainFragmentActivity logIn(AppHost host, String number, String password) {
+        LoginActivity login = openLogin(host);
+        ((EditText) login.findViewById(R.id.numberEditText)).setText(number);
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
+        host.click(R.id.loginButton);
+        return host.waitFor(MainFragmentActivity.class, 30000);
+    }
+
+    /** Launches the app on a first run and registers a new number through its screens; returns it. */
+    public static String register(AppHost host) {
+        final String phone = newNumber();
+        LoginActivity login = openLogin(host);
         ((EditText) login.findViewById(R.id.numberEditText)).setText(phone);
         host.click(R.id.registerTextView).click(R.id.registerButton);
         VerificationActivity verify = host.waitFor(VerificationActivity.class, 20000);

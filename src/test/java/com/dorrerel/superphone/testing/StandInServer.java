@@ -1,5 +1,7 @@
 package com.dorrerel.superphone.testing;
 
+import com.dorrerel.stubs.server.Main;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -76,14 +78,7 @@ public final class StandInServer {
             throw new IllegalStateException(e);
         }
         System.setProperty("superphone.server.data", dataDir.getPath());
-        System.setProperty("superphone.host", "localhost:" + port);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(port));
-        System.setProperty("javax.net.ssl.trustStore", new File("stubs/server/truststore.p12").getAbsolutePath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "superphone");
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        Main.pointJvmAt(port);
         return port;
     }
 
@@ -103,5 +98,25 @@ public final class StandInServer {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The requests the stand-in server logged whose line contains every one of these texts. */
+    public static int requests(String... parts) {
+        int n = 0;
+        try {
+            for (String line : Files.readAllLines(new File(System.getProperty("superphone.server.data"), "server.log").toPath(),
+                    StandardCharsets.UTF_8)) {
+                boolean all = true;
+                for (String p : parts) {
+                    all &= line.contains(p);
+                }
+                if (all) {
+                    n++;
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return n;
     }
 }

@@ -5,10 +5,6 @@ package com.tencent.mm.sdk.modelbase;
  * Stand-in for the WeChat SDK's response base class (see WXAPIFactory). errCode 0 is success, -2
  * the user's cancel.
  */
-public abstract class BaseResp {
+public class BaseResp {
 	public int errCode;
-	public String errStr;
-	public String transaction;
-
-	public abstract int getType();
 }

@@ -2,10 +2,9 @@
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
 
 /**
- * Stand-in for the WeChat SDK's share request and response (see WXAPIFactory).
+ * Stand-in for the WeChat SDK's share request (see WXAPIFactory).
  */
 public class SendMessageToWX {
 	public static final int COMMAND_TYPE = 2;
@@ -17,13 +16,6 @@ public class SendMessageToWX {
 		public WXMediaMessage message;
 		public int scene;
 
-		@Override
-		public int getType() {
-			return COMMAND_TYPE;
-		}
-	}
-
-	public static class Resp extends BaseResp {
 		@Override
 		public int getType() {
 			return COMMAND_TYPE;

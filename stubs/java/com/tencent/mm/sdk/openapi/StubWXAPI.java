@@ -11,7 +11,6 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.modelpay.PayResp;
 
 /**
  * Stand-in for the WeChat SDK's API object (see WXAPIFactory): logs each request and answers it
@@ -20,10 +19,7 @@ import com.tencent.mm.sdk.modelpay.PayResp;
  */
 class StubWXAPI implements IWXAPI {
 	private static final String TAG = "WXAPI";
-	static final String EXTRA_TYPE = "_wxapi_command_type";
 	static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
-	static final String EXTRA_ERR_STR = "_wxapi_baseresp_errstr";
-	static final String EXTRA_TRANSACTION = "_wxapi_baseresp_transaction";
 
 	private final Context context;
 	private String appId;
@@ -60,7 +56,7 @@ class StubWXAPI implements IWXAPI {
 							+ " description=" + message.description
 							+ " url=" + (message.mediaObject == null ? null : message.mediaObject.webpageUrl)
 							+ " thumb=" + (message.thumbData == null ? 0 : message.thumbData.length) + " bytes"));
-			answer(req, 0, ".wxapi.WXEntryActivity");
+			answer(0, ".wxapi.WXEntryActivity");
 			return true;
 		}
 		if (req instanceof PayReq) {
@@ -68,7 +64,7 @@ class StubWXAPI implements IWXAPI {
 			int errCode = WXAPIFactory.payErrCodeForTest == null ? -2 : WXAPIFactory.payErrCodeForTest;
 			Log.i(TAG, "pay request appId=" + pay.appId + " partnerId=" + pay.partnerId
 					+ " prepayId=" + pay.prepayId + ": answered errCode " + errCode);
-			if (!answer(req, errCode, ".wxapi.WXPayEntryActivity")) {
+			if (!answer(errCode, ".wxapi.WXPayEntryActivity")) {
 				answerPayer(errCode);
 			}
 			return true;
@@ -77,14 +73,11 @@ class StubWXAPI implements IWXAPI {
 		return false;
 	}
 
-	private boolean answer(BaseReq req, int errCode, String activity) {
+	private boolean answer(int errCode, String activity) {
 		String packageName = context.getPackageName();
 		Intent intent = new Intent();
 		intent.setClassName(packageName, packageName + activity);
-		intent.putExtra(EXTRA_TYPE, req.getType());
 		intent.putExtra(EXTRA_ERR_CODE, errCode);
-		intent.putExtra(EXTRA_ERR_STR, errCode == 0 ? "" : "cancelled");
-		intent.putExtra(EXTRA_TRANSACTION, req.transaction);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		if (context.getPackageManager().resolveActivity(intent, 0) == null) {
 			Log.w(TAG, "no " + packageName + activity + " for the answer errCode " + errCode);
@@ -113,18 +106,11 @@ class StubWXAPI implements IWXAPI {
 
 	@Override
 	public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-		if (intent == null || handler == null || !intent.hasExtra(EXTRA_TYPE)) {
+		if (intent == null || handler == null || !intent.hasExtra(EXTRA_ERR_CODE)) {
 			return false;
 		}
-		BaseResp resp;
-		if (intent.getIntExtra(EXTRA_TYPE, 0) == PayReq.COMMAND_TYPE) {
-			resp = new PayResp();
-		} else {
-			resp = new SendMessageToWX.Resp();
-		}
+		BaseResp resp = new BaseResp();
 		resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -1);
-		resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
-		resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
 		handler.onResp(resp);
 		return true;
 	}

@@ -1,9 +1,7 @@
 package com.dorrerel.stubs.server;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -22,14 +20,6 @@ public final class Json {
             map.put(String.valueOf(keysAndValues[i]), keysAndValues[i + 1]);
         }
         return map;
-    }
-
-    public static List<Object> arr(Object... values) {
-        List<Object> list = new ArrayList<Object>();
-        for (Object value : values) {
-            list.add(value);
-        }
-        return list;
     }
 
     public static String write(Object value) {

@@ -65,11 +65,6 @@ public final class Main {
         }
     }
 
-    /** The port of the running server, or -1. */
-    public static synchronized int port() {
-        return server == null ? -1 : server.port();
-    }
-
     /**
      * Sets this JVM's system properties so that the app running in it reaches the server on port.
      * The trust store is set only when none is set yet, and takes effect only if no TLS connection

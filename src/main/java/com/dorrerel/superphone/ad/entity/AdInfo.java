@@ -13,10 +13,6 @@ public class AdInfo {
     private String failtime;
     private String content;
 
-    public String get_id() {
-        return _id;
-    }
-
     public void set_id(String _id) {
         this._id = _id;
     }

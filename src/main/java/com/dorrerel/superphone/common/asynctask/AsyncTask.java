@@ -123,10 +123,6 @@ public abstract class AsyncTask<Params, Progress, Result> {
 		return cancel(mayInterruptIfRunning);
 	}
 
-	public final boolean isCancelled() {
-		return cancelled;
-	}
-
 	/**
 	 * 在后台线程中调用, 进度在主线程交给 onProgressUpdate
 	 */

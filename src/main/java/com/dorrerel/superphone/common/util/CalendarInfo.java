@@ -45,7 +45,6 @@ public class CalendarInfo {
 	private int year;
 	private int month;
 	private int day;
-	private boolean leapMonth;
 
 	public CalendarInfo(Calendar calendar) {
 		int offset = daysFromBase(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
@@ -77,7 +76,6 @@ public class CalendarInfo {
 		this.year = y;
 		this.month = Math.min(m, 12);
 		this.day = offset + 1;
-		this.leapMonth = isLeap;
 	}
 
 	public int getYear() {
@@ -90,10 +88,6 @@ public class CalendarInfo {
 
 	public int getDay() {
 		return day;
-	}
-
-	public boolean isLeapMonth() {
-		return leapMonth;
 	}
 
 	public String getYearName() {

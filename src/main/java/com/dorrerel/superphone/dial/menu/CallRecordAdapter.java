@@ -44,13 +44,13 @@ public class CallRecordAdapter extends ItemAdapter<PtopCallRecordsInfo> {
                 Date dateNow = new Date(System.currentTimeMillis());
                 String strTime = "";
                 if (dateNow.getMonth() == date.getMonth() && dateNow.getDate() == date.getDate()) {
-                    strTime = new SimpleDateFormat("HH:mm", Locale.CHINA).format(date);
+                    strTime = new SimpleDateFormat("", Locale.CHINA).format(date);
                 } else if (dateNow.getMonth() == date.getMonth() && dateNow.getDate() == date.getDate() + 1) {
                     strTime = context.getString(R.string.yesterday);
                 } else if (dateNow.getMonth() == date.getMonth() && dateNow.getDate() == date.getDate() + 2) {
                     strTime = context.getString(R.string.the_day_before_yesterday);
                 } else {
-                    strTime = new SimpleDateFormat("MM-dd", Locale.CHINA).format(date);
+                    strTime = new SimpleDateFormat("", Locale.CHINA).format(date);
                 }
 
                 setTextOrEmpty((TextView) view, strTime);

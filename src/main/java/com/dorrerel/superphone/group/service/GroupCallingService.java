@@ -494,7 +494,7 @@ public class GroupCallingService extends Service {
     
     public void setOnHold(boolean onHold) {
         this.onHold = onHold;
-        CallEngine.getInstance().setSpeakerOn(onHold);
+        CallEngine.getInstance().setHold(onHold);
         // A held call releases the screen lock, and resuming takes it again.
         if (onHold) {
             releaseWakeLock();

@@ -2,8 +2,8 @@ package com.dorrerel.superphone.group.task;
 
 import com.dorrerel.superphone.common.api.HttpConfig;
 import com.dorrerel.superphone.common.base.BaseEntityInfo;
-import com.dorrerel.superphone.friends.blacklist2.FriendListHelper;
 import com.dorrerel.superphone.friends.entity.DorrerelFriend;
+import com.dorrerel.superphone.group.adapter.GroupMemberAdapter;
 import com.dorrerel.superphone.group.entity.GroupEntity;
 import com.dorrerel.superphone.group.entity.GroupMeetEntity;
 import com.dorrerel.superphone.group.entity.GroupUserEntity;
@@ -91,12 +91,7 @@ public class GroupParser {
 
     /** Members who are friends get the remark and the contact name kept on this phone. */
     static void fillFriendInfo(GroupUserEntity user) {
-        DorrerelFriend friend = null;
-        try {
-            friend = FriendListHelper.findFriendById(Long.parseLong(user.getUserid()));
-        } catch (NumberFormatException e) {
-            friend = null;
-        }
+        DorrerelFriend friend = GroupMemberAdapter.findFriend(user.getUserid());
         if (friend != null) {
             user.setIsNew(0);
             user.setFriendFlag(true);

@@ -11,8 +11,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.util.StringUtils;
-import com.dorrerel.superphone.friends.blacklist2.FriendListHelper;
 import com.dorrerel.superphone.friends.entity.DorrerelFriend;
+import com.dorrerel.superphone.group.adapter.GroupMemberAdapter;
 import com.dorrerel.superphone.group.data.GroupManager;
 import com.dorrerel.superphone.group.entity.GroupUserEntity;
 import com.dorrerel.superphone.more.dao.UserStore;
@@ -47,21 +47,13 @@ public class GroupAvatarUtil {
         return bitmap;
     }
 
-    private static DorrerelFriend friendOf(String userId) {
-        try {
-            return FriendListHelper.findFriendById(Long.parseLong(userId));
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
     public static Bitmap getMyAvatar() {
         UserInfo info = new UserStore(SuperphoneApplication.getAppContext()).findUserInfo(UserSession.getUsername());
         return info == null ? null : cachedImage(info.getImageUrl());
     }
 
     public static Bitmap getUserAvatar(String userId) {
-        DorrerelFriend friend = friendOf(userId);
+        DorrerelFriend friend = GroupMemberAdapter.findFriend(userId);
         if (friend != null) {
             return cachedImage(friend.smallHeadPicUrl);
         }
@@ -70,7 +62,7 @@ public class GroupAvatarUtil {
     }
 
     public static String getUserName(String userId) {
-        DorrerelFriend friend = friendOf(userId);
+        DorrerelFriend friend = GroupMemberAdapter.findFriend(userId);
         if (friend != null) {
             return friend.getShowName(false);
         }

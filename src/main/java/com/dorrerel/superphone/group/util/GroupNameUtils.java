@@ -1,8 +1,8 @@
 package com.dorrerel.superphone.group.util;
 
 import com.dorrerel.superphone.common.util.StringUtils;
-import com.dorrerel.superphone.friends.blacklist2.FriendListHelper;
 import com.dorrerel.superphone.friends.entity.DorrerelFriend;
+import com.dorrerel.superphone.group.adapter.GroupMemberAdapter;
 import com.dorrerel.superphone.group.entity.GroupUserEntity;
 
 /**
@@ -12,12 +12,7 @@ public class GroupNameUtils {
 
     /** The member's name as a friend of this user, or "" when the member is no friend. */
     public static String getFriendName(GroupUserEntity member) {
-        DorrerelFriend friend = null;
-        try {
-            friend = FriendListHelper.findFriendById(Long.parseLong(member.getUserid()));
-        } catch (NumberFormatException e) {
-            friend = null;
-        }
+        DorrerelFriend friend = GroupMemberAdapter.findFriend(member.getUserid());
         if (friend == null) {
             return "";
         }

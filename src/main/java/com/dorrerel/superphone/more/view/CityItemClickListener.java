@@ -16,13 +16,13 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		  String str = (String) parent.getItemAtPosition(position);
 		  if (activity.listLevel == 0) {
-			  if (str.equals("中国")) {
+			  if (str.equals("")) {
 				  activity.initContentView();
 				  return;
 			  }
 		  } else if (activity.listLevel == 1) {
-			  if (!str.equals("北京") && !str.equals("上海")
-					  && !str.equals("天津") && !str.equals("重庆")) {
+			  if (!str.equals("") && !str.equals("")
+					  && !str.equals("") && !str.equals("")) {
 				  activity.parentCity = str + "-";
 				  activity.loadCities(str);
 				  return;

@@ -293,7 +293,7 @@ public class KeyBackgroundActivity extends BaseActivity implements MapCallback, 
 				if (prefsStore.getInt("currentKeyBordBackGround") == StringUtils.toInt(resouId)) {
 					// 已经在使用了 enableUseText
 					enableUseText.setText("");
-					enableUseText.setTextColor(Color.parseColor("#999999"));
+					enableUseText.setTextColor(Color.parseColor(""));
 					enableUseText.setBackgroundResource(R.drawable.music_button_use);
 					enableUseText.setEnabled(false);
 

@@ -278,7 +278,7 @@ public class KeySoundSettingActivity extends BaseActivity implements MapCallback
 		soundItems.add(item0);
 		soundItems.add(item);
 
-		List<ResourceInfo> infos = soundDb.queryByType("2", "6");
+		List<ResourceInfo> infos = soundDb.queryByType("", "");
 
 		infos = filterVipSounds(infos);
 

@@ -2,15 +2,14 @@ package com.dorrerel.superphone.common.app;
 
 import static org.junit.Assert.assertNotNull;
 
-import android.support.v4.view.ViewPager;
 
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.contacts.view.main.ContactsFragment;
 import com.dorrerel.superphone.dial.view.fragment.DialTopFragment2;
 import com.dorrerel.superphone.more.view.fragment.MoreFragment;
+import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
-import com.dorrerel.superphone.user.view.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +21,7 @@ public class AppStartTest {
 
     @Test
     public void firstRunShowsIntroThenLogin() {
-        AppHost host = new AppHost().launch();
-        IntroduceUIActivity intro = host.waitFor(IntroduceUIActivity.class, 5000);
-        ((ViewPager) intro.findViewById(R.id.guide_pages)).setCurrentItem(IntroduceUIActivity.introImages.length - 1);
-        host.pump(200).click(R.id.intro_login_button);
-        host.waitFor(LoginActivity.class, 5000);
+        Accounts.openLogin(new AppHost());
     }
 
     @Test

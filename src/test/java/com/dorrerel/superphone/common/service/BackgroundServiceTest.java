@@ -26,6 +26,7 @@ import com.dorrerel.superphone.dial.view.activity.CallingClientActivity;
 import com.dorrerel.superphone.more.view.UpdateDialogActivity;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
+import com.dorrerel.superphone.testing.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,16 +64,16 @@ public class BackgroundServiceTest {
      */
     @Test
     public void loginSyncsAndForegroundNotices() {
-        final int blacklists = CallSteps.requests("contacts/getblacklist.php");
-        final int friends = CallSteps.requests("contacts/getfriends.php");
+        final int blacklists = StandInServer.requests("contacts/getblacklist.php");
+        final int friends = StandInServer.requests("contacts/getfriends.php");
         Accounts.register(host);
         assertNotNull(host.service(DorrerelService.class));
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return prefs().getString("shareInfo").length() > 0 && prefs().getString("voipList").length() > 0
-                        && CallSteps.requests("contacts/getblacklist.php") > blacklists
-                        && CallSteps.requests("contacts/getfriends.php") > friends;
+                        && StandInServer.requests("contacts/getblacklist.php") > blacklists
+                        && StandInServer.requests("contacts/getfriends.php") > friends;
             }
         }, 10000));
         CallSteps.waitRegistered(host);
@@ -109,17 +110,17 @@ public class BackgroundServiceTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        final int backups = CallSteps.requests("contacts/backup.php");
-        final int friends = CallSteps.requests("contacts/getfriends.php");
+        final int backups = StandInServer.requests("contacts/backup.php");
+        final int friends = StandInServer.requests("contacts/getfriends.php");
         host.kill(DorrerelService.class);
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return CallSteps.requests("contacts/getfriends.php") > friends;
+                return StandInServer.requests("contacts/getfriends.php") > friends;
             }
         }, 10000));
         host.pump(2000);
-        assertEquals(backups, CallSteps.requests("contacts/backup.php"));
+        assertEquals(backups, StandInServer.requests("contacts/backup.php"));
 
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -127,7 +128,7 @@ public class BackgroundServiceTest {
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return CallSteps.requests("contacts/backup.php") == backups + 1
+                return StandInServer.requests("contacts/backup.php") == backups + 1
                         && !prefs().getString("backuped_last_datetime" + phone).startsWith(eightDaysAgo.substring(0, 10));
             }
         }, 15000));
@@ -190,7 +191,7 @@ public class BackgroundServiceTest {
             assertEquals(i == 2 ? shown + 1 : shown, ShadowDialog.getShownDialogs().size());
         }
         Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(CallSteps.texts(prompt).toString(),
-                CallSteps.texts(prompt).contains("他还不是您的联系人，为方便以后联络，把他加入联系人？"));
+        assertTrue(AppHost.texts(prompt).toString(),
+                AppHost.texts(prompt).contains("他还不是您的联系人，为方便以后联络，把他加入联系人？"));
     }
 }

@@ -17,6 +17,7 @@ import com.dorrerel.superphone.more.view.member.OpenVipActivity;
 import com.dorrerel.superphone.more.view.member.SelectCourseActivity;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
+import com.dorrerel.superphone.testing.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,12 +51,12 @@ public class CallOptionsTest {
         assertEquals(Arrays.asList("邀请好友打免费电话", host.top().getString(R.string.direct_call),
                 host.top().getString(R.string.sys_call), "取消"), CallSteps.menuItems());
 
-        final int callbacks = CallSteps.requests("user/callback.php");
+        final int callbacks = StandInServer.requests("user/callback.php");
         CallSteps.pick(host, host.top().getString(R.string.sys_call));
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return host.shown.contains(VOIPBackDialActivity.class.getSimpleName()) && CallSteps.requests("user/callback.php") == callbacks + 1;
+                return host.shown.contains(VOIPBackDialActivity.class.getSimpleName()) && StandInServer.requests("user/callback.php") == callbacks + 1;
             }
         }, 10000));
     }
@@ -72,8 +73,8 @@ public class CallOptionsTest {
         Activity main = host.top();
 
         Dialog dialog = failDuringCall(pjsua, 617, "");
-        assertTrue(CallSteps.texts(dialog).contains(main.getString(R.string.direct_back_call_fail_no_vip_tip_text)));
-        assertTrue(CallSteps.texts(dialog).contains(main.getString(R.string.dialog_goto_buy)));
+        assertTrue(AppHost.texts(dialog).contains(main.getString(R.string.direct_back_call_fail_no_vip_tip_text)));
+        assertTrue(AppHost.texts(dialog).contains(main.getString(R.string.dialog_goto_buy)));
         dialog.findViewById(R.id.control_customize_dialog_button_ok).performClick();
         host.waitFor(SelectCourseActivity.class, 10000);
     }
@@ -94,15 +95,15 @@ public class CallOptionsTest {
         String text = "开通会员后可继续拨打";
         Dialog dialog = failDuringCall(pjsua, 610,
                 Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)));
-        assertTrue(CallSteps.texts(dialog).toString(), CallSteps.texts(dialog).contains(text));
-        assertTrue(CallSteps.texts(dialog).contains(main.getString(R.string.dialog_goto_open_lanzhan)));
+        assertTrue(AppHost.texts(dialog).toString(), AppHost.texts(dialog).contains(text));
+        assertTrue(AppHost.texts(dialog).contains(main.getString(R.string.dialog_goto_open_lanzhan)));
         dialog.findViewById(R.id.control_customize_dialog_button_ok).performClick();
         host.waitFor(OpenVipActivity.class, 10000);
         host.back();
         host.waitFor(MainFragmentActivity.class, 5000);
 
         dialog = failDuringCall(pjsua, 619, "");
-        assertTrue(CallSteps.texts(dialog).contains(main.getString(R.string.direct_back_call_fail_tip_text)));
+        assertTrue(AppHost.texts(dialog).contains(main.getString(R.string.direct_back_call_fail_tip_text)));
         dialog.findViewById(R.id.control_customize_dialog_button_cancel).performClick();
         host.pump(200);
 

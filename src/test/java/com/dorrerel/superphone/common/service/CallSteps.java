@@ -1,10 +1,7 @@
 package com.dorrerel.superphone.common.service;
 
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calmevik.dorrerel.sua.Pjsua;
 import com.dorrerel.superphone.R;
@@ -19,8 +16,6 @@ import com.milenex.audio.SipManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -103,57 +98,12 @@ final class CallSteps {
         }
     }
 
-    /** The requests the stand-in server logged whose line contains every one of these texts. */
-    static int requests(String... parts) {
-        int n = 0;
-        try {
-            for (String line : Files.readAllLines(new File(System.getProperty("superphone.server.data"), "server.log").toPath(),
-                    StandardCharsets.UTF_8)) {
-                boolean all = true;
-                for (String p : parts) {
-                    all &= line.contains(p);
-                }
-                if (all) {
-                    n++;
-                }
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return n;
-    }
-
-    /** The texts the dialog shows, in layout order. */
-    static List<String> texts(Dialog dialog) {
-        return texts(dialog.getWindow().getDecorView());
-    }
-
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<String>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
-            out.add(((TextView) v).getText().toString().trim());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
     /** The items of the menu dialog on top. */
     static List<String> menuItems() {
         ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.control_dialogmenu_list);
         List<String> out = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.addAll(texts(list.getAdapter().getView(i, null, list)));
+            out.addAll(AppHost.texts(list.getAdapter().getView(i, null, list)));
         }
         return out;
     }
@@ -163,7 +113,7 @@ final class CallSteps {
         ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.control_dialogmenu_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View item = list.getAdapter().getView(i, null, list);
-            if (texts(item).contains(text)) {
+            if (AppHost.texts(item).contains(text)) {
                 list.performItemClick(item, i, i);
                 host.pump(100);
                 return;

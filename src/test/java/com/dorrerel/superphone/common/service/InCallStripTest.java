@@ -22,6 +22,7 @@ import com.dorrerel.superphone.more.dao.UserStore;
 import com.dorrerel.superphone.more.view.member.storage.privilege.MemberPrivilegeStore;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
+import com.dorrerel.superphone.testing.StandInServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -121,7 +122,7 @@ public class InCallStripTest {
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return CallSteps.requests("user/get_userinfo.php?userid=" + userId) > 0
+                return StandInServer.requests("user/get_userinfo.php?userid=" + userId) > 0
                         && new UserStore(SuperphoneApplication.getAppContext()).findUserInfo(phone) != null
                         && new PrefsStore(SuperphoneApplication.getAppContext()).getString(userId + "MemberPrivilege").length() > 0;
             }

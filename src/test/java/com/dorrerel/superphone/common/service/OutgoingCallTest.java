@@ -17,6 +17,7 @@ import com.dorrerel.superphone.dial.entity.PtopCallRecordsInfo;
 import com.dorrerel.superphone.dial.view.activity.CallingClientActivity;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
+import com.dorrerel.superphone.testing.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,7 +113,7 @@ public class OutgoingCallTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
-        assertTrue(CallSteps.texts(dialog).contains(host.top().getString(R.string.dial_number_error)));
+        assertTrue(AppHost.texts(dialog).contains(host.top().getString(R.string.dial_number_error)));
         dialog.dismiss();
         host.pump(1600);
         assertNull(host.service(VHuaCallingService.class));
@@ -133,7 +134,7 @@ public class OutgoingCallTest {
             public Boolean call() {
                 return service.getLastStateCode() == 0
                         && AppHost.texts(screen).contains(screen.getString(R.string.call_failed_by_network_error))
-                        && CallSteps.requests("user/client_diallog.php", "hangup_cause=-14") == 1;
+                        && StandInServer.requests("user/client_diallog.php", "hangup_cause=-14") == 1;
             }
         }, 10000));
         assertTrue(CallSteps.tonePlayed(R.raw.no_online));

@@ -8,6 +8,7 @@ import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
+import com.dorrerel.superphone.testing.StandInServer;
 import com.milenex.audio.SipManager;
 
 import org.junit.Test;
@@ -34,14 +35,14 @@ public class SipRegistrationTest {
         CallSteps.waitRegistered(host);
         assertEquals("127.0.0.1:5066", pjsua.accState.domainName);
 
-        final int logins = CallSteps.requests("user/login.php?mobile=" + phone);
-        final int sipLists = CallSteps.requests("system/sipserv.php");
+        final int logins = StandInServer.requests("user/login.php?mobile=" + phone);
+        final int sipLists = StandInServer.requests("system/sipserv.php");
         pjsua.onRegState(0, 401, 0, 0);
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return CallSteps.requests("user/login.php?mobile=" + phone) == logins + 1
-                        && CallSteps.requests("system/sipserv.php") == sipLists + 1
+                return StandInServer.requests("user/login.php?mobile=" + phone) == logins + 1
+                        && StandInServer.requests("system/sipserv.php") == sipLists + 1
                         && SipManager.loginState == 1 && pjsua.accState.registered == 1;
             }
         }, 20000));
@@ -64,23 +65,23 @@ public class SipRegistrationTest {
         assertEquals(1, SipManager.loginState);
 
         new PrefsStore(SuperphoneApplication.getAppContext()).putString("password", "not-the-password");
-        final int logins = CallSteps.requests("user/login.php?mobile=" + phone);
-        final int sipLists = CallSteps.requests("system/sipserv.php");
+        final int logins = StandInServer.requests("user/login.php?mobile=" + phone);
+        final int sipLists = StandInServer.requests("system/sipserv.php");
         pjsua.onRegState(0, 401, 0, 0);
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return CallSteps.requests("user/login.php?mobile=" + phone) == logins + 1;
+                return StandInServer.requests("user/login.php?mobile=" + phone) == logins + 1;
             }
         }, 10000));
         host.pump(1000);
         assertEquals(-1, SipManager.loginState);
-        assertEquals(sipLists, CallSteps.requests("system/sipserv.php"));
+        assertEquals(sipLists, StandInServer.requests("system/sipserv.php"));
         pjsua.onRegState(0, 401, 0, 0);
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return CallSteps.requests("user/login.php?mobile=" + phone) == logins + 2;
+                return StandInServer.requests("user/login.php?mobile=" + phone) == logins + 2;
             }
         }, 10000));
 
@@ -88,7 +89,7 @@ public class SipRegistrationTest {
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return CallSteps.requests("system/sipserv.php") == sipLists + 1
+                return StandInServer.requests("system/sipserv.php") == sipLists + 1
                         && SipManager.loginState == 1 && pjsua.accState.registered == 1;
             }
         }, 20000));

@@ -13,6 +13,7 @@ import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.api.HttpConfig;
 import com.dorrerel.superphone.common.api.HttpHelper;
 import com.dorrerel.superphone.common.api.ServerApi;
+import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 import com.dorrerel.superphone.user.model.CountryInfo;
 
@@ -49,7 +50,7 @@ public class CountryTest {
      */
     @Test
     public void picksACountryBySearch() {
-        LoginActivity login = UserSteps.openLogin(host);
+        LoginActivity login = Accounts.openLogin(host);
         host.click(R.id.select_country_bar);
         CounryPosition picker = host.waitFor(CounryPosition.class, 5000);
         ListView list = (ListView) picker.findViewById(R.id.selectCounry);
@@ -81,7 +82,7 @@ public class CountryTest {
     /** 注册 > 《用户协议》 shows the server's user/policy.html in a WebView. */
     @Test
     public void showsTheUserAgreement() {
-        UserSteps.openLogin(host);
+        Accounts.openLogin(host);
         host.click(R.id.registerTextView);
         host.waitFor(RegisterActivity.class, 5000);
         host.click(R.id.protocolTextView);

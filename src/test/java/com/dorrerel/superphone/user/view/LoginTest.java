@@ -38,7 +38,7 @@ public class LoginTest {
         PrefsStore prefs = new PrefsStore(RuntimeEnvironment.getApplication());
         String sipServers = prefs.getString("voipList");
         assertFalse(sipServers.isEmpty());
-        LoginActivity login = UserSteps.openLogin(host);
+        LoginActivity login = Accounts.openLogin(host);
         ((EditText) login.findViewById(R.id.numberEditText)).setText(number);
         ((EditText) login.findViewById(R.id.passwordEditText)).setText(password + "0");
         host.click(R.id.loginButton);
@@ -65,7 +65,7 @@ public class LoginTest {
     @Test
     public void checksInputAndOffersToRegisterAnUnknownNumber() {
         String number = Accounts.newNumber();
-        LoginActivity login = UserSteps.openLogin(host);
+        LoginActivity login = Accounts.openLogin(host);
         ((EditText) login.findViewById(R.id.numberEditText)).setText(number.substring(1));
         ((EditText) login.findViewById(R.id.passwordEditText)).setText("secret1");
         host.click(R.id.loginButton);
@@ -78,7 +78,7 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.passwordEditText)).setText("secret1");
         host.click(R.id.loginButton);
         CustomizeDialog dialog = UserSteps.dialog(host);
-        assertTrue(UserSteps.texts(dialog).toString(), UserSteps.texts(dialog).contains("号码" + number + "尚未注册，是否立即注册？"));
+        assertTrue(AppHost.texts(dialog).toString(), AppHost.texts(dialog).contains("号码" + number + "尚未注册，是否立即注册？"));
         dialog.findViewById(R.id.control_customize_dialog_button_cancel).performClick();
         RegisterActivity register = host.waitFor(RegisterActivity.class, 5000);
         assertEquals(number, ((EditText) register.findViewById(R.id.numberEditText)).getText().toString());

@@ -37,14 +37,14 @@ public class PasswordTest {
     public void resetsAForgottenPasswordByCodeAndLogsIn() {
         String number = Accounts.newNumber();
         UserSteps.registeredElsewhere("0086", number);
-        LoginActivity login = UserSteps.openLogin(host);
+        LoginActivity login = Accounts.openLogin(host);
         host.click(R.id.forgetPasswordTextView);
         SetNewPwdActivity reset = host.waitFor(SetNewPwdActivity.class, 5000);
         ((EditText) reset.findViewById(R.id.numberEditText)).setText(Accounts.newNumber());
         ((EditText) reset.findViewById(R.id.passwordEditText)).setText("reset88");
         host.click(R.id.nextStepButton);
         CustomizeDialog unknown = UserSteps.dialog(host);
-        assertTrue(UserSteps.texts(unknown).toString(), UserSteps.texts(unknown).contains("号码未注册"));
+        assertTrue(AppHost.texts(unknown).toString(), AppHost.texts(unknown).contains("号码未注册"));
         unknown.findViewById(R.id.control_customize_dialog_button_ok).performClick();
 
         ((EditText) reset.findViewById(R.id.numberEditText)).setText(number);
@@ -64,7 +64,7 @@ public class PasswordTest {
     public void resetsAForeignNumberByVoiceCode() {
         String number = Accounts.newNumber().substring(1);
         UserSteps.registeredElsewhere("001", number);
-        UserSteps.openLogin(host);
+        Accounts.openLogin(host);
         CountryTest.pick(host, "美国");
         ((EditText) host.top().findViewById(R.id.numberEditText)).setText(number);
         host.click(R.id.forgetPasswordTextView);
@@ -88,7 +88,7 @@ public class PasswordTest {
     public void changesThePassword() {
         String number = Accounts.newNumber();
         String password = UserSteps.registeredElsewhere("0086", number);
-        UserSteps.logIn(host, number, password);
+        Accounts.logIn(host, number, password);
         host.click(R.id.tab_more).click(R.id.common_setting_layout);
         host.waitFor(CommonSettingActivity.class, 5000);
         host.click(R.id.rl_user_update_pass_layout);

@@ -134,7 +134,7 @@ public class RegisterTest {
         field.setText(number);
         host.click(R.id.registerButton);
         CustomizeDialog registered = UserSteps.dialog(host);
-        assertTrue(UserSteps.texts(registered).toString(), UserSteps.texts(registered).contains("号码" + number + "已经注册，可直接登录"));
+        assertTrue(AppHost.texts(registered).toString(), AppHost.texts(registered).contains("号码" + number + "已经注册，可直接登录"));
         registered.findViewById(R.id.control_customize_dialog_button_cancel).performClick();
         LoginActivity login = host.waitFor(LoginActivity.class, 5000);
         assertEquals(number, ((EditText) login.findViewById(R.id.numberEditText)).getText().toString());

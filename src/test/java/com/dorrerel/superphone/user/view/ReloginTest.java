@@ -106,7 +106,7 @@ public class ReloginTest {
     public void expiredSessionLogsInAgainAndResends() {
         String number = Accounts.newNumber();
         String password = UserSteps.registeredElsewhere("0086", number);
-        UserSteps.logIn(host, number, password);
+        Accounts.logIn(host, number, password);
         host.click(R.id.tab_more).click(R.id.common_setting_layout);
         host.waitFor(CommonSettingActivity.class, 5000);
         host.click(R.id.rl_user_update_pass_layout);

@@ -1,15 +1,7 @@
 package com.dorrerel.superphone.user.view;
 
 import android.app.Dialog;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import com.dorrerel.superphone.R;
-import com.dorrerel.superphone.common.app.IntroduceUIActivity;
-import com.dorrerel.superphone.common.app.MainFragmentActivity;
 import com.dorrerel.superphone.common.widget.CustomizeDialog;
 import com.dorrerel.superphone.testing.AppHost;
 import com.dorrerel.superphone.testing.StandInServer;
@@ -22,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -48,24 +39,6 @@ final class UserSteps {
             throw new AssertionError("could not register " + number + ": " + registered);
         }
         return ((UserInfo) registered.get("usinfo")).getUserPassword();
-    }
-
-    /** A first run: the intro pages, then 登录. */
-    static LoginActivity openLogin(AppHost host) {
-        host.launch();
-        IntroduceUIActivity intro = host.waitFor(IntroduceUIActivity.class, 10000);
-        ((ViewPager) intro.findViewById(R.id.guide_pages)).setCurrentItem(IntroduceUIActivity.introImages.length - 1);
-        host.pump(100).click(R.id.intro_login_button);
-        return host.waitFor(LoginActivity.class, 10000);
-    }
-
-    /** From a first run, logs this number in on the login screen; ends on the main screen. */
-    static MainFragmentActivity logIn(AppHost host, String number, String password) {
-        LoginActivity login = openLogin(host);
-        ((EditText) login.findViewById(R.id.numberEditText)).setText(number);
-        ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
-        host.click(R.id.loginButton);
-        return host.waitFor(MainFragmentActivity.class, 20000);
     }
 
     /** Waits for the code the server would text (purpose register/reset, type sms/audio) and returns it. */
@@ -152,24 +125,4 @@ final class UserSteps {
         return found[0];
     }
 
-    /** The texts a dialog shows. */
-    static List<String> texts(Dialog dialog) {
-        List<String> out = new ArrayList<String>();
-        collect(dialog.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
-            out.add(((TextView) v).getText().toString().trim());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
 }

@@ -2,6 +2,7 @@ package com.dorrerel.superphone.friends.view.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -25,6 +26,7 @@ import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.base.BaseActivity;
 import com.dorrerel.superphone.common.callback.MapCallback;
 import com.dorrerel.superphone.common.callback.ResultCallback;
+import com.dorrerel.superphone.common.theme.ThemeManager;
 import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.contacts.db.ContactCacheUtils;
@@ -47,6 +49,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONException;
 
 /**
  * 选择好友
@@ -335,7 +339,19 @@ public class SelectFriendActivity extends BaseActivity implements MapCallback, R
 			TextView textView = new TextView(this);
 			textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			textView.setText(contactName);
-			textView.setTextColor(Color.WHITE);
+			if (ThemeManager.getThemeType() == 0) {
+				textView.setTextColor(Color.WHITE);
+			} else {
+				if (ThemeManager.themeConfig != null) {
+					try {
+						String sub_slider_font_color = ThemeManager.themeConfig.getString("sub_slider_font_color");
+						if (!sub_slider_font_color.equals("")) {
+							textView.setTextColor(Color.parseColor(sub_slider_font_color));
+						}
+					} catch (JSONException e1) {
+					}
+				}
+			}
 			textView.setPadding(0, AppUtils.dpToPx(SelectFriendActivity.this, 12), 0, AppUtils.dpToPx(SelectFriendActivity.this, 12));
 			textView.setTextSize(19);
 			textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
@@ -434,7 +450,33 @@ public class SelectFriendActivity extends BaseActivity implements MapCallback, R
 	}
 
 	protected void applyTheme() {
-		// 只有默认主题：刷新列表即可
+		// 修改主题
+		if (ThemeManager.getThemeType() != 0) {
+			Drawable searchDrawable = ThemeManager.getDrawable("public_search_icon");
+			// setCompoundDrawables needs explicit bounds, so the icon is given its minimum size.
+			searchDrawable.setBounds(0, 0, searchDrawable.getMinimumWidth(), searchDrawable.getMinimumHeight());
+			searchInput.setCompoundDrawables(searchDrawable, null, null, null);
+			backButton.setCompoundDrawablesWithIntrinsicBounds(null, null, ThemeManager.getDrawable("public_titlebar_back"), null);
+			titleBar.setBackgroundDrawable(ThemeManager.getDrawable("public_titlebar_bg"));
+			rootBox.setBackgroundDrawable(ThemeManager.getDrawable("public_bg.9"));
+			friendList.setSelector((ThemeManager.createSelector(ThemeManager.getDrawable("public_list_item.9"), ThemeManager.getDrawable("public_list_item_sel.9"))));
+			letterPopupTop.setBackgroundDrawable(ThemeManager.getDrawable("control_scollltter_search_show_up.9"));
+			letterPopupScroll.setBackgroundDrawable(ThemeManager.getDrawable("control_scollltter_search_show_down.9"));
+			okButton.setBackgroundDrawable(ThemeManager.createSelector(ThemeManager.getDrawable("public_contact_select_bottom_ok.9"), ThemeManager.getDrawable("public_contact_select_bottom_ok_sel.9")));
+			if (ThemeManager.themeConfig != null) {
+				try {
+					String header_font_color = ThemeManager.themeConfig.getString("header_font_color");
+					if (!header_font_color.equals("")) {
+						titleText.setTextColor(Color.parseColor(header_font_color));
+					}
+					String sub_slider_first_font_color = ThemeManager.themeConfig.getString("sub_slider_first_font_color");
+					if (!sub_slider_first_font_color.equals("")) {
+						letterPopupTop.setTextColor(Color.parseColor(sub_slider_first_font_color));
+					}
+				} catch (JSONException e) {
+				}
+			}
+		}
 		friendAdapter.notifyDataSetChanged();
 	}
 

@@ -14,7 +14,6 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
 
     private View container;
     private State curState = State.NONE;
-    private State preState = State.NONE;
 
     public LoadingLayout(Context context) {
         this(context, null);
@@ -37,19 +36,15 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
     @Override
     public void setState(State state) {
         if (curState != state) {
-            preState = curState;
+            State oldState = curState;
             curState = state;
-            onStateChanged(state, preState);
+            onStateChanged(state, oldState);
         }
     }
 
     @Override
     public State getState() {
         return curState;
-    }
-
-    public State getPreState() {
-        return preState;
     }
 
     @Override

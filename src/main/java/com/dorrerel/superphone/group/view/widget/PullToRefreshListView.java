@@ -70,10 +70,6 @@ public class PullToRefreshListView extends LinearLayout {
         pullLoadEnabled = enabled;
     }
 
-    public boolean isPullLoadEnabled() {
-        return pullLoadEnabled;
-    }
-
     public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }

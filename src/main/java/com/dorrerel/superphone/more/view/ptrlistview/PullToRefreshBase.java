@@ -18,7 +18,7 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public enum Mode {
-		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH
+		DISABLED, PULL_FROM_START
 	}
 
 	private static final float FRICTION = 2.0f;
@@ -93,8 +93,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	private boolean canPullStart() {
-		return (mode == Mode.PULL_FROM_START || mode == Mode.BOTH) && !refreshing
-				&& isReadyForPullStart();
+		return mode == Mode.PULL_FROM_START && !refreshing && isReadyForPullStart();
 	}
 
 	private void setHeaderHeight(int height) {

@@ -51,11 +51,6 @@ public class ViewFlow extends ViewGroup
 	return getChildCount();
     }
 
-    public int getSelection()
-    {
-	return currentPage;
-    }
-
     /** Shows the page at once, without scrolling to it. */
     public void setSelection(int page)
     {
