@@ -68,12 +68,13 @@ public class AddEditContactTest {
         }, 5000));
         assertEquals("王小明", stored(id).contactShowName);
         assertEquals(Arrays.asList(added.getContactKey()), PhoneBookLoadTest.keys("wxm", 1));
+        assertEquals(Arrays.asList(added.getContactKey()), PhoneBookLoadTest.keys("cjgs", 3));
 
         // edit: detail, menu, edit; new name and a second number
         ListView list = ContactSteps.list(tab);
         int at = ContactSteps.position(tab, "王小明");
         list.performItemClick(null, at, at);
-        ContactDetailActivity detail = host.pump(100).waitFor(ContactDetailActivity.class, 5000);
+        final ContactDetailActivity detail = host.pump(100).waitFor(ContactDetailActivity.class, 5000);
         host.click(R.id.rightButton);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.editContactMenuOutterBox).performClick();
@@ -90,6 +91,13 @@ public class AddEditContactTest {
             }
         }, 5000);
 
+        // the detail screen under the editor shows the edit
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return host.top() == detail && AppHost.texts(detail).containsAll(Arrays.asList("王大明", "13700000019"));
+            }
+        }, 20000));
         assertEquals(Arrays.asList("王大明"), PhoneContactsProvider.current.column("SELECT display_name FROM v_raw WHERE _id = ?", id));
         assertEquals(Arrays.asList("13700000009", "13700000019"), data(id, "vnd.android.cursor.item/phone_v2"));
         assertEquals("王大明", added.contactShowName);

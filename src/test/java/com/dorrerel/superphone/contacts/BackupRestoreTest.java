@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.provider.ContactsContract;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.TextView;
 
 import com.dorrerel.superphone.R;
@@ -21,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -34,7 +37,7 @@ public class BackupRestoreTest {
     private final AppHost host = new AppHost();
 
     @Test
-    @PhoneBook({ "张三 13700000001 org=超级公司", "李四 13700000002 13700000012", "王五 13700000003" })
+    @PhoneBook({ "张三 13700000001 org=超级公司", "李四 13700000002 13700000012 org=李氏商行 note=老同学", "王五 13700000003" })
     public void backupRestoreAndClear() throws Exception {
         final ContactsFragment tab = ContactSteps.openContactsTab(host, 3);
         tab.getView().findViewById(R.id.leftButton).performClick();
@@ -57,7 +60,8 @@ public class BackupRestoreTest {
         assertEquals(0, kept.getInt("errno"));
         assertEquals(3, kept.getInt("num"));
 
-        // 李四 is lost from the phone; the restore brings him back with both numbers
+        // 李四 is lost from the phone; the restore brings him back with both numbers, his company and
+        // note, and its progress shows on the wait dialog
         RuntimeEnvironment.getApplication().getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, "_id = ?",
                 new String[] { String.valueOf(ContactSteps.contact("李四").contactId) });
         assertTrue(host.until(new Callable<Boolean>() {
@@ -67,7 +71,22 @@ public class BackupRestoreTest {
             }
         }, 10000));
 
-        host.click(R.id.upload_contacts);
+        screen.findViewById(R.id.upload_contacts).performClick();
+        final List<String> progress = new ArrayList<String>();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.wait_text)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                progress.add(s.toString());
+            }
+        });
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -77,7 +96,12 @@ public class BackupRestoreTest {
         String id = PhoneContactsProvider.current.column("SELECT _id FROM v_raw WHERE display_name = '李四'").get(0);
         assertEquals(Arrays.asList("2 13700000002", "2 13700000012"), PhoneContactsProvider.current.column(
                 "SELECT data2 || ' ' || data1 FROM data WHERE raw_contact_id = ? AND mimetype = 'vnd.android.cursor.item/phone_v2' ORDER BY _id", id));
+        assertEquals(Arrays.asList("李氏商行"), PhoneContactsProvider.current.column(
+                "SELECT data1 FROM data WHERE raw_contact_id = ? AND mimetype = 'vnd.android.cursor.item/organization'", id));
+        assertEquals(Arrays.asList("老同学"), PhoneContactsProvider.current.column(
+                "SELECT data1 FROM data WHERE raw_contact_id = ? AND mimetype = 'vnd.android.cursor.item/note'", id));
         assertEquals(id, String.valueOf(ContactSteps.contact("李四").contactId));
+        assertEquals(Arrays.asList("0%", "33%", "66%"), progress);
         List<String> recent = new ArrayList<String>();
         for (ContactInfo c : ContactCacheUtils.getRecentlyAddedContacts()) {
             recent.add(c.contactShowName);

@@ -40,7 +40,7 @@ public class ContactBackUpJsonParser {
 					// contactBackUp
 					JSONObject contactBackUpObject = new JSONObject();
 					// JSONObject.put with a null value leaves the key out. The parser requires
-					// contactId, firstName and lastName, and reads only companyName as optional.
+					// contactId, firstName and lastName, and reads companyName and remarkName as optional.
 					contactBackUpObject.put("contactId",
 							contactBackUp.getContactId());
 					contactBackUpObject.put("firstName",
@@ -49,6 +49,8 @@ public class ContactBackUpJsonParser {
 							.put("lastName", contactBackUp.getLastName());
 					contactBackUpObject.put("companyName",
 							contactBackUp.getCompanyName());
+					contactBackUpObject.put("remarkName",
+							contactBackUp.getRemarkName());
 
 					// contactBackUp.phoneList
 					ArrayList<String> phoneList = contactBackUp.getPhoneList();
@@ -194,11 +196,15 @@ public class ContactBackUpJsonParser {
 								.getString("firstName"));
 						contactBackUp.setLastName(contactBackUpObject
 								.getString("lastName"));
-						// companyName is the only optional field of a contact. The three names
+						// companyName and remarkName are the optional fields of a contact. The three names
 						// above throw when missing, which fails the whole parse.
 						if (contactBackUpObject.has("companyName")) {
 							contactBackUp.setCompanyName(contactBackUpObject
 									.getString("companyName"));
+						}
+						if (contactBackUpObject.has("remarkName")) {
+							contactBackUp.setRemarkName(contactBackUpObject
+									.getString("remarkName"));
 						}
 
 						// phoneList

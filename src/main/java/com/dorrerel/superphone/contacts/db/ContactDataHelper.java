@@ -39,6 +39,7 @@ import com.dorrerel.superphone.contacts.entity.TextPair;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -81,7 +82,7 @@ public class ContactDataHelper {
 	// ---------------------------------------------------------------- 读取
 
 	/**
-	 * 读取系统通讯录中全部联系人（姓名、星标、号码、头像）。
+	 * 读取系统通讯录中全部联系人（姓名、星标、号码、公司、备注、头像）。
 	 */
 	public static List<ContactInfo> loadContacts() {
 		ContentResolver cr = resolver(null);
@@ -139,6 +140,8 @@ public class ContactDataHelper {
 			}
 		}
 
+		loadCompaniesAndNotes(byId, cr);
+
 		cursor = null;
 		try {
 			cursor = cr.query(Contacts.CONTENT_URI, new String[] { Contacts._ID,
@@ -159,6 +162,47 @@ public class ContactDataHelper {
 			}
 		}
 		return contacts;
+	}
+
+	/**
+	 * 读入 byId 中联系人的公司和备注（备份和 T9 索引读取它们）；只有一个联系人时只查它的。
+	 */
+	private static void loadCompaniesAndNotes(Map<Long, ContactInfo> byId, ContentResolver cr) {
+		String selection = Data.MIMETYPE + " IN (?,?)";
+		List<String> args = new ArrayList<String>();
+		args.add(Organization.CONTENT_ITEM_TYPE);
+		args.add(Note.CONTENT_ITEM_TYPE);
+		if (byId.size() == 1) {
+			selection += " AND " + Data.RAW_CONTACT_ID + "=?";
+			args.add(String.valueOf(byId.keySet().iterator().next()));
+		}
+		Cursor cursor = null;
+		try {
+			cursor = resolver(cr).query(Data.CONTENT_URI, new String[] { Data.RAW_CONTACT_ID,
+					Data.MIMETYPE, Data.DATA1, Data.DATA2, Data.DATA3 }, selection,
+					args.toArray(new String[args.size()]), Data._ID);
+			while (cursor != null && cursor.moveToNext()) {
+				ContactInfo c = byId.get(cursor.getLong(0));
+				if (c == null) {
+					continue;
+				}
+				if (Note.CONTENT_ITEM_TYPE.equals(cursor.getString(1))) {
+					c.note = readItem(ContactItemInfo.ItemInfoType.NOTE, text(cursor, 2), 0, null);
+				} else {
+					if (c.companys == null) {
+						c.companys = new ArrayList<ContactItemInfo>();
+					}
+					c.companys.add(readItem(ContactItemInfo.ItemInfoType.COMPANY,
+							text(cursor, 2), cursor.getInt(3), cursor.getString(4)));
+				}
+			}
+		} catch (Exception e) {
+			AppLogs.logStackTrace(e);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
 	}
 
 	private static ContactItemInfo readItem(ContactItemInfo.ItemInfoType itemType,
@@ -294,7 +338,7 @@ public class ContactDataHelper {
 	}
 
 	/**
-	 * 按 id 读取一个联系人（姓名、星标、头像），号码列表为空。不存在时返回 null。
+	 * 按 id 读取一个联系人（姓名、星标、公司、备注、头像），号码列表为空。不存在时返回 null。
 	 */
 	public static ContactInfo loadContact(long contactId, ContentResolver cr) {
 		ContactInfo contact = null;
@@ -319,6 +363,7 @@ public class ContactDataHelper {
 			}
 		}
 		if (contact != null) {
+			loadCompaniesAndNotes(Collections.singletonMap(contact.contactId, contact), cr);
 			loadPhotoUri(contact);
 		}
 		return contact;
@@ -765,9 +810,9 @@ public class ContactDataHelper {
 	}
 
 	/**
-	 * 分组改名，groupId 为文本形式的组 id。
+	 * 把名称写到已有的分组上（分组改名），groupId 为文本形式的组 id，返回是否写入。
 	 */
-	public static boolean renameGroup(String name, String groupId) {
+	public static boolean addGroup(String name, String groupId) {
 		try {
 			ContentValues values = new ContentValues();
 			values.put(Groups.TITLE, name);
@@ -780,9 +825,9 @@ public class ContactDataHelper {
 	}
 
 	/**
-	 * 删除分组，返回是否删掉了。
+	 * 删除分组，返回分组是否存在（即是否删掉了）。
 	 */
-	public static boolean deleteGroup(long groupId) {
+	public static boolean groupExists(long groupId) {
 		try {
 			return resolver(null).delete(Groups.CONTENT_URI, Groups._ID + "=?",
 					new String[] { String.valueOf(groupId) }) > 0;

@@ -38,7 +38,11 @@ class TaskCallback implements TransferListener {
 		}
 	}
 
+	/**
+	 * The restore reports its progress here (ContactsSyncTask).
+	 */
 	@Override
 	public void onError(int error) {
+		activity.updateProgressMessage(error + "%");
 	}
 }

@@ -28,7 +28,7 @@ class ContactPopDeleteListener implements DialogCallback {
 			// The observer is paused while the group is removed. It is registered again whether or
 			// not the group existed.
 			ContactObserverManager.unregisterObserver();
-			if(ContactDataHelper.deleteGroup(activity.getIntent().getLongExtra("groupId", 0))){
+			if(ContactDataHelper.groupExists(activity.getIntent().getLongExtra("groupId", 0))){
 				ContactCacheUtils.removeGroupId(activity.getIntent().getLongExtra("groupId", 0));
 				// Type 1 makes group-list receivers reload. The screen finishes only when the
 				// group existed.

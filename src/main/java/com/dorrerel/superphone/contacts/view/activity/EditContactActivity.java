@@ -886,6 +886,8 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 			BroadcastSender.sendDialListType(1);
 			BroadcastSender.sendBlackListType(1);
 			BroadcastSender.sendFriendListType(1);
+			// The detail screen under this one shows the edited contact again.
+			BroadcastSender.sendContactDetailType(1);
 
 			if (contactInfo.phoneList != null) {
 				for (ContactItemInfo phone : contactInfo.phoneList) {

@@ -43,7 +43,7 @@ class GroupRenameDialogListener implements DialogCallback {
                 ContactObserverManager.unregisterObserver();
                 // The group id comes from the launching intent as a string; a missing extra yields
                 // "0".
-                boolean success = ContactDataHelper.renameGroup(editText.getText().toString().trim(), ""
+                boolean success = ContactDataHelper.addGroup(editText.getText().toString().trim(), ""
                         + activity.getIntent().getLongExtra("groupId", 0L));
 
                 if (success) {

@@ -29,7 +29,7 @@ class ManageGroupDeleteListener implements DialogCallback {
 		if (pick.equals(DialogPick.ok)) {
 			ContactObserverManager.unregisterObserver();
 			// A group already gone is skipped, and no refresh is sent.
-			if(ContactDataHelper.deleteGroup(group.timestamp)){
+			if(ContactDataHelper.groupExists(group.timestamp)){
 				ContactCacheUtils.removeGroupId(group.timestamp);
 				Intent i = new Intent();
 				i.setAction("com.dorrerel.refresh.grouplist.action");
