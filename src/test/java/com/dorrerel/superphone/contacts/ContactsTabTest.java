@@ -73,14 +73,15 @@ public class ContactsTabTest {
         assertFalse(ContactSteps.names(tab).contains("李四"));
         assertEquals(Arrays.asList(), PhoneContactsProvider.current.column("SELECT _id FROM v_raw WHERE display_name = '李四'"));
 
-        // pull to refresh: the app syncs with the server and the pull ends
+        // pull to refresh: the app syncs with the server and the pull's header closes again
         final PullToRefreshListView pull = (PullToRefreshListView) page.findViewById(R.id.pull_refresh_list);
         ContactSteps.pullDown(pull);
-        assertTrue(pull.isRefreshing());
+        final TextView header = (TextView) pull.getChildAt(0);
+        assertEquals("正在刷新...", header.getText().toString());
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !pull.isRefreshing();
+                return header.getLayoutParams().height == 0 && "下拉刷新".equals(header.getText().toString());
             }
         }, 10000));
 

@@ -60,7 +60,8 @@ public class GroupCallingServiceTest {
             @Override
             public Boolean call() {
                 return CallEngine.getInstance().getState() == GroupCallState.HOLDING
-                        && ((GridView) screen.findViewById(R.id.groupMemberGridView)).getAdapter().getCount() == 2;
+                        && ((GridView) screen.findViewById(R.id.groupMemberGridView)).getAdapter().getCount() == 2
+                        && GroupFixtures.shows(screen, "我(发起人)");
             }
         }, 15000));
         Pjsua pjsua = SipManager.getInstance().getPjsua();
@@ -180,8 +181,8 @@ public class GroupCallingServiceTest {
         ids.add(friend[0]);
         ids.add(me);
         host.top().startService(new android.content.Intent(host.top(), GroupCallingService.class)
-                .putExtra("groupid", started.getString("groupid")).putStringArrayListExtra("userIds", ids)
-                .putExtra("meetcallid", meetCallId).putExtra("caller", friend[0]).putExtra("incomingFlag", true));
+                .putExtra("groupId", started.getString("groupid")).putStringArrayListExtra("userIdList", ids)
+                .putExtra("sessionId", meetCallId).putExtra("callerId", friend[0]).putExtra("incomingFlag", true));
         host.pump(100);
         return new String[] {started.getString("groupid"), meetCallId};
     }

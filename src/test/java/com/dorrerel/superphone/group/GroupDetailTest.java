@@ -1,13 +1,16 @@
 package com.dorrerel.superphone.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrerel.superphone.R;
+import com.dorrerel.superphone.dial.entity.PtopCallRecordsInfo;
 import com.dorrerel.superphone.group.view.GroupChatRecordActivity2;
 import com.dorrerel.superphone.group.view.GroupDetailActivity;
 import com.dorrerel.superphone.group.view.GroupDetailSettingActivity;
@@ -86,10 +89,10 @@ public class GroupDetailTest {
     public void blankNameIsRefusedAndQuittingLeavesTheGroup() throws Exception {
         List<String[]> friends = GroupFixtures.loginWithFriends(host, 1);
         final String[] group = GroupFixtures.makeGroup(friends.get(0)[0]);
-        GroupFixtures.saveGroupRecord(group[0], group[1], "");
+        final PtopCallRecordsInfo saved = GroupFixtures.saveGroupRecord(group[0], group[1], "");
         GroupFixtures.waitForGroupRow(host);
         GroupFixtures.openFirstRowDetail(host);
-        host.waitFor(GroupChatRecordActivity2.class, 5000);
+        final GroupChatRecordActivity2 record = host.waitFor(GroupChatRecordActivity2.class, 5000);
         host.pump(500).click(R.id.ll_names_layout);
         final GroupDetailActivity detail = host.waitFor(GroupDetailActivity.class, 5000);
         final GridView grid = (GridView) detail.findViewById(R.id.gv_friends_list);
@@ -111,7 +114,8 @@ public class GroupDetailTest {
         assertEquals("未命名", text(detail, R.id.tv_group_name));
         assertEquals("", GroupFixtures.serverGroup(group[0]).getJSONObject("group").getString("groupname"));
 
-        // quitting takes the user out of the group on the server and closes the page
+        // quitting takes the user out of the group on the server and closes the page, and the
+        // record page under it: the group's call leaves the call log, as the quit dialog says
         host.click(R.id.btn_quit_group);
         GroupFixtures.confirmDialog(host);
         assertTrue(host.until(new Callable<Boolean>() {
@@ -121,6 +125,20 @@ public class GroupDetailTest {
             }
         }, 5000));
         assertEquals(103, GroupFixtures.serverGroup(group[0]).getInt("errno"));
+        final ListView log = GroupFixtures.callLog(host);
+        assertTrue(record.isFinishing() || record.isDestroyed());
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < log.getAdapter().getCount(); i++) {
+                    if (saved.callid.equals(((PtopCallRecordsInfo) log.getAdapter().getItem(i)).callid)) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        }, 5000));
+        assertFalse(GroupFixtures.storedGroupRecords().contains(saved.callid));
     }
 
     private static String text(android.app.Activity activity, int id) {

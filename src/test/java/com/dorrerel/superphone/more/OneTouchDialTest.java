@@ -76,9 +76,15 @@ public class OneTouchDialTest {
         return new UserStore(RuntimeEnvironment.getApplication()).getOneTouchNumber(key);
     }
 
+    /** Taps the key's tile, the key-th tile the grid shows below its header. */
     private void tapKey(GridViewWithHeaderAndFooter grid, int key) {
-        int position = grid.getHeaderViewCount() * Math.max(grid.getNumColumns(), 1) + key - 1;
-        grid.performItemClick(null, position, position);
+        int tiles = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View tile = grid.getChildAt(i);
+            if (tile.findViewById(R.id.ll_item_layout) != null && ++tiles == key) {
+                grid.performItemClick(tile, grid.getPositionForView(tile), 0);
+            }
+        }
         host.pump(200);
     }
 

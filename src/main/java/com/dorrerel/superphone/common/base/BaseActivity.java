@@ -22,6 +22,11 @@ import com.dorrerel.superphone.common.util.AppUtils2;
 import com.dorrerel.superphone.common.util.SdkUtils;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.common.util.TitleBar;
+import com.dorrerel.superphone.common.widget.CustomizeDialog;
+import com.dorrerel.superphone.common.widget.CustomzieHelp.DialogPick;
+import com.dorrerel.superphone.common.widget.CustomzieHelp.DialogType;
+import com.dorrerel.superphone.common.widget.DialogCallback;
+import com.dorrerel.superphone.common.widget.OnDialogClickListener;
 import com.dorrerel.superphone.common.widget.ProgressDialogHelper;
 
 import java.util.List;
@@ -244,6 +249,48 @@ public abstract class BaseActivity extends Activity {
         Toast t = Toast.makeText(this, resid, Toast.LENGTH_LONG);
         t.setGravity(Gravity.CENTER, 0, 0);
         t.show();
+    }
+
+    /** Puts the current skin on the screen's views; each screen adds its own. */
+    protected void applySkin() {
+    }
+
+    /**
+     * Shows a dialog with the message and the OK and cancel buttons (the texts as
+     * CustomizeDialog.setButtonText takes them); listener, when given, hears which was pressed.
+     * dialogType goes to CustomizeDialog.showDialog.
+     */
+    public CustomizeDialog showConfirmDialog(String message, String okText, String cancelText,
+            String replyText, OnDialogClickListener listener, int dialogType) {
+        return showButtonDialog(DialogType.ok_cancel, message, okText, cancelText, replyText, listener,
+                dialogType);
+    }
+
+    /** Shows a dialog with the message and the OK button alone. */
+    public CustomizeDialog showAlertDialog(String message, String okText, OnDialogClickListener listener,
+            int dialogType) {
+        return showButtonDialog(DialogType.ok, message, okText, null, null, listener, dialogType);
+    }
+
+    /** The same as showAlertDialog. */
+    public CustomizeDialog showMessageDialog(String message, String okText, OnDialogClickListener listener,
+            int dialogType) {
+        return showAlertDialog(message, okText, listener, dialogType);
+    }
+
+    private CustomizeDialog showButtonDialog(DialogType type, String message, String okText,
+            String cancelText, String replyText, final OnDialogClickListener listener, int dialogType) {
+        CustomizeDialog dialog = new CustomizeDialog(this);
+        dialog.setMessage(message);
+        dialog.setButtonText(okText, cancelText, replyText);
+        dialog.configure(type, listener == null ? null : new DialogCallback() {
+            @Override
+            public void onPick(DialogPick pick, CustomizeDialog d, Object tag1, Object tag2) {
+                listener.onClick(pick == DialogPick.ok);
+            }
+        });
+        dialog.showDialog(this, dialogType);
+        return dialog;
     }
 
     /**

@@ -47,10 +47,6 @@ public class GridViewWithHeaderAndFooter extends GridView {
 		headers.add(holder);
 	}
 
-	public int getHeaderViewCount() {
-		return headers.size();
-	}
-
 	int headerCellCount() {
 		return headers.size() * Math.max(getNumColumns(), 1);
 	}

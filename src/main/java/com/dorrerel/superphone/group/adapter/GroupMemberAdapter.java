@@ -17,13 +17,15 @@ import com.dorrerel.superphone.friends.entity.DorrerelFriend;
 import com.dorrerel.superphone.group.entity.GroupUserEntity;
 import com.dorrerel.superphone.group.entity.UserChatState;
 import com.dorrerel.superphone.group.util.GroupNameUtils;
+import com.dorrerel.superphone.more.share.UserSession;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The members of a group call: rows with head picture, name and call state in the group chat
- * screen (built with the local user's id), tiles in the other screens' grids.
+ * screen (built with the local user's id), tiles in the other screens' grids. The local user
+ * shows as "我".
  */
 public class GroupMemberAdapter extends BaseAdapter {
 
@@ -166,7 +168,7 @@ public class GroupMemberAdapter extends BaseAdapter {
         ImageView head = (ImageView) convertView.findViewById(R.id.iv_member_head);
         TextView nameText = (TextView) convertView.findViewById(R.id.tv_member_name);
         TextView stateText = (TextView) convertView.findViewById(R.id.tv_member_state);
-        String name = member.getUserid().equals(selfUserId) ? "我" : getEntityName(member);
+        String name = member.getUserid().equals(UserSession.getUserId()) ? "我" : getEntityName(member);
         if (member.getUserid().equals(creatorId) || member.isCreater()) {
             name = name + "(发起人)";
         }

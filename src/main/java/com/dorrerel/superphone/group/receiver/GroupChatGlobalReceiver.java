@@ -43,8 +43,8 @@ public class GroupChatGlobalReceiver extends BroadcastReceiver implements Result
 	
 	private void startGroupCall(ArrayList<String> userIdList) {
 		Intent intent = new Intent(context, GroupCallingService.class);
-		intent.putExtra("groupid", groupId);
-		intent.putStringArrayListExtra("userIds", userIdList);
+		intent.putExtra("groupId", groupId);
+		intent.putStringArrayListExtra("userIdList", userIdList);
 		context.startService(intent);
 	}
 	

@@ -541,7 +541,7 @@ public class GroupCallingService extends Service {
         if (groupEntity != null) {
             callRecord.headPicUrl = groupEntity.getGroupimage();
         }
-        // Only calls with a group id are uploaded. Calls built from a bare user list are skipped.
+        // Only calls with a group id are saved. Calls built from a bare user list are skipped.
         if (!TextUtils.isEmpty(callRecord.userid)) {
             CallRecordDao recorder = new CallRecordDao(DatabaseManager.getInstance().getDatabase(UserSession.getUsername()),
                     SuperphoneApplication.getAppContext());
@@ -613,8 +613,8 @@ public class GroupCallingService extends Service {
             stopSelf();
             return super.onStartCommand(intent, flags, startId);
         }
-        String groupId = intent.getStringExtra("groupid");
-        ArrayList<String> userIds = intent.getStringArrayListExtra("userIds");
+        String groupId = intent.getStringExtra("groupId");
+        ArrayList<String> userIds = intent.getStringArrayListExtra("userIdList");
         // The local user is always in the list, so a size of 1 means nobody else was given.
         if (userIds == null) {
             userIds = new ArrayList<String>();
@@ -634,7 +634,7 @@ public class GroupCallingService extends Service {
             callId = System.currentTimeMillis() + "";
         }
         incomingFlag = intent.getBooleanExtra("incomingFlag", false);
-        sessionId = intent.getStringExtra("meetcallid");
+        sessionId = intent.getStringExtra("sessionId");
         if (TextUtils.isEmpty(sessionId)) {
             sessionId = createSessionId(localUserId);
             hostId = localUserId;
@@ -643,7 +643,7 @@ public class GroupCallingService extends Service {
             // "42".
             hostId = sessionId.split("_")[1];
         }
-        callerId = intent.getStringExtra("caller");
+        callerId = intent.getStringExtra("callerId");
         if (TextUtils.isEmpty(callerId)) {
             // The caller defaults to the host.
             callerId = hostId;

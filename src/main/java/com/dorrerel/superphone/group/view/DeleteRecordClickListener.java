@@ -12,8 +12,8 @@ import com.dorrerel.superphone.dial.entity.PtopCallRecordsInfo;
 import com.dorrerel.superphone.more.share.UserSession;
 
 /**
- * "删除记录" of the record page's menu: the group call record and the calls grouped under it leave
- * the call log, and the page closes.
+ * "删除记录" of the record page's menu, and the group quit from its detail page: the group call
+ * record and the calls grouped under it leave the call log, and the page closes.
  */
 class DeleteRecordClickListener implements View.OnClickListener {
 

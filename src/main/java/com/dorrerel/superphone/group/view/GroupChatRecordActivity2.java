@@ -588,11 +588,12 @@ public class GroupChatRecordActivity2 extends BaseActivity implements ResultCall
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
-			// The detail screen opened with request code 7000 returns deleteFlag. When it is true,
-			// this screen closes as well.
+			// The detail screen opened with request code 7000 returns deleteFlag (the group was
+			// quit). When it is true, the record leaves the call log and this screen closes as well.
 			if (requestCode == 7000) {
 				boolean delete = data.getBooleanExtra("deleteFlag", false);
 				if (delete) {
+					new DeleteRecordClickListener(this).onClick(null);
 					this.finish();
 				}
 

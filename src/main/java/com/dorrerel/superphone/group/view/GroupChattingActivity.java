@@ -62,6 +62,7 @@ import com.dorrerel.superphone.group.entity.GroupUserEntity;
 import com.dorrerel.superphone.group.entity.UserChatState;
 import com.dorrerel.superphone.group.util.AudioListener;
 import com.dorrerel.superphone.group.util.GroupAudioHelper;
+import com.dorrerel.superphone.group.util.GroupDataHelper;
 import com.dorrerel.superphone.group.util.GroupNameUtils;
 import com.dorrerel.superphone.group.view.widget.PullToRefreshListView;
 import com.dorrerel.superphone.group.view.widget.SoundAnimationView;
@@ -99,6 +100,8 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 	Handler uiHandler = new UiHandler(this); //ui刷新使用handle 
 
 	GroupAudioHelper audioHelper;
+
+	GroupDataHelper dataHelper = new GroupDataHelper();
 
 	/** 会议id。 **/ 
 	String meetCallId; 
@@ -219,9 +222,7 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 	private void showQuitDialog(){
 		QuitDialogListener cancelListener = new QuitDialogListener(this); 
 		if(confirmDialog == null){
-			confirmDialog = new CustomizeDialog(this);
-			confirmDialog.setMessage("你确定要退出群聊通话吗？");
-			confirmDialog.setButtonText("确定", "取消", null);
+			confirmDialog = showConfirmDialog("你确定要退出群聊通话吗？", "确定", "取消", null, cancelListener,0);
 		}
 
 		if(!confirmDialog.isShowing()){

@@ -47,6 +47,7 @@ import com.dorrerel.superphone.common.widget.CustomizeDialog;
 import com.dorrerel.superphone.common.widget.CustomzieHelp;
 import com.dorrerel.superphone.common.widget.WaitDialog2;
 import com.dorrerel.superphone.common.widget.DialogCallback;
+import com.dorrerel.superphone.common.widget.OnDialogClickListener;
 import com.dorrerel.superphone.group.adapter.GroupFriendAdapter;
 import com.dorrerel.superphone.group.sort.MemberComparator;
 import com.dorrerel.superphone.group.entity.GroupEntity;
@@ -517,19 +518,15 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 	}
 
 	private void confirmQuitGroup(String str) {
-		CustomizeDialog dialog = new CustomizeDialog(this);
-		dialog.setMessage(str);
-		dialog.setButtonText("确定", "取消", null);
-		dialog.configure(CustomzieHelp.DialogType.ok_cancel, new DialogCallback() {
+		showConfirmDialog(str, "确定", "取消", null, new OnDialogClickListener() {
 			@Override
-			public void onPick(CustomzieHelp.DialogPick pick, CustomizeDialog d, Object tag1, Object tag2) {
-				if (pick == CustomzieHelp.DialogPick.ok) {
+			public void onClick(Boolean arg0) {
+				if (arg0) {
 					requestWithProgress(null, "正在退出...");
 				}
 			}
 
-		});
-		dialog.show();
+		},0);
 	}
 
 	@Override
@@ -667,6 +664,8 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 					}
 				}
 				GroupManager.getInstance().deleteGroup(groupId);
+				// The record page that opened this one closes and drops the group's calls.
+				setResult(RESULT_OK, new Intent().putExtra("deleteFlag", true));
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -1182,7 +1181,9 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 		}
 	}
 	
+	@Override
 	protected void applySkin() {
+		super.applySkin();
 		// Only non-default skins are handled here; the default look is set in initViews.
 		if (ThemeManager.getThemeType() != 0) {
 			titleLayout.setBackgroundDrawable(ThemeManager.getDrawable("public_nav_bg"));

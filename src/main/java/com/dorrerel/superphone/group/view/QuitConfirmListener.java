@@ -3,6 +3,7 @@ package com.dorrerel.superphone.group.view;
 import com.dorrerel.superphone.common.widget.CustomizeDialog;
 import com.dorrerel.superphone.common.widget.CustomzieHelp.DialogPick;
 import com.dorrerel.superphone.common.widget.DialogCallback;
+import com.dorrerel.superphone.common.widget.OnDialogClickListener;
 
 /**
  * The quit dialog's buttons: "确定" leaves the group chat (the screen's onDestroy ends the call
@@ -11,9 +12,9 @@ import com.dorrerel.superphone.common.widget.DialogCallback;
 class QuitConfirmListener implements DialogCallback {
 
     final GroupChattingActivity activity;
-    final DialogCallback cancelListener;
+    final OnDialogClickListener cancelListener;
 
-    QuitConfirmListener(GroupChattingActivity activity, DialogCallback cancelListener) {
+    QuitConfirmListener(GroupChattingActivity activity, OnDialogClickListener cancelListener) {
         this.activity = activity;
         this.cancelListener = cancelListener;
     }
@@ -23,7 +24,7 @@ class QuitConfirmListener implements DialogCallback {
         if (pick == DialogPick.ok) {
             activity.finish();
         } else if (cancelListener != null) {
-            cancelListener.onPick(pick, dialog, tag1, tag2);
+            cancelListener.onClick(false);
         }
     }
 }

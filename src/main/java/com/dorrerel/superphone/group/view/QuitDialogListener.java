@@ -1,13 +1,12 @@
 package com.dorrerel.superphone.group.view;
 
-import com.dorrerel.superphone.common.widget.CustomizeDialog;
-import com.dorrerel.superphone.common.widget.CustomzieHelp.DialogPick;
-import com.dorrerel.superphone.common.widget.DialogCallback;
+import com.dorrerel.superphone.common.widget.OnDialogClickListener;
 
 /**
- * "取消" of the quit dialog: the chat goes on and the dialog closes.
+ * The quit dialog's answer: "确定" leaves the group chat (the screen's onDestroy ends the call and
+ * saves its record); otherwise the chat goes on and the dialog closes itself.
  */
-class QuitDialogListener implements DialogCallback {
+class QuitDialogListener implements OnDialogClickListener {
 
     final GroupChattingActivity activity;
 
@@ -16,9 +15,9 @@ class QuitDialogListener implements DialogCallback {
     }
 
     @Override
-    public void onPick(DialogPick pick, CustomizeDialog dialog, Object tag1, Object tag2) {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
+    public void onClick(Boolean ok) {
+        if (ok) {
+            activity.finish();
         }
     }
 }

@@ -44,13 +44,12 @@ import com.dorrerel.superphone.common.callback.MapCallback;
 import com.dorrerel.superphone.common.callback.ResultCallback;
 import com.dorrerel.superphone.common.theme.ThemeManager;
 import com.dorrerel.superphone.common.util.AppUtils2;
-import com.dorrerel.superphone.common.widget.CustomizeDialog;
-import com.dorrerel.superphone.common.widget.CustomzieHelp;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.common.widget.WaitDialog2;
 import com.dorrerel.superphone.contacts.view.widget.SideBar;
 import com.dorrerel.superphone.contacts.view.widget.TextEventListener;
 import com.dorrerel.superphone.friends.entity.DorrerelFriend;
+import com.dorrerel.superphone.friends.adapter.FriendAdapter;
 import com.dorrerel.superphone.friends.task.FriendListLoadTask;
 import com.dorrerel.superphone.group.adapter.GroupUserAdapter;
 import com.dorrerel.superphone.group.adapter.SelectedUserAdapter;
@@ -106,6 +105,8 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 	
 	/** 好友列表适配器 */
 	GroupUserAdapter userAdapter;
+	
+	FriendAdapter friendAdapter;
 	
 	/**发起多人通话时的底部栏**/
 	private LinearLayout bottomButtonBox1;
@@ -748,7 +749,9 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 	}
 
 	// 切换皮肤
+	@Override
 	protected void applySkin() {
+		super.applySkin();
 		if (ThemeManager.getThemeType() != 0) {
 			navBar.setBackgroundDrawable(ThemeManager.getDrawable("public_nav_bg"));
 			getWindow().setBackgroundDrawable(ThemeManager.getDrawable("public_bg.9-selectDorrerelFriends"));
@@ -796,6 +799,7 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 					}
 				} catch (JSONException e) {}
 			}
+			letterBar.refreshSkin();
 			// Opaque white is the selector's normal state, and the skin drawable is used for
 			// pressed rows.
 			ColorDrawable cd = new ColorDrawable(-1);//白色
@@ -903,7 +907,7 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 			}
 			// The limit applies to the combined adapter and invite-list selections.
 			if(totalUserCount > AppState.maxGroupMembers){
-				showLimitDialog();
+				showAlertDialog("群人数已达上限", "我知道了", null, 0);
 			} else if(!NetworkUtil.isNetworkReady(true)) {
 				showToast(getString(R.string.group_network_tips));
 			} else {
@@ -989,7 +993,7 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 			int totalUserCount1=userAdapter.countSelected(userList)+1;
 			if(totalUserCount1!=1){
 				if(totalUserCount1 > AppState.maxGroupMembers){
-					showLimitDialog();
+					showAlertDialog("群人数已达上限", "我知道了", null, 0);
 				} else if(!NetworkUtil.isNetworkReady(true)){
 					showToast(getString(R.string.group_network_tips));
 				} else {
@@ -1019,14 +1023,6 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 	}
 	
 	private long lastClickTime = 0L;
-
-	private void showLimitDialog() {
-		CustomizeDialog dialog = new CustomizeDialog(this);
-		dialog.setMessage("群人数已达上限");
-		dialog.setButtonText("我知道了", null, null);
-		dialog.configure(CustomzieHelp.DialogType.ok, null);
-		dialog.show();
-	}
 	
 
 	

@@ -20,8 +20,6 @@ import com.dorrerel.superphone.common.base.BaseEntityInfo;
 import com.dorrerel.superphone.common.callback.ResultCallback;
 import com.dorrerel.superphone.common.theme.ThemeManager;
 import com.dorrerel.superphone.common.util.StringUtils;
-import com.dorrerel.superphone.common.widget.CustomizeDialog;
-import com.dorrerel.superphone.common.widget.CustomzieHelp;
 import com.dorrerel.superphone.common.widget.WaitDialog2;
 import com.dorrerel.superphone.group.adapter.GroupMemberAdapter3;
 import com.dorrerel.superphone.group.task.GroupInfoTask;
@@ -241,11 +239,7 @@ public class SelectGroupMemberActivity extends BaseActivity implements ResultCal
             // The cap of 100 counts both the new picks and those already in selectedIds. For
             // example, 95 existing plus 6 new makes 101, which is refused.
             if ((memberAdapter.getSelectedCount() + selectCount) > 100) {
-                CustomizeDialog dialog = new CustomizeDialog(this);
-                dialog.setMessage("最多100个参与者");
-                dialog.setButtonText("我知道了", null, null);
-                dialog.configure(CustomzieHelp.DialogType.ok, null);
-                dialog.show();
+                showMessageDialog("最多100个参与者", "我知道了", null, 0);
                 return;
             }
             // With createType 1 the group chat opens directly, with an empty meetcallid and the

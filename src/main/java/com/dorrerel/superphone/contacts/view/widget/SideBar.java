@@ -207,6 +207,11 @@ public class SideBar extends View {
 		this.listener = listener;
 	}
 
+	/** Draws the bar again in the current skin. */
+	public void refreshSkin() {
+		invalidate();
+	}
+
 
 
 }
