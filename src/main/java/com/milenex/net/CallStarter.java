@@ -1,10 +1,12 @@
 package com.milenex.net;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.dorrerel.superphone.common.broadcast.BroadcastSender;
 import com.dorrerel.superphone.common.file.AppLogs;
 import com.dorrerel.superphone.dial.database.task.CallTimesUpdater;
+import com.dorrerel.superphone.friends.blacklist2.FriendListHelper;
 
 public class CallStarter {
 
@@ -16,9 +18,10 @@ public class CallStarter {
         // The call-count update for this number is started before the broadcast goes out.
         CallTimesUpdater callTimesUpdater=new CallTimesUpdater(number);
         callTimesUpdater.start();
-        // Callers pass the call type in the last argument (1 free call, 0 incoming), so it also
-        // goes out as the call type the calling service reads.
-        BroadcastSender.sendIncomingCallWithType(context,name,outgoing,number,baseNumber,simCardId,simCardId);
+        // The calling service places the call by its type, chosen as the dial pad's call button
+        // does: a friend (a user id given or the number a friend's) free (5), a number directly (2).
+        int callType = TextUtils.isEmpty(name) && FriendListHelper.findFriendFromDbByName(number) == null ? 2 : 5;
+        BroadcastSender.sendIncomingCallWithType(context,name,outgoing,number,baseNumber,simCardId,callType);
     }
     /**
      *Start a call

@@ -3,10 +3,12 @@ package com.dorrerel.superphone.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,10 +21,13 @@ import com.dorrerel.superphone.common.app.MainFragmentActivity;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.contacts.PhoneRunner;
+import com.dorrerel.superphone.more.share.UserSession;
 import com.dorrerel.superphone.more.view.member.SelectCourseActivity;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
+import com.milenex.audio.SipManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -35,9 +40,9 @@ import java.util.concurrent.Callable;
 /**
  * Job 6: ads. The contacts tab's flipping banner (AdFlipLayout, fed by the server's banners for
  * the contacts page) opens its link; the full-screen ad whose id a push stored (AdDao) is
- * fetched by the main screen at its start (AdFetchTask, ad/getad.php). The stand-in server's ad
- * table starts empty and has no endpoint to add one, so the stored ad is one the server doesn't
- * know: it stays stored, while an ad that failed three times is dropped unfetched.
+ * fetched by the main screen at its start (AdFetchTask, ad/getad.php): an ad the server has
+ * (its seed/ads.txt) shows its page in the main screen's web view; one it doesn't know stays
+ * stored, while an ad that failed three times is dropped unfetched.
  */
 @RunWith(PhoneRunner.class)
 public class AdTest {
@@ -91,6 +96,34 @@ public class AdTest {
         assertEquals("7", kept.getId());
         assertEquals("0", kept.getFailtime());
         assertTrue(!serverLog().contains("ad/getad.php?adid=5"));
+    }
+
+    @Test
+    public void pushedAdShowsItsPageAtTheNextStart() throws Exception {
+        Accounts.register(host);
+        JSONObject push = new JSONObject().put("errno", 0).put("MsgID", "ad" + System.nanoTime())
+                .put("cmd", "ad_fullscreen").put("content", "").put("data", new JSONObject().put("adid", "1"));
+        SipManager.getInstance().getPjsua().onPager("sip:8000", "sip:me",
+                Base64.encodeToString(push.toString().getBytes("UTF-8"), Base64.NO_WRAP), "");
+        final AdDao ads = new AdDao(DatabaseManager.getInstance().getDatabase(UserSession.getUsername()),
+                SuperphoneApplication.getAppContext());
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ads.getLatestAd() != null;
+            }
+        }, 10000));
+
+        host.top().finish();
+        host.launch();
+        final MainFragmentActivity main = host.waitFor(MainFragmentActivity.class, 10000);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "http://app.example/ad/1.html".equals(shadowOf(main.webView).getLastLoadedUrl());
+            }
+        }, 10000));
+        assertTrue(main.webView.isShown());
     }
 
     private static AdInfo ad(String id, String failtime) {

@@ -22,6 +22,7 @@ import com.dorrerel.superphone.dial.view.fragment.T9SearchResultFragment;
 import com.dorrerel.superphone.more.dao.UserStore;
 import com.dorrerel.superphone.more.entity.OneTouchNumber;
 import com.dorrerel.superphone.more.view.OneTouchDialSettingActivity;
+import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 
 import org.junit.Test;
@@ -81,11 +82,14 @@ public class DialPadRulesTest {
 
     /**
      * Two digits are no number: the call button refuses them and the input clears. A long press on
-     * a key without speed dial offers its setting; with a number set, it calls that number.
+     * a key without speed dial offers its setting; with a number set, it calls that number directly.
      */
     @Test
     public void shortInputIsRefusedAndKeysLongPressedUseSpeedDial() {
-        MainFragmentActivity main = start();
+        host = new AppHost();
+        Accounts.register(host);
+        DialSteps.waitRegistered(host);
+        MainFragmentActivity main = host.waitFor(MainFragmentActivity.class, 5000);
         DialSteps.type(host, "12");
         host.click(R.id.dialButton);
         assertTrue(DialSteps.dialogTexts().contains(text(R.string.dial_number_error)));
@@ -115,6 +119,8 @@ public class DialPadRulesTest {
         main.findViewById(R.id.control_dial_input_5).performLongClick();
         CallingClientActivity screen = host.waitFor(CallingClientActivity.class, 10000);
         assertTrue(AppHost.texts(screen).toString(), DialSteps.shows(screen, number));
+        assertEquals("voip", DialSteps.waitState(host, 9).getCallRecord().calltype);
+        assertEquals("0086" + number, SuperphoneApplication.pjsua.peerUserName);
         host.click(R.id.hangupButton);
         host.waitFor(MainFragmentActivity.class, 10000);
     }

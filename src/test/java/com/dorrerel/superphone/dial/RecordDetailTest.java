@@ -34,7 +34,8 @@ public class RecordDetailTest {
      * A friend found by number on the dial pad is called free; the detail of
      * that call shows the friend, the number and the call; its menu blocks
      * and unblocks the friend (contacts/addblacklist.php, delblacklist.php); the number calls the
-     * friend; deleting the history empties the call log.
+     * friend; after a call to a number, deleting the friend's history drops the friend's row and
+     * records and keeps the number's.
      */
     @Test
     public void friendCallDetailShowsCallBlocksUnblocksCallsAndDeletesHistory() throws Exception {
@@ -93,9 +94,15 @@ public class RecordDetailTest {
         host.click(R.id.hangupButton);
         host.waitFor(RecordDetailActivity.class, 10000);
         host.click(R.id.leftButton);
+        String number = DialSteps.newNumber();
+        DialSteps.call(host, number);
+        host.waitFor(CallingClientActivity.class, 10000);
+        DialSteps.waitState(host, 9);
+        host.click(R.id.hangupButton);
+        host.waitFor(MainFragmentActivity.class, 10000);
         log = DialSteps.callLog(host);
-        DialSteps.waitRows(host, log, 1);
-        log.getAdapter().getView(0, null, log).findViewById(R.id.control_calllist_rightico).performClick();
+        DialSteps.waitRows(host, log, 2);
+        log.getAdapter().getView(1, null, log).findViewById(R.id.control_calllist_rightico).performClick();
         host.waitFor(RecordDetailActivity.class, 5000);
 
         host.click(R.id.rightButton);
@@ -103,7 +110,10 @@ public class RecordDetailTest {
                 .findViewById(R.id.delContactMenuOutterBox).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.control_customize_dialog_button_cancel).performClick();
         host.waitFor(MainFragmentActivity.class, 5000);
-        DialSteps.waitRows(host, DialSteps.callLog(host), 0);
+        log = DialSteps.callLog(host);
+        DialSteps.waitRows(host, log, 1);
+        assertTrue(DialSteps.rows(log).toString(), DialSteps.rows(log).get(0).contains(number));
         assertEquals(0, DialSteps.records(friend[1]).size());
+        assertEquals(1, DialSteps.records(number).size());
     }
 }

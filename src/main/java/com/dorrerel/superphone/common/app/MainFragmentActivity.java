@@ -109,6 +109,7 @@ public class MainFragmentActivity extends BaseFragmentActivity
         startService(new Intent(this, GetUserInfoIntentService.class));
         findViewById(R.id.delButton).setOnLongClickListener(new MainActivityLongClickListener(this));
         mainLayout = (RelativeLayout) findViewById(R.id.rl_main_layout);
+        webView = (WebView) findViewById(R.id.webView);
         dialPadCheckBox = (CheckBox) findViewById(R.id.dialPadSwitch);
         dialPadCheckBox.setOnCheckedChangeListener(this);
 

@@ -49,7 +49,7 @@ public class DialUtil {
 	 * 进入话务页面进行拨号
 	 * context 跳转的页面
 	 */
-	public static void dial(Context context, String name, String phone,int callType) {
+	public static void dial(Context context, String name, String phone,int simCardSlot) {
 		// An empty number, or one containing '#', ',', ';' or '*', gets the error dialog and no
 		// call is attempted.
 		if (TextUtils.isEmpty(phone) || phone.contains("#") || phone.contains(",")
@@ -71,8 +71,12 @@ public class DialUtil {
 			if (data != null && "1".equals(data.getVip()) && NetworkUtil.is2GMobile(context)) {
 				IntentLauncher.openVoipBackDial(context, name, phone, UserSession.getUsername());
 			} else {
-				// The callers pass the call type (1, 2, 3, 5 or 6) here, not a SIM slot.
-				dial(context, name, phone, 1, callType);
+				CallStarter cs = new CallStarter();
+				String callId = System.currentTimeMillis() + "";
+				cs.startCall(context,name, false, phone, callId,simCardSlot);
+
+				//重置按键音序号
+				KeySoundManager.resetSequenceIndex();
 			}
 		}
 	}

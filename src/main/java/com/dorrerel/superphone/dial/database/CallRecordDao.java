@@ -69,8 +69,8 @@ public class CallRecordDao extends SQLiteDatabaseWrapper {
     }
 
     /**
-     * Returns true only when insert reports a row id above 0. id, callTime, headPicUrl,
-     * phoneContactID and callRecords are not stored.
+     * Returns true only when insert reports a row id above 0; the record keeps that row id as its
+     * id. callTime, headPicUrl, phoneContactID and callRecords are not stored.
      */
     public boolean insertRecord(PtopCallRecordsInfo ptopCallRecordsInfo) {
         ContentValues contentValues = new ContentValues();
@@ -86,7 +86,8 @@ public class CallRecordDao extends SQLiteDatabaseWrapper {
         contentValues.put("accepttime", ptopCallRecordsInfo.accepttime);
         contentValues.put("endtime", ptopCallRecordsInfo.endtime);
         contentValues.put("address", ptopCallRecordsInfo.address);
-        return insert("ptopCallRecords", contentValues) > 0;
+        ptopCallRecordsInfo.id = insert("ptopCallRecords", contentValues);
+        return ptopCallRecordsInfo.id > 0;
     }
 
     public boolean updateAddress(PtopCallRecordsInfo ptopCallRecordsInfo) {
