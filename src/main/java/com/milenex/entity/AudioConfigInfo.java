@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * Voice adapter values from the server (voice_adapter_new), p1 to p20 in the order SipManager
- * applies them to AudioConfig: p9, p10, p17 and p18 are gains, the others integers.
+ * applies them to AudioConfig (the server sends p10 under the key "p01"): p9, p10, p17 and p18 are
+ * gains, the others integers.
  */
 public class AudioConfigInfo implements Serializable {
 

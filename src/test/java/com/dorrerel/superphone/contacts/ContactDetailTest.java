@@ -97,6 +97,9 @@ public class ContactDetailTest {
                         && host.external.get(host.external.size() - 1).getStringExtra("sms_body").length() > 0;
             }
         }, 10000));
+        // the app appends the download link to the server's text: it is there once
+        String invite = host.external.get(host.external.size() - 1).getStringExtra("sms_body");
+        assertEquals(invite, 1, invite.split("http://", -1).length - 1);
         // the photo, full screen
         host.click(R.id.public_contact_head_default);
         ShowImgActivity photo = host.waitFor(ShowImgActivity.class, 5000);

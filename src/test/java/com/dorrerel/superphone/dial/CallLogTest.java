@@ -3,6 +3,8 @@ package com.dorrerel.superphone.dial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.provider.CallLog;
 import android.widget.ListView;
 
 import com.dorrerel.superphone.R;
@@ -34,7 +36,8 @@ public class CallLogTest {
 
     /**
      * A call made on the dial pad is listed; tapping its row calls the number back and the row
-     * counts both calls; the row's menu deletes it; a second number's menu clears the whole log.
+     * counts both calls; the row's menu opens the phone's own call log and deletes the row; a second
+     * number's menu clears the whole log.
      */
     @Test
     public void callsAreListedCalledBackDeletedAndCleared() {
@@ -64,6 +67,12 @@ public class CallLogTest {
             }
         }, 10000));
         assertEquals(2, DialSteps.records(number).size());
+
+        DialSteps.longPress(host, list, 0);
+        DialSteps.pick(host, "查看系统通话记录");
+        Intent systemLog = host.external.get(host.external.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, systemLog.getAction());
+        assertEquals(CallLog.Calls.CONTENT_TYPE, systemLog.getType());
 
         DialSteps.longPress(host, list, 0);
         DialSteps.pick(host, text(R.string.dial_item_long_menu_delete));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.calmevik.dorrerel.sua.Pjsua;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.dial.entity.PtopCallRecordsInfo;
+import com.dorrerel.superphone.friends.view.activity.DorrerelUserDetailActivity;
 import com.dorrerel.superphone.group.entity.GroupCallState;
 import com.dorrerel.superphone.group.entity.GroupUserEntity;
 import com.dorrerel.superphone.group.view.GroupChatRecordActivity2;
@@ -126,6 +127,56 @@ public class GroupChattingTest {
         assertEquals("group", row.calltype);
         assertEquals(group[0], row.userid);
         assertEquals("共3人", row.phone);
+    }
+
+    /**
+     * A member of the call who is no friend: a tap on the conference screen opens that user's
+     * details from the server, the birthday as a date and as a lunar date.
+     */
+    @Test
+    public void memberWhoIsNoFriendOpensTheirDetails() throws Exception {
+        List<String[]> friends = GroupFixtures.loginWithFriends(host, 1);
+        final String[] stranger = GroupFixtures.registerAccount();
+        GroupFixtures.asAccount(stranger, "user/mod_userinfo.php?birthday=1990-10-03");
+        String[] group = GroupFixtures.makeGroup(friends.get(0)[0], stranger[0]);
+        GroupFixtures.saveGroupRecord(group[0], group[1], "");
+        GroupFixtures.waitForGroupRow(host);
+        GroupFixtures.openFirstRowDetail(host);
+        final GroupChatRecordActivity2 record = host.waitFor(GroupChatRecordActivity2.class, 5000);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return record.findViewById(R.id.ll_group_chat_layout).getVisibility() == View.VISIBLE;
+            }
+        }, 10000));
+        host.click(R.id.btn_group_chat);
+        GroupChattingActivity chat = host.waitFor(GroupChattingActivity.class, 5000);
+        final ListView members = (ListView) ((com.dorrerel.superphone.group.view.widget.PullToRefreshListView)
+                chat.findViewById(R.id.plv_chatting_friends)).getRefreshableView();
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return members.getAdapter().getCount() == 3;
+            }
+        }, 10000));
+        for (int i = 0; i < members.getAdapter().getCount(); i++) {
+            if (stranger[0].equals(((GroupUserEntity) members.getAdapter().getItem(i)).getUserid())) {
+                GroupFixtures.tapRow(host, members, i);
+            }
+        }
+        final DorrerelUserDetailActivity detail = host.waitFor(DorrerelUserDetailActivity.class, 5000);
+        assertTrue(AppHost.texts(detail).toString(), host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // the Mid-Autumn day of 1990
+                return AppHost.texts(detail).contains("10月3日 农历 1990年八月十五");
+            }
+        }, 10000));
+        host.back();
+        host.waitFor(GroupChattingActivity.class, 5000);
+        host.click(R.id.iv_chatting_back);
+        GroupFixtures.confirmDialog(host);
+        host.waitFor(GroupChatRecordActivity2.class, 5000);
     }
 
     /** The group's meeting going on, from the server's list of the group's meetings. */

@@ -64,7 +64,7 @@ public class AppUpdateTest {
         host.waitFor(AboutActivity.class, 5000);
     }
 
-    private static void setConfig(String name, String value) throws Exception {
+    public static void setConfig(String name, String value) throws Exception {
         String answer = WebPagesTest.page("http://" + System.getProperty("superphone.host") + "/admin/set_config.php?name="
                 + name + "&value=" + URLEncoder.encode(value, "UTF-8"));
         assertTrue(answer, answer.contains("\"errno\":0"));

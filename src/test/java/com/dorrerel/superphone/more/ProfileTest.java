@@ -41,6 +41,8 @@ public class ProfileTest {
         final String phone = MoreFlow.openMoreTab(host);
         host.click(R.id.rl_setting_personal_info);
         final PersonalInfoActivity profile = host.waitFor(PersonalInfoActivity.class, 5000);
+        // a new account has chosen no sex yet
+        assertEquals("未设置", MoreTabTest.text(profile, R.id.tv_sex_setting_flag));
 
         host.click(R.id.rl_sex_setting);
         MoreFlow.choose(host, 2);

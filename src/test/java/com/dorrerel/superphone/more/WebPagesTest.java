@@ -57,7 +57,7 @@ public class WebPagesTest {
     }
 
     /** The page at url as the server answers it (example hosts reach the stand-in through the JVM's proxy settings). */
-    static String page(String url) throws Exception {
+    public static String page(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(url, 200, c.getResponseCode());
         InputStream in = c.getInputStream();

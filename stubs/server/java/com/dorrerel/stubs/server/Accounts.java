@@ -230,7 +230,7 @@ final class Accounts {
                 "country", user.get("country"),
                 "mobile", Ve04Codec.encode(user.get("country") + user.get("mobile")),
                 "name", field(user, "name"),
-                "sex", field(user, "sex", "0"),
+                "sex", field(user, "sex"),
                 "birthday", field(user, "birthday"),
                 "imageurl", field(user, "imageurl"),
                 "imageurl_large", field(user, "imageurl_large"),

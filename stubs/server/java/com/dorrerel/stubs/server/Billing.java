@@ -36,6 +36,9 @@ final class Billing {
     /** The WeChat app id in the pay arguments: the app's own (placeholder) id. */
     private static final String WXPAY_APP_ID = "YOUR_WECHAT_APP_ID";
 
+    /** How long the free trial membership lasts: a month (the app's "体验VIP包月"). */
+    private static final int TRIAL_DAYS = 30;
+
     Billing(Router router) {
         this.router = router;
         router.add("payment/my_privilege.php", this::myPrivilege);
@@ -87,8 +90,8 @@ final class Billing {
      * GET: the free trial membership. The app asks for it only for a user who is no member (vip
      * "0") while the trial is on (pref experience_vip "1"), and on errno 0 marks itself a member
      * until data.expire_time; a later my_privilege.php must then say the same, so the trial is
-     * this server's grant: while config "experience_vip" (days of trial, also sent by
-     * system/gkconfig.php) is above 0, once per account, to a user who is no member, recorded in
+     * this server's grant: while config "experience_vip" (sent by system/gkconfig.php) is "1", as
+     * the app reads it, once per account, to a user who is no member, for TRIAL_DAYS, recorded in
      * "memberships" and "trials". Otherwise errno 1 (no trial).
      */
     private Response experienceVip(Request r) {
@@ -96,13 +99,13 @@ final class Billing {
         if (userId == null) {
             return Response.authFailed();
         }
-        int days = number(router.store.value("config", "experience_vip", "value", "0"), 0);
+        boolean on = "1".equals(router.store.value("config", "experience_vip", "value", "0"));
         Map<String, String> member = membership(router.store, userId);
-        if (days <= 0 || router.store.get("trials", userId) != null || !"0".equals(member.get("vip"))) {
+        if (!on || router.store.get("trials", userId) != null || !"0".equals(member.get("vip"))) {
             return Response.result(1, "暂无体验会员资格");
         }
         String expireTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT)
-                .format(new Date(System.currentTimeMillis() + days * 24L * 60 * 60 * 1000));
+                .format(new Date(System.currentTimeMillis() + TRIAL_DAYS * 24L * 60 * 60 * 1000));
         member.put("vip", "1");
         member.put("expire_time", expireTime);
         router.store.put("memberships", userId, member);

@@ -19,7 +19,8 @@ import java.util.Map;
  * picture, user/mod_userinfo.php), feedback (system/feedback.php), key sounds and keyboard
  * backgrounds (api/resource_list.php, api/resource_file.php), recommended apps
  * (api/game_apps.php), the call record page (user/my_diallog.php), the daily check-in page
- * (dayup/index.php/dayup), the help and rate pages (user/help.php, help/pay_directions.php).
+ * (dayup/index.php/dayup), the help and rate pages (user/help.php, help/pay_directions.php and
+ * payment/rateplan.php, which a privilege's right_url names).
  *
  * Tables: "users" (fields name, sex, birthday, sign, email, province, city, islunar, imageurl,
  * imageurl_large, updated; shared with Accounts), "feedback" (n -> userid, type, contact,
@@ -49,6 +50,7 @@ final class More {
         router.add("dayup/index.php/dayup", this::dayUp);
         router.add("user/help.php", this::help);
         router.add("help/pay_directions.php", this::payDirections);
+        router.add("payment/rateplan.php", this::payDirections);
     }
 
     /** GET user_id: the help page (使用帮助). */

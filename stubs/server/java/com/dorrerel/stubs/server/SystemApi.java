@@ -24,6 +24,13 @@ final class SystemApi {
     static final String[] SHARE_CHANNELS = {
             "weixin", "weixin_moments", "qq", "sms", "sina_weibo", "qzone", "voice_change"};
 
+    /**
+     * The voice settings of the "adapter" object, config names and keys alike, in the order the app
+     * reads them (AudioConfigJsonParser, which reads the tenth as "p01").
+     */
+    private static final String[] ADAPTER_KEYS = {"p1", "p2", "p3", "p4", "p5", "p6", "p7", "p8", "p9", "p01",
+            "p11", "p12", "p13", "p14", "p15", "p16", "p17", "p18", "p19", "p20"};
+
     private static final Pattern UA_VERSION = Pattern.compile("Version/([0-9][0-9.]*)");
 
     private final Router router;
@@ -98,12 +105,24 @@ final class SystemApi {
                         "maxcallcount", num("maxcallcount", "0"),
                         "maxusercount", num("maxusercount", "10"),
                         "maxmiccount", num("maxmiccount", "0")),
+                "adapter", adapter(),
                 "fps", num("fps", "2"),
                 "newvip", num("newvip", "0"),
                 "experience_vip", config("experience_vip", "0"),
                 "voip", Json.obj("android", config("voip", "1")),
                 "newfind", num("newfind", "0"));
         return Response.json(answer);
+    }
+
+    /** The voice settings the config holds (integers); none set gives {}, for which the app keeps its own. */
+    private Map<String, Object> adapter() {
+        Map<String, Object> adapter = new LinkedHashMap<String, Object>();
+        for (String key : ADAPTER_KEYS) {
+            if (!text(key).isEmpty()) {
+                adapter.put(key, num(key, "0"));
+            }
+        }
+        return adapter;
     }
 
     /** GET: {voip:[...], server:[{ip, port, type}]} from config "voip_servers" and "sip_servers". */

@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.CallLog;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
@@ -176,6 +177,17 @@ public final class IntentLauncher {
 			// A missing SMS handler is ignored silently. No NEW_TASK flag is added, so the context
 			// passed in decides whether the start is allowed.
 			context.startActivity(new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + number)));
+		} catch (ActivityNotFoundException localActivityNotFoundException) {
+		}
+	}
+
+	/**
+	 * Opens the phone's own call log (Android's view of CallLog.Calls). The call log screen takes
+	 * no number to filter by, so the whole log is shown.
+	 */
+	public static void openSystemCallLog(Context context, String number) {
+		try {
+			context.startActivity(new Intent(Intent.ACTION_VIEW).setType(CallLog.Calls.CONTENT_TYPE));
 		} catch (ActivityNotFoundException localActivityNotFoundException) {
 		}
 	}

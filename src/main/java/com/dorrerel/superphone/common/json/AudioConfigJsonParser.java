@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class AudioConfigJsonParser {
 	/**
 	 * Returns null for null or empty input. Otherwise it always returns an object. A missing or
-	 * non-numeric key stops parsing, and the object comes back with whatever was set before that
+	 * non-integer key stops parsing, and the object comes back with whatever was set before that
 	 * key.
 	 */
 	public AudioConfigInfo parseAudioConfig(String json) {
@@ -33,16 +33,16 @@ public class AudioConfigJsonParser {
 			audioConfigInfo.setP6(obj.getInt("p6"));
 			audioConfigInfo.setP7(obj.getInt("p7"));
 			audioConfigInfo.setP8(obj.getInt("p8"));
-			audioConfigInfo.setP9((float) obj.getDouble("p9"));
-			audioConfigInfo.setP10((float) obj.getDouble("p10"));
+			audioConfigInfo.setP9(obj.getInt("p9"));
+			audioConfigInfo.setP10(obj.getInt("p01"));
 			audioConfigInfo.setP11(obj.getInt("p11"));
 			audioConfigInfo.setP12(obj.getInt("p12"));
 			audioConfigInfo.setP13(obj.getInt("p13"));
 			audioConfigInfo.setP14(obj.getInt("p14"));
 			audioConfigInfo.setP15(obj.getInt("p15"));
 			audioConfigInfo.setP16(obj.getInt("p16"));
-			audioConfigInfo.setP17((float) obj.getDouble("p17"));
-			audioConfigInfo.setP18((float) obj.getDouble("p18"));
+			audioConfigInfo.setP17(obj.getInt("p17"));
+			audioConfigInfo.setP18(obj.getInt("p18"));
 			audioConfigInfo.setP19(obj.getInt("p19"));
 			audioConfigInfo.setP20(obj.getInt("p20"));
 		} catch (JSONException je) {

@@ -2,6 +2,7 @@ package com.dorrerel.superphone.common.util;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -124,6 +125,20 @@ public class StringUtils {
 	public static String formatBirthdayWeek(String birthday) {
 		Date date = parseBirthday(birthday);
 		return date == null ? "" : new SimpleDateFormat("EEEE", Locale.CHINA).format(date);
+	}
+
+	/**
+	 * 公历生日(yyyy-MM-dd)的农历日期, 如 "农历 1990年八月十五"
+	 */
+	public static String formatBirthdayLunar(String birthday) {
+		Date date = parseBirthday(birthday);
+		if (date == null) {
+			return "";
+		}
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		CalendarInfo lunar = new CalendarInfo(calendar);
+		return DateUtil.formatLunarDate(lunar.getYear() + "-" + lunar.getMonth() + "-" + lunar.getDay());
 	}
 
 	private static Date parseBirthday(String birthday) {

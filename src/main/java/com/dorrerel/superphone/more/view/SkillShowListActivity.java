@@ -28,10 +28,10 @@ import com.dorrerel.superphone.common.network.NetworkUtils;
 import com.dorrerel.superphone.common.theme.ThemeManager;
 import com.dorrerel.superphone.common.util.ActionLogger;
 import com.dorrerel.superphone.common.util.StringUtils;
-import com.dorrerel.superphone.common.widget.CustomizeDialog;
+import com.dorrerel.superphone.common.widget.CustomDialog;
 import com.dorrerel.superphone.common.widget.CustomzieHelp;
-import com.dorrerel.superphone.common.widget.WaitDialog;
-import com.dorrerel.superphone.common.util.DensityUtil;
+import com.dorrerel.superphone.common.widget.LoadingDialog;
+import com.dorrerel.superphone.group.util.DensityUtil;
 import com.dorrerel.superphone.more.adapter.SkillListAdapter;
 import com.dorrerel.superphone.more.asynctask.ResourceDownloadTask;
 import com.dorrerel.superphone.more.asynctask.ResourceLoadTask;
@@ -64,7 +64,7 @@ public class SkillShowListActivity extends BaseActivity implements ResultCallbac
   private TextView titleText;
   private Button leftButton;
   private SkinListReceiver skinReceiver;
-  private WaitDialog loadingDialog;
+  private LoadingDialog loadingDialog;
   SkillResource selectedSkill;
   private View openMemberBar;
   private View openMemberLine;
@@ -126,12 +126,12 @@ public class SkillShowListActivity extends BaseActivity implements ResultCallbac
   
   final void showOpenMemberDialog()
   {
-    CustomizeDialog dialog = new CustomizeDialog(this);
+    CustomDialog dialog = new CustomDialog(this);
     dialog.setTitle(R.string.open_member);
     dialog.setMessage(getString(R.string.use_skin_after_open_member));
-    dialog.setDismissOnClick(Boolean.valueOf(false));
-    dialog.setButtonTextRes(R.string.dialog_cancel, R.string.open_member, 0);
-    dialog.configure(CustomzieHelp.DialogType.ok_cancel, new OpenMemberDialogListener(this));
+    dialog.setDismissible(Boolean.valueOf(false));
+    dialog.setButtonTexts(R.string.dialog_cancel, R.string.open_member, 0);
+    dialog.setDialogType(CustomzieHelp.DialogType.ok_cancel, new OpenMemberDialogListener(this));
     dialog.show();
   }
   
@@ -200,8 +200,8 @@ public class SkillShowListActivity extends BaseActivity implements ResultCallbac
     // The list always holds at least the built-in entry after refreshSkills, so a size of 1 or
     // less means nothing is stored yet. Only then is the blocking dialog shown.
     if ((this.skills == null) || (this.skills.size() <= 1)) {
-      this.loadingDialog = new WaitDialog(this);
-      this.loadingDialog.showMessage("加载中...");
+      this.loadingDialog = new LoadingDialog(this);
+      this.loadingDialog.showWithMessage("加载中...");
     }
     new ResourceLoadTask(this).executeTask(new Integer[] { Integer.valueOf(1), Integer.valueOf(0) });
   }
@@ -256,8 +256,8 @@ public class SkillShowListActivity extends BaseActivity implements ResultCallbac
           previewSkinLayout.setVisibility(View.GONE);
         }
         if (!StringUtils.isEmpty(preview)) {
-          com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
-          com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(preview, options, new PreviewImageListener(this));
+          com.nostra13.universalimageloader.core.d_2 options = new com.nostra13.universalimageloader.core.f().b(true).d(true).a();
+          com.nostra13.universalimageloader.core.g.a().a(preview, options, new PreviewImageListener(this));
         }
         // The listener captures this skill and name, so the button always applies the skin
         // currently previewed.
@@ -287,8 +287,8 @@ public class SkillShowListActivity extends BaseActivity implements ResultCallbac
         this.previewSkinLayout.setVisibility(View.GONE);
       }
       if (!StringUtils.isEmpty(preview)) {
-        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(preview, options, new EnabledPreviewImageListener(this));
+        com.nostra13.universalimageloader.core.d_2 options = new com.nostra13.universalimageloader.core.f().b(true).d(true).a();
+        com.nostra13.universalimageloader.core.g.a().a(preview, options, new EnabledPreviewImageListener(this));
       }
     }
   }

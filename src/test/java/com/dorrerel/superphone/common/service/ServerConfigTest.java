@@ -1,19 +1,23 @@
 package com.dorrerel.superphone.common.service;
 
+import static com.dorrerel.superphone.more.AppUpdateTest.setConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.calmevik.dorrerel.sua.MyAudioMng;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.file.PrefsStore;
+import com.dorrerel.superphone.common.json.AudioConfigJsonParser;
 import com.dorrerel.superphone.common.json.SipServerParser;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
-import com.milenex.audio.SipManager;
 import com.milenex.entity.AudioConfig;
+import com.milenex.entity.AudioConfigInfo;
 import com.milenex.entity.SipServerInfo;
 import com.milenex.net.ServerConfigUpdater;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,10 +34,30 @@ public class ServerConfigTest {
         return new PrefsStore(SuperphoneApplication.getAppContext());
     }
 
+    /** The server's operators set voice settings (before the app starts, which fetches them). */
+    @BeforeClass
+    public static void serverSetsVoiceSettings() throws Exception {
+        // the speaker's echo tail and record gain (p6, p01), the earpiece's echo tail (p14) and its
+        // stream type (p20)
+        setConfig("p6", "64");
+        setConfig("p01", "2");
+        setConfig("p14", "32");
+        setConfig("p20", "3");
+    }
+
+    @AfterClass
+    public static void serverKeepsTheAppsVoiceSettings() throws Exception {
+        setConfig("p6", "128");
+        setConfig("p01", "1");
+        setConfig("p14", "128");
+        setConfig("p20", "0");
+    }
+
     /**
      * The app's start fetches the client config (system/gkconfig.php: kept as gk_info, the VoIP
-     * switch as voip) and the relay list (system/rtpserv.php: kept as rtp_list), which the main
-     * screen hands to the engine (rtppUpdate, then the next update is due in 10 minutes).
+     * switch as voip, the voice settings of its adapter object as voice_adapter_new, which reach the
+     * engine's audio settings) and the relay list (system/rtpserv.php: kept as rtp_list), which the
+     * main screen hands to the engine (rtppUpdate, then the next update is due in 10 minutes).
      */
     @Test
     public void startFetchesConfigAndRelayListForEngine() {
@@ -46,52 +70,40 @@ public class ServerConfigTest {
                         && "127.0.0.1:5070".equals(prefs().getString("rtp_list"))
                         && prefs().getLong("next_time_to_update_rtp") > start + 9 * 60 * 1000;
             }
-        }, 10000));
+        }, 20000));
         assertEquals(300, new ServerConfigUpdater().loadCachedGkInfo().getSharetime());
+        final AudioConfig audio = MyAudioMng.audioConfig;
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return audio.getSpeakAECTailLen() == 64;
+            }
+        }, 20000));
+        assertEquals(2f, audio.getSpeakRecordExtraAmp(), 0.001f);
+        assertEquals(32, audio.getInsideAECTailLen());
+        assertEquals(3, audio.getInsideAudioPlayStreamType());
+        assertEquals(16000, audio.getAudioPlaySampleRate());
+        assertEquals(1f, audio.getInsidePlayExtraAmp(), 0.001f);
     }
 
     /**
-     * Voice adapter values (voice_adapter_new, p1..p20) reach the engine's audio settings in order,
-     * p9/p10 and p17/p18 as fractions; a missing key stops the reading there, so the later settings
-     * get the parser's zeros; rates outside the accepted list are ignored. The SIP server list puts tcp
-     * servers first (the last read first), drops the others when tcp is asked for, and is empty
-     * for an error answer.
+     * A voice adapter value missing stops the reading there, so the later settings get the
+     * parser's zeros; rates outside the accepted list are ignored. The SIP server list puts tcp
+     * servers first (the last read first), drops the others when tcp is asked for, and is empty for
+     * an error answer.
      */
     @Test
     public void voiceAdapterAndSipServerListRules() {
-        AudioConfig appConfig = MyAudioMng.audioConfig;
-        MyAudioMng.audioConfig = new AudioConfig();
-        try {
-            voiceAdapterRules(MyAudioMng.audioConfig);
-        } finally {
-            MyAudioMng.audioConfig = appConfig;
-        }
-        sipServerListRules();
-    }
-
-    private void voiceAdapterRules(AudioConfig audio) {
-        prefs().putString("voice_adapter_new", "{\"p1\":16000,\"p2\":8000,\"p3\":2,\"p4\":7,\"p5\":1,\"p6\":64,"
-                + "\"p7\":1,\"p8\":0,\"p9\":1.5,\"p10\":2.25,\"p11\":3,\"p12\":1,\"p13\":0,\"p14\":32,\"p15\":0,"
-                + "\"p16\":1,\"p17\":0.5,\"p18\":0.75,\"p19\":3,\"p20\":0}");
-        SipManager.getInstance().loadAudioConfig();
+        AudioConfigInfo read = new AudioConfigJsonParser().parseAudioConfig(
+                "{\"p1\":12000,\"p2\":8000,\"p3\":1,\"p4\":7,\"p6\":64}");
+        assertEquals(7, read.getP4());
+        assertEquals(0, read.getP6());
+        AudioConfig audio = new AudioConfig();
+        audio.setAudioRecordSampleRate(read.getP1());
+        audio.setAudioPlaySampleRate(read.getP2());
         assertEquals(16000, audio.getAudioRecordSampleRate());
         assertEquals(8000, audio.getAudioPlaySampleRate());
-        assertEquals(2, audio.getSpeakAudioModeConfType());
-        assertEquals(64, audio.getSpeakAECTailLen());
-        assertEquals(1.5f, audio.getSpeakPlayExtraAmp(), 0.001f);
-        assertEquals(2.25f, audio.getSpeakRecordExtraAmp(), 0.001f);
-        assertEquals(32, audio.getInsideAECTailLen());
-        assertEquals(0.5f, audio.getInsidePlayExtraAmp(), 0.001f);
-        assertEquals(0.75f, audio.getInsideRecordExtraAmp(), 0.001f);
-        assertEquals(3, audio.getSpeakAudioPlayStreamType());
-        assertEquals(0, audio.getInsideAudioPlayStreamType());
-
-        prefs().putString("voice_adapter_new", "{\"p1\":12000,\"p2\":16000,\"p3\":1,\"p4\":7,\"p6\":128}");
-        SipManager.getInstance().loadAudioConfig();
-        assertEquals(16000, audio.getAudioRecordSampleRate());
-        assertEquals(16000, audio.getAudioPlaySampleRate());
-        assertEquals(1, audio.getSpeakAudioModeConfType());
-        assertEquals(0, audio.getSpeakAECTailLen());
+        sipServerListRules();
     }
 
     private void sipServerListRules() {

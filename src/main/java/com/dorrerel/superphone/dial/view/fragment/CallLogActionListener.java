@@ -66,9 +66,9 @@ class CallLogActionListener implements OnMenuItemSelectListener {
 			ShareCallHelper.executeCallAction(2, fragment.getActivity(), info.userid, info.phone);
 			break;
 		case 3:
-			// 用系统电话拨打
+			// 查看系统通话记录
 			if(null != info.phone) {
-				IntentLauncher.dialNumber(fragment.getActivity(), info.phone);
+				IntentLauncher.openSystemCallLog(fragment.getActivity(), info.phone);
 			}
 			break;
 		case 4:

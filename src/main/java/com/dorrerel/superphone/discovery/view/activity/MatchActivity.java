@@ -26,7 +26,7 @@ import com.dorrerel.superphone.common.callback.ResultCallback;
 import com.dorrerel.superphone.common.file.AppFileManager;
 import com.dorrerel.superphone.common.file.AppLogs;
 import com.dorrerel.superphone.common.util.StringUtils;
-import com.dorrerel.superphone.common.widget.CustomizeDialog;
+import com.dorrerel.superphone.common.widget.CustomDialog;
 import com.dorrerel.superphone.common.widget.CustomzieHelp;
 import com.dorrerel.superphone.discovery.asynctask.StartMatchTask;
 import com.dorrerel.superphone.discovery.asynctask.StopMatchTask;
@@ -333,13 +333,13 @@ public class MatchActivity extends BaseActivity implements ResultCallback {
 			int resultCode = (Integer) result.get("resultCode");
 			if (resultCode != 0) {
 				if (resultCode == 104) {
-					CustomizeDialog dialog = new CustomizeDialog(this);
+					CustomDialog dialog = new CustomDialog(this);
 					dialog.setTitle("温馨提示");
 					dialog.setMessage("您的V币不足，请立即充值，还有很多萌妹子在等你哦。");
-					dialog.setButtonText("去购买", "取消", "");
+					dialog.setButtonTexts("去购买", "取消", "");
 					dialog.setCancelable(false);
 					dialog.setCanceledOnTouchOutside(false);
-					dialog.configure(CustomzieHelp.DialogType.ok_cancel,
+					dialog.setButtonListener(CustomzieHelp.DialogType.ok_cancel,
 							new RechargeDialogListener(this, dialog));
 					dialog.show();
 				} else {

@@ -30,7 +30,7 @@ import com.dorrerel.superphone.common.listener.ResultCallback;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.common.widget.ActionSheet;
 import com.dorrerel.superphone.common.widget.ActionSheetListener;
-import com.dorrerel.superphone.common.widget.WaitDialog2;
+import com.dorrerel.superphone.common.widget.LoadingDialog2;
 import com.dorrerel.superphone.dial.entity.DialogOption;
 import com.dorrerel.superphone.more.asynctask.UploadHeadTask;
 import com.dorrerel.superphone.more.db.UserInfoManager;
@@ -69,7 +69,7 @@ public class PerfectUserInfoActivity extends BaseActivity implements
 	// 头像设置
 	ImageView headerImage;
 	// 对话框加载框
-	WaitDialog2 loadingPop;
+	LoadingDialog2 loadingPop;
 	// 文件管理类
 	private AppFileManager fileManager = null;
 	// 用户信息
@@ -130,8 +130,8 @@ public class PerfectUserInfoActivity extends BaseActivity implements
 					// one holding the current userId and phone.
 					userInfo.setNickname(maness1);
 				}
-				loadingPop = new WaitDialog2(PerfectUserInfoActivity.this);
-				loadingPop.setMessage(getResString(R.string.upload_info));
+				loadingPop = new LoadingDialog2(PerfectUserInfoActivity.this);
+				loadingPop.showMessage(getResString(R.string.upload_info));
 				// A new dialog replaces loadingPop each time, and onTaskResult cancels whichever
 				// one is current.
 				SuperphoneApplication.executor.submit(new Process(1, null));
@@ -283,7 +283,7 @@ public class PerfectUserInfoActivity extends BaseActivity implements
 			loadingPop.cancel();
 			String[] picPath = (String[]) resultData.get("result");
 			if (picPath != null && picPath.length > 0) {
-				AppLogs.logWarning("dev_user", picPath[0]);
+				AppLogs.debug("dev_user", picPath[0]);
 			}
 			if (picPath != null && picPath.length > 1) {
 				userInfo.setHeadImagePath(picPath[0]);
@@ -352,8 +352,8 @@ public class PerfectUserInfoActivity extends BaseActivity implements
 					if (data != null) {
 						croppedUri = Uri.fromFile(new File(cropPhotoPath));
 						if (croppedUri != null) {
-							loadingPop = new WaitDialog2(PerfectUserInfoActivity.this);
-							loadingPop.setMessage(getResString(R.string.upload_headerimg));
+							loadingPop = new LoadingDialog2(PerfectUserInfoActivity.this);
+							loadingPop.showMessage(getResString(R.string.upload_headerimg));
 							//上传头像
 							new UploadHeadTask(PerfectUserInfoActivity.this).execute(new String[]{cropPhotoPath});
 						}

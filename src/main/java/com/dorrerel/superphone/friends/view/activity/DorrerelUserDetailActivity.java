@@ -184,7 +184,7 @@ public class DorrerelUserDetailActivity extends BaseActivity implements MapCallb
 		friend.birthday = friend.getBirthday().bithday;
 		if (!friend.birthday.equals("")) {
 			birthdayText.setText(StringUtils.formatBirthdayDate(friend.birthday) + " "
-					+ StringUtils.formatBirthdayWeek(friend.birthday));
+					+ StringUtils.formatBirthdayLunar(friend.birthday));
 			birthdayText.setVisibility(View.VISIBLE);
 		}
 
@@ -349,7 +349,7 @@ public class DorrerelUserDetailActivity extends BaseActivity implements MapCallb
 		friend.birthday = friend.getBirthday().bithday;
 		if (!friend.birthday.equals("")) {
 			birthdayText.setText(StringUtils.formatBirthdayDate(friend.birthday) + " "
-					+ StringUtils.formatBirthdayWeek(friend.birthday));
+					+ StringUtils.formatBirthdayLunar(friend.birthday));
 			birthdayText.setVisibility(View.VISIBLE);
 		}
 		// Cleared first so running this again does not stack duplicate area and signature rows.
@@ -443,7 +443,7 @@ public class DorrerelUserDetailActivity extends BaseActivity implements MapCallb
 				friend.birthday = friend.getBirthday().bithday;
 				if (!friend.birthday.equals("")) {
 					birthdayText.setText(StringUtils.formatBirthdayDate(friend.birthday) + " "
-							+ StringUtils.formatBirthdayWeek(friend.birthday));
+							+ StringUtils.formatBirthdayLunar(friend.birthday));
 					birthdayText.setVisibility(View.VISIBLE);
 				}
 				// Cleared so the rebuilt area and signature rows replace the earlier ones.

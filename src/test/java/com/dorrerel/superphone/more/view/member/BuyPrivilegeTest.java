@@ -2,12 +2,15 @@ package com.dorrerel.superphone.more.view.member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrerel.superphone.R;
+import com.dorrerel.superphone.more.WebPagesTest;
 import com.dorrerel.superphone.more.share.UserSession;
 import com.dorrerel.superphone.testing.AppHost;
 
@@ -25,11 +28,11 @@ public class BuyPrivilegeTest {
     private final AppHost host = new AppHost();
 
     /**
-     * The member center's banner opens the privileges on sale; a privilege shows its items, and an
-     * item leads to paying for it for the number given.
+     * The member center's banner opens the privileges on sale; a privilege shows its items and its
+     * rate page, and an item leads to paying for it for the number given.
      */
     @Test
-    public void privilegeChosenFromTheListLeadsToPaying() {
+    public void privilegeChosenFromTheListLeadsToPaying() throws Exception {
         MemberCenterActivity center = MemberFlow.openMemberCenter(host);
         MemberFlow.withText(center.getWindow().getDecorView(), "开通特权，按键音与键盘皮肤随意用").performClick();
         final OpenVipActivity privileges = host.waitFor(OpenVipActivity.class, 5000);
@@ -49,7 +52,15 @@ public class BuyPrivilegeTest {
         VipDetailActivity detail = host.waitFor(VipDetailActivity.class, 5000);
         texts = AppHost.texts(detail);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("键盘皮肤特权", "键盘皮肤", "开通后可使用全部键盘皮肤",
-                UserSession.getUsername(), "30天", "5元", "全部键盘皮肤随意使用", "购买")));
+                UserSession.getUsername(), "30天", "5元", "全部键盘皮肤随意使用", "购买", "资费说明")));
+        // the rights button opens the rate page the privilege names
+        host.click(R.id.rightButton);
+        ViewCostActivity rates = host.waitFor(ViewCostActivity.class, 5000);
+        String url = shadowOf((WebView) rates.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals("http://pay.example/payment/rateplan.php", url);
+        assertTrue(WebPagesTest.page(url).contains("元/分钟"));
+        host.click(R.id.leftButton);
+        host.waitFor(VipDetailActivity.class, 5000);
 
         View item = detail.findViewById(R.id.outBox);
         item.performClick();

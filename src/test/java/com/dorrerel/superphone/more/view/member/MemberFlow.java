@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
+import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.more.share.UserSession;
 import com.dorrerel.superphone.more.view.member.entity.MemberPrivilege;
 import com.dorrerel.superphone.more.view.member.entity.Product;
@@ -37,13 +38,16 @@ final class MemberFlow {
     static OpenMemberActivity openOfferPage(AppHost host) {
         Accounts.register(host);
         // The main screen asks the server for the membership (my_privilege.php) at its start; until
-        // it is stored the app holds one with an empty vip, which the tab counts as a member's.
+        // it is stored the app holds one with an empty vip, which the tab counts as a member's. The
+        // start also fetches the server's settings (gkconfig.php, kept last as gk_info), which say
+        // whether the free trial is offered.
         host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "0".equals(storedPrivilege().getVip());
+                return "0".equals(storedPrivilege().getVip())
+                        && new PrefsStore(SuperphoneApplication.getAppContext()).getString("gk_info").length() > 0;
             }
-        }, 10000);
+        }, 20000);
         host.click(R.id.tab_more);
         host.click(R.id.memberCenterBar);
         return host.waitFor(OpenMemberActivity.class, 5000);
