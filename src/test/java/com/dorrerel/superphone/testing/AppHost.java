@@ -22,6 +22,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -255,6 +257,30 @@ public class AppHost {
             throw new AssertionError("no view " + app.getResources().getResourceEntryName(id) + " on " + top().getClass().getSimpleName());
         }
         v.performClick();
+        return pump(100);
+    }
+
+    /**
+     * Taps this view where it shows, as a finger does: a touch down and up at its centre, sent to
+     * its window (a screen's or a dialog's). Waits for the view to be laid out; fails if it has
+     * no size, since nothing of it could be touched.
+     */
+    public AppHost tap(final View view) {
+        if (!until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getWidth() > 0 && view.getHeight() > 0;
+            }
+        }, 10000)) {
+            throw new AssertionError("the view to tap is " + view.getWidth() + "x" + view.getHeight() + " px");
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         return pump(100);
     }
 

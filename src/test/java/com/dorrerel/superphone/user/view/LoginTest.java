@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.account.DatabaseManager;
@@ -60,7 +61,8 @@ public class LoginTest {
 
     /**
      * The screen's rules (a Chinese number has 11 digits, a password at least 6 characters) stop
-     * the request; an unregistered number (errno 404) offers to register it.
+     * the request; an unregistered number (errno 404) offers to register it, and a tap on the
+     * dialog's 立即注册 where it shows opens the register screen.
      */
     @Test
     public void checksInputAndOffersToRegisterAnUnknownNumber() {
@@ -79,7 +81,9 @@ public class LoginTest {
         host.click(R.id.loginButton);
         CustomizeDialog dialog = UserSteps.dialog(host);
         assertTrue(AppHost.texts(dialog).toString(), AppHost.texts(dialog).contains("号码" + number + "尚未注册，是否立即注册？"));
-        dialog.findViewById(R.id.control_customize_dialog_button_cancel).performClick();
+        TextView registerNow = (TextView) dialog.findViewById(R.id.control_customize_dialog_button_cancel);
+        assertEquals("立即注册", registerNow.getText().toString());
+        host.tap(registerNow);
         RegisterActivity register = host.waitFor(RegisterActivity.class, 5000);
         assertEquals(number, ((EditText) register.findViewById(R.id.numberEditText)).getText().toString());
     }
