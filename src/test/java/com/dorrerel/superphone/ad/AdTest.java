@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.ad.b.AdDao;
@@ -51,10 +49,10 @@ public class AdTest {
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return withText(host.top().findViewById(R.id.adBox), text) != null;
+                return AppHost.withText(host.top().findViewById(R.id.adBox), text) != null;
             }
         }, 10000));
-        withText(host.top().findViewById(R.id.adBox), text).performClick();
+        AppHost.withText(host.top().findViewById(R.id.adBox), text).performClick();
         host.waitFor(SelectCourseActivity.class, 5000);
         host.back();
         Activity main = host.waitFor(MainFragmentActivity.class, 5000);
@@ -113,20 +111,5 @@ public class AdTest {
     private static String serverLog() throws Exception {
         return new String(Files.readAllBytes(new File(System.getProperty("superphone.server.data"), "server.log").toPath()),
                 StandardCharsets.UTF_8);
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

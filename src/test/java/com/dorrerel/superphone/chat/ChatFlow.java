@@ -1,6 +1,5 @@
 package com.dorrerel.superphone.chat;
 
-import android.app.Dialog;
 import android.media.AudioRecord;
 import android.os.SystemClock;
 import android.util.Base64;
@@ -19,7 +18,6 @@ import com.dorrerel.superphone.chat.db.MessageInfoDao;
 import com.dorrerel.superphone.chat.entity.MessageInfo;
 import com.dorrerel.superphone.chat.view.ViewChatingActivity;
 import com.dorrerel.superphone.common.account.DatabaseManager;
-import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
@@ -27,7 +25,6 @@ import com.dorrerel.superphone.testing.AppHost;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,13 +42,8 @@ final class ChatFlow {
     /** Registers a new number, opens the contacts tab and taps "问问小秘书" (ask the assistant). */
     ViewChatingActivity open() {
         Accounts.register(host);
-        // a message goes out once the engine has registered the new user with the SIP server
-        host.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return SipManager.loginState == 1 && SuperphoneApplication.pjsua.accState.registered == 1;
-            }
-        }, 20000);
+        // a message goes out once the app has registered the new user with the SIP server
+        Accounts.waitRegistered(host);
         return openFromContacts();
     }
 
@@ -169,38 +161,6 @@ final class ChatFlow {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         host.pump(millis);
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, 10, 10, 0));
-    }
-
-    /** Picks the item with this text in the menu dialog on top. */
-    void menu(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            throw new AssertionError("no menu is showing");
-        }
-        ListView items = (ListView) dialog.findViewById(R.id.control_dialogmenu_list);
-        ListAdapter adapter = items.getAdapter();
-        List<String> seen = new ArrayList<String>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            List<String> texts = AppHost.texts(adapter.getView(i, null, items));
-            seen.addAll(texts);
-            if (texts.contains(text)) {
-                items.performItemClick(null, i, adapter.getItemId(i));
-                host.pump(100);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + text + " in " + seen);
-    }
-
-    /** The texts of the menu dialog on top. */
-    static List<String> menuTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView items = (ListView) dialog.findViewById(R.id.control_dialogmenu_list);
-        List<String> out = new ArrayList<String>();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            out.addAll(AppHost.texts(items.getAdapter().getView(i, null, items)));
-        }
-        return out;
     }
 
     /** Taps the grid/list item or the view that shows this text under root. */

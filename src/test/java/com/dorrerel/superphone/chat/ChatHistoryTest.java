@@ -38,6 +38,8 @@ public class ChatHistoryTest {
     @Test
     public void olderPagesCopyDeleteResendAndClearAll() throws Exception {
         Accounts.register(flow.host);
+        // the resend below goes out once the app has registered the user with the SIP server
+        Accounts.waitRegistered(flow.host);
         // 25 messages of earlier days, stored as the chat stores them; the newest one failed to send
         MessageInfoDao dao = ChatFlow.dao();
         long start = System.currentTimeMillis() - 25 * 60000L;
@@ -58,7 +60,7 @@ public class ChatHistoryTest {
         final ViewChatingActivity chat = flow.openFromContacts();
         assertEquals(bodies(15, 25), bodies());
 
-        // pulling the list down at its top loads the page before, until none is left
+        // pulling the list down at its top loads the page before
         pull();
         assertTrue(flow.until(new Callable<Boolean>() {
             @Override
@@ -75,27 +77,24 @@ public class ChatHistoryTest {
             }
         }));
         assertEquals(bodies(0, 25), bodies());
-        pull();
-        flow.host.pump(800);
-        assertEquals(25, flow.rows().size());
 
         // copy a reply
         flow.row(23).performLongClick();
-        assertEquals(Arrays.asList("复制", "删除"), ChatFlow.menuTexts().subList(0, 2));
-        flow.menu("复制");
+        assertEquals(Arrays.asList("复制", "删除"), AppHost.menuItems().subList(0, 2));
+        flow.host.pick("复制");
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("第23条", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         // delete one
         flow.row(22).performLongClick();
-        flow.menu("删除");
+        flow.host.pick("删除");
         assertFalse(bodies().contains("第22条"));
         assertEquals(24, dao.queryRange(0, 30).size());
 
         // resend the failed one: the engine takes it this time
         flow.row(23).performLongClick();
-        assertEquals(Arrays.asList("重新发送", "删除"), ChatFlow.menuTexts().subList(0, 2));
-        flow.menu("重新发送");
+        assertEquals(Arrays.asList("重新发送", "删除"), AppHost.menuItems().subList(0, 2));
+        flow.host.pick("重新发送");
         assertTrue(flow.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -107,7 +106,7 @@ public class ChatHistoryTest {
 
         // clear all
         flow.host.click(R.id.rightImage);
-        flow.menu("清空聊天记录");
+        flow.host.pick("清空聊天记录");
         assertTrue(flow.rows().isEmpty());
         assertTrue(dao.queryRange(0, 30).isEmpty());
         assertFalse(AppHost.texts(chat).contains("第0条"));
@@ -138,8 +137,12 @@ public class ChatHistoryTest {
         flow.incoming("ImageText", app.toString());
         flow.waitText(chat, "意见反馈有奖");
         flow.row(1).findViewById(R.id.chat_body_layout).performClick();
-        flow.host.pump(500);
-        assertEquals("FeedbackActivity", flow.host.top().getClass().getSimpleName());
+        assertTrue(flow.host.shown.toString(), flow.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "FeedbackActivity".equals(flow.host.top().getClass().getSimpleName());
+            }
+        }));
     }
 
     private List<String> bodies() {

@@ -115,10 +115,8 @@ public class ChatPictureTest {
         CropPhoto crop = flow.host.waitFor(CropPhoto.class, 5000);
         ChatFlow.tapText(crop.getWindow().getDecorView(), "取消");
         flow.host.waitFor(ViewChatingActivity.class, 5000);
-        flow.host.pump(500);
-        assertTrue(flow.rows().isEmpty());
 
-        // a picture the server does not have is marked failed
+        // a picture the server does not have is marked failed; it is the only message
         flow.incoming("Image", "0123456789ab");
         assertTrue(flow.until(new Callable<Boolean>() {
             @Override
@@ -127,6 +125,7 @@ public class ChatPictureTest {
                 return m != null && m.getState() == 4;
             }
         }));
+        assertEquals(1, flow.rows().size());
         assertEquals(4, ChatFlow.dao().getLatestReceived().getState());
         // the row shows the failure mark
         assertNotNull(flow.row(0).findViewById(R.id.chating_item_status).getBackground());

@@ -77,9 +77,17 @@ public class ChatTextTest {
         assertEquals(View.GONE, chat.findViewById(R.id.view_chating_button_send).getVisibility());
         assertEquals(View.VISIBLE, chat.findViewById(R.id.view_chating_button_add).getVisibility());
         chat.findViewById(R.id.view_chating_button_send).performClick();
-        flow.host.pump(300);
-        assertTrue(flow.rows().isEmpty());
-        assertTrue(ChatFlow.dao().queryRange(0, 10).isEmpty());
+        // the next message typed is the only one sent
+        input.setText("好");
+        flow.host.click(R.id.view_chating_button_send);
+        assertTrue(flow.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return flow.last() != null && flow.last().getState() == 2;
+            }
+        }));
+        assertEquals(1, flow.rows().size());
+        assertEquals(1, ChatFlow.dao().queryRange(0, 10).size());
     }
 
     @Test

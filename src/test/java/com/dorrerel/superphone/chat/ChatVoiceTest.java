@@ -78,9 +78,10 @@ public class ChatVoiceTest {
         }));
         MessageInfo sent = flow.last();
         File clip = new File(sent.getM_localFileName());
-        // 20 bytes of code for each 20 ms of sound: the length is the clip's duration in ms
+        // 20 bytes of code for each 20 ms of sound: the length is the clip's duration in ms (the
+        // two seconds held, and what a busy machine adds to the hold)
         long ms = Long.parseLong(sent.getM_fileLength());
-        assertTrue(ms > 1000 && ms <= 2500);
+        assertTrue("" + ms, ms > 1000 && ms < 4000);
         assertEquals(ms, clip.length());
         assertTrue(AppHost.texts(chat).contains(ms / 1000 + "\""));
 
@@ -125,17 +126,23 @@ public class ChatVoiceTest {
         ViewChatingActivity chat = flow.open();
         flow.host.click(R.id.view_chating_button_video);
         View talk = chat.findViewById(R.id.layout_down_sound_recording);
-        // less than a second of sound is not sent
-        flow.hold(talk, 400);
-        flow.host.pump(1500);
-        assertTrue(flow.rows().isEmpty());
-
         // without external storage nothing is recorded
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         flow.hold(talk, 1500);
         assertEquals("没有存储卡，无法录音", ShadowToast.getTextOfLatestToast());
-        flow.host.pump(1500);
-        assertTrue(flow.rows().isEmpty());
-        assertTrue(ChatFlow.dao().queryRange(0, 10).isEmpty());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        // less than a second of sound is not sent: the next clip, long enough, is the only message
+        flow.hold(talk, 200);
+        flow.hold(talk, 1500);
+        assertTrue(flow.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                MessageInfo m = flow.last();
+                return m != null && m.getCommType() == 2 && m.getState() == 2;
+            }
+        }));
+        assertEquals(1, flow.rows().size());
+        assertEquals(1, ChatFlow.dao().queryRange(0, 10).size());
     }
 }

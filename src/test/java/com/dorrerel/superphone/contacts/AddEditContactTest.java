@@ -80,7 +80,7 @@ public class AddEditContactTest {
         EditContactActivity edit = host.pump(100).waitFor(EditContactActivity.class, 5000);
         ((EditText) edit.findViewById(R.id.center_contact_name)).setText("王大明");
         host.click(R.id.contact_addNewAttribute);
-        ContactSteps.pickMenu(host, "电话");
+        host.pick("电话");
         row(edit, 1).setText("13700000019");
         host.click(R.id.public_titlebar_layou_image_right);
         host.until(new Callable<Boolean>() {

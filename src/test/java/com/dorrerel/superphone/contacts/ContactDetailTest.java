@@ -18,6 +18,7 @@ import com.dorrerel.superphone.contacts.view.activity.ContactDetailActivity;
 import com.dorrerel.superphone.contacts.view.activity.ShowImgActivity;
 import com.dorrerel.superphone.contacts.view.main.ContactsFragment;
 import com.dorrerel.superphone.dial.view.activity.CallingClientActivity;
+import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 
 import org.junit.Test;
@@ -35,12 +36,12 @@ public class ContactDetailTest {
     @Test
     @PhoneBook({ "张三 13700000001 photo" })
     public void starGroupSmsCallInviteRemindProfileAndPhoto() throws Exception {
-        String[] wang = ContactSteps.registerAccount();
+        Accounts.Other wang = Accounts.registerElsewhere();
         ContactSteps.setProfile(wang, "sign", "天天向上");
         final ContactsFragment tab = ContactSteps.openContactsTab(host, 1);
         // two app users among the contacts: 老王, and 老赵, whose account (seeded on the server) has
         // not been online since the server started
-        PhoneContactsProvider.add("老王", wang[0]);
+        PhoneContactsProvider.add("老王", wang.number);
         PhoneContactsProvider.add("老赵", "13600000001");
         assertTrue(host.until(new Callable<Boolean>() {
             @Override

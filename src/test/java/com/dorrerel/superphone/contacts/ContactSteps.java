@@ -11,15 +11,12 @@ import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.app.AppState;
 import com.dorrerel.superphone.common.app.MainFragmentActivity;
 import com.dorrerel.superphone.common.file.PrefsStore;
-import com.dorrerel.superphone.common.widget.MenuDialog;
 import com.dorrerel.superphone.contacts.entity.ContactInfo;
 import com.dorrerel.superphone.contacts.view.main.ContactsFragment;
-import com.dorrerel.superphone.dial.entity.ActionItem;
 import com.dorrerel.superphone.more.view.ptrlistview.PullToRefreshListView;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 
-import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -110,24 +107,6 @@ final class ContactSteps {
         return null;
     }
 
-    /** Picks the entry with this text in the menu dialog on screen. */
-    static void pickMenu(AppHost host, String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (!(dialog instanceof MenuDialog) || !dialog.isShowing()) {
-            throw new AssertionError("no menu on screen: " + dialog);
-        }
-        ListView items = (ListView) dialog.findViewById(R.id.control_dialogmenu_list);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            Object item = items.getAdapter().getItem(i);
-            if (item instanceof ActionItem && text.equals(((ActionItem) item).title)) {
-                items.performItemClick(null, i, i);
-                host.pump(100);
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + text);
-    }
-
     /** The texts the dialog on screen shows. */
     static List<String> dialogTexts() {
         List<String> out = new ArrayList<String>();
@@ -167,22 +146,8 @@ final class ContactSteps {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
     }
 
-    /**
-     * Another account, registered through the server's register calls as the app sends them:
-     * {number, userid, token}.
-     */
-    static String[] registerAccount() throws Exception {
-        return registerAccount(Accounts.newNumber());
-    }
-
-    /** The same, for this number. */
-    static String[] registerAccount(String number) throws Exception {
-        JSONObject registered = Accounts.registerElsewhere(number);
-        return new String[] { number, registered.getString("userid"), registered.getString("token") };
-    }
-
     /** That account edits its own profile on the server (user/mod_userinfo.php): "name", "老王", ... */
-    static void setProfile(String[] account, String... fields) throws Exception {
+    static void setProfile(Accounts.Other account, String... fields) throws Exception {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < fields.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
@@ -190,8 +155,8 @@ final class ContactSteps {
         HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("superphone.host") + "/user/mod_userinfo.php").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
-        c.setRequestProperty("X-API-USERID", account[1]);
-        c.setRequestProperty("X-API-TOKEN", account[2]);
+        c.setRequestProperty("X-API-USERID", account.userId);
+        c.setRequestProperty("X-API-TOKEN", account.token);
         OutputStream out = c.getOutputStream();
         out.write(form.toString().getBytes("UTF-8"));
         out.close();

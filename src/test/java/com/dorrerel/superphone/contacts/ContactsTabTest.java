@@ -68,7 +68,7 @@ public class ContactsTabTest {
         int at = ContactSteps.position(tab, "李四");
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), at, at);
         host.pump(100);
-        ContactSteps.pickMenu(host, "删除联系人");
+        host.pick("删除联系人");
         ContactSteps.clickDialog(host, R.id.control_customize_dialog_button_ok);
         assertFalse(ContactSteps.names(tab).contains("李四"));
         assertEquals(Arrays.asList(), PhoneContactsProvider.current.column("SELECT _id FROM v_raw WHERE display_name = '李四'"));

@@ -33,11 +33,11 @@ public class MatchFriendsTest {
     @Test
     @PhoneBook({ "张三 13700000001" })
     public void contactsWhoUseTheAppBecomeFriends() throws Exception {
-        final String[] wang = ContactSteps.registerAccount();
+        final Accounts.Other wang = Accounts.registerElsewhere();
         final ContactsFragment tab = ContactSteps.openContactsTab(host, 1);
         // two more contacts: one uses the app already, the other registers later
         final String later = Accounts.newNumber();
-        PhoneContactsProvider.add("老王", wang[0]);
+        PhoneContactsProvider.add("老王", wang.number);
         PhoneContactsProvider.add("小李", later);
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
@@ -50,7 +50,7 @@ public class MatchFriendsTest {
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return friendId("老王") == Long.parseLong(wang[1]) && ContactSteps.contact("小李").ifHasUploaded == 1;
+                return friendId("老王") == Long.parseLong(wang.userId) && ContactSteps.contact("小李").ifHasUploaded == 1;
             }
         }, 10000));
         assertEquals(0, friendId("小李"));
@@ -58,9 +58,9 @@ public class MatchFriendsTest {
         assertTrue(row(tab, "张三").findViewById(R.id.contactlist_showv).getVisibility() != View.VISIBLE);
 
         // 小李 registers; a pull on the list fetches the friends again
-        String[] account = ContactSteps.registerAccount(later);
+        Accounts.Other account = Accounts.registerElsewhere(later);
         ContactSteps.pullDown((PullToRefreshListView) tab.getView().findViewById(R.id.pull_refresh_list));
-        final long liId = Long.parseLong(account[1]);
+        final long liId = Long.parseLong(account.userId);
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -83,7 +83,7 @@ public class MatchFriendsTest {
                 return ContactSteps.names(tab).size() == 4;
             }
         }, 10000));
-        assertEquals(Long.parseLong(wang[1]), friendId("老王"));
+        assertEquals(Long.parseLong(wang.userId), friendId("老王"));
         assertEquals(liId, friendId("小李"));
     }
 

@@ -56,7 +56,7 @@ public class CallBackTest {
         assertTrue(DialSteps.dialogTexts().contains(text(R.string.dialog_goto_buy)));
         assertEquals(callbacks + 1, StandInServer.requests("cba.beta.example/user/callback.php"));
         assertEquals(stops, StandInServer.requests("user/callback_stop.php"));
-        assertTrue(DialSteps.records(number).isEmpty());
+        assertTrue(Accounts.records(number).isEmpty());
     }
 
     /**
@@ -81,6 +81,6 @@ public class CallBackTest {
         host.waitFor(MainFragmentActivity.class, 5000);
         Intent tel = host.external.get(host.external.size() - 1);
         assertEquals("tel:" + own, tel.getDataString());
-        assertEquals("voip", DialSteps.records(own).get(0).calltype);
+        assertEquals("voip", Accounts.records(own).get(0).calltype);
     }
 }

@@ -39,7 +39,7 @@ public class CallLogTest {
     @Test
     public void callsAreListedCalledBackDeletedAndCleared() {
         Accounts.register(host);
-        DialSteps.waitRegistered(host);
+        Accounts.waitRegistered(host);
         final String number = DialSteps.newNumber();
         DialSteps.call(host, number);
         host.waitFor(CallingClientActivity.class, 10000);
@@ -51,7 +51,7 @@ public class CallLogTest {
         DialSteps.waitRows(host, log, 1);
         assertTrue(DialSteps.rows(log).toString(), DialSteps.rows(log).get(0).contains(number));
 
-        DialSteps.tap(host, log, 0);
+        host.tapRow(log, 0);
         host.waitFor(CallingClientActivity.class, 10000);
         DialSteps.waitState(host, 9);
         host.click(R.id.hangupButton);
@@ -63,12 +63,12 @@ public class CallLogTest {
                 return list.getAdapter().getCount() == 1 && DialSteps.rows(list).get(0).contains("2");
             }
         }, 10000));
-        assertEquals(2, DialSteps.records(number).size());
+        assertEquals(2, Accounts.records(number).size());
 
         DialSteps.longPress(host, list, 0);
-        DialSteps.pick(host, text(R.string.dial_item_long_menu_delete));
+        host.pick(text(R.string.dial_item_long_menu_delete));
         DialSteps.waitRows(host, list, 0);
-        assertEquals(0, DialSteps.records(number).size());
+        assertEquals(0, Accounts.records(number).size());
 
         String other = DialSteps.newNumber();
         DialSteps.call(host, other);
@@ -78,10 +78,10 @@ public class CallLogTest {
         host.waitFor(MainFragmentActivity.class, 10000);
         DialSteps.waitRows(host, list, 1);
         DialSteps.longPress(host, list, 0);
-        DialSteps.pick(host, text(R.string.clear_call_logs));
+        host.pick(text(R.string.clear_call_logs));
         DialSteps.confirm(host);
         DialSteps.waitRows(host, list, 0);
-        assertEquals(0, DialSteps.records(other).size());
+        assertEquals(0, Accounts.records(other).size());
     }
 
     /**
@@ -91,7 +91,7 @@ public class CallLogTest {
     @Test
     public void emptyLogOffersAFriendToCallFree() throws Exception {
         PhoneContactsProvider.install();
-        String[] friend = DialSteps.otherAccount();
+        Accounts.Other friend = Accounts.registerElsewhere();
         Accounts.register(host);
         final CallLogFragment fragment = (CallLogFragment) DialSteps.child(host, CallLogFragment.class);
         assertTrue(host.until(new Callable<Boolean>() {
@@ -104,7 +104,7 @@ public class CallLogTest {
         assertTrue(StandInServer.requests("user/getcost.php?userid=" + UserSession.getUserId()) > 0);
 
         DialSteps.befriend(host, "李雷", friend);
-        final String number = friend[1];
+        final String number = friend.number;
         assertTrue(AppHost.texts(fragment.getView()).toString(), host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {

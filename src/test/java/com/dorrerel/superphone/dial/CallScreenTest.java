@@ -48,19 +48,21 @@ public class CallScreenTest {
     }
 
     /**
-     * A call coming in from another user: answered on the screen, the speaker and mute switches
-     * reach the engine, the keypad sends tones, the voice changer changes the engine's voice, the
-     * collapse button leaves the call in a float window, which brings the screen back; hang up.
+     * A call coming in from another user rings on the screen and is answered there; the speaker and
+     * mute switches reach the engine, the keypad sends tones, the voice changer changes the engine's
+     * voice, the collapse button leaves the call in a float window, which brings the screen back;
+     * hanging up leaves one accepted record.
      */
     @Test
     public void incomingCallAnsweredWithSpeakerMuteKeypadVoiceFloatAndHangUp() {
         Accounts.register(host);
-        DialSteps.waitRegistered(host);
+        Accounts.waitRegistered(host);
         String caller = DialSteps.newNumber();
         String callerId = "" + (900000 + System.nanoTime() % 100000);
         DialSteps.incomingCall(callerId, caller);
         CallingClientActivity screen = host.waitFor(CallingClientActivity.class, 10000);
         assertTrue(AppHost.texts(screen).toString(), AppHost.texts(screen).contains(caller));
+        assertTrue(AppHost.texts(screen).contains(text(R.string.call_status_bareaded)));
         assertTrue(screen.findViewById(R.id.answerButton).isShown());
 
         host.click(R.id.answerButton);
@@ -103,7 +105,14 @@ public class CallScreenTest {
         host.click(R.id.hangupButton);
         host.waitFor(MainFragmentActivity.class, 10000);
         assertFalse(SuperphoneApplication.pjsua.isInCall());
-        PtopCallRecordsInfo record = DialSteps.records(caller).get(0);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return host.service(VHuaCallingService.class) == null;
+            }
+        }, 10000));
+        assertEquals(1, Accounts.records(caller).size());
+        PtopCallRecordsInfo record = Accounts.records(caller).get(0);
         assertEquals("accepted", record.status);
         assertEquals(callerId, record.userid);
         assertNotNull(record.accepttime);
@@ -118,20 +127,20 @@ public class CallScreenTest {
     @Test
     public void refuseWithSmsThenFailedFreeCallsOfferBuyRetryAskOnlineAndSystemCall() {
         Accounts.register(host);
-        DialSteps.waitRegistered(host);
+        Accounts.waitRegistered(host);
         String caller = DialSteps.newNumber();
         String callerId = "" + (900000 + System.nanoTime() % 100000);
         DialSteps.incomingCall(callerId, caller);
         host.waitFor(CallingClientActivity.class, 10000);
         host.click(R.id.incomingCallMsgButton);
         String reply = SuperphoneApplication.getAppContext().getResources().getStringArray(R.array.refuse_msg_array)[0];
-        DialSteps.pick(host, reply);
+        host.pick(reply);
         host.waitFor(MainFragmentActivity.class, 10000);
         Intent sms = host.external.get(host.external.size() - 1);
         assertEquals("smsto:" + caller, sms.getDataString());
         assertEquals(text(R.string.refuse_msg_dialog_title) + reply, sms.getStringExtra("sms_body"));
         assertFalse(SuperphoneApplication.pjsua.isInCall());
-        assertEquals("miss", DialSteps.records(caller).get(0).status);
+        assertEquals("miss", Accounts.records(caller).get(0).status);
 
         freeCallFromLog(3);
         host.waitFor(MainFragmentActivity.class, 10000);
@@ -142,14 +151,12 @@ public class CallScreenTest {
             }
         }, 5000));
 
-        CallingClientActivity screen = freeCallFromLog(608);
-        assertTrue(AppHost.texts(screen).toString(), DialSteps.shows(screen, text(R.string.call_error_text4))
-                && DialSteps.shows(screen, text(R.string.notify_online)));
+        waitRetryOffered(freeCallFromLog(608));
         host.click(R.id.reCallButton);
         DialSteps.waitState(host, 7);
         DialSteps.callState(608);
         DialSteps.waitState(host, 608);
-        host.pump(500);
+        waitRetryOffered((CallingClientActivity) host.top());
         host.click(R.id.msgButton);
         host.waitFor(MainFragmentActivity.class, 10000);
         sms = host.external.get(host.external.size() - 1);
@@ -159,7 +166,7 @@ public class CallScreenTest {
         assertTrue(StandInServer.requests("share_2/call_report.php", "userid=" + UserSession.getUserId()) > 0);
         assertFalse(SuperphoneApplication.pjsua.isInCall());
 
-        freeCallFromLog(608);
+        waitRetryOffered(freeCallFromLog(608));
         host.click(R.id.systemCallButton);
         host.waitFor(MainFragmentActivity.class, 10000);
         Intent tel = host.external.get(host.external.size() - 1);
@@ -172,11 +179,20 @@ public class CallScreenTest {
         ListView log = DialSteps.callLog(host);
         DialSteps.waitAnyRow(host, log);
         DialSteps.longPress(host, log, 0);
-        DialSteps.pick(host, text(R.string.friend_call));
+        host.pick(text(R.string.friend_call));
         CallingClientActivity screen = host.waitFor(CallingClientActivity.class, 10000);
         DialSteps.waitState(host, 7);
         DialSteps.callState(failure);
-        host.pump(500);
         return screen;
+    }
+
+    /** Runs the app until the screen offers what a failed free call leaves: retry, asking the user online, the phone. */
+    private void waitRetryOffered(final CallingClientActivity screen) {
+        assertTrue(AppHost.texts(screen).toString(), host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return DialSteps.shows(screen, text(R.string.call_error_text4)) && DialSteps.shows(screen, text(R.string.notify_online));
+            }
+        }, 10000));
     }
 }

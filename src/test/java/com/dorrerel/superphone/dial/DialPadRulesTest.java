@@ -69,12 +69,12 @@ public class DialPadRulesTest {
         assertTrue(DialSteps.rows(actions).toString(), DialSteps.rows(actions).get(0).contains(text(R.string.create_new_contact))
                 && DialSteps.rows(actions).get(2).contains(text(R.string.send_msg2)));
 
-        DialSteps.tap(host, actions, 0);
+        host.tapRow(actions, 0);
         AddContactActivity add = host.waitFor(AddContactActivity.class, 5000);
         assertEquals(number, add.getIntent().getStringExtra("phoneNum"));
         add.finish();
         host.waitFor(MainFragmentActivity.class, 5000);
-        DialSteps.tap(host, actions, 2);
+        host.tapRow(actions, 2);
         Intent sms = host.external.get(host.external.size() - 1);
         assertEquals("smsto:" + number, sms.getDataString());
     }
@@ -130,7 +130,7 @@ public class DialPadRulesTest {
         CallLogFragment log = (CallLogFragment) DialSteps.child(host, CallLogFragment.class);
         log.getView().findViewById(R.id.titleTextView).performLongClick();
         host.pump(100);
-        DialSteps.pick(host, "粘贴");
+        host.pick("粘贴");
         final T9SearchResultFragment search = DialSteps.search(host);
         assertTrue(host.until(new Callable<Boolean>() {
             @Override

@@ -36,7 +36,7 @@ public class DialPadTest {
     public void typedDigitsFindPhoneContactAndTapCallsIt() {
         PhoneContactsProvider.install();
         Accounts.register(host);
-        DialSteps.waitRegistered(host);
+        Accounts.waitRegistered(host);
         final String number = DialSteps.newNumber();
         DialSteps.waitIndexed(host, PhoneContactsProvider.add("韩梅梅", number), number);
 
@@ -54,7 +54,7 @@ public class DialPadTest {
             }
         }, 5000));
 
-        DialSteps.tap(host, results, 0);
+        host.tapRow(results, 0);
         CallingClientActivity screen = host.waitFor(CallingClientActivity.class, 10000);
         assertTrue(AppHost.texts(screen).toString(), AppHost.texts(screen).contains("韩梅梅"));
         assertEquals(number, host.service(VHuaCallingService.class).getCallRecord().phone);

@@ -1,7 +1,6 @@
 package com.dorrerel.superphone.dial;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -17,17 +16,12 @@ import com.dorrerel.superphone.friends.blacklist2.FriendListHelper;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.contacts.PhoneContactsProvider;
-import com.dorrerel.superphone.common.account.DatabaseManager;
 import com.dorrerel.superphone.common.app.MainFragmentActivity;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
-import com.dorrerel.superphone.dial.database.CallRecordDao;
-import com.dorrerel.superphone.dial.entity.PtopCallRecordsInfo;
 import com.dorrerel.superphone.dial.view.fragment.CallLogFragment;
 import com.dorrerel.superphone.dial.view.fragment.DialTopFragment2;
 import com.dorrerel.superphone.dial.view.fragment.T9SearchResultFragment;
-import com.dorrerel.superphone.more.share.UserSession;
 import com.dorrerel.superphone.testing.AppHost;
-import com.milenex.audio.SipManager;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** What the dial tests share: the engine, the dial tab's parts, menus and dialogs, records, the server's log. */
+/** What the dial tests share: the engine, the dial tab's parts, lists and dialogs. */
 final class DialSteps {
     private static final int[] KEYS = {R.id.control_dial_input_0, R.id.control_dial_input_1, R.id.control_dial_input_2,
             R.id.control_dial_input_3, R.id.control_dial_input_4, R.id.control_dial_input_5,
@@ -43,20 +37,6 @@ final class DialSteps {
             R.id.control_dial_input_9};
 
     private DialSteps() {
-    }
-
-    /** Runs the app until the engine has registered the logged-in user. */
-    static void waitRegistered(AppHost host) {
-        final Pjsua pjsua = SuperphoneApplication.pjsua;
-        if (!host.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return SipManager.loginState == 1 && pjsua.accState.registered == 1
-                        && UserSession.getUserId().equals(pjsua.accState.userName);
-            }
-        }, 20000)) {
-            throw new AssertionError("the engine did not register user " + UserSession.getUserId());
-        }
     }
 
     /** Taps these digits on the dial pad and the call button under it. */
@@ -109,12 +89,6 @@ final class DialSteps {
         pjsua.onCallState(pjsua.accState.processingCallId, state, 0, "");
     }
 
-    /** Registers another account through the server's register calls, as the app sends them; returns {userid, number}. */
-    static String[] otherAccount() throws Exception {
-        String number = Accounts.newNumber();
-        return new String[] {Accounts.registerElsewhere(number).getString("userid"), number};
-    }
-
     /** Runs the app until the phone book's contact with this raw id is in the T9 index with this number. */
     static void waitIndexed(AppHost host, final long id, final String number) {
         if (!host.until(new Callable<Boolean>() {
@@ -133,16 +107,16 @@ final class DialSteps {
      * contacts tab uploads the new contact (UploadLocalContactsTask, contacts/matchfriends.php);
      * then back to the dial tab.
      */
-    static void befriend(AppHost host, String name, final String[] account) {
-        waitIndexed(host, PhoneContactsProvider.add(name, account[1]), account[1]);
+    static void befriend(AppHost host, String name, final Accounts.Other account) {
+        waitIndexed(host, PhoneContactsProvider.add(name, account.number), account.number);
         host.click(R.id.tab_contact);
         if (!host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return FriendListHelper.findFriendById(Long.parseLong(account[0])) != null;
+                return FriendListHelper.findFriendById(Long.parseLong(account.userId)) != null;
             }
         }, 15000)) {
-            throw new AssertionError("the app did not find " + account[1] + " a friend");
+            throw new AssertionError("the app did not find " + account.number + " a friend");
         }
         host.click(R.id.tab_dial);
     }
@@ -217,40 +191,6 @@ final class DialSteps {
         host.pump(100);
     }
 
-    /** Taps a row of a list, as a user's tap reaches its item listener. */
-    static void tap(AppHost host, ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, list.getAdapter().getItemId(position));
-        host.pump(100);
-    }
-
-    /** The texts of the menu dialog on top. */
-    static List<String> menuItems() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = (ListView) dialog.findViewById(R.id.control_dialogmenu_list);
-        List<String> out = new ArrayList<String>();
-        for (List<String> row : rows(list)) {
-            out.addAll(row);
-        }
-        return out;
-    }
-
-    /** Picks an item by its text in the menu dialog on top. */
-    static void pick(AppHost host, String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = (ListView) dialog.findViewById(R.id.control_dialogmenu_list);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View v = adapter.getView(i, null, list);
-            if (AppHost.texts(v).contains(text)) {
-                list.performItemClick(v, i, i);
-                host.pump(100);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + text + " in " + menuItems());
-    }
-
     /** Taps the OK button of the confirm dialog on top. */
     static void confirm(AppHost host) {
         ShadowDialog.getLatestDialog().findViewById(R.id.control_customize_dialog_button_ok).performClick();
@@ -301,18 +241,5 @@ final class DialSteps {
             }
         }
         return false;
-    }
-
-    /** The user's call records with this number. */
-    static List<PtopCallRecordsInfo> records(String phone) {
-        List<PtopCallRecordsInfo> out = new ArrayList<PtopCallRecordsInfo>();
-        CallRecordDao dao = new CallRecordDao(DatabaseManager.getInstance().getDatabase(UserSession.getUsername()),
-                SuperphoneApplication.getAppContext());
-        for (PtopCallRecordsInfo r : dao.queryRecords("p2p")) {
-            if (phone.equals(r.phone)) {
-                out.add(r);
-            }
-        }
-        return out;
     }
 }

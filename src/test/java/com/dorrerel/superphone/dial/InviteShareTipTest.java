@@ -41,7 +41,7 @@ public class InviteShareTipTest {
     public void thirdCallToContactInvitesAndLongCallAsksToShare() {
         PhoneContactsProvider.install();
         Accounts.register(host);
-        DialSteps.waitRegistered(host);
+        Accounts.waitRegistered(host);
         String number = DialSteps.newNumber();
         DialSteps.waitIndexed(host, PhoneContactsProvider.add("韩梅梅", number), number);
 

@@ -1,7 +1,6 @@
 package com.dorrerel.superphone.dial;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.Callable;
+
 /**
  * Job 8 of issue 9: the server's missed-call message, as the SIP engine hands it in, posts the
  * notification and keeps the call; the notification's actions (missCallReceiver).
@@ -53,42 +54,60 @@ public class MissedCallTest {
                 Base64.encodeToString(push.toString().getBytes("UTF-8"), Base64.NO_WRAP), "");
     }
 
+    /** Runs the app until the missed call of this number is notified and counted. */
+    private void waitNotified(final NotificationManager nm, final String number) {
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(nm).getNotification(1000) != null && MissedCallNotifyStore.countMissedCalls(number) == 1;
+            }
+        }, 10000));
+    }
+
     /** Swiping the notification away forgets the call; its buttons text and call the caller back. */
     @Test
     public void missedCallNotificationForgetsTextsAndCallsBack() throws Exception {
         PhoneContactsProvider.install();
-        String[] friend = DialSteps.otherAccount();
+        Accounts.Other friend = Accounts.registerElsewhere();
         Accounts.register(host);
-        DialSteps.waitRegistered(host);
+        Accounts.waitRegistered(host);
         DialSteps.befriend(host, "李雷", friend);
-        String number = friend[1];
-        NotificationManager nm = (NotificationManager) SuperphoneApplication.getAppContext()
+        final String number = friend.number;
+        final NotificationManager nm = (NotificationManager) SuperphoneApplication.getAppContext()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
-        missedCall(friend[0], number, "c1");
-        host.pump(500);
-        assertNotNull(shadowOf(nm).getNotification(1000));
+        missedCall(friend.userId, number, "c1");
+        waitNotified(nm, number);
         assertTrue(new CallRecordDao(DatabaseManager.getInstance().getDatabase(UserSession.getUsername()),
                 SuperphoneApplication.getAppContext()).hasCallId("c1"));
-        assertEquals(1, MissedCallNotifyStore.countMissedCalls(number));
         shadowOf(nm).getNotification(1000).deleteIntent.send();
-        host.pump(200);
-        assertEquals(0, MissedCallNotifyStore.countMissedCalls(number));
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MissedCallNotifyStore.countMissedCalls(number) == 0;
+            }
+        }, 10000));
 
-        missedCall(friend[0], number, "c" + System.nanoTime());
-        host.pump(500);
+        missedCall(friend.userId, number, "c" + System.nanoTime());
+        waitNotified(nm, number);
+        final int sent = host.external.size();
         action(2, "com.dorrerel.misscallmessage.action").send();
-        host.pump(200);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return host.external.size() > sent;
+            }
+        }, 10000));
         Intent sms = host.external.get(host.external.size() - 1);
         assertEquals("smsto:" + number, sms.getDataString());
         assertNull(shadowOf(nm).getNotification(1000));
         assertEquals(0, MissedCallNotifyStore.countMissedCalls(number));
 
-        missedCall(friend[0], number, "c" + System.nanoTime());
-        host.pump(500);
+        missedCall(friend.userId, number, "c" + System.nanoTime());
+        waitNotified(nm, number);
         action(3, "com.dorrerel.misscallcall.action").send();
         CallingClientActivity screen = host.waitFor(CallingClientActivity.class, 10000);
-        assertEquals(friend[0], DialSteps.waitState(host, 9).getCallRecord().userid);
+        assertEquals(friend.userId, DialSteps.waitState(host, 9).getCallRecord().userid);
         assertNull(shadowOf(nm).getNotification(1000));
         assertEquals(0, MissedCallNotifyStore.countMissedCalls(number));
         host.click(R.id.hangupButton);

@@ -39,11 +39,11 @@ public class RecordDetailTest {
     @Test
     public void friendCallDetailShowsCallBlocksUnblocksCallsAndDeletesHistory() throws Exception {
         PhoneContactsProvider.install();
-        final String[] friend = DialSteps.otherAccount();
+        final Accounts.Other friend = Accounts.registerElsewhere();
         Accounts.register(host);
-        DialSteps.waitRegistered(host);
+        Accounts.waitRegistered(host);
         DialSteps.befriend(host, "李雷", friend);
-        DialSteps.type(host, friend[1]);
+        DialSteps.type(host, friend.number);
         ListView results = (ListView) DialSteps.search(host).getView().findViewById(R.id.t9ResultListView);
         DialSteps.waitAnyRow(host, results);
         assertTrue(DialSteps.rows(results).toString(), DialSteps.rows(results).get(0).contains("李雷"));
@@ -58,7 +58,7 @@ public class RecordDetailTest {
         log.getAdapter().getView(0, null, log).findViewById(R.id.control_calllist_rightico).performClick();
         final RecordDetailActivity detail = host.waitFor(RecordDetailActivity.class, 5000);
         assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("李雷")
-                && DialSteps.shows(detail, friend[1]));
+                && DialSteps.shows(detail, friend.number));
 
         host.click(R.id.rightButton);
         PopupWindow menu = DialSteps.popup();
@@ -71,7 +71,7 @@ public class RecordDetailTest {
                 return "已屏蔽".equals(ShadowToast.getTextOfLatestToast());
             }
         }, 10000));
-        assertTrue(BlacklistManager.isBlacklisted(friend[0]));
+        assertTrue(BlacklistManager.isBlacklisted(friend.userId));
         assertTrue(StandInServer.requests("contacts/addblacklist.php") > 0);
 
         host.click(R.id.rightButton);
@@ -84,7 +84,7 @@ public class RecordDetailTest {
                 return "已取消屏蔽".equals(ShadowToast.getTextOfLatestToast());
             }
         }, 10000));
-        assertFalse(BlacklistManager.isBlacklisted(friend[0]));
+        assertFalse(BlacklistManager.isBlacklisted(friend.userId));
         assertTrue(StandInServer.requests("contacts/delblacklist.php") > 0);
 
         host.click(R.id.control_look_numberlist_left_layout);
@@ -104,6 +104,6 @@ public class RecordDetailTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.control_customize_dialog_button_cancel).performClick();
         host.waitFor(MainFragmentActivity.class, 5000);
         DialSteps.waitRows(host, DialSteps.callLog(host), 0);
-        assertEquals(0, DialSteps.records(friend[1]).size());
+        assertEquals(0, Accounts.records(friend.number).size());
     }
 }

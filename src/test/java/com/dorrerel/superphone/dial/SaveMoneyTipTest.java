@@ -31,7 +31,7 @@ public class SaveMoneyTipTest {
     @Test
     public void longFreeCallEndsInMoneySavedTip() {
         Accounts.register(host);
-        DialSteps.waitRegistered(host);
+        Accounts.waitRegistered(host);
         String caller = DialSteps.newNumber();
         DialSteps.incomingCall("" + (900000 + System.nanoTime() % 100000), caller);
         host.waitFor(CallingClientActivity.class, 10000);
@@ -41,7 +41,7 @@ public class SaveMoneyTipTest {
         ListView log = DialSteps.callLog(host);
         DialSteps.waitRows(host, log, 1);
         DialSteps.longPress(host, log, 0);
-        DialSteps.pick(host, text(R.string.friend_call));
+        host.pick(text(R.string.friend_call));
         host.waitFor(CallingClientActivity.class, 10000);
         DialSteps.answeredSecondsAgo(host, DialSteps.waitState(host, 9), 61);
         host.click(R.id.hangupButton);

@@ -20,8 +20,8 @@ import com.dorrerel.superphone.friends.blacklist2.FriendListHelper;
 import com.dorrerel.superphone.friends.entity.BlacklistItem;
 import com.dorrerel.superphone.friends.view.activity.FriendActivity;
 import com.dorrerel.superphone.friends.view.activity.FriendDetailActivity;
+import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
-import com.milenex.audio.SipManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +45,11 @@ public class FriendDetailTest {
     @Test
     @PhoneBook({"王小明 13610000021"})
     public void profileCallAndSms() throws Exception {
-        FriendSteps.Account wang = FriendSteps.registerAccount("13610000021");
+        Accounts.Other wang = Accounts.registerElsewhere("13610000021");
         FriendSteps.setProfile(wang, "name", "小明", "sign", "天天向上", "province", "广东", "city", "深圳", "sex", "1");
         FriendSteps.startWithFriends(host, wang);
         FriendActivity friends = FriendSteps.openFriendList(host);
-        FriendSteps.tapRow(host, (ListView) friends.findViewById(R.id.list_friend), 2);
+        host.tapRow((ListView) friends.findViewById(R.id.list_friend), 2);
         FriendDetailActivity detail = host.waitFor(FriendDetailActivity.class, 5000);
         assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains("王小明"));
         assertTrue(AppHost.texts(detail).toString(), AppHost.texts(detail).contains(wang.number));
@@ -63,7 +63,7 @@ public class FriendDetailTest {
         Intent sms = FriendSteps.lastExternal(host, Intent.ACTION_SENDTO);
         assertEquals("smsto:" + wang.number, sms.getDataString());
 
-        waitForSipLogin();
+        Accounts.waitRegistered(host);
         host.click(R.id.control_look_numberlist_left_layout);
         host.waitFor(CallingClientActivity.class, 10000);
         final VHuaCallingService calling = host.service(VHuaCallingService.class);
@@ -82,13 +82,13 @@ public class FriendDetailTest {
     @Test
     @PhoneBook({"王小明 13610000022"})
     public void inviteBlockUnblockAndDelete() throws Exception {
-        final FriendSteps.Account wang = FriendSteps.registerAccount("13610000022");
+        final Accounts.Other wang = Accounts.registerElsewhere("13610000022");
         String me = FriendSteps.startWithFriends(host, wang);
         // The stand-in server counts an account as online for ten minutes after it registers, so a
         // friend registered by the test is listed online; this is the entry of an offline friend.
         FriendListHelper.findFriendById(Long.parseLong(wang.userId)).isOnline = "0";
         FriendActivity friends = FriendSteps.openFriendList(host);
-        FriendSteps.tapRow(host, (ListView) friends.findViewById(R.id.list_friend), 2);
+        host.tapRow((ListView) friends.findViewById(R.id.list_friend), 2);
         FriendDetailActivity detail = host.waitFor(FriendDetailActivity.class, 5000);
 
         assertEquals(View.VISIBLE, detail.findViewById(R.id.public_look_caontact_invite_join).getVisibility());
@@ -145,14 +145,5 @@ public class FriendDetailTest {
     static List<BlacklistItem> serverBlacklist() {
         new ServerApi(SuperphoneApplication.getAppContext());
         return new ServerDataParser().parseBlacklist(ServerApi.getBlacklist().token);
-    }
-
-    private void waitForSipLogin() {
-        assertTrue("the engine did not register", host.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return SipManager.loginState == 1 && SuperphoneApplication.pjsua.accState.registered == 1;
-            }
-        }, 20000));
     }
 }

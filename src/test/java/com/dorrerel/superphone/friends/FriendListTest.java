@@ -18,6 +18,7 @@ import com.dorrerel.superphone.common.json.ServerDataParser;
 import com.dorrerel.superphone.friends.entity.DorrerelFriend;
 import com.dorrerel.superphone.friends.view.activity.FriendActivity;
 import com.dorrerel.superphone.friends.view.activity.FriendDetailActivity;
+import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 
 import org.junit.Test;
@@ -47,7 +48,7 @@ public class FriendListTest {
     @Test
     @PhoneBook({"王小明 13610000011"})
     public void friendListSearchRefreshAndDelete() throws Exception {
-        FriendSteps.Account wang = FriendSteps.registerAccount("13610000011");
+        Accounts.Other wang = Accounts.registerElsewhere("13610000011");
         FriendSteps.startWithFriends(host, wang);
         final FriendActivity screen = FriendSteps.openFriendList(host);
         final ListView list = (ListView) screen.findViewById(R.id.list_friend);
@@ -73,7 +74,7 @@ public class FriendListTest {
         assertEquals(1, friendCount(list));
 
         FriendSteps.longPressRow(host, list, 2);
-        FriendSteps.pickMenuItem(host, "删除好友");
+        host.pick("删除好友");
         waitForCount(list, 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.contact_show_group_not_member).getVisibility());
         List<DorrerelFriend> onServer = new ServerDataParser().parseFriendList(
@@ -89,8 +90,8 @@ public class FriendListTest {
     @Test
     @PhoneBook({"王小明 13610000012", "李小红 13610000013"})
     public void newAndBirthdaySectionsAndOfflineDelete() throws Exception {
-        FriendSteps.Account wang = FriendSteps.registerAccount("13610000012");
-        FriendSteps.Account li = FriendSteps.registerAccount("13610000013");
+        Accounts.Other wang = Accounts.registerElsewhere("13610000012");
+        Accounts.Other li = Accounts.registerElsewhere("13610000013");
         Calendar soon = Calendar.getInstance();
         soon.add(Calendar.DAY_OF_MONTH, 2);
         FriendSteps.setProfile(wang, "birthday", new SimpleDateFormat("1990-MM-dd", Locale.ROOT).format(soon.getTime()));
@@ -99,21 +100,26 @@ public class FriendListTest {
         final ListView list = (ListView) screen.findViewById(R.id.list_friend);
         assertEquals("李小红", friendOf(list, 0).getShowName(false));
 
-        FriendSteps.tapRow(host, list, 2);
-        host.waitFor(FriendDetailActivity.class, 5000);
-        host.pump(1000).back();
+        host.tapRow(list, 2);
+        FriendDetailActivity detail = host.waitFor(FriendDetailActivity.class, 5000);
+        assertTrue(FriendSteps.waitForText(host, detail, li.number, 10000));
+        host.back();
         host.waitFor(FriendActivity.class, 5000);
-        assertTrue(AppHost.texts(screen).toString(), FriendSteps.waitForText(host, screen, "最近过生日好友(1)", 5000));
-        List<String> texts = AppHost.texts(screen);
-        assertTrue(texts.toString(), texts.contains("最近加入(1)"));
-        assertEquals("王小明 is new, and has a birthday; 李小红 is no longer new", "[王小明, 王小明, 李小红, 王小明]",
-                names(texts).toString());
+        // 王小明 is new, and has a birthday; 李小红 is no longer new
+        assertTrue(AppHost.texts(screen).toString(), host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<String> texts = AppHost.texts(screen);
+                return texts.contains("最近过生日好友(1)") && texts.contains("最近加入(1)")
+                        && "[王小明, 王小明, 李小红, 王小明]".equals(names(texts).toString());
+            }
+        }, 10000));
 
         ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE));
         network.setActiveNetworkInfo(null);
         FriendSteps.longPressRow(host, list, 3);
-        FriendSteps.pickMenuItem(host, "删除好友");
+        host.pick("删除好友");
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {

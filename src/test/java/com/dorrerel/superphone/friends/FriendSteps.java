@@ -1,11 +1,9 @@
 package com.dorrerel.superphone.friends;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.dorrerel.superphone.R;
@@ -44,32 +42,8 @@ final class FriendSteps {
     private FriendSteps() {
     }
 
-    /** Another account: its user id, number and session token. */
-    static final class Account {
-        String userId;
-        String number;
-        String token;
-        String password;
-    }
-
-    /** Registers a new number through the server's register calls, as the app sends them. */
-    static Account registerAccount() throws Exception {
-        return registerAccount(Accounts.newNumber());
-    }
-
-    /** Registers this number (e.g. one of the test's phone book) through the server's register calls. */
-    static Account registerAccount(String number) throws Exception {
-        Account account = new Account();
-        account.number = number;
-        JSONObject answer = Accounts.registerElsewhere(number);
-        account.userId = answer.getString("userid");
-        account.token = answer.getString("token");
-        account.password = answer.getString("passwd");
-        return account;
-    }
-
     /** That account edits its own profile (user/mod_userinfo.php), e.g. "name", "王小明", "birthday", "1990-05-03". */
-    static void setProfile(Account account, String... fields) throws Exception {
+    static void setProfile(Accounts.Other account, String... fields) throws Exception {
         post(account, "user/mod_userinfo.php", fields);
     }
 
@@ -77,7 +51,7 @@ final class FriendSteps {
      * That account uploads a phone book from another phone (contacts/matchfriends.php, as
      * ServerApi.matchFriends sends it): name, number, name, number, ...
      */
-    static void uploadPhoneBook(Account account, String... namesAndNumbers) throws Exception {
+    static void uploadPhoneBook(Accounts.Other account, String... namesAndNumbers) throws Exception {
         JSONObject book = new JSONObject();
         for (int i = 0; i < namesAndNumbers.length; i += 2) {
             book.put(CryptoUtil.decrypt(namesAndNumbers[i + 1]), namesAndNumbers[i]);
@@ -87,7 +61,7 @@ final class FriendSteps {
     }
 
     /** A form POST to the server as that account; fails unless the answer's errno is 0. */
-    private static void post(Account account, String path, String... fields) throws Exception {
+    private static void post(Accounts.Other account, String path, String... fields) throws Exception {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < fields.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
@@ -125,12 +99,12 @@ final class FriendSteps {
      * FriendsRefreshTask) uploads the phone book (contacts/matchfriends.php): waits until these
      * accounts are the user's friends in the app, and returns the user's number.
      */
-    static String startWithFriends(AppHost host, final Account... friends) {
+    static String startWithFriends(AppHost host, final Accounts.Other... friends) {
         String me = Accounts.register(host);
         if (!host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (Account friend : friends) {
+                for (Accounts.Other friend : friends) {
                     if (FriendListHelper.findFriendById(Long.parseLong(friend.userId)) == null) {
                         return false;
                     }
@@ -198,34 +172,11 @@ final class FriendSteps {
         host.pump(100);
     }
 
-    /** Taps the list row at this adapter position, as a user's tap reaches the item listener. */
-    static void tapRow(AppHost host, ListView list, int position) {
-        View v = list.getAdapter().getView(position, null, list);
-        list.performItemClick(v, position, list.getAdapter().getItemId(position));
-        host.pump(100);
-    }
-
     /** Long-presses the list row at this adapter position. */
     static void longPressRow(AppHost host, ListView list, int position) {
         View v = list.getAdapter().getView(position, null, list);
         list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getAdapter().getItemId(position));
         host.pump(100);
-    }
-
-    /** Picks an item by its text in the menu dialog on top. */
-    static void pickMenuItem(AppHost host, String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = (ListView) dialog.findViewById(R.id.control_dialogmenu_list);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View v = adapter.getView(i, null, list);
-            if (AppHost.texts(v).contains(text)) {
-                list.performItemClick(v, i, i);
-                host.pump(100);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + text + " in a menu of " + adapter.getCount());
     }
 
     /** Taps the OK button of the confirm dialog on top. */

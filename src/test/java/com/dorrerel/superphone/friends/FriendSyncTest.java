@@ -31,7 +31,6 @@ import com.dorrerel.superphone.testing.AppHost;
 import com.dorrerel.superphone.user.dao.UserDao;
 import com.dorrerel.superphone.user.login.LoginApi;
 import com.dorrerel.superphone.user.model.UserInfo;
-import com.milenex.audio.SipManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,9 +54,9 @@ public class FriendSyncTest {
     @Test
     @PhoneBook({"王小明 13610000041"})
     public void logInFetchesServerFriendsAndMatchesThePhoneBook() throws Exception {
-        final FriendSteps.Account wang = FriendSteps.registerAccount("13610000041");
-        final FriendSteps.Account zhang = FriendSteps.registerAccount();
-        FriendSteps.Account me = FriendSteps.registerAccount();
+        final Accounts.Other wang = Accounts.registerElsewhere("13610000041");
+        final Accounts.Other zhang = Accounts.registerElsewhere();
+        Accounts.Other me = Accounts.registerElsewhere();
         FriendSteps.uploadPhoneBook(me, "张小红", zhang.number);
 
         Accounts.logIn(host, me.number, me.password);
@@ -84,9 +83,9 @@ public class FriendSyncTest {
     @Test
     @PhoneBook({"王小明 13610000044"})
     public void startOfALoggedInUserListsStoredFriendsThenMatchesThePhoneBook() throws Exception {
-        final FriendSteps.Account wang = FriendSteps.registerAccount("13610000044");
-        final FriendSteps.Account zhang = FriendSteps.registerAccount();
-        FriendSteps.Account me = FriendSteps.registerAccount();
+        final Accounts.Other wang = Accounts.registerElsewhere("13610000044");
+        final Accounts.Other zhang = Accounts.registerElsewhere();
+        Accounts.Other me = Accounts.registerElsewhere();
         // What the app's last run left: the user logged in, and a friend in the user's database.
         UserInfo user = new UserInfo();
         user.setLoginUserName(me.number);
@@ -124,7 +123,7 @@ public class FriendSyncTest {
     @PhoneBook({"李四 13610000042", "赵六 13610000043"})
     public void contactPageMatchesANewUserOrInvitesByText() throws Exception {
         FriendSteps.startWithFriends(host);
-        final FriendSteps.Account li = FriendSteps.registerAccount("13610000042");
+        final Accounts.Other li = Accounts.registerElsewhere("13610000042");
         assertNull(FriendListHelper.findFriendById(Long.parseLong(li.userId)));
 
         FriendSteps.openContact(host, "李四");
@@ -152,14 +151,9 @@ public class FriendSyncTest {
 
     @Test
     public void callLooksUpTheCalleeAndItsOnlineState() throws Exception {
-        final FriendSteps.Account li = FriendSteps.registerAccount();
+        final Accounts.Other li = Accounts.registerElsewhere();
         FriendSteps.startWithFriends(host);
-        assertTrue("the engine did not register", host.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return SipManager.loginState == 1 && SuperphoneApplication.pjsua.accState.registered == 1;
-            }
-        }, 20000));
+        Accounts.waitRegistered(host);
 
         int[] keys = {R.id.control_dial_input_0, R.id.control_dial_input_1, R.id.control_dial_input_2,
                 R.id.control_dial_input_3, R.id.control_dial_input_4, R.id.control_dial_input_5,

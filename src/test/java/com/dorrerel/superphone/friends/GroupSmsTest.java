@@ -17,6 +17,7 @@ import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.friends.view.activity.SelectFriendActivity;
 import com.dorrerel.superphone.friends.view.activity.SendFriendGroupSmsActivity;
 import com.dorrerel.superphone.group.api.GroupCallApi;
+import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 
 import org.json.JSONObject;
@@ -42,7 +43,7 @@ public class GroupSmsTest {
     @Test
     @PhoneBook({"王小明 13610000051"})
     public void groupMessagePicksFriendsAndTextsThem() throws Exception {
-        FriendSteps.Account wang = FriendSteps.registerAccount("13610000051");
+        Accounts.Other wang = Accounts.registerElsewhere("13610000051");
         FriendSteps.startWithFriends(host, wang);
         String groupId = new JSONObject(new GroupCallApi(SuperphoneApplication.getAppContext())
                 .startMeet("", "m" + System.nanoTime(), Collections.singletonList(wang.userId)).token).getString("groupid");

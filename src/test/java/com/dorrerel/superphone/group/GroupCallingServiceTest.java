@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -19,8 +20,11 @@ import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.dial.entity.PtopCallRecordsInfo;
 import com.dorrerel.superphone.dial.view.widget.VoicePopup;
 import com.dorrerel.superphone.group.entity.GroupCallState;
+import com.dorrerel.superphone.group.entity.GroupUserEntity;
 import com.dorrerel.superphone.group.service.GroupCallingService;
 import com.dorrerel.superphone.group.view.GroupCallingClientActivity;
+import com.dorrerel.superphone.more.share.UserSession;
+import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 import com.milenex.audio.SipManager;
 import com.milenex.engine.CallEngine;
@@ -30,16 +34,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * Job 2, through the service: the call log's group row, "发起多人通话", calls the group again
  * (GroupChatGlobalReceiver, GroupCallingService and its screen GroupCallingClientActivity): the
- * engine dials the meeting, the members show, hands-free, mute, voice change, the float window
- * while the app is in the background, hang-up and the call's record.
+ * engine dials the meeting, the members show with their state in the meeting as the server has it,
+ * hands-free, mute, voice change, the float window while the app is in the background, hang-up and
+ * the call's record.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCallingServiceTest {
@@ -47,8 +54,8 @@ public class GroupCallingServiceTest {
 
     @Test
     public void callTheGroupAgainThroughTheService() throws Exception {
-        List<String[]> friends = GroupFixtures.loginWithFriends(host, 1);
-        String[] group = GroupFixtures.makeGroup(friends.get(0)[0]);
+        final List<Accounts.Other> friends = GroupFixtures.loginWithFriends(host, 2);
+        final String[] group = GroupFixtures.makeGroup(friends.get(0).userId, friends.get(1).userId);
         GroupFixtures.saveGroupRecord(group[0], group[1], "");
         GroupFixtures.waitForGroupRow(host);
         GroupFixtures.longPressFirstRow(host, "发起多人通话");
@@ -56,16 +63,28 @@ public class GroupCallingServiceTest {
         final GroupCallingClientActivity screen = host.waitFor(GroupCallingClientActivity.class, 10000);
         final GroupCallingService service = host.service(GroupCallingService.class);
         assertNotNull(service);
+        final GridView grid = (GridView) screen.findViewById(R.id.groupMemberGridView);
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return CallEngine.getInstance().getState() == GroupCallState.HOLDING
-                        && ((GridView) screen.findViewById(R.id.groupMemberGridView)).getAdapter().getCount() == 2;
+                return CallEngine.getInstance().getState() == GroupCallState.HOLDING && grid.getAdapter().getCount() == 3;
             }
-        }, 15000));
+        }, 20000));
         Pjsua pjsua = SipManager.getInstance().getPjsua();
         assertTrue(pjsua.isInCall());
         assertTrue(GroupFixtures.shows(screen, "发起多人通话"));
+
+        // on their phones one friend joins and the other refuses: the grid shows each as the server
+        // has them once the engine next reads the meeting (CallEngine's poll)
+        final String meeting = GroupChattingTest.meetingOf(group[0]);
+        GroupFixtures.asAccount(friends.get(0), "group/meetstatus.php?meetcallid=" + meeting + "&status=join");
+        GroupFixtures.asAccount(friends.get(1), "group/meetstatus.php?meetcallid=" + meeting + "&status=refuse");
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cell(grid, friends.get(0).userId).contains("通话中") && cell(grid, friends.get(1).userId).contains("已拒绝");
+            }
+        }, 20000));
 
         // hands-free: the speaker, the call goes on
         screen.findViewById(R.id.handsFreeCheckBox).performClick();
@@ -96,9 +115,14 @@ public class GroupCallingServiceTest {
         }
         assertNotNull("the float window shows", floatView);
         floatView.performClick();
-        host.pump(300);
-        assertTrue(host.top() == screen && !screen.isFinishing());
-        assertFalse(shadowWindows.getViews().contains(floatView));
+        final View shownFloat = floatView;
+        final List<View> windowViews = shadowWindows.getViews();
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return host.top() == screen && !screen.isFinishing() && !windowViews.contains(shownFloat);
+            }
+        }, 10000));
 
         // hang-up: the engine leaves the meeting and the call log gains the call
         host.click(R.id.ll_group_handup);
@@ -109,26 +133,38 @@ public class GroupCallingServiceTest {
             }
         }, 5000));
         assertFalse(pjsua.isInCall());
-        PtopCallRecordsInfo record = (PtopCallRecordsInfo) GroupFixtures.callLog(host).getAdapter().getItem(0);
+        final ListView log = GroupFixtures.callLog(host);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !group[1].equals(((PtopCallRecordsInfo) log.getAdapter().getItem(0)).distinct_id);
+            }
+        }, 10000));
+        final PtopCallRecordsInfo record = (PtopCallRecordsInfo) log.getAdapter().getItem(0);
         assertEquals("group", record.calltype);
         assertEquals(group[0], record.userid);
         assertEquals("callout", record.status);
-        assertTrue(record.distinct_id.startsWith("meet_"));
-        host.pump(500);
-        assertTrue("the meeting ended with the last one in it leaving", GroupFixtures.serverMeeting(record.distinct_id).isEmpty());
+        assertEquals(meeting, record.distinct_id);
+        assertTrue("the app left the meeting on the server", host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return !GroupFixtures.serverMeeting(meeting).containsKey(UserSession.getUserId());
+            }
+        }, 10000));
     }
 
     /**
-     * The service's incoming group call, answered and then refused. Nothing in the app starts it
-     * for an incoming call (no message of the app tells of an invitation), so the friend opens a
-     * meeting on the server and the service is started with the extras it reads for one.
+     * The service's incoming group call, answered, then refused, then answered after the caller has
+     * left (the meeting is over: nothing to join). Nothing in the app starts it for an incoming call
+     * (no message of the app tells of an invitation), so the friend opens a meeting on the server
+     * and the service is started with the extras it reads for one.
      */
     @Test
     public void incomingGroupCallAnsweredThenRefused() throws Exception {
-        final String[] friend = GroupFixtures.loginWithFriends(host, 1).get(0);
-        final String me = com.dorrerel.superphone.more.share.UserSession.getUserId();
+        final Accounts.Other friend = GroupFixtures.loginWithFriends(host, 1).get(0);
+        final String me = UserSession.getUserId();
         final String[] meet = incoming(friend, me, null);
-        final GroupCallingClientActivity screen = host.waitFor(GroupCallingClientActivity.class, 5000);
+        final GroupCallingClientActivity screen = host.waitFor(GroupCallingClientActivity.class, 10000);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.incomingCallfunctionButtonLayout).getVisibility());
         assertEquals(GroupCallState.INCOMING, CallEngine.getInstance().getState());
         assertFalse(SipManager.getInstance().getPjsua().isInCall());
@@ -142,7 +178,7 @@ public class GroupCallingServiceTest {
                 return CallEngine.getInstance().getState() == GroupCallState.HOLDING
                         && "200".equals(GroupFixtures.serverMeeting(meet[1]).get(me));
             }
-        }, 10000));
+        }, 20000));
         assertTrue(SipManager.getInstance().getPjsua().isInCall());
         host.click(R.id.ll_group_handup);
         assertTrue(host.until(new Callable<Boolean>() {
@@ -150,11 +186,11 @@ public class GroupCallingServiceTest {
             public Boolean call() {
                 return CallEngine.getInstance().getState() == GroupCallState.IDLE && screen.isDestroyed();
             }
-        }, 5000));
+        }, 10000));
 
         // refuse: the server has the refusal, no call, a missed group call in the call log
         final String[] second = incoming(friend, me, meet[0]);
-        host.waitFor(GroupCallingClientActivity.class, 5000);
+        host.waitFor(GroupCallingClientActivity.class, 10000);
         host.click(R.id.refuseButton);
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
@@ -162,28 +198,56 @@ public class GroupCallingServiceTest {
                 return CallEngine.getInstance().getState() == GroupCallState.IDLE
                         && "2".equals(GroupFixtures.serverMeeting(second[1]).get(me));
             }
-        }, 5000));
+        }, 10000));
         assertFalse(SipManager.getInstance().getPjsua().isInCall());
-        host.pump(300);
-        PtopCallRecordsInfo record = (PtopCallRecordsInfo) GroupFixtures.callLog(host).getAdapter().getItem(0);
-        assertEquals(second[1], record.distinct_id);
-        assertEquals("miss", record.status);
+        final ListView log = GroupFixtures.callLog(host);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return second[1].equals(((PtopCallRecordsInfo) log.getAdapter().getItem(0)).distinct_id);
+            }
+        }, 10000));
+        assertEquals("miss", ((PtopCallRecordsInfo) log.getAdapter().getItem(0)).status);
+
+        // the caller leaves before the user answers: the meeting is over, the screen closes, no call
+        final String[] gone = incoming(friend, me, meet[0]);
+        final GroupCallingClientActivity late = host.waitFor(GroupCallingClientActivity.class, 10000);
+        GroupFixtures.asAccount(friend, "group/meetstatus.php?meetcallid=" + gone[1] + "&status=leave");
+        host.click(R.id.answerButton);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return late.isDestroyed() && CallEngine.getInstance().getState() == GroupCallState.IDLE;
+            }
+        }, 10000));
+        assertEquals("通话结束", ShadowToast.getTextOfLatestToast());
+        assertFalse(SipManager.getInstance().getPjsua().isInCall());
     }
 
     /** The friend opens a meeting with the user (of a new group when groupId is null); the user's phone starts the service for it. */
-    private String[] incoming(String[] friend, String me, String groupId) throws Exception {
-        String meetCallId = "meet_" + friend[0] + "_" + System.nanoTime();
+    private String[] incoming(Accounts.Other friend, String me, String groupId) throws Exception {
+        String meetCallId = "meet_" + friend.userId + "_" + System.nanoTime();
         org.json.JSONObject started = GroupFixtures.asAccount(friend, "group/startmeet.php?groupid=" + (groupId == null ? "" : groupId)
                 + "&meetcallid=" + meetCallId + "&userids=" + me);
         GroupFixtures.asAccount(friend, "group/meetstatus.php?meetcallid=" + meetCallId + "&status=join");
         java.util.ArrayList<String> ids = new java.util.ArrayList<String>();
-        ids.add(friend[0]);
+        ids.add(friend.userId);
         ids.add(me);
         host.top().startService(new android.content.Intent(host.top(), GroupCallingService.class)
                 .putExtra("groupid", started.getString("groupid")).putStringArrayListExtra("userIds", ids)
-                .putExtra("meetcallid", meetCallId).putExtra("caller", friend[0]).putExtra("incomingFlag", true));
+                .putExtra("meetcallid", meetCallId).putExtra("caller", friend.userId).putExtra("incomingFlag", true));
         host.pump(100);
         return new String[] {started.getString("groupid"), meetCallId};
+    }
+
+    /** The texts of the call screen's grid cell of this member: its name and its state. */
+    private static List<String> cell(GridView grid, String userId) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (userId.equals(((GroupUserEntity) grid.getAdapter().getItem(i)).getUserid())) {
+                return AppHost.texts(grid.getAdapter().getView(i, null, grid));
+            }
+        }
+        return Collections.emptyList();
     }
 
     private static void clickButtonWithText(View root, String text) {

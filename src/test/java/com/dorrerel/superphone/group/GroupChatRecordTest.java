@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.dial.entity.PtopCallRecordsInfo;
 import com.dorrerel.superphone.group.view.GroupChatRecordActivity2;
+import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 
 import org.junit.Test;
@@ -33,8 +34,8 @@ public class GroupChatRecordTest {
 
     @Test
     public void recordPageOfAGroupCall() throws Exception {
-        List<String[]> friends = GroupFixtures.loginWithFriends(host, 1);
-        String[] group = GroupFixtures.makeGroup(friends.get(0)[0]);
+        List<Accounts.Other> friends = GroupFixtures.loginWithFriends(host, 1);
+        String[] group = GroupFixtures.makeGroup(friends.get(0).userId);
         final PtopCallRecordsInfo saved = GroupFixtures.saveGroupRecord(group[0], group[1], "");
         GroupFixtures.waitForGroupRow(host);
         GroupFixtures.openFirstRowDetail(host);
@@ -59,8 +60,12 @@ public class GroupChatRecordTest {
         for (View item : new View[] {((android.view.ViewGroup) menu).getChildAt(0)}) {
             item.performClick();
         }
-        host.pump(300);
-        assertTrue(page.isFinishing() || page.isDestroyed());
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.isFinishing() || page.isDestroyed();
+            }
+        }, 10000));
         final ListView log = GroupFixtures.callLog(host);
         assertTrue(host.until(new Callable<Boolean>() {
             @Override

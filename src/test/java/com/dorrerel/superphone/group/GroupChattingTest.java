@@ -16,6 +16,7 @@ import com.dorrerel.superphone.group.entity.GroupUserEntity;
 import com.dorrerel.superphone.group.view.GroupChatRecordActivity2;
 import com.dorrerel.superphone.group.view.GroupChattingActivity;
 import com.dorrerel.superphone.group.view.SelectDorreRelFriendsActivity;
+import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 import com.milenex.audio.SipManager;
 import com.milenex.engine.CallEngine;
@@ -39,8 +40,8 @@ public class GroupChattingTest {
 
     @Test
     public void conferenceOnTheChatScreen() throws Exception {
-        List<String[]> friends = GroupFixtures.loginWithFriends(host, 2);
-        final String[] group = GroupFixtures.makeGroup(friends.get(0)[0]);
+        List<Accounts.Other> friends = GroupFixtures.loginWithFriends(host, 2);
+        final String[] group = GroupFixtures.makeGroup(friends.get(0).userId);
         GroupFixtures.saveGroupRecord(group[0], group[1], "");
         GroupFixtures.waitForGroupRow(host);
         GroupFixtures.openFirstRowDetail(host);
@@ -91,11 +92,11 @@ public class GroupChattingTest {
                 return friendList.getAdapter().getCount() == 2;
             }
         }, 10000));
-        assertEquals(friends.get(1)[0], ((GroupUserEntity) friendList.getAdapter().getItem(1)).getUserid());
-        GroupFixtures.tapRow(host, friendList, 1);
+        assertEquals(friends.get(1).userId, ((GroupUserEntity) friendList.getAdapter().getItem(1)).getUserid());
+        host.tapRow(friendList, 1);
         host.click(R.id.btn_select_group);
         host.waitFor(GroupChattingActivity.class, 5000);
-        final String invited = friends.get(1)[0];
+        final String invited = friends.get(1).userId;
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {

@@ -3,6 +3,7 @@ package com.dorrerel.superphone.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.group.view.GroupChatRecordActivity2;
 import com.dorrerel.superphone.group.view.GroupDetailActivity;
 import com.dorrerel.superphone.group.view.GroupDetailSettingActivity;
+import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 
 import org.json.JSONObject;
@@ -32,13 +34,13 @@ public class GroupDetailTest {
 
     @Test
     public void nameTheGroupAndSetMyNickname() throws Exception {
-        List<String[]> friends = GroupFixtures.loginWithFriends(host, 1);
-        final String[] group = GroupFixtures.makeGroup(friends.get(0)[0]);
+        List<Accounts.Other> friends = GroupFixtures.loginWithFriends(host, 1);
+        final String[] group = GroupFixtures.makeGroup(friends.get(0).userId);
         GroupFixtures.saveGroupRecord(group[0], group[1], "");
         GroupFixtures.waitForGroupRow(host);
         GroupFixtures.openFirstRowDetail(host);
         final GroupChatRecordActivity2 record = host.waitFor(GroupChatRecordActivity2.class, 5000);
-        host.pump(500).click(R.id.ll_names_layout);
+        openNames(record);
 
         final GroupDetailActivity detail = host.waitFor(GroupDetailActivity.class, 5000);
         final GridView grid = (GridView) detail.findViewById(R.id.gv_friends_list);
@@ -79,18 +81,22 @@ public class GroupDetailTest {
             }
         }, 5000));
         // the record page takes the new name
-        assertEquals("周末群", text(record, R.id.name_box_text1));
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "周末群".equals(text(record, R.id.name_box_text1));
+            }
+        }, 10000));
     }
 
     @Test
     public void blankNameIsRefusedAndQuittingLeavesTheGroup() throws Exception {
-        List<String[]> friends = GroupFixtures.loginWithFriends(host, 1);
-        final String[] group = GroupFixtures.makeGroup(friends.get(0)[0]);
+        List<Accounts.Other> friends = GroupFixtures.loginWithFriends(host, 1);
+        final String[] group = GroupFixtures.makeGroup(friends.get(0).userId);
         GroupFixtures.saveGroupRecord(group[0], group[1], "");
         GroupFixtures.waitForGroupRow(host);
         GroupFixtures.openFirstRowDetail(host);
-        host.waitFor(GroupChatRecordActivity2.class, 5000);
-        host.pump(500).click(R.id.ll_names_layout);
+        openNames(host.waitFor(GroupChatRecordActivity2.class, 5000));
         final GroupDetailActivity detail = host.waitFor(GroupDetailActivity.class, 5000);
         final GridView grid = (GridView) detail.findViewById(R.id.gv_friends_list);
         assertTrue(host.until(new Callable<Boolean>() {
@@ -121,6 +127,17 @@ public class GroupDetailTest {
             }
         }, 5000));
         assertEquals(103, GroupFixtures.serverGroup(group[0]).getInt("errno"));
+    }
+
+    /** Taps the group's names on its record page once the page shows the group. */
+    private void openNames(final GroupChatRecordActivity2 record) {
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return record.findViewById(R.id.ll_group_chat_layout).getVisibility() == View.VISIBLE;
+            }
+        }, 10000));
+        host.click(R.id.ll_names_layout);
     }
 
     private static String text(android.app.Activity activity, int id) {

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,26 +53,21 @@ final class GroupFixtures {
     private GroupFixtures() {
     }
 
-    /** Registers a new number through the server's register calls, as the app sends them; returns {userid, number, token}. */
-    static String[] registerAccount() throws Exception {
-        String number = Accounts.newNumber();
-        JSONObject answer = Accounts.registerElsewhere(number);
-        return new String[] {answer.getString("userid"), number, answer.getString("token")};
-    }
-
     /**
      * A user registered through the app's screens, on its main screen, whose phone book holds the
-     * numbers of these many other accounts; returns the friends' {userid, number, token}.
+     * numbers of these many other accounts, once the app has registered the user with the SIP engine
+     * (a group call goes through it); returns the friends.
      */
-    static List<String[]> loginWithFriends(AppHost host, int friends) throws Exception {
-        List<String[]> accounts = new ArrayList<String[]>();
+    static List<Accounts.Other> loginWithFriends(AppHost host, int friends) throws Exception {
+        List<Accounts.Other> accounts = new ArrayList<Accounts.Other>();
         String[] numbers = new String[friends];
         for (int i = 0; i < friends; i++) {
-            accounts.add(registerAccount());
-            numbers[i] = accounts.get(i)[1];
+            accounts.add(Accounts.registerElsewhere());
+            numbers[i] = accounts.get(i).number;
         }
         Accounts.register(host);
         uploadPhoneBook(numbers);
+        Accounts.waitRegistered(host);
         return accounts;
     }
 
@@ -109,10 +103,10 @@ final class GroupFixtures {
     }
 
     /** That account's own request to the server (a GET of this path, e.g. "group/meetstatus.php?..."); returns the answer. */
-    static JSONObject asAccount(String[] account, String path) throws Exception {
+    static JSONObject asAccount(Accounts.Other account, String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("superphone.host") + "/" + path).openConnection();
-        c.setRequestProperty("X-API-USERID", account[0]);
-        c.setRequestProperty("X-API-TOKEN", account[2]);
+        c.setRequestProperty("X-API-USERID", account.userId);
+        c.setRequestProperty("X-API-TOKEN", account.token);
         InputStream in = c.getInputStream();
         try {
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
@@ -200,8 +194,7 @@ final class GroupFixtures {
         ListView list = callLog(host);
         View row = list.getAdapter().getView(0, null, list);
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
-        host.pump(100);
-        pickMenuItem(host, item);
+        host.pump(100).pick(item);
     }
 
     /** Taps the row's own detail button (the right icon of the row). */
@@ -212,33 +205,10 @@ final class GroupFixtures {
         host.pump(100);
     }
 
-    /** Picks an item by its text in the menu dialog on top. */
-    static void pickMenuItem(AppHost host, String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = (ListView) dialog.findViewById(R.id.control_dialogmenu_list);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View v = adapter.getView(i, null, list);
-            if (texts(v).contains(text)) {
-                list.performItemClick(v, i, i);
-                host.pump(100);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + text + " in a menu of " + adapter.getCount());
-    }
-
     /** Taps the OK button of the confirm dialog on top. */
     static void confirmDialog(AppHost host) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.control_customize_dialog_button_ok).performClick();
-        host.pump(100);
-    }
-
-    /** Taps the list row (adapter position) of this list, as a user's tap reaches its item listener. */
-    static void tapRow(AppHost host, ListView list, int position) {
-        View v = list.getAdapter().getView(position, null, list);
-        list.performItemClick(v, position, list.getAdapter().getItemId(position));
         host.pump(100);
     }
 

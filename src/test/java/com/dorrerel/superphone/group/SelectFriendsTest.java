@@ -19,6 +19,7 @@ import com.dorrerel.superphone.group.entity.GroupCallState;
 import com.dorrerel.superphone.group.entity.GroupUserEntity;
 import com.dorrerel.superphone.group.view.GroupChattingActivity;
 import com.dorrerel.superphone.group.view.SelectDorreRelFriendsActivity;
+import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 import com.milenex.engine.CallEngine;
 
@@ -60,12 +61,12 @@ public class SelectFriendsTest {
 
     @Test
     public void pickAFriendAndCallTogether() throws Exception {
-        String[] friend = GroupFixtures.loginWithFriends(host, 1).get(0);
+        Accounts.Other friend = GroupFixtures.loginWithFriends(host, 1).get(0);
         SelectDorreRelFriendsActivity picker = openPicker(1);
         ListView list = (ListView) picker.findViewById(R.id.lv_group_user_list);
         assertEquals("共1个好友", ((EditText) picker.findViewById(R.id.et_search_input)).getHint().toString());
-        assertEquals(friend[0], ((GroupUserEntity) list.getAdapter().getItem(1)).getUserid());
-        GroupFixtures.tapRow(host, list, 1);
+        assertEquals(friend.userId, ((GroupUserEntity) list.getAdapter().getItem(1)).getUserid());
+        host.tapRow(list, 1);
         assertEquals("1", ((Button) picker.findViewById(R.id.btn_select_number1)).getText().toString());
         host.click(R.id.btn_create_session);
 
@@ -78,7 +79,7 @@ public class SelectFriendsTest {
             }
         }, 10000));
         // the meeting on the server has the friend invited
-        assertTrue(AppHost.texts(chat).toString(), GroupFixtures.shows(chat, friend[1].substring(friend[1].length() - 4)));
+        assertTrue(AppHost.texts(chat).toString(), GroupFixtures.shows(chat, friend.number.substring(friend.number.length() - 4)));
 
         // leaving records the call under the group the server made of the two
         host.click(R.id.iv_chatting_back);
@@ -94,7 +95,7 @@ public class SelectFriendsTest {
         String groupId = ((PtopCallRecordsInfo) log.getAdapter().getItem(0)).userid;
         JSONObject group = GroupFixtures.serverGroup(groupId).getJSONObject("group");
         assertEquals(2, group.getJSONArray("users").length());
-        assertTrue(group.getJSONArray("users").toString().contains("\"" + friend[0] + "\""));
+        assertTrue(group.getJSONArray("users").toString().contains("\"" + friend.userId + "\""));
         assertSame(GroupCallState.IDLE, CallEngine.getInstance().getState());
     }
 
@@ -110,7 +111,7 @@ public class SelectFriendsTest {
 
         // ten friends and the user are more than a group holds
         for (int i = 1; i <= 10; i++) {
-            GroupFixtures.tapRow(host, list, i);
+            host.tapRow(list, i);
         }
         assertEquals("10", ((Button) picker.findViewById(R.id.btn_select_number1)).getText().toString());
         host.click(R.id.btn_create_session);
@@ -118,7 +119,7 @@ public class SelectFriendsTest {
         assertSame(picker, host.top());
 
         // nine are fine, but not without a network
-        GroupFixtures.tapRow(host, list, 10);
+        host.tapRow(list, 10);
         shadowOf((ConnectivityManager) SuperphoneApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         host.click(R.id.btn_create_session);

@@ -14,6 +14,7 @@ import com.dorrerel.superphone.group.entity.GroupUserEntity;
 import com.dorrerel.superphone.group.view.GroupChattingActivity;
 import com.dorrerel.superphone.group.view.SelectGroupMemberActivity;
 import com.dorrerel.superphone.more.share.UserSession;
+import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 import com.milenex.engine.CallEngine;
 
@@ -37,8 +38,8 @@ public class SelectGroupMemberTest {
 
     @Test
     public void pickGroupMembersAndCallThem() throws Exception {
-        List<String[]> friends = GroupFixtures.loginWithFriends(host, 2);
-        final String[] group = GroupFixtures.makeGroup(friends.get(0)[0], friends.get(1)[0]);
+        List<Accounts.Other> friends = GroupFixtures.loginWithFriends(host, 2);
+        final String[] group = GroupFixtures.makeGroup(friends.get(0).userId, friends.get(1).userId);
         ArrayList<String> taking = new ArrayList<String>();
         taking.add(UserSession.getUserId());
         host.top().startActivity(new Intent(host.top(), SelectGroupMemberActivity.class)
@@ -54,11 +55,11 @@ public class SelectGroupMemberTest {
             }
         }, 5000));
         // the search text keeps the member with that number
-        String number = friends.get(1)[1];
+        String number = friends.get(1).number;
         ((EditText) picker.findViewById(R.id.et_search_input)).setText(number.substring(5));
         host.pump(100);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals(friends.get(1)[0], ((GroupUserEntity) list.getAdapter().getItem(0)).getUserid());
+        assertEquals(friends.get(1).userId, ((GroupUserEntity) list.getAdapter().getItem(0)).getUserid());
         ((EditText) picker.findViewById(R.id.et_search_input)).setText("");
         host.pump(100);
 

@@ -51,7 +51,7 @@ public class KeyBackgroundTest {
         out.close();
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
         CropPhoto crop = host.waitFor(CropPhoto.class, 5000);
-        MoreFlow.withText(crop.getWindow().getDecorView(), "保存").performClick();
+        AppHost.withText(crop.getWindow().getDecorView(), "保存").performClick();
         host.waitFor(KeyBackgroundActivity.class, 5000);
         assertTrue(host.until(new Callable<Boolean>() {
             @Override

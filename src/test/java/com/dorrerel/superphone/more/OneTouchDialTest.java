@@ -65,7 +65,7 @@ public class OneTouchDialTest {
     }
 
     private static boolean shows(String text) {
-        return MoreFlow.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null;
+        return AppHost.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null;
     }
 
     private static boolean empty(OneTouchNumber key) {

@@ -64,7 +64,7 @@ public class ProfileTest {
         out.close();
         shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, new Intent());
         CropPhoto crop = host.waitFor(CropPhoto.class, 5000);
-        MoreFlow.withText(crop.getWindow().getDecorView(), "保存").performClick();
+        AppHost.withText(crop.getWindow().getDecorView(), "保存").performClick();
         host.waitFor(PersonalInfoActivity.class, 5000);
         assertTrue("the photo is uploaded", host.until(new Callable<Boolean>() {
             @Override

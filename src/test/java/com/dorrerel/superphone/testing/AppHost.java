@@ -24,8 +24,11 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorrerel.superphone.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowService;
@@ -193,9 +197,13 @@ public class AppHost {
         return this;
     }
 
-    /** Runs the app until the condition holds, for at most timeoutMillis; returns whether it held. */
+    /**
+     * Runs the app until the condition holds; returns whether it held. It gives up after
+     * timeoutMillis, but never before 20 s: on a loaded machine the app, its threads, the stand-in
+     * server and the engine stand-in take longer than on a phone.
+     */
     public boolean until(Callable<Boolean> condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
+        long end = System.currentTimeMillis() + Math.max(timeoutMillis, 20000);
         while (true) {
             step();
             try {
@@ -269,6 +277,41 @@ public class AppHost {
         away = true;
         stack.get(stack.size() - 1).pause().stop();
         return pump(100);
+    }
+
+    /** Taps the row at this adapter position of a list, as a user's tap reaches its item listener. */
+    public AppHost tapRow(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        return pump(100);
+    }
+
+    /** The texts of the items of the menu dialog on top. */
+    public static List<String> menuItems() {
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.control_dialogmenu_list);
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.addAll(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
+    }
+
+    /** Taps the item with this text in the menu dialog on top. */
+    public AppHost pick(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("no menu is showing");
+        }
+        ListView list = (ListView) dialog.findViewById(R.id.control_dialogmenu_list);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View item = adapter.getView(i, null, list);
+            if (texts(item).contains(text)) {
+                list.performItemClick(item, i, adapter.getItemId(i));
+                return pump(100);
+            }
+        }
+        throw new AssertionError("no menu item " + text + " in " + menuItems());
     }
 
     /** Presses Back on the top screen. */
@@ -518,6 +561,26 @@ public class AppHost {
                 collect(g.getChildAt(i), out);
             }
         }
+    }
+
+    /** The view under root that a user sees showing this text, or null. */
+    public static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Draws the screen into a PNG file (needs Robolectric's native graphics). */

@@ -22,6 +22,7 @@ import com.dorrerel.superphone.common.file.AppDirs;
 import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.contacts.PhoneContactsProvider;
+import com.dorrerel.superphone.dial.entity.PtopCallRecordsInfo;
 import com.dorrerel.superphone.dial.view.activity.CallingClientActivity;
 import com.dorrerel.superphone.more.view.UpdateDialogActivity;
 import com.dorrerel.superphone.testing.Accounts;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
@@ -76,7 +78,7 @@ public class BackgroundServiceTest {
                         && StandInServer.requests("contacts/getfriends.php") > friends;
             }
         }, 10000));
-        CallSteps.waitRegistered(host);
+        Accounts.waitRegistered(host);
 
         prefs().putBoolean("show_ongoing_notification", true);
         prefs().putString("misscallnotifinfo", "13700000000");
@@ -112,14 +114,15 @@ public class BackgroundServiceTest {
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         final int backups = StandInServer.requests("contacts/backup.php");
         final int friends = StandInServer.requests("contacts/getfriends.php");
+        final List<PtopCallRecordsInfo> records = AppState.callRecords;
         host.kill(DorrerelService.class);
+        // the service's sync at its start has run past the backup: the friends, then the call log
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return StandInServer.requests("contacts/getfriends.php") > friends;
+                return StandInServer.requests("contacts/getfriends.php") > friends && AppState.callRecords != records;
             }
         }, 10000));
-        host.pump(2000);
         assertEquals(backups, StandInServer.requests("contacts/backup.php"));
 
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -144,15 +147,15 @@ public class BackgroundServiceTest {
         Accounts.register(host);
         File apk = new File(AppDirs.apksDir + AppUtils.getAppVersionName() + "/Superphone.apk");
         apk.delete();
+        final int downloads = StandInServer.requests("user/policy.html");
 
         prefs().putString("downloadApk", upgrade(AppUtils.getAppVersionName()));
         BroadcastSender.sendApkInfoDownload();
-        host.pump(1500);
-        assertFalse(apk.exists());
-
+        host.pump(100);
         prefs().putString("downloadApk", upgrade("99.0"));
         BroadcastSender.sendApkInfoDownload();
         UpdateDialogActivity screen = host.waitFor(UpdateDialogActivity.class, 15000);
+        assertEquals("only the newer version is downloaded", downloads + 1, StandInServer.requests("user/policy.html"));
         assertTrue(apk.exists());
         assertTrue(prefs().getBoolean("downLoadApk"));
         assertEquals("99.0", screen.getIntent().getStringExtra("version"));
@@ -172,10 +175,11 @@ public class BackgroundServiceTest {
     @Test
     public void thirdCallToStrangerPromptsToAddContact() {
         Accounts.register(host);
-        CallSteps.waitRegistered(host);
+        Accounts.waitRegistered(host);
         String stranger = CallSteps.newCallee();
         for (int i = 0; i < 3; i++) {
-            int shown = ShadowDialog.getShownDialogs().size();
+            final int shown = ShadowDialog.getShownDialogs().size();
+            final String invitations = prefs().getString("invitionFriend");
             CallSteps.dial(host, stranger);
             host.waitFor(CallingClientActivity.class, 10000);
             final VHuaCallingService service = host.service(VHuaCallingService.class);
@@ -187,8 +191,16 @@ public class BackgroundServiceTest {
             }, 10000));
             host.click(R.id.hangupButton);
             host.waitFor(MainFragmentActivity.class, 10000);
-            host.pump(300);
-            assertEquals(i == 2 ? shown + 1 : shown, ShadowDialog.getShownDialogs().size());
+            // the app has counted the call towards the prompt (InvitationCounter)
+            final boolean third = i == 2;
+            assertTrue(host.until(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !invitations.equals(prefs().getString("invitionFriend"))
+                            && (!third || ShadowDialog.getShownDialogs().size() > shown);
+                }
+            }, 10000));
+            assertEquals(third ? shown + 1 : shown, ShadowDialog.getShownDialogs().size());
         }
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.texts(prompt).toString(),

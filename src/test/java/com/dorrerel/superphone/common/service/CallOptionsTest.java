@@ -49,10 +49,10 @@ public class CallOptionsTest {
         ShareCallHelper.showCallOptionsDialog(host.top(), "", number, "");
         host.pump(100);
         assertEquals(Arrays.asList("邀请好友打免费电话", host.top().getString(R.string.direct_call),
-                host.top().getString(R.string.sys_call), "取消"), CallSteps.menuItems());
+                host.top().getString(R.string.sys_call), "取消"), AppHost.menuItems());
 
         final int callbacks = StandInServer.requests("user/callback.php");
-        CallSteps.pick(host, host.top().getString(R.string.sys_call));
+        host.pick(host.top().getString(R.string.sys_call));
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -69,7 +69,7 @@ public class CallOptionsTest {
     public void noMembershipDuringDirectCallLeadsToPurchase() {
         Pjsua pjsua = SuperphoneApplication.pjsua;
         Accounts.register(host);
-        CallSteps.waitRegistered(host);
+        Accounts.waitRegistered(host);
         Activity main = host.top();
 
         Dialog dialog = failDuringCall(pjsua, 617, "");
@@ -89,7 +89,7 @@ public class CallOptionsTest {
     public void failureCodesAndInviteItem() {
         Pjsua pjsua = SuperphoneApplication.pjsua;
         Accounts.register(host);
-        CallSteps.waitRegistered(host);
+        Accounts.waitRegistered(host);
         Activity main = host.top();
 
         String text = "开通会员后可继续拨打";
@@ -108,9 +108,15 @@ public class CallOptionsTest {
         host.pump(200);
 
         int shown = ShadowDialog.getShownDialogs().size();
-        callAndWaitRinging(pjsua);
+        final VHuaCallingService service = callAndWaitRinging(pjsua);
         pjsua.onCallState(pjsua.accState.processingCallId, 608, 0, "");
-        host.pump(1500);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return service.getLastStateCode() == 608;
+            }
+        }, 10000));
+        assertTrue(host.top() instanceof CallingClientActivity);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
         host.click(R.id.hangupButton);
         host.waitFor(MainFragmentActivity.class, 10000);
@@ -118,12 +124,12 @@ public class CallOptionsTest {
         String number = CallSteps.newCallee();
         ShareCallHelper.showCallOptionsDialog(host.top(), "", number, "");
         host.pump(100);
-        CallSteps.pick(host, "邀请好友打免费电话");
+        host.pick("邀请好友打免费电话");
         Intent sms = host.external.get(host.external.size() - 1);
         assertTrue(sms.toString(), sms.getDataString().endsWith(number));
     }
 
-    private void callAndWaitRinging(Pjsua pjsua) {
+    private VHuaCallingService callAndWaitRinging(Pjsua pjsua) {
         CallSteps.dial(host, CallSteps.newCallee());
         host.waitFor(CallingClientActivity.class, 10000);
         final VHuaCallingService service = host.service(VHuaCallingService.class);
@@ -133,6 +139,7 @@ public class CallOptionsTest {
                 return service.getLastStateCode() == 7;
             }
         }, 10000));
+        return service;
     }
 
     /** Dials a number, lets it ring, has the engine report the code; returns the failure dialog. */

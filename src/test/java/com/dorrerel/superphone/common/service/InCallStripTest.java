@@ -3,7 +3,6 @@ package com.dorrerel.superphone.common.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +52,7 @@ public class InCallStripTest {
     @Test
     public void foldedCallShowsStripThenNotificationAndComesBack() {
         Accounts.register(host);
-        CallSteps.waitRegistered(host);
+        Accounts.waitRegistered(host);
         String callee = CallSteps.newCallee();
         CallSteps.dial(host, callee);
         host.waitFor(CallingClientActivity.class, 10000);
@@ -92,8 +91,13 @@ public class InCallStripTest {
             throw new AssertionError(e);
         }
         host.waitFor(CallingClientActivity.class, 5000);
-        host.pump(200);
-        assertNull(shadowOf(nm).getNotification(2015));
+        final NotificationManager notifications = nm;
+        assertTrue("the in-call notice goes with the call screen back", host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(notifications).getNotification(2015) == null;
+            }
+        }, 10000));
 
         host.back();
         host.waitFor(MainFragmentActivity.class, 5000);

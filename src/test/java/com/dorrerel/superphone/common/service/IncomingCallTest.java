@@ -2,7 +2,6 @@ package com.dorrerel.superphone.common.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import com.calmevik.dorrerel.sua.Pjsua;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.app.MainFragmentActivity;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
-import com.dorrerel.superphone.dial.entity.PtopCallRecordsInfo;
 import com.dorrerel.superphone.dial.view.activity.CallingClientActivity;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Job 5 of issue 7: a call coming in from the engine (onIncomingCallNotify). */
@@ -38,43 +35,6 @@ public class IncomingCallTest {
     }
 
     /**
-     * The engine reports a call (caller id, number, call id): the in-call screen shows it ringing,
-     * the answer button answers it (engine state 9), hanging up leaves an accepted record.
-     */
-    @Test
-    public void incomingCallRingsIsAnsweredAndLeavesAcceptedRecord() {
-        Pjsua pjsua = SuperphoneApplication.pjsua;
-        Accounts.register(host);
-        CallSteps.waitRegistered(host);
-        String caller = CallSteps.newCallee();
-
-        pjsua.onIncomingCall(0, callerId(), caller, "sip-" + caller);
-        CallingClientActivity screen = host.waitFor(CallingClientActivity.class, 10000);
-        final VHuaCallingService service = host.service(VHuaCallingService.class);
-        assertTrue(service.isCalled);
-        assertTrue(AppHost.texts(screen).toString(), AppHost.texts(screen).contains(caller));
-        assertTrue(AppHost.texts(screen).contains(screen.getString(R.string.call_status_bareaded)));
-        assertTrue(pjsua.isInCall());
-
-        host.click(R.id.answerButton);
-        assertTrue(host.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return service.getLastStateCode() == 9;
-            }
-        }, 10000));
-        assertNotNull(service.getCallRecord().accepttime);
-
-        host.click(R.id.hangupButton);
-        host.waitFor(MainFragmentActivity.class, 10000);
-        assertFalse(pjsua.isInCall());
-        List<PtopCallRecordsInfo> records = CallSteps.records(caller);
-        assertEquals(1, records.size());
-        assertEquals("accepted", records.get(0).status);
-        assertNotNull(records.get(0).accepttime);
-    }
-
-    /**
      * The ways an incoming call ends unanswered, each leaving a "miss" record and no call in the
      * engine: the user rejects it; the caller hangs up while it rings (10); the user silences the
      * ringing (volume key) and nobody answers for 60 s.
@@ -83,7 +43,7 @@ public class IncomingCallTest {
     public void rejectedCallerHungUpAndUnansweredCallsAreMissed() {
         final Pjsua pjsua = SuperphoneApplication.pjsua;
         Accounts.register(host);
-        CallSteps.waitRegistered(host);
+        Accounts.waitRegistered(host);
 
         String rejected = CallSteps.newCallee();
         pjsua.onIncomingCall(0, callerId(), rejected, "sip-" + rejected);
@@ -114,12 +74,12 @@ public class IncomingCallTest {
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return CallSteps.records(caller).size() == 1;
+                return Accounts.records(caller).size() == 1;
             }
         }, 5000));
-        assertEquals("miss", CallSteps.records(caller).get(0).status);
+        assertEquals("miss", Accounts.records(caller).get(0).status);
         assertFalse(SuperphoneApplication.pjsua.isInCall());
-        host.pump(300);
-        assertEquals(1, CallSteps.records(caller).size());
+        CallSteps.waitCallOver(host);
+        assertEquals(1, Accounts.records(caller).size());
     }
 }

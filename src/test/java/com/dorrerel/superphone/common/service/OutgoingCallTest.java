@@ -40,7 +40,7 @@ public class OutgoingCallTest {
     @Test
     public void dialPadCallReachesInCallScreenHangsUpAndLeavesRecord() {
         Accounts.register(host);
-        CallSteps.waitRegistered(host);
+        Accounts.waitRegistered(host);
         final String callee = CallSteps.newCallee();
 
         CallSteps.dial(host, callee);
@@ -60,14 +60,14 @@ public class OutgoingCallTest {
         host.click(R.id.hangupButton);
         host.waitFor(MainFragmentActivity.class, 10000);
         assertFalse(SuperphoneApplication.pjsua.isInCall());
-        List<PtopCallRecordsInfo> records = CallSteps.records(callee);
+        List<PtopCallRecordsInfo> records = Accounts.records(callee);
         assertEquals(1, records.size());
         assertEquals("voip", records.get(0).calltype);
         assertEquals("callout", records.get(0).status);
         assertNotNull(records.get(0).accepttime);
         assertNotNull(records.get(0).endtime);
-        host.pump(500);
-        assertEquals("no second record after the call ended", 1, CallSteps.records(callee).size());
+        CallSteps.waitCallOver(host);
+        assertEquals("no second record after the call ended", 1, Accounts.records(callee).size());
     }
 
     /** The peer hangs up (the engine reports 10): the call-end tone plays, the screen closes, one record. */
@@ -75,7 +75,7 @@ public class OutgoingCallTest {
     public void peerHangUpPlaysEndToneClosesScreenAndLeavesOneRecord() {
         final Pjsua pjsua = SuperphoneApplication.pjsua;
         Accounts.register(host);
-        CallSteps.waitRegistered(host);
+        Accounts.waitRegistered(host);
         final String callee = CallSteps.newCallee();
         CallSteps.dial(host, callee);
         host.waitFor(CallingClientActivity.class, 10000);
@@ -91,8 +91,8 @@ public class OutgoingCallTest {
         host.waitFor(MainFragmentActivity.class, 10000);
         assertTrue(CallSteps.tonePlayed(R.raw.call_end));
         assertFalse(pjsua.isInCall());
-        host.pump(500);
-        List<PtopCallRecordsInfo> records = CallSteps.records(callee);
+        CallSteps.waitCallOver(host);
+        List<PtopCallRecordsInfo> records = Accounts.records(callee);
         assertEquals(1, records.size());
         assertNotNull(records.get(0).accepttime);
     }
@@ -107,7 +107,7 @@ public class OutgoingCallTest {
     public void invalidEmergencyAndUnplaceableNumbers() {
         final Pjsua pjsua = SuperphoneApplication.pjsua;
         Accounts.register(host);
-        CallSteps.waitRegistered(host);
+        Accounts.waitRegistered(host);
 
         CallSteps.dial(host, "12");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -115,14 +115,14 @@ public class OutgoingCallTest {
         assertTrue(dialog.isShowing());
         assertTrue(AppHost.texts(dialog).contains(host.top().getString(R.string.dial_number_error)));
         dialog.dismiss();
-        host.pump(1600);
+        CallSteps.waitInputCleared(host);
         assertNull(host.service(VHuaCallingService.class));
 
         CallSteps.dial(host, "110");
         Intent external = host.external.get(host.external.size() - 1);
         assertEquals("tel:110", external.getDataString());
+        CallSteps.waitInputCleared(host);
         assertNull(host.service(VHuaCallingService.class));
-        host.pump(1600);
 
         pjsua.userLogout();
         String callee = CallSteps.newCallee();

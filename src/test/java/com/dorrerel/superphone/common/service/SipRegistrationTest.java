@@ -22,27 +22,33 @@ import java.util.concurrent.Callable;
 public class SipRegistrationTest {
     private final AppHost host = new AppHost();
 
+    private static PrefsStore prefs() {
+        return new PrefsStore(SuperphoneApplication.getAppContext());
+    }
+
     /**
      * With a user stored, the app's start registers it with the engine (initPjsua, initSip,
      * CallStartTask, LoginTask, userLogin against the server system/sipserv.php gave, then 200); a
-     * SIP 401 logs in again over HTTP (user/login.php), fetches system/sipserv.php again and
-     * registers anew.
+     * SIP 401 logs in again over HTTP (user/login.php: a new session), fetches system/sipserv.php
+     * again and registers anew.
      */
     @Test
     public void startRegistersStoredUserAndSip401LogsInAgain() {
         final String phone = Accounts.register(host);
         final Pjsua pjsua = CallSteps.startEngine();
-        CallSteps.waitRegistered(host);
+        Accounts.waitRegistered(host);
         assertEquals("127.0.0.1:5066", pjsua.accState.domainName);
 
         final int logins = StandInServer.requests("user/login.php?mobile=" + phone);
         final int sipLists = StandInServer.requests("system/sipserv.php");
+        final String token = prefs().getString("token");
         pjsua.onRegState(0, 401, 0, 0);
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return StandInServer.requests("user/login.php?mobile=" + phone) == logins + 1
                         && StandInServer.requests("system/sipserv.php") == sipLists + 1
+                        && !token.equals(prefs().getString("token"))
                         && SipManager.loginState == 1 && pjsua.accState.registered == 1;
             }
         }, 20000));
@@ -58,23 +64,30 @@ public class SipRegistrationTest {
     public void unknownCodeRefusedReloginAndServerLoss() {
         final String phone = Accounts.register(host);
         final Pjsua pjsua = CallSteps.startEngine();
-        CallSteps.waitRegistered(host);
+        Accounts.waitRegistered(host);
 
+        // the engine takes the 403 (it no longer counts the user registered) and tells the app
         pjsua.onRegState(0, 403, 0, 0);
-        host.pump(500);
-        assertEquals(1, SipManager.loginState);
-
-        new PrefsStore(SuperphoneApplication.getAppContext()).putString("password", "not-the-password");
-        final int logins = StandInServer.requests("user/login.php?mobile=" + phone);
-        final int sipLists = StandInServer.requests("system/sipserv.php");
-        pjsua.onRegState(0, 401, 0, 0);
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return StandInServer.requests("user/login.php?mobile=" + phone) == logins + 1;
+                return pjsua.accState.registered == 0;
             }
         }, 10000));
-        host.pump(1000);
+        assertEquals(1, SipManager.loginState);
+
+        prefs().putString("password", "not-the-password");
+        final int logins = StandInServer.requests("user/login.php?mobile=" + phone);
+        final int sipLists = StandInServer.requests("system/sipserv.php");
+        pjsua.onRegState(0, 401, 0, 0);
+        // the service's login has had its answer once it is free for the next (DorrerelService.loginLock)
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StandInServer.requests("user/login.php?mobile=" + phone) == logins + 1
+                        && !(Boolean) host.service(DorrerelService.class).loginLock;
+            }
+        }, 10000));
         assertEquals(-1, SipManager.loginState);
         assertEquals(sipLists, StandInServer.requests("system/sipserv.php"));
         pjsua.onRegState(0, 401, 0, 0);

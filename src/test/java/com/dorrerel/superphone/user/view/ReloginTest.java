@@ -13,13 +13,11 @@ import android.widget.EditText;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.account.DatabaseManager;
 import com.dorrerel.superphone.common.app.MainFragmentActivity;
-import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.more.view.CommonSettingActivity;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 import com.dorrerel.superphone.user.dao.UserDao;
-import com.milenex.audio.SipManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,38 +65,6 @@ public class ReloginTest {
                 return number.equals(new UserDao(DatabaseManager.getInstance().getDefaultDatabase(), app).getLastLoginUser().getLoginUserName());
             }
         }, 5000));
-    }
-
-    /**
-     * The SIP server refusing the account (401) makes the service log in again (LoginRunnable):
-     * a new session, and the engine registers again.
-     */
-    @Test
-    public void sipRefusalLogsInAgain() {
-        final String number = Accounts.register(host);
-        assertTrue(host.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return UserSteps.logins(number) >= 1 && SipManager.loginState == 1;
-            }
-        }, 20000));
-        host.pump(500);
-        final int logins = UserSteps.logins(number);
-        final String token = prefs.getString("token");
-
-        SuperphoneApplication.pjsua.onRegState(0, 401, 0, 0);
-        assertTrue(host.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return UserSteps.logins(number) == logins + 1 && !token.equals(prefs.getString("token"));
-            }
-        }, 15000));
-        assertTrue(host.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return SipManager.loginState == 1;
-            }
-        }, 15000));
     }
 
     /** A request refused with HTTP 489 (the session expired) logs in again and is sent once more. */

@@ -71,22 +71,6 @@ final class UserSteps {
         return code;
     }
 
-    /** How many times the server logged this number in (login.php). */
-    static int logins(String number) {
-        try {
-            int count = 0;
-            for (String line : Files.readAllLines(new File(System.getProperty("superphone.server.data"), "server.log").toPath(),
-                    StandardCharsets.UTF_8)) {
-                if (line.contains("login: ") && line.contains(" " + number + " is user ")) {
-                    count++;
-                }
-            }
-            return count;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** A code that is not the one the server sent. */
     static String wrong(String code) {
         return code.equals("0000") ? "1111" : "0000";

@@ -37,14 +37,14 @@ public class BuyPlanTest {
     public void plansListedAndChosenForOwnNumber() {
         final OpenMemberActivity offer = MemberFlow.openOfferPage(host);
         final SelectCourseActivity plans = MemberFlow.openPlans(host, offer);
-        host.until(new Callable<Boolean>() {
+        // the banners of the plans' place have come (the pager holds the next one beside the first)
+        assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return MemberFlow.withText(plans.getWindow().getDecorView(), "为亲友充值，通话更省钱") != null;
+                return AppHost.withText(plans.getWindow().getDecorView(), "为亲友充值，通话更省钱") != null;
             }
-        }, 10000);
-        host.pump(1500);
-        assertNotNull(MemberFlow.withText(offer.getWindow().getDecorView(), "开通会员，拨打电话享会员资费"));
+        }, 10000));
+        assertNotNull(AppHost.withText(offer.getWindow().getDecorView(), "开通会员，拨打电话享会员资费"));
         List<String> texts = AppHost.texts(plans);
         assertFalse(texts.toString(), texts.contains("开通会员，拨打电话享会员资费"));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("开通会员", "资费说明", "为亲友充值，通话更省钱",
@@ -77,7 +77,7 @@ public class BuyPlanTest {
         number.setText(stranger);
         MemberFlow.choosePlan(host, plans, "包月套餐");
         Dialog dialog = MemberFlow.dialog(host);
-        assertNotNull(MemberFlow.withText(dialog.getWindow().getDecorView(),
+        assertNotNull(AppHost.withText(dialog.getWindow().getDecorView(),
                 "号码" + stranger + "还没有注册，邀请对方注册后才能为其购买"));
         dialog.findViewById(R.id.control_customize_dialog_button_ok).performClick();
         host.pump(200);

@@ -31,14 +31,14 @@ public class BuyPrivilegeTest {
     @Test
     public void privilegeChosenFromTheListLeadsToPaying() {
         MemberCenterActivity center = MemberFlow.openMemberCenter(host);
-        MemberFlow.withText(center.getWindow().getDecorView(), "开通特权，按键音与键盘皮肤随意用").performClick();
+        AppHost.withText(center.getWindow().getDecorView(), "开通特权，按键音与键盘皮肤随意用").performClick();
         final OpenVipActivity privileges = host.waitFor(OpenVipActivity.class, 5000);
         final ListView list = (ListView) privileges.findViewById(R.id.privilegeList);
         host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getCount() == 2
-                        && MemberFlow.withText(privileges.getWindow().getDecorView(), "会员特权，开通即用") != null;
+                        && AppHost.withText(privileges.getWindow().getDecorView(), "会员特权，开通即用") != null;
             }
         }, 10000);
         List<String> texts = AppHost.texts(privileges);

@@ -45,7 +45,7 @@ public class MemberCenterTest {
         assertEquals(Arrays.asList(" 未购买", " 未购买"), contents(center.getWindow().getDecorView()));
         assertEquals("the server still says no member", "0", MemberFlow.storedPrivilege().getVip());
 
-        View row = MemberFlow.withText(center.getWindow().getDecorView(), "键盘皮肤：");
+        View row = AppHost.withText(center.getWindow().getDecorView(), "键盘皮肤：");
         while (!(row.getParent() instanceof PriviligeLayout)) {
             row = (View) row.getParent();
         }

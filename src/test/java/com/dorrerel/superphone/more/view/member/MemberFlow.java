@@ -3,10 +3,8 @@ package com.dorrerel.superphone.more.view.member;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
@@ -135,7 +133,7 @@ final class MemberFlow {
         host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return withText(root, "键盘皮肤：") != null && withText(root, "开通特权，按键音与键盘皮肤随意用") != null;
+                return AppHost.withText(root, "键盘皮肤：") != null && AppHost.withText(root, "开通特权，按键音与键盘皮肤随意用") != null;
             }
         }, 10000);
         return center;
@@ -156,24 +154,6 @@ final class MemberFlow {
             }
         }, 10000);
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** The view under root whose text is this, or null. */
-    static View withText(View root, String text) {
-        if (root.getVisibility() == View.VISIBLE && root instanceof TextView
-                && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup && root.getVisibility() == View.VISIBLE) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The lines of the stand-in server's log that contain this text. */

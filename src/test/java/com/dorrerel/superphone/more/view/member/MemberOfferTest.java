@@ -39,7 +39,7 @@ public class MemberOfferTest {
         host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return MemberFlow.withText(root, "开通会员，拨打电话享会员资费") != null;
+                return AppHost.withText(root, "开通会员，拨打电话享会员资费") != null;
             }
         }, 10000);
         List<String> texts = AppHost.texts(offer);
@@ -65,8 +65,8 @@ public class MemberOfferTest {
         request.execute();
         Dialog dialog = MemberFlow.dialog(host);
         View root = dialog.getWindow().getDecorView();
-        assertNotNull(MemberFlow.withText(root, "无法领取体验会员"));
-        assertNotNull(MemberFlow.withText(root, "您已体验过会员，不能再次领取体验会员"));
+        assertNotNull(AppHost.withText(root, "无法领取体验会员"));
+        assertNotNull(AppHost.withText(root, "您已体验过会员，不能再次领取体验会员"));
         assertEquals("0", MemberFlow.storedPrivilege().getVip());
 
         TextView buy = (TextView) dialog.findViewById(R.id.control_customize_dialog_button_cancel);
