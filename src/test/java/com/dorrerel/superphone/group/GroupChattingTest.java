@@ -17,6 +17,7 @@ import com.dorrerel.superphone.group.entity.GroupUserEntity;
 import com.dorrerel.superphone.group.view.GroupChatRecordActivity2;
 import com.dorrerel.superphone.group.view.GroupChattingActivity;
 import com.dorrerel.superphone.group.view.SelectDorreRelFriendsActivity;
+import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 import com.milenex.audio.SipManager;
 import com.milenex.engine.CallEngine;
@@ -40,8 +41,8 @@ public class GroupChattingTest {
 
     @Test
     public void conferenceOnTheChatScreen() throws Exception {
-        List<String[]> friends = GroupFixtures.loginWithFriends(host, 2);
-        final String[] group = GroupFixtures.makeGroup(friends.get(0)[0]);
+        List<Accounts.Other> friends = GroupFixtures.loginWithFriends(host, 2);
+        final String[] group = GroupFixtures.makeGroup(friends.get(0).userId);
         GroupFixtures.saveGroupRecord(group[0], group[1], "");
         GroupFixtures.waitForGroupRow(host);
         GroupFixtures.openFirstRowDetail(host);
@@ -92,11 +93,11 @@ public class GroupChattingTest {
                 return friendList.getAdapter().getCount() == 2;
             }
         }, 10000));
-        assertEquals(friends.get(1)[0], ((GroupUserEntity) friendList.getAdapter().getItem(1)).getUserid());
-        GroupFixtures.tapRow(host, friendList, 1);
+        assertEquals(friends.get(1).userId, ((GroupUserEntity) friendList.getAdapter().getItem(1)).getUserid());
+        host.tapRow(friendList, 1);
         host.click(R.id.btn_select_group);
         host.waitFor(GroupChattingActivity.class, 5000);
-        final String invited = friends.get(1)[0];
+        final String invited = friends.get(1).userId;
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -135,10 +136,10 @@ public class GroupChattingTest {
      */
     @Test
     public void memberWhoIsNoFriendOpensTheirDetails() throws Exception {
-        List<String[]> friends = GroupFixtures.loginWithFriends(host, 1);
-        final String[] stranger = GroupFixtures.registerAccount();
+        List<Accounts.Other> friends = GroupFixtures.loginWithFriends(host, 1);
+        final Accounts.Other stranger = Accounts.registerElsewhere();
         GroupFixtures.asAccount(stranger, "user/mod_userinfo.php?birthday=1990-10-03");
-        String[] group = GroupFixtures.makeGroup(friends.get(0)[0], stranger[0]);
+        String[] group = GroupFixtures.makeGroup(friends.get(0).userId, stranger.userId);
         GroupFixtures.saveGroupRecord(group[0], group[1], "");
         GroupFixtures.waitForGroupRow(host);
         GroupFixtures.openFirstRowDetail(host);
@@ -160,8 +161,8 @@ public class GroupChattingTest {
             }
         }, 10000));
         for (int i = 0; i < members.getAdapter().getCount(); i++) {
-            if (stranger[0].equals(((GroupUserEntity) members.getAdapter().getItem(i)).getUserid())) {
-                GroupFixtures.tapRow(host, members, i);
+            if (stranger.userId.equals(((GroupUserEntity) members.getAdapter().getItem(i)).getUserid())) {
+                host.tapRow(members, i);
             }
         }
         final DorrerelUserDetailActivity detail = host.waitFor(DorrerelUserDetailActivity.class, 5000);
