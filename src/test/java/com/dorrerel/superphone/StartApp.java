@@ -28,6 +28,7 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        statusBar();
         host.listener = new AppHost.ScreenListener() {
             @Override
             public void onScreen(Activity activity) {
@@ -49,6 +50,28 @@ public class StartApp {
             show(host.top(), "tab " + host.top().getResources().getResourceEntryName(tab));
         }
         System.out.println("screens: " + host.shown);
+    }
+
+    /**
+     * A phone shows a status bar, which gives the screens their top inset (the app's screens keep
+     * their content below it), so the screenshots show the titles as a phone does; Robolectric's
+     * screen has none unless asked (its SystemUi isn't public). Only the start has it: Robolectric
+     * gives every window that inset, a dialog in the middle of the screen too.
+     */
+    private static void statusBar() {
+        try {
+            Class<?> ui = Class.forName("org.robolectric.shadows.SystemUi");
+            Class<?> behavior = Class.forName("org.robolectric.shadows.SystemUi$StatusBarBehavior");
+            java.lang.reflect.Method forDisplay = ui.getDeclaredMethod("systemUiForDefaultDisplay");
+            java.lang.reflect.Method set = ui.getDeclaredMethod("setStatusBarBehavior", behavior);
+            java.lang.reflect.Field standard = ui.getDeclaredField("STANDARD_STATUS_BAR");
+            forDisplay.setAccessible(true);
+            set.setAccessible(true);
+            standard.setAccessible(true);
+            set.invoke(forDisplay.invoke(null), standard.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private void show(Activity top, String what) {

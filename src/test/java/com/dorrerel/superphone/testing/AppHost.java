@@ -86,35 +86,14 @@ public class AppHost {
     private int startId;
     private final Map<String, Integer> lastStartIds = new HashMap<String, Integer>();
 
-    /** A phone on Wi-Fi, with a status bar. */
+    /** A phone on Wi-Fi. */
     public AppHost() {
-        statusBar();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         registerManifestReceivers();
         silentSounds();
         copyServiceIntents();
-    }
-
-    /**
-     * A phone shows a status bar, which gives the windows their top inset (the app's screens keep
-     * their content below it); Robolectric's screen has none unless asked (its SystemUi isn't public).
-     */
-    private static void statusBar() {
-        try {
-            Class<?> ui = Class.forName("org.robolectric.shadows.SystemUi");
-            Class<?> behavior = Class.forName("org.robolectric.shadows.SystemUi$StatusBarBehavior");
-            java.lang.reflect.Method forDisplay = ui.getDeclaredMethod("systemUiForDefaultDisplay");
-            java.lang.reflect.Method set = ui.getDeclaredMethod("setStatusBarBehavior", behavior);
-            Field standard = ui.getDeclaredField("STANDARD_STATUS_BAR");
-            forDisplay.setAccessible(true);
-            set.setAccessible(true);
-            standard.setAccessible(true);
-            set.invoke(forDisplay.invoke(null), standard.get(null));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**
