@@ -24,7 +24,10 @@ import com.dorrerel.superphone.more.view.member.PaySuccessActivity;
 import com.milenex.audio.SipManager;
 import com.milenex.engine.CallEngine;
 
+import org.robolectric.TestLifecycleApplication;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -37,14 +40,48 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * the app keeps in static fields is put back as a new process has it, through the app's own fields
  * and methods: the SIP engine ends any call and forgets its login as the app's logout does (so the
  * new start registers again), and the singletons bound to the last test's Application, user and
- * databases are dropped, to be made again from this one.
+ * databases are dropped, to be made again from this one. When a test ends, the process would
+ * die with its threads: the app's intent services still at work are let finish first, so that
+ * what they post to the main thread is dropped with the test's and doesn't run in the next
+ * test's set-up.
  */
-public class TestSuperphoneApplication extends SuperphoneApplication {
+public class TestSuperphoneApplication extends SuperphoneApplication implements TestLifecycleApplication {
 
     @Override
     public void onCreate() {
         freshProcess();
         super.onCreate();
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
+        // at most about 30 s of real time (the app's clock stands still between tests)
+        for (int waited = 0; waited < 1500 && intentServiceAtWork(); waited++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Whether an intent service's worker thread is handling an intent (not idle in its looper). */
+    private static boolean intentServiceAtWork() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("IntentService[") && (thread.getState() == Thread.State.RUNNABLE
+                    || thread.getState() == Thread.State.BLOCKED)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void freshProcess() {
