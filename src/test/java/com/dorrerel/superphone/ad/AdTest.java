@@ -17,7 +17,6 @@ import com.dorrerel.superphone.ad.entity.AdInfo;
 import com.dorrerel.superphone.common.account.DatabaseManager;
 import com.dorrerel.superphone.common.app.MainFragmentActivity;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
-import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.contacts.PhoneRunner;
 import com.dorrerel.superphone.more.share.UserSession;
 import com.dorrerel.superphone.more.view.member.SelectCourseActivity;
@@ -28,7 +27,6 @@ import com.milenex.audio.SipManager;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -68,10 +66,7 @@ public class AdTest {
     @Test
     public void storedAdIsFetchedAtStartAndFailedAdDropped() throws Exception {
         String user = Accounts.newNumber();
-        PrefsStore prefs = new PrefsStore(RuntimeEnvironment.getApplication());
-        prefs.putBoolean("isOneAppStart", true);
-        prefs.putBoolean("isShowIntroduce", false);
-        prefs.putString("username", user);
+        Accounts.signedInBefore(user);
         SQLiteDatabase db = DatabaseManager.getInstance().getDatabase(user);
         AdDao ads = new AdDao(db, SuperphoneApplication.getAppContext());
         ads.saveAd(ad("7", "0"));

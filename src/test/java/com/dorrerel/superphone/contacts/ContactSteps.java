@@ -10,14 +10,12 @@ import android.widget.ListView;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.app.AppState;
 import com.dorrerel.superphone.common.app.MainFragmentActivity;
-import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.contacts.entity.ContactInfo;
 import com.dorrerel.superphone.contacts.view.main.ContactsFragment;
 import com.dorrerel.superphone.more.view.ptrlistview.PullToRefreshListView;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -46,10 +44,7 @@ final class ContactSteps {
      * call needed for what follows) and opens the contacts tab.
      */
     static ContactsFragment openAsSignedInUser(AppHost host, int contacts) {
-        PrefsStore store = new PrefsStore(RuntimeEnvironment.getApplication());
-        store.putBoolean("isOneAppStart", true);
-        store.putBoolean("isShowIntroduce", false);
-        store.putString("username", Accounts.newNumber());
+        Accounts.signedInBefore(Accounts.newNumber());
         host.launch().waitFor(MainFragmentActivity.class, 10000);
         return contactsTab(host, contacts);
     }

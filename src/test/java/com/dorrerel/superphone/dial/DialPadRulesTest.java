@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.app.MainFragmentActivity;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
-import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.contacts.view.activity.AddContactActivity;
 import com.dorrerel.superphone.dial.view.activity.CallingClientActivity;
 import com.dorrerel.superphone.dial.view.fragment.CallLogFragment;
@@ -43,10 +42,7 @@ public class DialPadRulesTest {
 
     /** A user the app already has (a later start): straight to the dial tab. */
     private MainFragmentActivity start() {
-        PrefsStore store = new PrefsStore(RuntimeEnvironment.getApplication());
-        store.putBoolean("isOneAppStart", true);
-        store.putBoolean("isShowIntroduce", false);
-        store.putString("username", "13800000003");
+        Accounts.signedInBefore("13800000003");
         host = new AppHost().launch();
         return host.waitFor(MainFragmentActivity.class, 5000);
     }

@@ -8,6 +8,8 @@ import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.account.DatabaseManager;
 import com.dorrerel.superphone.common.api.ServerApi;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
+import com.dorrerel.superphone.common.app.TestSuperphoneApplication;
+import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.common.api.HttpConfig;
 import com.dorrerel.superphone.common.app.IntroduceUIActivity;
 import com.dorrerel.superphone.common.app.MainFragmentActivity;
@@ -29,6 +31,19 @@ public final class Accounts {
     private static long last;
 
     private Accounts() {
+    }
+
+    /**
+     * The app's settings as a user who signed in before left them (past the intro, this number
+     * kept), written once the app's start has copied its last login into them (UserInfoSyncTask),
+     * as they stood before this start on a phone.
+     */
+    public static void signedInBefore(String number) {
+        TestSuperphoneApplication.waitForAppThreads();
+        PrefsStore store = new PrefsStore(SuperphoneApplication.getAppContext());
+        store.putBoolean("isOneAppStart", true);
+        store.putBoolean("isShowIntroduce", false);
+        store.putString("username", number);
     }
 
     /** A mobile number no other test uses. */

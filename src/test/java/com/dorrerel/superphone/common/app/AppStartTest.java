@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 
 
 import com.dorrerel.superphone.R;
-import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.contacts.view.main.ContactsFragment;
 import com.dorrerel.superphone.dial.view.fragment.DialTopFragment2;
 import com.dorrerel.superphone.more.view.fragment.MoreFragment;
@@ -14,7 +13,6 @@ import com.dorrerel.superphone.testing.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -26,10 +24,7 @@ public class AppStartTest {
 
     @Test
     public void storedUserGoesStraightToTheTabs() {
-        PrefsStore store = new PrefsStore(RuntimeEnvironment.getApplication());
-        store.putBoolean("isOneAppStart", true);
-        store.putBoolean("isShowIntroduce", false);
-        store.putString("username", "13800000001");
+        Accounts.signedInBefore("13800000001");
         AppHost host = new AppHost().launch();
         MainFragmentActivity main = host.waitFor(MainFragmentActivity.class, 5000);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(DialTopFragment2.class.getName()));

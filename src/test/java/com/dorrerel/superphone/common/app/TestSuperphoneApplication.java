@@ -41,9 +41,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * and methods: the SIP engine ends any call and forgets its login as the app's logout does (so the
  * new start registers again), and the singletons bound to the last test's Application, user and
  * databases are dropped, to be made again from this one. When a test ends, the process would
- * die with its threads: the app's intent services still at work are let finish first, so that
- * what they post to the main thread is dropped with the test's and doesn't run in the next
- * test's set-up.
+ * die with its threads: the app's threads still at work are let finish first, so that what they
+ * post to the main thread or write to the app's settings goes with this test and not into the
+ * next test's set-up.
  */
 public class TestSuperphoneApplication extends SuperphoneApplication implements TestLifecycleApplication {
 
@@ -63,8 +63,15 @@ public class TestSuperphoneApplication extends SuperphoneApplication implements 
 
     @Override
     public void afterTest(Method method) {
-        // at most about 30 s of real time (the app's clock stands still between tests)
-        for (int waited = 0; waited < 1500 && intentServiceAtWork(); waited++) {
+        waitForAppThreads();
+    }
+
+    /**
+     * Lets the app's threads still at work (its start's, a test's) finish, for at most about 30 s
+     * of real time (the app's clock doesn't move here).
+     */
+    public static void waitForAppThreads() {
+        for (int waited = 0; waited < 1500 && appThreadAtWork(); waited++) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -73,11 +80,14 @@ public class TestSuperphoneApplication extends SuperphoneApplication implements 
         }
     }
 
-    /** Whether an intent service's worker thread is handling an intent (not idle in its looper). */
-    private static boolean intentServiceAtWork() {
+    /**
+     * Whether one of the app's threads (the test's thread group) is at work: running or waiting
+     * for a lock, not idle in a looper, a queue or a sleep.
+     */
+    private static boolean appThreadAtWork() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("IntentService[") && (thread.getState() == Thread.State.RUNNABLE
-                    || thread.getState() == Thread.State.BLOCKED)) {
+            if (thread != Thread.currentThread() && thread.getThreadGroup() == Thread.currentThread().getThreadGroup()
+                    && (thread.getState() == Thread.State.RUNNABLE || thread.getState() == Thread.State.BLOCKED)) {
                 return true;
             }
         }
