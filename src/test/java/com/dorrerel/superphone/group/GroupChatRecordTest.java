@@ -1,13 +1,11 @@
 package com.dorrerel.superphone.group;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrerel.superphone.R;
@@ -38,15 +36,12 @@ public class GroupChatRecordTest {
         String[] group = GroupFixtures.makeGroup(friends.get(0).userId);
         final PtopCallRecordsInfo saved = GroupFixtures.saveGroupRecord(group[0], group[1], "");
         GroupFixtures.waitForGroupRow(host);
-        GroupFixtures.openFirstRowDetail(host);
-
-        final GroupChatRecordActivity2 page = host.waitFor(GroupChatRecordActivity2.class, 5000);
+        final GroupChatRecordActivity2 page = GroupFixtures.openFirstRowDetail(host);
         final GridView members = (GridView) page.findViewById(R.id.gv_list);
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return members.getAdapter().getCount() == 2
-                        && page.findViewById(R.id.ll_group_chat_layout).getVisibility() == View.VISIBLE;
+                return members.getAdapter().getCount() == 2;
             }
         }, 5000));
         assertEquals(page.getString(R.string.group_detail_default_name2, 2),
@@ -66,18 +61,6 @@ public class GroupChatRecordTest {
                 return page.isFinishing() || page.isDestroyed();
             }
         }, 10000));
-        final ListView log = GroupFixtures.callLog(host);
-        assertTrue(host.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (int i = 0; i < log.getAdapter().getCount(); i++) {
-                    if (saved.callid.equals(((PtopCallRecordsInfo) log.getAdapter().getItem(i)).callid)) {
-                        return false;
-                    }
-                }
-                return true;
-            }
-        }, 5000));
-        assertFalse(GroupFixtures.storedGroupRecords().contains(saved.callid));
+        GroupFixtures.waitRecordGone(host, saved);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,13 +45,6 @@ public class GroupChattingTest {
         GroupFixtures.saveGroupRecord(group[0], group[1], "");
         GroupFixtures.waitForGroupRow(host);
         GroupFixtures.openFirstRowDetail(host);
-        final GroupChatRecordActivity2 record = host.waitFor(GroupChatRecordActivity2.class, 5000);
-        assertTrue(host.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return record.findViewById(R.id.ll_group_chat_layout).getVisibility() == View.VISIBLE;
-            }
-        }, 5000));
         host.click(R.id.btn_group_chat);
 
         final GroupChattingActivity chat = host.waitFor(GroupChattingActivity.class, 5000);
@@ -143,13 +135,6 @@ public class GroupChattingTest {
         GroupFixtures.saveGroupRecord(group[0], group[1], "");
         GroupFixtures.waitForGroupRow(host);
         GroupFixtures.openFirstRowDetail(host);
-        final GroupChatRecordActivity2 record = host.waitFor(GroupChatRecordActivity2.class, 5000);
-        assertTrue(host.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return record.findViewById(R.id.ll_group_chat_layout).getVisibility() == View.VISIBLE;
-            }
-        }, 10000));
         host.click(R.id.btn_group_chat);
         GroupChattingActivity chat = host.waitFor(GroupChattingActivity.class, 5000);
         final ListView members = (ListView) ((com.dorrerel.superphone.group.view.widget.PullToRefreshListView)

@@ -1,13 +1,10 @@
 package com.dorrerel.superphone.group;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrerel.superphone.R;
@@ -41,9 +38,8 @@ public class GroupDetailTest {
         final String[] group = GroupFixtures.makeGroup(friends.get(0).userId);
         GroupFixtures.saveGroupRecord(group[0], group[1], "");
         GroupFixtures.waitForGroupRow(host);
-        GroupFixtures.openFirstRowDetail(host);
-        final GroupChatRecordActivity2 record = host.waitFor(GroupChatRecordActivity2.class, 5000);
-        openNames(record);
+        final GroupChatRecordActivity2 record = GroupFixtures.openFirstRowDetail(host);
+        host.click(R.id.ll_names_layout);
 
         final GroupDetailActivity detail = host.waitFor(GroupDetailActivity.class, 5000);
         final GridView grid = (GridView) detail.findViewById(R.id.gv_friends_list);
@@ -98,9 +94,8 @@ public class GroupDetailTest {
         final String[] group = GroupFixtures.makeGroup(friends.get(0).userId);
         final PtopCallRecordsInfo saved = GroupFixtures.saveGroupRecord(group[0], group[1], "");
         GroupFixtures.waitForGroupRow(host);
-        GroupFixtures.openFirstRowDetail(host);
-        final GroupChatRecordActivity2 record = host.waitFor(GroupChatRecordActivity2.class, 5000);
-        openNames(record);
+        final GroupChatRecordActivity2 record = GroupFixtures.openFirstRowDetail(host);
+        host.click(R.id.ll_names_layout);
         final GroupDetailActivity detail = host.waitFor(GroupDetailActivity.class, 5000);
         final GridView grid = (GridView) detail.findViewById(R.id.gv_friends_list);
         assertTrue(host.until(new Callable<Boolean>() {
@@ -132,31 +127,8 @@ public class GroupDetailTest {
             }
         }, 5000));
         assertEquals(103, GroupFixtures.serverGroup(group[0]).getInt("errno"));
-        final ListView log = GroupFixtures.callLog(host);
         assertTrue(record.isFinishing() || record.isDestroyed());
-        assertTrue(host.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (int i = 0; i < log.getAdapter().getCount(); i++) {
-                    if (saved.callid.equals(((PtopCallRecordsInfo) log.getAdapter().getItem(i)).callid)) {
-                        return false;
-                    }
-                }
-                return true;
-            }
-        }, 5000));
-        assertFalse(GroupFixtures.storedGroupRecords().contains(saved.callid));
-    }
-
-    /** Taps the group's names on its record page once the page shows the group. */
-    private void openNames(final GroupChatRecordActivity2 record) {
-        assertTrue(host.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return record.findViewById(R.id.ll_group_chat_layout).getVisibility() == View.VISIBLE;
-            }
-        }, 10000));
-        host.click(R.id.ll_names_layout);
+        GroupFixtures.waitRecordGone(host, saved);
     }
 
     private static String text(android.app.Activity activity, int id) {

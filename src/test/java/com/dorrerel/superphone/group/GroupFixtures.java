@@ -1,5 +1,8 @@
 package com.dorrerel.superphone.group;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
@@ -26,6 +29,7 @@ import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 
 import com.dorrerel.superphone.group.api.GroupCallApi;
+import com.dorrerel.superphone.group.view.GroupChatRecordActivity2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -197,12 +201,36 @@ final class GroupFixtures {
         host.pump(100).pick(item);
     }
 
-    /** Taps the row's own detail button (the right icon of the row). */
-    static void openFirstRowDetail(AppHost host) {
+    /** Taps the row's own detail button (the right icon of the row); returns the record page once it shows the group. */
+    static GroupChatRecordActivity2 openFirstRowDetail(AppHost host) {
         ListView list = callLog(host);
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.control_calllist_rightico).performClick();
-        host.pump(100);
+        final GroupChatRecordActivity2 record = host.waitFor(GroupChatRecordActivity2.class, 5000);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return record.findViewById(R.id.ll_group_chat_layout).getVisibility() == View.VISIBLE;
+            }
+        }, 10000));
+        return record;
+    }
+
+    /** Waits until the call log has no row of this group record left, then checks the database has none. */
+    static void waitRecordGone(AppHost host, final PtopCallRecordsInfo saved) {
+        final ListView log = callLog(host);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < log.getAdapter().getCount(); i++) {
+                    if (saved.callid.equals(((PtopCallRecordsInfo) log.getAdapter().getItem(i)).callid)) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        }, 5000));
+        assertFalse(storedGroupRecords().contains(saved.callid));
     }
 
     /** Taps the OK button of the confirm dialog on top. */
