@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.provider.ContactsContract;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.TextView;
 
 import com.dorrerel.superphone.R;
+import com.dorrerel.superphone.common.util.TextWatcherAdapter;
 import com.dorrerel.superphone.common.api.ServerApi;
 import com.dorrerel.superphone.contacts.PhoneRunner.PhoneBook;
 import com.dorrerel.superphone.contacts.db.ContactCacheUtils;
@@ -73,15 +73,7 @@ public class BackupRestoreTest {
 
         screen.findViewById(R.id.upload_contacts).performClick();
         final List<String> progress = new ArrayList<String>();
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.wait_text)).addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.wait_text)).addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 progress.add(s.toString());

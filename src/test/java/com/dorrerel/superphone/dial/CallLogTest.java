@@ -44,10 +44,7 @@ public class CallLogTest {
         Accounts.register(host);
         Accounts.waitRegistered(host);
         final String number = DialSteps.newNumber();
-        DialSteps.call(host, number);
-        host.waitFor(CallingClientActivity.class, 10000);
-        DialSteps.waitState(host, 9);
-        host.click(R.id.hangupButton);
+        DialSteps.callAndHangUp(host, number);
         host.waitFor(MainFragmentActivity.class, 10000);
 
         ListView log = DialSteps.callLog(host);
@@ -80,10 +77,7 @@ public class CallLogTest {
         assertEquals(0, Accounts.records(number).size());
 
         String other = DialSteps.newNumber();
-        DialSteps.call(host, other);
-        host.waitFor(CallingClientActivity.class, 10000);
-        DialSteps.waitState(host, 9);
-        host.click(R.id.hangupButton);
+        DialSteps.callAndHangUp(host, other);
         host.waitFor(MainFragmentActivity.class, 10000);
         DialSteps.waitRows(host, list, 1);
         DialSteps.longPress(host, list, 0);

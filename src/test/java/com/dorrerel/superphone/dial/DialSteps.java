@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.calmevik.dorrerel.sua.Pjsua;
 import com.dorrerel.superphone.common.service.VHuaCallingService;
+import com.dorrerel.superphone.dial.view.activity.CallingClientActivity;
 import com.dorrerel.superphone.common.t9mapping.store.T9MappingManager;
 import com.dorrerel.superphone.common.util.DateUtil;
 import com.dorrerel.superphone.friends.blacklist2.FriendListHelper;
@@ -43,6 +44,14 @@ final class DialSteps {
     static void call(AppHost host, String digits) {
         type(host, digits);
         host.click(R.id.dialButton);
+    }
+
+    /** Calls these digits from the dial pad, waits until the call is answered and hangs up. */
+    static void callAndHangUp(AppHost host, String digits) {
+        call(host, digits);
+        host.waitFor(CallingClientActivity.class, 10000);
+        waitState(host, 9);
+        host.click(R.id.hangupButton);
     }
 
     /** Runs the app until the calling service reports this state code; returns the service. */

@@ -25,13 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 public class InviteShareTipTest {
     private final AppHost host = new AppHost();
 
-    private void callAndHangUp(String number) {
-        DialSteps.call(host, number);
-        host.waitFor(CallingClientActivity.class, 10000);
-        DialSteps.waitState(host, 9);
-        host.click(R.id.hangupButton);
-    }
-
     /**
      * The third direct call to a phone-book contact who is no user asks to invite them by text
      * message; after a call coming in that lasts past the share time (300 s) the app asks to share
@@ -45,11 +38,11 @@ public class InviteShareTipTest {
         String number = DialSteps.newNumber();
         DialSteps.waitIndexed(host, PhoneContactsProvider.add("韩梅梅", number), number);
 
-        callAndHangUp(number);
+        DialSteps.callAndHangUp(host, number);
         host.waitFor(MainFragmentActivity.class, 10000);
-        callAndHangUp(number);
+        DialSteps.callAndHangUp(host, number);
         host.waitFor(MainFragmentActivity.class, 10000);
-        callAndHangUp(number);
+        DialSteps.callAndHangUp(host, number);
         InviteTipDialogActivity invite = host.waitFor(InviteTipDialogActivity.class, 10000);
         assertTrue(AppHost.texts(invite).toString(), AppHost.texts(invite).contains(
                 SuperphoneApplication.getAppContext().getString(R.string.format_invite_tip_text, number)));

@@ -95,10 +95,7 @@ public class RecordDetailTest {
         host.waitFor(RecordDetailActivity.class, 10000);
         host.click(R.id.leftButton);
         String number = DialSteps.newNumber();
-        DialSteps.call(host, number);
-        host.waitFor(CallingClientActivity.class, 10000);
-        DialSteps.waitState(host, 9);
-        host.click(R.id.hangupButton);
+        DialSteps.callAndHangUp(host, number);
         host.waitFor(MainFragmentActivity.class, 10000);
         log = DialSteps.callLog(host);
         DialSteps.waitRows(host, log, 2);
