@@ -48,6 +48,7 @@ class GroupRenameDialogListener implements DialogCallback {
 
                 if (success) {
                     activity.groupNameEdit = editText.getText().toString().trim();
+                    activity.getIntent().putExtra("groupName", activity.groupNameEdit);
                     // The title shows the new name with the member count, e.g. Family(12).
                     activity.titleText.setText(editText.getText().toString().trim() + "(" + activity.memberCount + ")"); // 更改标题栏的名字
                     // 更改分组列表名字

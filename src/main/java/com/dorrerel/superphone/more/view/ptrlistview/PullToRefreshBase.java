@@ -11,9 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A vertical layout holding a hint header and the refreshable view. Pulling down while the
- * refreshable view is at its top opens the header; letting go past the threshold starts a refresh
- * and calls the listener, onRefreshComplete closes the header again.
+ * A vertical layout holding a hint header and the refreshable view (a list holds the header as its
+ * first row). Pulling down while the refreshable view is at its top opens the header; letting go
+ * past the threshold starts a refresh and calls the listener, onRefreshComplete closes the header
+ * again.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -53,13 +54,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		headerView = new TextView(context);
 		headerView.setGravity(Gravity.CENTER);
 		headerView.setText("下拉刷新");
-		addView(headerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
 
 		refreshableView = createRefreshableView(context, attrs);
 		addView(refreshableView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
+		addHeader(headerView);
 	}
 
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+
+	/**
+	 * Places the hint header, whose height the pull sets, above the refreshable view.
+	 */
+	protected void addHeader(TextView header) {
+		addView(header, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+	}
 
 	/**
 	 * True when the refreshable view shows its first item at its top edge.

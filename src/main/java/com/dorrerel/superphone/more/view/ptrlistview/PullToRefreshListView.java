@@ -4,8 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 /**
  * Pull-to-refresh around a ListView.
@@ -23,6 +25,17 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		return new ListView(context);
+	}
+
+	/**
+	 * The hint header is the list's first row, ahead of its callers' own headers, which count it
+	 * when they select a row. Its row wraps it so that its height can shrink to nothing.
+	 */
+	@Override
+	protected void addHeader(TextView header) {
+		LinearLayout row = new LinearLayout(getContext());
+		row.addView(header, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		getRefreshableView().addHeaderView(row, null, false);
 	}
 
 	@Override
