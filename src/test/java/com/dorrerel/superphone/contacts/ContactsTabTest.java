@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.contacts.PhoneRunner.PhoneBook;
+import com.dorrerel.superphone.contacts.entity.ContactInfo;
 import com.dorrerel.superphone.contacts.view.main.ContactsFragment;
 import com.dorrerel.superphone.contacts.view.widget.SideBar;
 import com.dorrerel.superphone.more.view.BackUpContactActivity;
@@ -54,6 +56,15 @@ public class ContactsTabTest {
         host.pump(100);
         assertEquals(View.VISIBLE, page.findViewById(R.id.quickLocatePopTipView).getVisibility());
         assertEquals("W", ((TextView) page.findViewById(R.id.letterTextView)).getText().toString());
+        // the list's top row is the letter's first contact
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = ContactSteps.list(tab);
+                Object top = list.getAdapter().getItem(list.getFirstVisiblePosition());
+                return top instanceof ContactInfo && "王五".equals(((ContactInfo) top).contactShowName);
+            }
+        }, 5000));
 
         // search by T9 letters (pinyin initials), by number, by name
         search(tab, "zs", "张三");
@@ -76,7 +87,8 @@ public class ContactsTabTest {
         // pull to refresh: the app syncs with the server and the pull's header closes again
         final PullToRefreshListView pull = (PullToRefreshListView) page.findViewById(R.id.pull_refresh_list);
         ContactSteps.pullDown(pull);
-        final TextView header = (TextView) pull.getChildAt(0);
+        ListView rows = ContactSteps.list(tab);
+        final TextView header = (TextView) ((ViewGroup) rows.getAdapter().getView(0, null, rows)).getChildAt(0);
         assertEquals("正在刷新...", header.getText().toString());
         assertTrue(host.until(new Callable<Boolean>() {
             @Override

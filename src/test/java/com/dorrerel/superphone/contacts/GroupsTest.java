@@ -101,7 +101,12 @@ public class GroupsTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.public_view_input)).setText("好友");
         ContactSteps.clickDialog(host, R.id.control_customize_dialog_button_ok);
         assertEquals(Arrays.asList("好友"), PhoneContactsProvider.current.column("SELECT title FROM groups WHERE title IN ('球友', '好友')"));
+        // the screen goes on under the new name: its title after a member joins, the delete question
+        host.click(R.id.contact_show_group_add_member);
+        pick(SelectContactForGroupActivity.class, "王五");
+        assertEquals("好友(2)", ((TextView) group.findViewById(R.id.titleTextView)).getText().toString());
         groupMenu(R.id.delGroupMenuOutterBox);
+        assertTrue(AppHost.texts(ShadowDialog.getLatestDialog()).contains("确定删除分组\"好友\"？"));
         ContactSteps.clickDialog(host, R.id.control_customize_dialog_button_ok);
         host.waitFor(ManageGroupListActivity.class, 5000);
         assertEquals(0, PhoneContactsProvider.current.column("SELECT _id FROM groups WHERE title = '好友'").size());
@@ -156,9 +161,9 @@ public class GroupsTest {
         throw new AssertionError("no group " + name);
     }
 
-    /** The group screen's menu entry with this id. */
+    /** The group screen's menu entry with this id; the menu button is tapped where it shows. */
     private void groupMenu(int entry) {
-        host.click(R.id.rightButton);
+        host.tap(host.top().findViewById(R.id.rightButton));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
         host.pump(100);
     }

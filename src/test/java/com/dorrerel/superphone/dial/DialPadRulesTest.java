@@ -87,7 +87,7 @@ public class DialPadRulesTest {
         Accounts.waitRegistered(host);
         MainFragmentActivity main = host.waitFor(MainFragmentActivity.class, 5000);
         DialSteps.type(host, "12");
-        host.click(R.id.dialButton);
+        host.tap(host.top().findViewById(R.id.dialButton));
         assertTrue(DialSteps.dialogTexts().contains(text(R.string.dial_number_error)));
         final T9SearchResultFragment search = DialSteps.search(host);
         assertTrue(host.until(new Callable<Boolean>() {

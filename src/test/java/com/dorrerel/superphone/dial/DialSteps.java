@@ -40,10 +40,10 @@ final class DialSteps {
     private DialSteps() {
     }
 
-    /** Taps these digits on the dial pad and the call button under it. */
+    /** Taps these digits on the dial pad and the call button at its place under it. */
     static void call(AppHost host, String digits) {
         type(host, digits);
-        host.click(R.id.dialButton);
+        host.tap(host.top().findViewById(R.id.dialButton));
     }
 
     /** Calls these digits from the dial pad, waits until the call is answered and hangs up. */

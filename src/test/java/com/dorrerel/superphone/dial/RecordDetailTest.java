@@ -48,7 +48,7 @@ public class RecordDetailTest {
         ListView results = (ListView) DialSteps.search(host).getView().findViewById(R.id.t9ResultListView);
         DialSteps.waitAnyRow(host, results);
         assertTrue(DialSteps.rows(results).toString(), DialSteps.rows(results).get(0).contains("李雷"));
-        host.click(R.id.dialButton);
+        host.tap(host.top().findViewById(R.id.dialButton));
         host.waitFor(CallingClientActivity.class, 10000);
         assertEquals("p2p", DialSteps.waitState(host, 9).getCallRecord().calltype);
         host.click(R.id.hangupButton);

@@ -162,7 +162,7 @@ public class FriendSyncTest {
         for (char c : li.number.toCharArray()) {
             host.click(keys[c - '0']);
         }
-        host.click(R.id.dialButton);
+        host.tap(host.top().findViewById(R.id.dialButton));
         host.waitFor(CallingClientActivity.class, 10000);
         assertTrue(host.until(new Callable<Boolean>() {
             @Override

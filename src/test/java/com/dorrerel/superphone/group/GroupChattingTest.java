@@ -87,7 +87,7 @@ public class GroupChattingTest {
         }, 10000));
         assertEquals(friends.get(1).userId, ((GroupUserEntity) friendList.getAdapter().getItem(1)).getUserid());
         host.tapRow(friendList, 1);
-        host.click(R.id.btn_select_group);
+        host.tap(picker.findViewById(R.id.btn_select_group));
         host.waitFor(GroupChattingActivity.class, 5000);
         final String invited = friends.get(1).userId;
         assertTrue(host.until(new Callable<Boolean>() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrerel.superphone.R;
@@ -12,6 +13,8 @@ import com.dorrerel.superphone.dial.entity.PtopCallRecordsInfo;
 import com.dorrerel.superphone.group.view.GroupChatRecordActivity2;
 import com.dorrerel.superphone.group.view.GroupDetailActivity;
 import com.dorrerel.superphone.group.view.GroupDetailSettingActivity;
+import com.dorrerel.superphone.group.view.SelectDorreRelFriendsActivity;
+import com.dorrerel.superphone.group.entity.GroupUserEntity;
 import com.dorrerel.superphone.testing.Accounts;
 import com.dorrerel.superphone.testing.AppHost;
 
@@ -26,7 +29,8 @@ import java.util.concurrent.Callable;
 /**
  * Job 3: a group's detail page (from its call record page's names) lists the members, and its
  * settings page names the group and sets the user's nickname in it; the message switch is saved
- * when the page is left. Each change is read back from the server.
+ * when the page is left; its add tile adds a friend through the friend picker. Each change is read
+ * back from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailTest {
@@ -84,6 +88,52 @@ public class GroupDetailTest {
             @Override
             public Boolean call() {
                 return "周末群".equals(text(record, R.id.name_box_text1));
+            }
+        }, 10000));
+    }
+
+    @Test
+    public void addAFriendThroughTheAddTile() throws Exception {
+        final List<Accounts.Other> friends = GroupFixtures.loginWithFriends(host, 2);
+        final String[] group = GroupFixtures.makeGroup(friends.get(0).userId);
+        GroupFixtures.saveGroupRecord(group[0], group[1], "");
+        GroupFixtures.waitForGroupRow(host);
+        GroupFixtures.openFirstRowDetail(host);
+        host.click(R.id.ll_names_layout);
+        final GroupDetailActivity detail = host.waitFor(GroupDetailActivity.class, 5000);
+        final GridView grid = (GridView) detail.findViewById(R.id.gv_friends_list);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getCount() == 3;
+            }
+        }, 5000));
+        grid.getAdapter().getView(2, null, grid).performClick();
+
+        // the picker's 确定, tapped where it shows, adds the picked friend
+        SelectDorreRelFriendsActivity picker = host.waitFor(SelectDorreRelFriendsActivity.class, 5000);
+        final ListView list = (ListView) picker.findViewById(R.id.lv_group_user_list);
+        final int[] row = {-1};
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    Object item = list.getAdapter().getItem(i);
+                    if (item instanceof GroupUserEntity && friends.get(1).userId.equals(((GroupUserEntity) item).getUserid())) {
+                        row[0] = i;
+                    }
+                }
+                return row[0] >= 0;
+            }
+        }, 10000));
+        host.tapRow(list, row[0]);
+        host.tap(picker.findViewById(R.id.btn_select_group));
+        host.waitFor(GroupDetailActivity.class, 5000);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return grid.getAdapter().getCount() == 4
+                        && GroupFixtures.serverGroup(group[0]).toString().contains(friends.get(1).userId);
             }
         }, 10000));
     }

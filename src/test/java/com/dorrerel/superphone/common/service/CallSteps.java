@@ -38,7 +38,7 @@ final class CallSteps {
         for (char c : number.toCharArray()) {
             host.click(keys[c - '0']);
         }
-        host.click(R.id.dialButton);
+        host.tap(host.top().findViewById(R.id.dialButton));
     }
 
     /** Runs the app until the calling service has stopped: the call is over for the app, its record saved. */
