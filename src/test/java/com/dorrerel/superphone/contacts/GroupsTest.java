@@ -102,7 +102,7 @@ public class GroupsTest {
         ContactSteps.clickDialog(host, R.id.control_customize_dialog_button_ok);
         assertEquals(Arrays.asList("好友"), PhoneContactsProvider.current.column("SELECT title FROM groups WHERE title IN ('球友', '好友')"));
         // the screen goes on under the new name: its title after a member joins, the delete question
-        host.click(R.id.contact_show_group_add_member);
+        groupMenu(R.id.addContactMenuOutterBox);
         pick(SelectContactForGroupActivity.class, "王五");
         assertEquals("好友(2)", ((TextView) group.findViewById(R.id.titleTextView)).getText().toString());
         groupMenu(R.id.delGroupMenuOutterBox);

@@ -127,6 +127,17 @@ final class DialSteps {
         }, 15000)) {
             throw new AssertionError("the app did not find " + account.number + " a friend");
         }
+        // the tab's first-visit guide covers the screen until a touch closes it, once it has shown
+        final View guide = host.top().findViewById(R.id.ll_contact_guide_layout);
+        if (!host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return guide.findViewById(R.id.iv_text_content).getVisibility() == View.VISIBLE;
+            }
+        }, 5000)) {
+            throw new AssertionError("the contacts guide did not show");
+        }
+        host.tap(guide);
         host.click(R.id.tab_dial);
     }
 
