@@ -43,17 +43,7 @@ public class GroupDetailTest {
         GroupFixtures.saveGroupRecord(group[0], group[1], "");
         GroupFixtures.waitForGroupRow(host);
         final GroupChatRecordActivity2 record = GroupFixtures.openFirstRowDetail(host);
-        host.click(R.id.ll_names_layout);
-
-        final GroupDetailActivity detail = host.waitFor(GroupDetailActivity.class, 5000);
-        final GridView grid = (GridView) detail.findViewById(R.id.gv_friends_list);
-        // the creator's page: both members and the "add" tile
-        assertTrue(host.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getAdapter().getCount() == 3;
-            }
-        }, 5000));
+        final GroupDetailActivity detail = openDetail();
         assertEquals("未命名", text(detail, R.id.tv_group_name));
 
         host.click(R.id.rl_group_name);
@@ -99,15 +89,8 @@ public class GroupDetailTest {
         GroupFixtures.saveGroupRecord(group[0], group[1], "");
         GroupFixtures.waitForGroupRow(host);
         GroupFixtures.openFirstRowDetail(host);
-        host.click(R.id.ll_names_layout);
-        final GroupDetailActivity detail = host.waitFor(GroupDetailActivity.class, 5000);
+        final GroupDetailActivity detail = openDetail();
         final GridView grid = (GridView) detail.findViewById(R.id.gv_friends_list);
-        assertTrue(host.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getAdapter().getCount() == 3;
-            }
-        }, 5000));
         grid.getAdapter().getView(2, null, grid).performClick();
 
         // the picker's 确定, tapped where it shows, adds the picked friend
@@ -145,15 +128,7 @@ public class GroupDetailTest {
         final PtopCallRecordsInfo saved = GroupFixtures.saveGroupRecord(group[0], group[1], "");
         GroupFixtures.waitForGroupRow(host);
         final GroupChatRecordActivity2 record = GroupFixtures.openFirstRowDetail(host);
-        host.click(R.id.ll_names_layout);
-        final GroupDetailActivity detail = host.waitFor(GroupDetailActivity.class, 5000);
-        final GridView grid = (GridView) detail.findViewById(R.id.gv_friends_list);
-        assertTrue(host.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getAdapter().getCount() == 3;
-            }
-        }, 5000));
+        final GroupDetailActivity detail = openDetail();
 
         // a blank group name is not taken
         host.click(R.id.rl_group_name);
@@ -179,6 +154,20 @@ public class GroupDetailTest {
         assertEquals(103, GroupFixtures.serverGroup(group[0]).getInt("errno"));
         assertTrue(record.isFinishing() || record.isDestroyed());
         GroupFixtures.waitRecordGone(host, saved);
+    }
+
+    /** Opens the group's detail page from its record page's names: the creator's page, both members and the "add" tile. */
+    private GroupDetailActivity openDetail() {
+        host.click(R.id.ll_names_layout);
+        GroupDetailActivity detail = host.waitFor(GroupDetailActivity.class, 5000);
+        final GridView grid = (GridView) detail.findViewById(R.id.gv_friends_list);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getCount() == 3;
+            }
+        }, 5000));
+        return detail;
     }
 
     private static String text(android.app.Activity activity, int id) {
