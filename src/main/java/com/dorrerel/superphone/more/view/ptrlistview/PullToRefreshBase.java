@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A vertical layout holding a hint header and the refreshable view (a list holds the header as its
- * first row). Pulling down while the refreshable view is at its top opens the header; letting go
+ * A vertical layout holding the refreshable view, which holds a hint header (a list as its first
+ * row). Pulling down while the refreshable view is at its top opens the header; letting go
  * past the threshold starts a refresh and calls the listener, onRefreshComplete closes the header
  * again.
  */
@@ -63,11 +63,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
 	/**
-	 * Places the hint header, whose height the pull sets, above the refreshable view.
+	 * Places the hint header, whose LinearLayout height the pull sets, at the refreshable view's top.
 	 */
-	protected void addHeader(TextView header) {
-		addView(header, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
-	}
+	protected abstract void addHeader(TextView header);
 
 	/**
 	 * True when the refreshable view shows its first item at its top edge.
