@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Job 4 of issue 9: the in-call screen of a call between two users (CallingClientActivity). */
@@ -48,15 +47,31 @@ public class CallScreenTest {
     }
 
     /**
-     * A call coming in from another user rings on the screen and is answered there; the speaker and
-     * mute switches reach the engine, the keypad sends tones, the voice changer changes the engine's
-     * voice, the collapse button leaves the call in a float window, which brings the screen back;
-     * hanging up leaves one accepted record.
+     * In a call to a phone number the keypad's keys send tones. A call coming in from another user
+     * rings on the screen and is answered there; the speaker and mute switches reach the engine, the
+     * voice changer changes the engine's voice (the buttons beside it still show whole), the
+     * collapse button leaves the call in a float window, which brings the screen back; hanging up
+     * leaves one accepted record.
      */
     @Test
     public void incomingCallAnsweredWithSpeakerMuteKeypadVoiceFloatAndHangUp() {
         Accounts.register(host);
         Accounts.waitRegistered(host);
+        // the keypad, in a call to a phone number (a call between users leaves it off)
+        DialSteps.call(host, DialSteps.newNumber());
+        CallingClientActivity call = host.waitFor(CallingClientActivity.class, 10000);
+        DialSteps.waitState(host, 9);
+        host.tap(call.findViewById(R.id.keyBoardButton));
+        PopupWindow keypad = DialSteps.popup();
+        View pad = keypad.getContentView();
+        host.tap(pad.findViewById(R.id.button8)).tap(pad.findViewById(R.id.button0)).tap(pad.findViewById(R.id.button0)).tap(pad.findViewById(R.id.numberSignButton));
+        assertEquals("800#", ((TextView) pad.findViewById(R.id.numberTextView)).getText().toString());
+        host.tap(pad.findViewById(R.id.hideTextView));
+        assertFalse(keypad.isShowing());
+
+        host.click(R.id.hangupButton);
+        host.waitFor(MainFragmentActivity.class, 10000);
+
         String caller = DialSteps.newNumber();
         String callerId = "" + (900000 + System.nanoTime() % 100000);
         DialSteps.incomingCall(callerId, caller);
@@ -76,20 +91,14 @@ public class CallScreenTest {
         host.click(R.id.muteCheckBox);
         assertFalse(SuperphoneApplication.pjsua.isMicEnabled());
 
-        host.click(R.id.keyBoardButton);
-        PopupWindow keypad = DialSteps.popup();
-        keypad.getContentView().findViewById(R.id.button1).performClick();
-        keypad.getContentView().findViewById(R.id.numberSignButton).performClick();
-        assertEquals("1#", ((TextView) keypad.getContentView().findViewById(R.id.numberTextView)).getText().toString());
-        keypad.getContentView().findViewById(R.id.hideTextView).performClick();
-        host.pump(100);
-
-        host.click(R.id.changeVoiceButton);
+        host.tap(screen.findViewById(R.id.changeVoiceButton));
         PopupWindow voices = DialSteps.popup();
-        List<View> buttons = DialSteps.viewsWithId(voices.getContentView(), R.id.voiceButton);
-        buttons.get(1).performClick();
-        host.pump(100);
-        assertEquals(2, SuperphoneApplication.pjsua.getCurrentVoiceChangeType());
+        host.tap(AppHost.withText(voices.getContentView(), "萝莉"));
+        for (int id : new int[] { R.id.groupCallButton, R.id.goSystemCallButton }) {
+            View button = screen.findViewById(id);
+            assertTrue("a button is cut", button.getBottom() <= ((View) button.getParent()).getHeight());
+        }
+        assertEquals(1, SuperphoneApplication.pjsua.getCurrentVoiceChangeType());
         assertTrue(service.isAutoRecord());
 
         ShadowSettings.setCanDrawOverlays(true);
@@ -152,12 +161,12 @@ public class CallScreenTest {
         }, 5000));
 
         waitRetryOffered(freeCallFromLog(608));
-        host.click(R.id.reCallButton);
+        host.tap(host.top().findViewById(R.id.reCallButton));
         DialSteps.waitState(host, 7);
         DialSteps.callState(608);
         DialSteps.waitState(host, 608);
         waitRetryOffered((CallingClientActivity) host.top());
-        host.click(R.id.msgButton);
+        host.tap(host.top().findViewById(R.id.msgButton));
         host.waitFor(MainFragmentActivity.class, 10000);
         sms = host.external.get(host.external.size() - 1);
         assertEquals("smsto:" + caller, sms.getDataString());

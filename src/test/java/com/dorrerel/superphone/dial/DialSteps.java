@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -225,20 +224,6 @@ final class DialSteps {
     /** The popup window shown last. */
     static android.widget.PopupWindow popup() {
         return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** The views with this id under a view, in layout order. */
-    static List<View> viewsWithId(View root, int id) {
-        List<View> out = new ArrayList<View>();
-        if (root.getId() == id) {
-            out.add(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(viewsWithId(((ViewGroup) root).getChildAt(i), id));
-            }
-        }
-        return out;
     }
 
     /** The calling service's float window when it is on the screen, else null. */
