@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.telephony.SmsManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -52,7 +53,16 @@ public class PickContactsTest {
         // the chosen ones, on a screen of their own; on from there to the message
         host.click(R.id.select_layout_number_button);
         SelectedContactActivity chosen = host.waitFor(SelectedContactActivity.class, 5000);
-        assertEquals(2, ((ListView) chosen.findViewById(R.id.list_contact)).getAdapter().getCount());
+        ListView chosenList = (ListView) chosen.findViewById(R.id.list_contact);
+        assertEquals(2, chosenList.getAdapter().getCount());
+        // 全选 there ticks its rows, 取消 unticks them; after 全选 the count button hands them back to the picker
+        host.click(R.id.rightButton);
+        assertEquals(Arrays.asList("王五", "张三"), ticked(chosenList));
+        host.click(R.id.rightButton);
+        assertEquals(0, ticked(chosenList).size());
+        host.click(R.id.rightButton).click(R.id.select_layout_number_button);
+        host.waitFor(SelectContactActivity.class, 5000);
+        assertEquals(Arrays.asList("王五", "张三"), ticked(list));
         host.click(R.id.select_layout_ok_button);
         SendGroupSmsActivity sms = host.waitFor(SendGroupSmsActivity.class, 5000);
         String hint = ((TextView) sms.findViewById(R.id.view_select_input_text)).getText().toString();
@@ -76,9 +86,9 @@ public class PickContactsTest {
                 return sentTo.size() == 2;
             }
         }, 5000));
-        assertEquals(Arrays.asList("13700000001", "13700000003"), sentTo);
+        assertEquals(Arrays.asList("13700000003", "13700000001"), sentTo);
         ShadowSmsManager.TextSmsParams last = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-        assertEquals("13700000003", last.getDestinationAddress());
+        assertEquals("13700000001", last.getDestinationAddress());
         last.getSentIntent().send(Activity.RESULT_OK);
         last.getSentIntent().send(Activity.RESULT_OK);
         assertTrue(host.until(new Callable<Boolean>() {
@@ -87,6 +97,17 @@ public class PickContactsTest {
                 return "发送完成".equals(((ProgressDialog2) ShadowDialog.getLatestDialog()).getTitle());
             }
         }, 5000));
+    }
+
+    /** The names of the rows of a pick list that show their tick. */
+    private static List<String> ticked(ListView list) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.checkbox)).isChecked()) {
+                out.add(((ContactInfo) list.getAdapter().getItem(i)).contactShowName);
+            }
+        }
+        return out;
     }
 
     /** Ticks the entry of the contact with this name in a pick list. */

@@ -240,7 +240,7 @@ public class SelectedContactActivity extends BaseActivity implements MapCallback
 			// Select-all takes the keys of the list currently shown, which may be a search result.
 			// The flag flips after the text, so the text always names the next action.
 			if (!allSelected) {
-				contactAdapter.setSelectedKeys(ContactCacheUtils.getContactKeys(contactList));
+				contactAdapter.setSelectedKeys(ContactCacheUtils.buildSendItemStrings(contactList));
 				rightButton.setText("取消");
 			} else {
 				rightButton.setText("全选");
