@@ -58,6 +58,7 @@ public class AdFlipLayout extends LinearLayout
   public void setAds(List<FlipAdInfo> paramList)
   {
     this.adInfos = paramList;
+    this.adViews.clear();
     for (int i = 0; i < this.adInfos.size(); i++)
     {
       FlipAdInfo localFlipAdInfo = (FlipAdInfo)this.adInfos.get(i);
