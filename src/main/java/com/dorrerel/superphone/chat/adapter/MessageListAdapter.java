@@ -503,6 +503,9 @@ public class MessageListAdapter extends BaseAdapter {
             if (localFileName != null) {
                 bodyImage.setTag(localFileName);
                 Bitmap b1 = BitmapFactory.decodeFile(localFileName);
+                if (b1 == null) {
+                    b1 = BitmapUtils.drawableToBitmap(context.getResources().getDrawable(R.drawable.chating_img_down_false));
+                }
                 int height = b1.getHeight();
                 // Height is clamped to 80..120dp before rescaling. At a density where that is
                 // 160..240 px, a 100 px image is raised to 160 and a 400 px one is cut to 240.
@@ -707,7 +710,8 @@ public class MessageListAdapter extends BaseAdapter {
         Date mMessageInfo1Date = new Date(Long.valueOf(time1));
         Date messageDate = new Date(Long.valueOf(time2));
 
-        return messageDate.getDate() >= mMessageInfo1Date.getDate() + 1;
+        SimpleDateFormat dayFmt = new SimpleDateFormat("yyyyMMdd");
+        return !dayFmt.format(messageDate).equals(dayFmt.format(mMessageInfo1Date));
     }
 
     /***
