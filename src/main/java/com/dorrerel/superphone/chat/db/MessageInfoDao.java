@@ -79,7 +79,7 @@ public class MessageInfoDao extends SQLiteDatabaseWrapper {
 		MessageInfo messageInfo = null;
 		try {
 			// "_id DESC" with limit "0,1" gives only the newest row whose msgSendType is
-			// "receiver". Errors are swallowed and null is returned.
+			// "receiver". Errors are logged and null is returned.
 			cursor = this
 					.query("messageinfo",
 							null,
@@ -117,7 +117,7 @@ public class MessageInfoDao extends SQLiteDatabaseWrapper {
 				}
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -138,8 +138,7 @@ public class MessageInfoDao extends SQLiteDatabaseWrapper {
 	public ArrayList<MessageInfo> queryRange(int start, int end) {
 		Cursor cursor = null;
 		ArrayList<MessageInfo> messageInfoList = new ArrayList<MessageInfo>();
-		// An exception while reading still returns the rows read so far, reordered; nothing is
-		// reported.
+		// An exception while reading is logged; the rows read so far are still returned, reordered.
 		try {
 			// The limit is "start,end": skip start rows, then take end rows, so end is a count,
 			// not an index. For example, (20, 20) returns the 21st to 40th newest messages.
@@ -179,7 +178,7 @@ public class MessageInfoDao extends SQLiteDatabaseWrapper {
 			}
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		} finally {
 			if (cursor != null) {
 				cursor.close();
