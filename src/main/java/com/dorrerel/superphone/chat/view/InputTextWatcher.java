@@ -58,9 +58,13 @@ class InputTextWatcher implements TextWatcher {
 		// example, with the cursor at 10 the pass removes [9,10) and the cursor moves to 9,
 		// repeating until the text is within the limit.
 		while (activity.byteLength(s.toString()) > 400) {
-			s.delete(selectionStart - 1, selectionEnd);
-			--selectionStart;
-			--selectionEnd;
+			if (selectionStart > 0) {
+				s.delete(selectionStart - 1, selectionEnd);
+				--selectionStart;
+				--selectionEnd;
+			} else {
+				s.delete(s.length() - 1, s.length());
+			}
 		}
 		activity.inputEdit.setSelection(selectionStart);
 		activity.inputEdit.addTextChangedListener(activity.inputWatcher);
