@@ -37,6 +37,7 @@ class MessageUploadCallback implements EventCallback {
 			HttpConfig resp = (HttpConfig) obj;
 			// resp.timeoutMs is compared with 200 as the success status, and resp.token is parsed
 			// as the JSON reply.
+			boolean sent = false;
 			if (resp.timeoutMs == 200) {
 				JSONObject jobj = JsonUtils.parseJsonObject(resp.token, false);
 				if (jobj != null) {
@@ -75,17 +76,19 @@ class MessageUploadCallback implements EventCallback {
 						}
 						sendCallback
 								.updateState(message.getMsgID(), 1);
+						sent = true;
 					}
 				}
 				// 上传失败
-			} else {
+			}
+			if (!sent) {
 				message.setPace("0");
 				message.setState(4);
 				sendCallback.updateState(message
 						.getMsgID(), 4);
 			}
-			// Runs on both branches; a 200 reply with bad JSON or a nonzero errno changes nothing
-			// but still refreshes.
+			// Runs on both branches; a 200 reply with bad JSON or a nonzero errno is marked failed
+			// as well.
 			activity.adapter.notifyDataSetChanged();
 			break;
 		default:
