@@ -20,7 +20,7 @@ class SecretaryClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		if (view.getId() == R.id.public_contact_head_default
 				&& activity.headImage.getTag() != null) {
-			IntentLauncher.openImage(activity, "", 0L);
+			IntentLauncher.openImage(activity, activity.headImage.getTag().toString(), 0L);
 		}
 	}
 }
