@@ -68,6 +68,7 @@ import com.dorrerel.superphone.more.dao.UserStore;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -727,8 +728,8 @@ public class ViewChatingActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void stopRecordAnim() {
-        if (frameAnimation != null && frameAnimation.isRunning()) {
-            frameAnimation.stop();
+        if (recordAnimation != null && recordAnimation.isRunning()) {
+            recordAnimation.stop();
         }
     }
 
@@ -776,13 +777,22 @@ public class ViewChatingActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (FileNotFoundException e) {
                             AppLogs.logStackTrace(e);
+                        } finally {
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (IOException e) {
+                                    AppLogs.logStackTrace(e);
+                                }
+                            }
                         }
 
                         if (localFileName != null) {
-                            sendVoice(localFileName, localFileName.length() + "");
+                            sendVoice(localFileName, new File(localFileName).length() + "");
                         }
                     }
                 } catch (Exception e) {
+                    AppLogs.logStackTrace(e);
                 }
             }
         } else if (requestCode == 2) {
