@@ -15,7 +15,8 @@ class VoiceTouchListener implements View.OnTouchListener {
         // A press starts recording and a release stops it.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             activity.setRecording(true);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             activity.setRecording(false);
         }
         // Returns true to consume ACTION_DOWN, because otherwise the later ACTION_UP would never
