@@ -88,19 +88,19 @@ public class AudioSettings
 				{
 					speakerWorkaround = true;
 				}
-				else if (manufacturer.indexOf("shma") > 1 && manufacturer.indexOf("g2") > -1)
+				else if (manufacturer.indexOf("shma") > -1 && manufacturer.indexOf("g2") > -1)
 				{
 					speakerWorkaround = true;
 				}
-				else if (manufacturer.indexOf("hisense") > 1 && manufacturer.indexOf("t92") == -1)
+				else if (manufacturer.indexOf("hisense") > -1 && manufacturer.indexOf("t92") == -1)
 				{
 					speakerWorkaround = true;
 				}
-				else if (manufacturer.indexOf("zte") > 1 && manufacturer.indexOf("u880") == -1 && manufacturer.indexOf("p729cu") == -1 && manufacturer.indexOf("n760") == -1)
+				else if (manufacturer.indexOf("zte") > -1 && manufacturer.indexOf("u880") == -1 && manufacturer.indexOf("p729cu") == -1 && manufacturer.indexOf("n760") == -1)
 				{
 					speakerWorkaround = true;
 				}
-				else if (manufacturer.indexOf("lenovo") > 1 && manufacturer.indexOf("a668t") == -1)
+				else if (manufacturer.indexOf("lenovo") > -1 && manufacturer.indexOf("a668t") == -1)
 				{
 					speakerWorkaround = true;
 				}
