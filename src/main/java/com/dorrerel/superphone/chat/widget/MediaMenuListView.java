@@ -16,16 +16,18 @@ public class MediaMenuListView extends GridView
 	int selected = -1;
 	private int pendingPosition = -1;
 	/**
-	 * Set only by the one-argument constructor. Views inflated from XML leave it holding the last
-	 * view created in code.
+	 * Set by the one-argument constructor and held only while that view is attached. Views inflated
+	 * from XML leave it holding the last view created in code.
 	 */
 	public static MediaMenuListView instance;
+	private boolean createdInCode = false;
 	
 	public MediaMenuListView(Context context)
 	{
 		super(context);
 		this.init(context);
 		instance = this;
+		createdInCode = true;
 	}
 	public MediaMenuListView(Context context, AttributeSet attrs)
 	{
@@ -37,6 +39,26 @@ public class MediaMenuListView extends GridView
 		this.context = context;
 		// 设置缓存显示为透明
 		this.setCacheColorHint(0);
+	}
+	
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (createdInCode && instance == null)
+		{
+			instance = this;
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		if (instance == this)
+		{
+			instance = null;
+		}
 	}
 	
 	/**
