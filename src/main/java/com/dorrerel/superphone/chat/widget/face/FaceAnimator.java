@@ -156,7 +156,9 @@ public class FaceAnimator {
 					// 如果当前没有等待显示内容,则Thread进入等待
 					synchronized (lock) {
 						// Blocks until applyFaces notifies lock.
-						lock.wait();
+						if(activeTexts.size() <= 0){
+							lock.wait();
+						}
 					}
 					continue;
 				}
