@@ -3,6 +3,7 @@ package com.dorrerel.superphone.chat.widget.face;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.dorrerel.superphone.R;
@@ -149,7 +150,7 @@ public class FaceUtil {
 			defaultFaces.put("飞机", R.drawable.emo53);
 			defaultFaces.put("DE3", R.drawable.emo_del);
 			
-			defaultFaces.put("太阳", R.drawable.emo52);
+			defaultFaces.put("太阳", R.drawable.emo33);
 			defaultFaces.put("白云", R.drawable.emo53);
 			defaultFaces.put("DE5", R.drawable.emo_del);
 
@@ -393,7 +394,7 @@ public class FaceUtil {
 		if (plainText == null) {
 			return convertedString;
 		}
-        convertedString = plainText;
+        convertedString = TextUtils.htmlEncode(plainText);
         if (canConvertLinefeed) {
             convertedString = convertedString.replace("\n", "<br/>");
         }
