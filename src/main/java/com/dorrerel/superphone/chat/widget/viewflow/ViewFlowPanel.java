@@ -114,7 +114,7 @@ public class ViewFlowPanel extends View {
                 listView.setHorizontalSpacing(10);
                 listView.setVerticalSpacing(4);
             }
-        } else if (flowType == MyViewFlowsType.BigFace1) {
+        } else if (flowType == MyViewFlowsType.BigFace2) {
             listView.setNumColumns(4);
             if (DisplayUtil.getScreenSize().height < 800) {
                 listView.setHorizontalSpacing(5);
