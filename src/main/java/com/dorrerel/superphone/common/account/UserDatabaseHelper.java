@@ -171,7 +171,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 		}
 		// This uses <= 6, unlike the < tests elsewhere, so version 6 also takes this step.
 		if (oldVersion <= 6 || newVersion == 13) {
-			db.execSQL("drop table groupInfoDB");
+			db.execSQL("drop table if exists groupInfoDB");
 		}
 		// Blocks are not in version order: this <4 step runs after the table steps above. A
 		// database at version 3 runs every block from here down.
