@@ -170,6 +170,7 @@ public class HttpHelper {
                 } else {
 
                     result.retry = false;
+                    response.close();
 
                     // A 1 triggers one resend. A 2 leaves the failed response as it is.
                     int retLoginResult = handleLoginRetry(result, result.timeoutMs, false);
@@ -187,6 +188,7 @@ public class HttpHelper {
 
                             } else {
                                 result.retry = false;
+                                response.close();
                             }
                         }
                     }
@@ -253,6 +255,9 @@ public class HttpHelper {
 
                     try {
 
+                        if (httpClient != null) {
+                            httpClient.getConnectionManager().shutdown();
+                        }
                         httpClient = new DefaultHttpClient(basicParams);
                         HttpRequestBase httpRequest = new HttpGet(url);
 
@@ -269,10 +274,10 @@ public class HttpHelper {
                                 // Removes HTML line-break tags and CR/LF so the body is a single
                                 // line.
                                 if (stripLineBreaks) {
-                                    if (result.token.indexOf("<br/>") > 0) {
+                                    if (result.token.indexOf("<br/>") >= 0) {
                                         result.token = result.token.replaceAll("<br/>", "");
                                     }
-                                    if (result.token.indexOf("<br />") > 0) {
+                                    if (result.token.indexOf("<br />") >= 0) {
                                         result.token = result.token.replaceAll("<br />", "");
                                     }
                                     result.token = result.token.replace("\r\n", "").replace("\n", "");
@@ -307,7 +312,7 @@ public class HttpHelper {
                     break;
                 }
 
-                // Only the client of the last attempt is shut down
+                // The client of the last attempt is shut down here; earlier ones at the top of the loop
                 if (null != httpClient) {
 
                     try {
@@ -334,7 +339,7 @@ public class HttpHelper {
             try {
 
                 // Without files the params go out as JSON; with files they go as multipart. The
-                // login retry below always resends as JSON.
+                // login retry below resends the same way.
                 boolean hasFile = params.hasFile;
 
                 if (!hasFile) {
@@ -358,6 +363,7 @@ public class HttpHelper {
                 } else {
 
                     result.retry = false;
+                    response.close();
 
                     int retLoginResult = handleLoginRetry(result, result.timeoutMs, false);
 
@@ -365,7 +371,7 @@ public class HttpHelper {
 
                         if (retLoginResult == 1) {
 
-                            response = HttpClient2.postJson(url, params);
+                            response = hasFile ? HttpClient2.postMultipart(url, params.getParams()) : HttpClient2.postJson(url, params);
 
                             result.timeoutMs = response.code();
 
@@ -376,6 +382,7 @@ public class HttpHelper {
 
                             } else {
                                 result.retry = false;
+                                response.close();
                             }
                         }
                     }
@@ -429,10 +436,9 @@ public class HttpHelper {
             statusCode = parseResponse(resp, connection);
 
             if (statusCode != HttpStatus.SC_NOT_MODIFIED) {
-                // The url must contain ".php". Otherwise substring(0, -1) throws and the catch
-                // turns the whole call into an error response. Last-Modified is stored under the
-                // part before ".php".
-                saveCache(url.substring(0, url.indexOf(".php")), resp.baseUrl);
+                // Last-Modified is stored under the part before ".php", or under the whole url
+                // when it has none.
+                saveCache(cacheKey(url), resp.baseUrl);
             }
 
             if (handleLoginRetry(resp, statusCode, false) == 1) {
@@ -575,11 +581,11 @@ public class HttpHelper {
         int statusCode = -1;
 
         // A string stands for the message of a failed request
-        if (connectionObj.getClass() == String.class) {
+        if (connectionObj == null || connectionObj.getClass() == String.class) {
 
             resp.retry = false;
             resp.token = "网络异常";
-            resp.userAgent = connectionObj.toString();
+            resp.userAgent = String.valueOf(connectionObj);
 
             return statusCode;
         }
@@ -617,7 +623,7 @@ public class HttpHelper {
                         } catch (IOException ignored) {
                         }
 
-                        resp.retry = true;
+                        resp.retry = resp.token != null;
 
                     } else {
 
@@ -734,7 +740,7 @@ public class HttpHelper {
                 boundountString2 = boundary;
             }
 
-            if (StringUtils.isEmpty(url) && url.contains("contacts/matchfriends")) {
+            if (!StringUtils.isEmpty(url) && url.contains("contacts/matchfriends")) {
                 connection = openConnectionWithTimeouts(
                         url,
                         hasFile,
@@ -1100,5 +1106,10 @@ public class HttpHelper {
         PrefsStore prefs = new PrefsStore(SuperphoneApplication.getAppContext());
 
         return prefs.getString(key + "_" + AppUtils.getAppVersionName());
+    }
+
+    private static String cacheKey(String url) {
+        int end = url.indexOf(".php");
+        return end >= 0 ? url.substring(0, end) : url;
     }
 }
