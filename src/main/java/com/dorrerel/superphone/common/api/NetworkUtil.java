@@ -156,8 +156,12 @@ public class NetworkUtil {
             return true;
         case TelephonyManager.NETWORK_TYPE_UMTS:
             return true;
-        default:
+        case TelephonyManager.NETWORK_TYPE_UNKNOWN:
             return false;
+        case TelephonyManager.NETWORK_TYPE_GSM:
+            return false;
+        default:
+            return true;
         }
     }
 }
