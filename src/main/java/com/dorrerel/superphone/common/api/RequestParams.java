@@ -23,7 +23,7 @@ public class RequestParams {
     
     public void add(RequestParam requestParam){
         params.add(requestParam);
-        if(requestParam.urlEncode){
+        if(Boolean.TRUE.equals(requestParam.urlEncode)){
             hasFile = true;
         }
     }
