@@ -107,6 +107,7 @@ public class IntroduceUIActivity extends BaseFragmentActivity implements OnPageC
                     // throw.
                     if (rdpCur != null)
                         rdpCur.close();
+                    db.close();
                 }
             }
         }
