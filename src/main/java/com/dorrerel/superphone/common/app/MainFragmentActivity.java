@@ -1,7 +1,9 @@
 package com.dorrerel.superphone.common.app;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -255,8 +257,20 @@ public class MainFragmentActivity extends BaseFragmentActivity
             }
 
             if (!StringUtils.isEmpty(phone) && !StringUtils.isEmpty(uid)) {
-                CallStarter starter = new CallStarter();
-                starter.startCall(this, uid, false, phone, System.currentTimeMillis() + "", 1);
+                final String callUid = uid;
+                final String callPhone = phone;
+                new AlertDialog.Builder(this)
+                        .setMessage("拨打 " + callPhone + "？")
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                CallStarter starter = new CallStarter();
+                                starter.startCall(MainFragmentActivity.this, callUid, false, callPhone,
+                                        System.currentTimeMillis() + "", 1);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .show();
             }
         }
     }
