@@ -92,6 +92,7 @@ public class SplashActivity extends BaseActivity{
                     if (cursor != null) {
                         cursor.close();
                     }
+                    db.close();
                 }
             }
         }
