@@ -144,8 +144,8 @@ public abstract class BaseActivity extends Activity {
     }
 
     public ProgressDialogHelper getLoadingDialog(Boolean cancelable) {
-        // the argument is ignored; the dialog is always created cancelable
-        Boolean dialogCancelable = true;
+        // the dialog is cancelable unless the caller passes false
+        Boolean dialogCancelable = !Boolean.FALSE.equals(cancelable);
         // One dialog is reused per activity. A new one is built only when none exists or its
         // cancelable flag differs, and the old one is dismissed first.
         if (loadingDialog == null) {
