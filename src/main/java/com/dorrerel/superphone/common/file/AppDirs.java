@@ -211,8 +211,11 @@ public class AppDirs {
             //以追加方式打开文件输出流
             File file=new File(fileName);
             FileOutputStream raf = new FileOutputStream(file,true);
-            raf.write(content.getBytes());
-            raf.close();
+            try {
+                raf.write(content.getBytes());
+            } finally {
+                raf.close();
+            }
         } catch (Exception e) {  
            e.printStackTrace();
         }  
