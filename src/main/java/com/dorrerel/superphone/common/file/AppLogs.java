@@ -104,7 +104,7 @@ public class AppLogs {
 		try {
 			// 高级别可以输出低级别的日志,默认情况日志级别比较高，日志类型也比较大(LogType.Normal)
 			if ((message != null) && (isLoggable(t))) {
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				StringBuilder sb = new StringBuilder();
 				sb.append("\r\n\r\n=====================================\r\n");
 				sb.append("timer:").append(sdf.format(new Date())).append("\r\n");
