@@ -32,7 +32,7 @@ public class ContactBackUpJsonParser {
 			ArrayList<ContactBackUpInfo> contactBackUpList = contactBackUpListInfo
 					.getArrayList();
 			// A null or empty contact list writes no "arrayList" key at all. The parser below
-			// reads that key as required.
+			// reads that key as optional.
 			if (contactBackUpList != null && !contactBackUpList.isEmpty()) {
 				JSONArray contactBackUpArray = new JSONArray();
 
@@ -40,7 +40,7 @@ public class ContactBackUpJsonParser {
 					// contactBackUp
 					JSONObject contactBackUpObject = new JSONObject();
 					// JSONObject.put with a null value leaves the key out. The parser requires
-					// contactId, firstName and lastName, and reads companyName and remarkName as optional.
+					// contactId, and reads firstName, lastName, companyName and remarkName as optional.
 					contactBackUpObject.put("contactId",
 							contactBackUp.getContactId());
 					contactBackUpObject.put("firstName",
@@ -180,7 +180,7 @@ public class ContactBackUpJsonParser {
 				ArrayList<ContactBackUpInfo> contactBackUpList = new ArrayList<ContactBackUpInfo>();
 				contactBackUpListInfo.setArrayList(contactBackUpList);
 				JSONArray contactBackUpArray = contactBackUpListJsonObject
-						.getJSONArray("arrayList");
+						.optJSONArray("arrayList");
 				if (contactBackUpArray != null) {
 					int size = contactBackUpArray.length();
 					for (int i = 0; i < size; i++) {
@@ -193,11 +193,11 @@ public class ContactBackUpJsonParser {
 						contactBackUp.setContactId(contactBackUpObject
 								.getString("contactId"));
 						contactBackUp.setFirstName(contactBackUpObject
-								.getString("firstName"));
+								.optString("firstName", null));
 						contactBackUp.setLastName(contactBackUpObject
-								.getString("lastName"));
-						// companyName and remarkName are the optional fields of a contact. The three names
-						// above throw when missing, which fails the whole parse.
+								.optString("lastName", null));
+						// firstName, lastName, companyName and remarkName are the optional fields of a contact.
+						// contactId above throws when missing, which fails the whole parse.
 						if (contactBackUpObject.has("companyName")) {
 							contactBackUp.setCompanyName(contactBackUpObject
 									.getString("companyName"));
