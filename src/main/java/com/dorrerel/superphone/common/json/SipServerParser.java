@@ -46,7 +46,7 @@ public class SipServerParser {
 								if(!StringUtils.isEmpty(o.getString("type"))) {
 								   info.setSipType(o.getString("type"));	
 								}
-								info.setVoip(false);
+								info.setVoip(true);
 								lst.add(info);
 							}
 						}
