@@ -5,6 +5,8 @@ import com.dorrerel.superphone.common.app.IntentLauncher;
 import com.dorrerel.superphone.more.share.UserSession;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 class CallCostRunnable implements Runnable {
 
@@ -22,7 +24,7 @@ class CallCostRunnable implements Runnable {
 
     @Override
     public void run() {
-        DecimalFormat df = new DecimalFormat("#0.0");
+        DecimalFormat df = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US));
         IntentLauncher.openSaveMoneyTip(service, "" + Double.parseDouble(df.format(
                         (((service.callRecord.phone.startsWith("00") && !service.callRecord.phone.startsWith("0086")) || !"0086".equals(UserSession.getCountryCode())) &&
                                 !service.callRecord.phone.startsWith(UserSession.getCountryCode())
