@@ -48,10 +48,10 @@ import org.json.JSONObject;
 public class DorrerelService extends Service implements MapCallback {
 
 	/**
-	 * Serves as both the monitor and the login-in-progress flag; loginServer sets it true and
+	 * Serves as the login-in-progress flag; loginServer sets it true and
 	 * LoginRunnable sets it back to false.
 	 */
-	Object loginLock = false;
+	volatile Object loginLock = false;
 
 	BroadcastReceiver actionReceiver = new ServiceBroadcastReceiver(this);
 
@@ -184,7 +184,7 @@ public class DorrerelService extends Service implements MapCallback {
 	public void loginServer() {
 		// Only one login thread runs at a time: a call made while the flag is true logs and
 		// returns.
-		synchronized (loginLock) {
+		synchronized (this) {
 			if ((Boolean) loginLock) {
 				AppLogs.logMessage(AppLogs.LogsType.NONE, "IICallService: ServerLoginLock");
 				return;
