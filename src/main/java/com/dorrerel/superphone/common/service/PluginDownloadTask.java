@@ -5,8 +5,10 @@ import com.dorrerel.superphone.common.file.AppDirs;
 import com.dorrerel.superphone.common.file.AppLogs;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -22,14 +24,17 @@ class PluginDownloadTask extends ProgressAsyncTask<String, Integer, File> {
     protected File doInBackground(String... params) {
         String url = params[0];
         File file = new File(AppDirs.rootDir, "plugin.apk");
+        HttpURLConnection urlConnection = null;
+        BufferedInputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
-            HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
+            urlConnection = (HttpURLConnection) new URL(url).openConnection();
             urlConnection.setRequestProperty("Accept-Encoding", "identity");
             urlConnection.connect();
             if (HttpURLConnection.HTTP_OK == urlConnection.getResponseCode()) {// 200表示下载成功
                 int totalSize = urlConnection.getContentLength();// 文件总大小
-                BufferedInputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                inputStream = new BufferedInputStream(urlConnection.getInputStream());
+                fileOutputStream = new FileOutputStream(file);
                 int downloadedSize = 0; // 下载长度
                 int bufferSize;
                 byte[] bufferBytes = new byte[1024 * 4];
@@ -48,7 +53,22 @@ class PluginDownloadTask extends ProgressAsyncTask<String, Integer, File> {
         } catch (Exception e) {
             AppLogs.logWarning("WXShareFriendsCircleService", e.toString());
             file = null;
+        } finally {
+            closeQuietly(fileOutputStream);
+            closeQuietly(inputStream);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return file;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
