@@ -41,6 +41,7 @@ class SmsSendThread extends Thread {
 
 						} else {
 							sender.unregisterReceivers();
+							break;
 						}
 					} catch (Exception e) {
 						// Catching per recipient keeps one failure from stopping the rest.
