@@ -17,7 +17,7 @@ public class SmsSender {
 	/**
 	 * SmsSendThread checks this before each recipient; clearing it stops further sends.
 	 */
-	public boolean enabled = true;
+	public volatile boolean enabled = true;
 	private Context context;
 	private SmsStatusRegistry registry;
 
@@ -102,7 +102,7 @@ public class SmsSender {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				sendSuccess = true;
+				sendSuccess = false;
 			}
 		}
 		return sendSuccess;
