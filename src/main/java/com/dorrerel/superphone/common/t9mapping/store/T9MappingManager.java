@@ -59,10 +59,10 @@ public class T9MappingManager {
             mapping.tid = nextTid();
             mappings.put(mapping.tid, mapping);
 
-            // Indexed text is capped. A 150-character content indexes its first 99 characters,
-            // while a content of exactly 100 is kept whole.
+            // Indexed text is capped. A 150-character content indexes its first 100 characters,
+            // and a content of exactly 100 is kept whole.
             AppState.t9Search.add(mapping.tid,
-                    mapping.content.length() > 100 ? mapping.content.substring(0, 99) : mapping.content,
+                    mapping.content.length() > 100 ? mapping.content.substring(0, 100) : mapping.content,
                     mapping.phone);
 
         } catch (Exception e) {
@@ -81,7 +81,7 @@ public class T9MappingManager {
             mappings.put(mapping.tid, mapping);
 
             AppState.t9Search.add(mapping.tid,
-                    mapping.content.length() > 100 ? mapping.content.substring(0, 99) : mapping.content,
+                    mapping.content.length() > 100 ? mapping.content.substring(0, 100) : mapping.content,
                     mapping.phone);
 
         } catch (Exception e) {
@@ -101,7 +101,7 @@ public class T9MappingManager {
             mappings.put(mapping.tid, mapping);
 
             AppState.t9Search.add(mapping.tid,
-                    mapping.content.length() > 100 ? mapping.content.substring(0, 99) : mapping.content,
+                    mapping.content.length() > 100 ? mapping.content.substring(0, 100) : mapping.content,
                     mapping.phone);
 
         } catch (Exception e) {
@@ -124,7 +124,7 @@ public class T9MappingManager {
             mapping.tid = nextTid();
             mappings.put(mapping.tid, mapping);
             AppState.t9Search.add(mapping.tid,
-                    mapping.content.length() > 100 ? mapping.content.substring(0, 99) : mapping.content,
+                    mapping.content.length() > 100 ? mapping.content.substring(0, 100) : mapping.content,
                     phone);
 
         } catch (Exception e) {
