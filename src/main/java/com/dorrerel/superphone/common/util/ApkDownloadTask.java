@@ -73,7 +73,10 @@ public class ApkDownloadTask {
                         + downloadSize + "-" + totalSize);
             }
 
-            InputStream input = downloadConnection.getInputStream();
+            InputStream input = null;
+            FileOutputStream outputStream = null;
+            try {
+            input = downloadConnection.getInputStream();
 
             int read;
             byte[] buffer = new byte[1024];
@@ -92,7 +95,7 @@ public class ApkDownloadTask {
                 lastProgress = 0;
             }
             
-            FileOutputStream outputStream = new FileOutputStream(filePath, true);
+            outputStream = new FileOutputStream(filePath, true);
             int totalReadSize = 0;
             while ((read = input.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, read);
@@ -107,6 +110,15 @@ public class ApkDownloadTask {
             outputStream.close();
             sendFinished(2023,filePath,resultCode);
             return true;
+            } finally {
+                if (outputStream != null) {
+                    try { outputStream.close(); } catch (Exception e) { }
+                }
+                if (input != null) {
+                    try { input.close(); } catch (Exception e) { }
+                }
+                downloadConnection.disconnect();
+            }
         } catch (Exception ex) {
         	AppLogs.logStackTrace(ex);
         }
