@@ -348,7 +348,7 @@ public class AppUtils {
 			FileInputStream inStream = null;
 			try {
 				inStream = new FileInputStream(file);
-				data = readStream(inStream);
+				data = readStream(inStream, charSet);
 			} catch (Exception e) {
 			} finally {
 				if (inStream != null) {
