@@ -51,13 +51,20 @@ public class BitmapUtils {
         } else if (uri != null) {
             // The uri source needs a non-null context.
             ContentResolver cr = context.getContentResolver();
-            InputStream inputStream;
+            InputStream inputStream = null;
             try {
                 inputStream = cr.openInputStream(uri);
                 bmp = BitmapFactory.decodeStream(inputStream, null, options);
-                inputStream.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
             }
         }
         return bmp;
