@@ -101,7 +101,7 @@ public class LinkClickSpan extends ClickableSpan {
 		} else if (path.equals("ui://hy")) {
 			IntentLauncher.openFriends(SuperphoneApplication.getAppContext(),
 					true);
-		} else if (path.equals("ui://hy_hyxq")) {
+		} else if (path.startsWith("ui://hy_hyxq")) {
 			Map<String, String> query = parseQuery(path);
 			String userid = query.get("Userid");
 			IntentLauncher.openFriendDetail(
@@ -116,9 +116,9 @@ public class LinkClickSpan extends ClickableSpan {
 			// Web links are not opened here; false tells the caller to handle them.
 			return false;
 		} else if (path.startsWith("webview://")) {
-			AppUtils2.appendVhuaId(path.substring(10, path.length()).replace("http//", "http://"));
+			String webUrl = AppUtils2.appendVhuaId(path.substring(10, path.length()).replace("http//", "http://"));
 			IntentLauncher.openUserHelpWithTitle(
-					SuperphoneApplication.getAppContext(), "", ServerApi.getHelpUrl(),
+					SuperphoneApplication.getAppContext(), "", webUrl,
 					true);
 		} else if (path.startsWith("goto://")) {
 			String url = path.substring(7, path.length()).replace("http//", "http://");
@@ -139,7 +139,7 @@ public class LinkClickSpan extends ClickableSpan {
 		} else if (path.startsWith("ui://gd_tjwh_qq")) {
 			List<ShareEntity> shareEntities = ShareUtils.getShareEntities();
 			ShareEntity shareEntity = new ShareEntity();
-			if (shareEntities.size() > 0) {
+			if (shareEntities.size() > 2) {
 				shareEntity = shareEntities.get(2);
 			}
 			// Shares only when the chosen entry has a URL, so the blank fallback entity shares
@@ -151,8 +151,8 @@ public class LinkClickSpan extends ClickableSpan {
 			}
 		} else if (path.startsWith("ui://gd_tjwh_dx")) {
 			List<ShareEntity> shareEntities = ShareUtils.getShareEntities();
-			ShareEntity shareEntity = new ShareEntity();
-			if (shareEntities.size() > 0) {
+			ShareEntity shareEntity = null;
+			if (shareEntities.size() > 3) {
 				shareEntity = shareEntities.get(3);
 			}
 			String body = null;
