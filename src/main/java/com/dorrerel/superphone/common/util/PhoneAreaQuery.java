@@ -129,8 +129,12 @@ public class PhoneAreaQuery {
             if (locationDocument == null) {
                 InputStream is = SuperphoneApplication.getAppContext().getAssets().open("location.xml");
                 if (is != null) {
-                    DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-                    locationDocument = builder.parse(is);
+                    try {
+                        DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+                        locationDocument = builder.parse(is);
+                    } finally {
+                        is.close();
+                    }
                 }
             }
             if (locationDocument != null) {
@@ -163,8 +167,12 @@ public class PhoneAreaQuery {
             if (areaDocument == null) {
                 InputStream is = SuperphoneApplication.getAppContext().getAssets().open("area.xml");
                 if (is != null) {
-                    DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-                    areaDocument = builder.parse(is);
+                    try {
+                        DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+                        areaDocument = builder.parse(is);
+                    } finally {
+                        is.close();
+                    }
                 }
             }
             if (areaDocument != null) {
@@ -196,8 +204,12 @@ public class PhoneAreaQuery {
             if (prefixDocument == null) {
                 InputStream is = SuperphoneApplication.getAppContext().getAssets().open("prefix.xml");
                 if (is != null) {
-                    DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-                    prefixDocument = builder.parse(is);
+                    try {
+                        DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+                        prefixDocument = builder.parse(is);
+                    } finally {
+                        is.close();
+                    }
                 }
             }
 
