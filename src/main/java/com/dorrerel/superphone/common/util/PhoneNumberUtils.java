@@ -51,7 +51,7 @@ public class PhoneNumberUtils {
         String number = phone;
         String countryCode = UserSession.getCountryCode();
         // Spaces, '+' and dashes are removed, so "+86 138" becomes "86138".
-        number = number.replaceAll("[^(0-9)]", "");
+        number = number.replaceAll("[^0-9]", "");
 
         if (number.startsWith("00")) {
             // 已带国际前缀
