@@ -40,7 +40,7 @@ public class RingtonePlayer {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mMediaPlayer.setLooping(true);
+        mMediaPlayer.setLooping(looping);
         try {
 			mMediaPlayer.prepare();
 		} catch (Exception e) {
@@ -63,6 +63,9 @@ public class RingtonePlayer {
 	public static void playDefaultRingtone(Context context) {
 		// Plays the system default ringtone on loop. Stream and mode are chosen the same way as in
 		// playResource.
+		if(mMediaPlayer != null){
+			stopPlayback(context);
+		}
 		mMediaPlayer = new MediaPlayer() ;
 		try {
 			// A failure to set the default ringtone URI is ignored.
