@@ -24,8 +24,8 @@ class StartTypeQueue {
 	}
 
 	public void enqueueStartTypes(LinkedList<Integer> startTypes) {
-		queue.add(startTypes);
 		synchronized (lock) {
+			queue.add(startTypes);
 			lock.notify();
 		}
 	}
@@ -33,7 +33,10 @@ class StartTypeQueue {
 	final void processQueue() {
 		while (worker.done) {
 			try {
-				LinkedList<Integer> tts = queue.poll();
+				LinkedList<Integer> tts;
+				synchronized (lock) {
+					tts = queue.poll();
+				}
 				if (tts != null) {
 					for (Integer startType : tts) {
 						KeySoundManager.playSoundIndex(startType.intValue(), true);
@@ -42,7 +45,9 @@ class StartTypeQueue {
 				} else {
 					synchronized (lock) {
 						try {
-							lock.wait();
+							if (queue.isEmpty()) {
+								lock.wait();
+							}
 						} catch (InterruptedException e) {
 							AppLogs.logStackTrace(e);
 						}
