@@ -31,8 +31,8 @@ public class TextViewContextListener {
             //convert spannedstring to spannables by making a copy  :(
             spannable = new SpannableString(txtComposer.getText());
 
-        } else if (txtComposer.getText().getClass().equals(CharSequence.class)) {
-            spannable = (SpannableString) Html.fromHtml(txtComposer.getText().toString());
+        } else if (txtComposer.getText() instanceof String) {
+            spannable = new SpannableString(Html.fromHtml(txtComposer.getText().toString()));
 
         }
 
@@ -78,7 +78,8 @@ public class TextViewContextListener {
 			spannable = new SpannableString(textView.getText());
 		}
 
-        else if (textView.getText() instanceof CharSequence) {
+        else if (textView.getText() instanceof CharSequence
+                && !(textView.getText() instanceof SpannableStringBuilder)) {
             // Other text, including a plain String, is parsed as HTML so that its tags become
             // spans.
             spannable = new SpannableString(Html.fromHtml(textView.getText().toString()));
