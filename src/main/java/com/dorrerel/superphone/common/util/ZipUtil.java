@@ -17,9 +17,11 @@ public class ZipUtil {
 	 */
 	public static boolean unzip(String zipFileString,String outPathString){
 		boolean isSucess=false;
+		ZipInputStream inZip = null;
+		FileOutputStream openOut = null;
         try{
                 FileInputStream inFile = new FileInputStream(zipFileString);
-                ZipInputStream inZip = new ZipInputStream(new BufferedInputStream(inFile));
+                inZip = new ZipInputStream(new BufferedInputStream(inFile));
                 ZipEntry zipEntry;
                 String szName = "";
                 // This is the base for the containment check below.
@@ -41,11 +43,16 @@ public class ZipUtil {
                             if (!targetFile.getCanonicalPath().startsWith(basePath)) {
                                     throw new IOException("Entry outside target directory: " + szName);
                             }
+                            if (zipEntry.isDirectory()) {
+                                    targetFile.mkdirs();
+                                    continue;
+                            }
                             File targetParent = new File(targetFile.getParent());
                             if(!targetParent.exists()){
                                     targetParent.mkdirs();
                             }
                             out = new FileOutputStream(targetFile);
+                            openOut = out;
                             bos = new BufferedOutputStream(out, BUFFER );
                             // Reads until the current entry ends; getNextEntry then moves on to
                             // the next one.
@@ -54,12 +61,20 @@ public class ZipUtil {
                             }
                             bos.flush();
                             bos .close();
+                            openOut = null;
                 }
                 inFile.close();
                 inZip.close();
                 isSucess=true;
         }catch (Exception e) {
         	isSucess=false;
+          } finally {
+                if (openOut != null) {
+                        try { openOut.close(); } catch (IOException ignored) { }
+                }
+                if (inZip != null) {
+                        try { inZip.close(); } catch (IOException ignored) { }
+                }
           }
         return isSucess;
 	}
