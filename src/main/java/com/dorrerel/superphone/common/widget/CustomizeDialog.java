@@ -308,11 +308,12 @@ public class CustomizeDialog extends BaseDialog {
 	private boolean ensureMessageView() {
 		if (contentContainer != null) {
 			// if we're using a setView, revert to messageView
-			if ((messageView != null) && (messageView.getClass() == TextView.class)) {
+			if ((messageView != null) && (messageView.getClass() == TextView.class)
+					&& (messageView.getParent() == contentContainer)) {
 			} else {
 
-				// Reached when messageView is null or not exactly a TextView. The container is
-				// emptied first so the message is its only child.
+				// Reached when messageView is null, not exactly a TextView or no longer in the
+				// container. The container is emptied first so the message is its only child.
 				if (contentContainer.getChildCount() > 0) {
 					contentContainer.removeAllViews();
 				}
@@ -513,7 +514,8 @@ public class CustomizeDialog extends BaseDialog {
 
 	/**
 	 * count is how many button layouts configure() showed. Any other value changes nothing. The
-	 * checks read each button view's own visibility, not its layout's.
+	 * checks read each button view's own visibility; for one button, retry and cancel also need
+	 * their layout visible.
 	 */
 	void layoutButtons(int count) {
 		ViewGroup.LayoutParams p = null;
@@ -528,10 +530,10 @@ public class CustomizeDialog extends BaseDialog {
 
 			// When several button views are visible, the last one in ok, retry, cancel order gets
 			// the fixed width.
-			if (replyButton.getVisibility() == View.VISIBLE) {
+			if (replyButton.getVisibility() == View.VISIBLE && replyButtonLayout.getVisibility() == View.VISIBLE) {
 				p = (ViewGroup.LayoutParams) replyButton.getLayoutParams();
 			}
-			if (cancelButton.getVisibility() == View.VISIBLE) {
+			if (cancelButton.getVisibility() == View.VISIBLE && cancelButtonLayout.getVisibility() == View.VISIBLE) {
 				p = (ViewGroup.LayoutParams) cancelButton.getLayoutParams();
 				cancelButton.setBackgroundDrawable(context2.getResources().getDrawable(
 						R.drawable.common_click_single_bg));
