@@ -97,6 +97,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
 	private class HeaderAdapter extends BaseAdapter {
 
+		private final ListAdapter observedAdapter = itemAdapter;
+
 		@Override
 		public int getCount() {
 			return headerCellCount() + itemAdapter.getCount();
@@ -160,13 +162,13 @@ public class GridViewWithHeaderAndFooter extends GridView {
 		@Override
 		public void registerDataSetObserver(DataSetObserver observer) {
 			super.registerDataSetObserver(observer);
-			itemAdapter.registerDataSetObserver(observer);
+			observedAdapter.registerDataSetObserver(observer);
 		}
 
 		@Override
 		public void unregisterDataSetObserver(DataSetObserver observer) {
 			super.unregisterDataSetObserver(observer);
-			itemAdapter.unregisterDataSetObserver(observer);
+			observedAdapter.unregisterDataSetObserver(observer);
 		}
 	}
 }
