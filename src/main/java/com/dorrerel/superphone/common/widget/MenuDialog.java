@@ -180,9 +180,9 @@ public class MenuDialog extends BaseDialog {
 	 *            是否支持可取消
 	 */
 	public void setItems(List<ActionItem> newItems, boolean supportCancel) {
-		// The old list is cleared in place before it is dropped. If it came from an earlier
-		// caller, that caller's list ends up empty.
-		if (items != null) {
+		// The old list is cleared in place before it is dropped, unless it is the list being
+		// passed in. If it came from an earlier caller, that caller's list ends up empty.
+		if (items != null && items != newItems) {
 			items.clear();
 		}
 
