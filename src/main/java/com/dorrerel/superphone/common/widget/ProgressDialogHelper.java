@@ -2,6 +2,7 @@ package com.dorrerel.superphone.common.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -24,6 +25,7 @@ import com.dorrerel.superphone.common.widget.CustomzieHelp.DialogsIco;
 public class ProgressDialogHelper extends Dialog {
 
 	private ImageView iconView;
+	private Drawable loadingDrawable;
 	private TextView messageView;
 	private boolean cancelable;
 	private final Handler handler = new Handler();
@@ -43,6 +45,7 @@ public class ProgressDialogHelper extends Dialog {
 		super(context, R.style.loading_dialog);
 		View dialogView = LayoutInflater.from(context).inflate(R.layout.wait_dialog, null);
 		iconView = (ImageView) dialogView.findViewById(R.id.wait_img);
+		loadingDrawable = iconView.getDrawable();
 		messageView = (TextView) dialogView.findViewById(R.id.wait_text);
 		setCancelable(cancelable.booleanValue());
 		setContentView(dialogView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
@@ -78,6 +81,7 @@ public class ProgressDialogHelper extends Dialog {
 		switch (icon) {
 		case LoadIng:
 		case BigLoadIng:
+			iconView.setImageDrawable(loadingDrawable);
 			iconView.setVisibility(View.VISIBLE);
 			iconView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.wait_animation));
 			break;
