@@ -114,11 +114,11 @@ public class AnimatedContactAdapter extends BaseAdapter {
 			
 		} else {
 				AppLogs.logWarning("devuser", contacts.get(position).contactAddTimestamp +"");
-				// A header appears whenever the timestamp differs from the previous row's. The
+				// A header appears whenever the yyyy-MM-dd day differs from the previous row's. The
 				// label shows only the yyyy-MM-dd day of that timestamp.
 				if (position - 1 >= 0) {
-					if (contacts.get(position).contactAddTimestamp
-							== contacts.get(position - 1).contactAddTimestamp) {
+					if (DateUtil.formatDate(new Date(contacts.get(position).contactAddTimestamp), "yyyy-MM-dd")
+							.equals(DateUtil.formatDate(new Date(contacts.get(position - 1).contactAddTimestamp), "yyyy-MM-dd"))) {
 						viewHolder.letterView.setVisibility(View.GONE);
 					} else {
 						viewHolder.letterView.setVisibility(View.VISIBLE);
@@ -212,6 +212,11 @@ public class AnimatedContactAdapter extends BaseAdapter {
 					// Within the next six days the cake is dimmed to alpha 100 of 255. mutate()
 					// keeps the change off other views sharing the drawable.
 					viewHolder.cakeView.setVisibility(View.VISIBLE);
+					if (viewHolder.cakeView.getBackground() instanceof AnimationDrawable) {
+						AnimationDrawable runningCake = (AnimationDrawable) viewHolder.cakeView.getBackground();
+						runningCake.stop();
+						viewHolder.cakeView.setBackgroundDrawable(runningCake.getFrame(0));
+					}
 					viewHolder.cakeView.getBackground().mutate().setAlpha(100);
 				} else {
 					viewHolder.cakeView.setVisibility(View.GONE);
