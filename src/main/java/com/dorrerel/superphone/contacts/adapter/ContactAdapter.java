@@ -171,6 +171,7 @@ public class ContactAdapter extends BaseAdapter {
 						|| DateUtil.getCurrentLunarDate().equals(birthday)
 						&& 1 == friendInfo.islunar) {
 					viewHolder.cakeView.setVisibility(View.VISIBLE);
+					viewHolder.cakeView.getBackground().mutate().setAlpha(255);
 				} else if ((DateUtil.getNextSixDays().contains(birthday)
 						&& 0 == friendInfo.islunar || DateUtil
 						.getNextSixDaysLunar().contains(birthday)
