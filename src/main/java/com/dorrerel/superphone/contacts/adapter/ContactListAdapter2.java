@@ -168,6 +168,7 @@ public class ContactListAdapter2 extends BaseAdapter {
     			   if((DateUtil.getCurrentMonthDay().equals(monthDay)&&friend.islunar==0)||
     				   (DateUtil.getCurrentLunarDate().equals(monthDay)&&friend.islunar==1)){
     			   holder.cakeView.setVisibility(View.VISIBLE);
+    			   holder.cakeView.getBackground().mutate().setAlpha(255);
     			   }else if((DateUtil.getNextSixDays().contains(monthDay)&&friend.islunar==0)||
     					   (DateUtil.getNextSixDaysLunar().contains(monthDay)&&friend.islunar==1)){
     				   holder.cakeView.setVisibility(View.VISIBLE);
