@@ -214,6 +214,9 @@ public class ContactBackUpConverter {
 				// is removed as well.
 				contactInfo.contactShowName = contactInfo.contactShowName.replaceAll("null", "");
 				contactInfo.contactShowName = contactInfo.contactShowName.trim();
+				if (StringUtils.isEmpty(contactInfo.contactShowName)) {
+					contactInfo.contactShowName = "未知";
+				}
 
 				// 公司
 				if (!StringUtils.isEmpty(backUpUnit.getCompanyName())) {
