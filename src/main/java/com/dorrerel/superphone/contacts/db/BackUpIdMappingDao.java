@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dorrerel.superphone.common.base.SQLiteDatabaseWrapper;
+import com.dorrerel.superphone.common.file.AppLogs;
 
 /**
  * 数据库存储与云端联系人的ID
@@ -43,7 +44,7 @@ public class BackUpIdMappingDao extends SQLiteDatabaseWrapper {
 			}
 
 		} catch (Exception e) {
-
+			AppLogs.logStackTrace(e);
 		} finally {
 
 			if (cursor != null) {
