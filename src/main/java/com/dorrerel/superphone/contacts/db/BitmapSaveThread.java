@@ -27,9 +27,12 @@ final class BitmapSaveThread extends Thread {
 		try {
     		FileOutputStream fosPortrait = new FileOutputStream(path);
             if (fosPortrait != null) {
-            	bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fosPortrait);
-            	fosPortrait.flush();
-            	fosPortrait.close();
+            	try {
+            		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fosPortrait);
+            		fosPortrait.flush();
+            	} finally {
+            		fosPortrait.close();
+            	}
             }
         } catch (FileNotFoundException e) {
         	AppLogs.logStackTrace(e);
