@@ -296,6 +296,9 @@ public class ContactCacheUtils {
 											ContactInfo c = findByContactKey(mapping.contactKey);
 											finalResultMap.put(
 													mapping.contactKey, c);
+											if (c == null) {
+												continue;
+											}
 											if(AppState.t9Search!=null){
 												AppState.t9Search.matchName(mapping.tid);
 											}
@@ -405,7 +408,8 @@ public class ContactCacheUtils {
 						for (ContactInfo c : keywordContacts) {
 							if (c.phoneList != null && c.phoneList.size() > 0) {
 								// The area filter uses only the first phone number's area.
-								if (c.phoneList.get(0).area.contains(area)) {// 默认取第一个电话号码的归属地
+								if (c.phoneList.get(0).area.contains(area)
+										&& !groupContacts.contains(c)) {// 默认取第一个电话号码的归属地
 									groupContacts.add(c);
 								}
 							}
@@ -417,7 +421,8 @@ public class ContactCacheUtils {
 							// 5,184,000,000. A timestamp of 0 never counts as recent.
 							if (c.contactAddTimestamp != 0
 									&& System.currentTimeMillis()
-											- c.contactAddTimestamp < 5184000000L) {
+											- c.contactAddTimestamp < 5184000000L
+									&& !groupContacts.contains(c)) {
 								groupContacts.add(c);
 							}
 						}
