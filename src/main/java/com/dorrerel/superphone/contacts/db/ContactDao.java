@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.dorrerel.superphone.common.app.AppState;
 import com.dorrerel.superphone.common.base.SQLiteDatabaseWrapper;
+import com.dorrerel.superphone.common.file.AppLogs;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.contacts.entity.ContactInfo;
 import com.dorrerel.superphone.contacts.entity.ContactItemInfo;
@@ -109,7 +110,7 @@ public class ContactDao extends SQLiteDatabaseWrapper {
             this.delete("contactPhoneNum", "contactKey=?", new String[] { contactInfo.getContactKey() });
             rst = this.delete("contact", "contactId=? and contactType=?", new String[] { "" + contactInfo.contactId, "" + contactInfo.contactType });
         } catch (Exception e) {
-
+            AppLogs.logStackTrace(e);
         }
 
         return rst;
@@ -176,7 +177,7 @@ public class ContactDao extends SQLiteDatabaseWrapper {
             // Only rows with contactType 0 are updated.
             rst = this.update("contact", initialValues, "contactId=? and contactType=?", new String[] { "" + contactId, "0" });
         } catch (Exception e) {
-
+            AppLogs.logStackTrace(e);
         }
 
         return rst;
@@ -198,7 +199,7 @@ public class ContactDao extends SQLiteDatabaseWrapper {
             rst = this.update("contact", initialValues, "contactId=? and contactType=?",
                     new String[] { "" + contactInfo.contactId, "" + contactInfo.contactType });
         } catch (Exception e) {
-
+            AppLogs.logStackTrace(e);
         }
 
         return rst;
@@ -269,7 +270,7 @@ public class ContactDao extends SQLiteDatabaseWrapper {
                 }
 
             } catch (Exception e) {
-
+                AppLogs.logStackTrace(e);
             } finally {
 
                 if (cursor != null) {
