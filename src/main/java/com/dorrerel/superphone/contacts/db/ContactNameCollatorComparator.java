@@ -18,11 +18,12 @@ final class ContactNameCollatorComparator implements Comparator {
     }
 
     public int compareByName(ContactInfo left, ContactInfo right) {
-        // Returns -1 when either contact or its name is null, so such contacts are not placed by
-        // name.
-        int compareResult = -1;
-        if (left != null && left.contactShowName != null && right != null
-                && right.contactShowName != null) {
+        // Contacts that are null or have a null name sort before named contacts and tie with each
+        // other, so such contacts are not placed by name.
+        boolean leftNamed = left != null && left.contactShowName != null;
+        boolean rightNamed = right != null && right.contactShowName != null;
+        int compareResult = (leftNamed ? 1 : 0) - (rightNamed ? 1 : 0);
+        if (leftNamed && rightNamed) {
             // The Collator supplied at construction decides the order, including its locale and
             // strength.
             compareResult = collator.compare(left.contactShowName,
