@@ -18,8 +18,9 @@ final class ContactNameComparator implements Comparator {
 	}
 
 	public int compareByName(ContactInfo left, ContactInfo right) {
-		// Returns -1 whenever either contact or its name is null, whichever side is null.
-		int compareResult = -1;
+		// A null contact or name sorts before a named one; two such entries compare as equal.
+		int compareResult = (left == null || left.contactShowName == null)
+				? ((right == null || right.contactShowName == null) ? 0 : -1) : 1;
 		if (left != null && left.contactShowName != null && right != null
 				&& right.contactShowName != null) {
 			// The order follows the rules of the Collator passed in by the caller.
