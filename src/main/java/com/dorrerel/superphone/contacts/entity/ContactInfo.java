@@ -53,8 +53,8 @@ public class ContactInfo implements Parcelable, Serializable, Cloneable {
 	public ContactItemInfo nickname = null;
 	public ContactItemInfo birthday = null;
 	public ContactItemInfo note = null;
-	public SpannableStringBuilder hightLightname = null;
-	public SpannableStringBuilder hightLightphone = null;
+	public transient SpannableStringBuilder hightLightname = null;
+	public transient SpannableStringBuilder hightLightphone = null;
 	public int version = 0;
 	public String sendGroupCurNumber = "";
 	public String needSendSmsNumber = "";
@@ -104,8 +104,10 @@ public class ContactInfo implements Parcelable, Serializable, Cloneable {
 		String str = contactShowName + " 首字母:" + contactPinyinFistLetter
 				+ " 类型:" + contactType + " 收藏:" + starred + " 头像地址1: 大头像地址:"
 				+ photoUri;
-		for (ContactItemInfo ftmp : phoneList) {
-			str += " " + ftmp.toString();
+		if (phoneList != null) {
+			for (ContactItemInfo ftmp : phoneList) {
+				str += " " + ftmp.toString();
+			}
 		}
 
 		return str;
