@@ -80,11 +80,12 @@ public class ContactBackupRestoreTask extends ProgressAsyncTask<Void, Integer, B
         // poll every 600 ms until the app state flag is set
 
         while (!AppState.isSyncing) {
-            // An interrupt is swallowed, so the wait ends only when AppState.isSyncing becomes
-            // true.
+            // An interrupt ends the wait and the merge, with the interrupt status restored.
             try {
                 Thread.sleep(600);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
             }
         }
 
@@ -96,9 +97,10 @@ public class ContactBackupRestoreTask extends ProgressAsyncTask<Void, Integer, B
         if (backupDraft == null || backupDraft.getArrayList() == null || backupDraft.getArrayList().isEmpty()) {
             return;
         }
-        // The observer stays off while this task writes contacts. It is registered again only
-        // after the loop, the sort and the broadcast have finished.
+        // The observer stays off while this task writes contacts. It is registered again after
+        // the loop, the sort and the broadcast have finished, or when any of them throws.
         ContactObserverManager.unregisterObserver();
+        try {
         String deviceId = AppUtils.getDeviceHash();
 
         List<ContactInfo> backUpContacts = ContactBackUpConverter.convertFromBackUp(backupDraft);
@@ -201,9 +203,10 @@ public class ContactBackupRestoreTask extends ProgressAsyncTask<Void, Integer, B
         ContactCacheUtils.sortContactCache();
         // Sent after the cache is sorted, so listeners see the final order.
         BroadcastSender.sendContactListType(1);
-
-        // register observer here
-        ContactObserverManager.registerObserver();
+        } finally {
+            // register observer here
+            ContactObserverManager.registerObserver();
+        }
     }
 
     private ContactInfo findContactByName(ContactInfo contact) {
