@@ -43,6 +43,7 @@ public class EditContactTask extends AsyncTask<ContactInfo, Integer, ContactInfo
 		ContactObserverManager.unregisterObserver();
 		// The observer is unregistered while the provider writes run. It is registered again after
 		// isSaving is cleared.
+		try {
 		isSaving = true;
 		// 2.编辑保存联系人到电话本
 		ContentResolver resolver = SuperphoneApplication.getAppContext().getContentResolver();
@@ -122,8 +123,12 @@ public class EditContactTask extends AsyncTask<ContactInfo, Integer, ContactInfo
 		//更新数据库内联系人信息
 		PhoneAreaQuery pq = new PhoneAreaQuery();
 		// Areas must be set before saveContact so they are stored in the local database.
+		if (contactInfos[0].phoneList != null) {
 		for (ContactItemInfo itemInfo : contactInfos[0].phoneList) {
+			if (itemInfo != null && !StringUtils.isEmpty(itemInfo.content)) {
 			itemInfo.area = pq.queryArea(itemInfo.content);
+			}
+		}
 		}
 		NamedCount countStr = ContactDataHelper.queryVersion(contactInfos[0]);
 		if(countStr != null) {
@@ -138,9 +143,11 @@ public class EditContactTask extends AsyncTask<ContactInfo, Integer, ContactInfo
 		// The thread runs on its own, so this method neither waits for it nor sees when it
 		// finishes.
 		friendMappingThread.start();
+		} finally {
 		isSaving = false;
 		//7.注册内容观察者
 		ContactObserverManager.registerObserver();
+		}
 		
 		//8.更新当前微话好友的联系人
 		if(contactInfos[0].phoneList != null && contactInfos[0].phoneList.size()>0){
