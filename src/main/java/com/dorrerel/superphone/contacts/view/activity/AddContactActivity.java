@@ -180,7 +180,7 @@ public class AddContactActivity extends BaseActivity implements MapCallback, Res
         } else if (v.getId() == R.id.rightButton) {
         	// An empty name aborts with a 2-second message before the save dialog or any list is
         	// built.
-        	if(StringUtils.isEmpty(nameView.getText().toString())) {
+        	if(StringUtils.isEmpty(nameView.getText().toString().trim())) {
         		 getLoadingDialog(true).setMessage("姓名不能为空").show(2);
                  return;
         	}
