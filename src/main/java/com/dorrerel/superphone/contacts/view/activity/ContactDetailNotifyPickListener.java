@@ -31,7 +31,7 @@ class ContactDetailNotifyPickListener implements OnMenuItemSelectListener {
 			String number = owner.items.get(position).content;
 			IntentLauncher.sendSmsWithBody((Context) owner.activity, number, owner.activity
 					.getString(R.string.default_notify_online_msg));
-			// Only the offline path dismisses the menu. The online path leaves it open.
+			// Dismiss the menu once the SMS screen is launched.
 			dialog.dismiss();
 			return;
 		}
