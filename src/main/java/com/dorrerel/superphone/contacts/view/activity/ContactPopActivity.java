@@ -632,6 +632,9 @@ public class ContactPopActivity extends BaseActivity implements MapCallback, Res
         // Pairs with registerRefreshReceiver in onCreate. Unregistering a receiver that was never
         // registered throws.
         unregisterReceiver(refreshReceiver);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
