@@ -44,9 +44,9 @@ class ManageGroupAddListener implements DialogCallback {
 							SyncState sysGroupInfo = new SyncState();
 							sysGroupInfo.timestamp = groupId;
 							sysGroupInfo.token = inputText.getText().toString().trim();
-							// Inserted before the last three entries so they stay at the end.
-							// groups must hold at least three.
-							activity.groups.add(activity.groups.size() - 3, sysGroupInfo);
+							// Inserted before the last entry so it stays at the end.
+							// groups must hold at least one.
+							activity.groups.add(activity.groups.size() - 1, sysGroupInfo);
 							activity.adapter.notifyDataSetChanged();
 						}
 						ContactObserverManager.registerObserver();
