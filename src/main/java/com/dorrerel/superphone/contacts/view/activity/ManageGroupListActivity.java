@@ -206,7 +206,15 @@ public class ManageGroupListActivity extends BaseActivity implements ResultCallb
                     // Every entry is recounted before notifyDataSetChanged so the list shows the
                     // new totals.
                     for (SyncState group : groups) {
-                    	group.retryCount = ContactCacheUtils.getContactsByGroupId(group.timestamp).size();
+                    	if (group.timestamp == -2L) {
+                    		group.retryCount = ContactCacheUtils.getRecentlyAddedContacts().size();
+                    	} else if (group.timestamp == -3L) {
+                    		group.retryCount = ContactCacheUtils.getCityStatistics().size();
+                    	} else if (group.timestamp == 0L) {
+                    		group.retryCount = ContactCacheUtils.getUngroupedContacts().size();
+                    	} else {
+                    		group.retryCount = ContactCacheUtils.getContactsByGroupId(group.timestamp).size();
+                    	}
                     }
                 	// Started after the local membership update, and given the same keys.
                 	GroupMemberSyncThread groupMemberSyncThread = new GroupMemberSyncThread(this, keys);
