@@ -200,15 +200,16 @@ public class SelectContactActivity extends BaseActivity implements MapCallback, 
         }
         
         // 群发号码扩充
-        List<ContactInfo> sendList=ContactCacheUtils.getSendableContacts();
+        List<ContactInfo> sendList=ContactCacheUtils.expandSendList(this.contacts);
         // From here on, both the field and the adapter use the list returned by
-        // getSendableContacts.
+        // expandSendList.
         this.contacts=sendList;
         contactAdapter.setContacts(this.contacts);
         if (contactAdapter.getContacts().size() <= 10) {
             sideBar.setVisibility(View.GONE);
         }
         else {
+            sideBar.setVisibility(View.VISIBLE);
             sideBar.setLetters(ContactCacheUtils.getIndexLetters(contactAdapter.getContacts()));
         }
     }
