@@ -60,7 +60,7 @@ public class SelectContactForGroupActivity extends BaseActivity implements
 	
 	/**
 	 * The source list: the full cache, or the non-V contacts for promotion, and later replaced by
-	 * each search result. Select-all reads its keys from here.
+	 * each search result. Select-all reads its keys from the adapter rows instead.
 	 */
 	private List<ContactInfo> contacts = new ArrayList<ContactInfo>();
 	
@@ -71,7 +71,7 @@ public class SelectContactForGroupActivity extends BaseActivity implements
 	 */
 	private boolean allSelected = false;
 	/**
-	 * Assigned the newest instance in onCreate, so it always refers to the last screen created.
+	 * Assigned the newest instance in onCreate and cleared when that screen is destroyed.
 	 */
 	public static SelectContactForGroupActivity instance=null;
 	
@@ -82,6 +82,14 @@ public class SelectContactForGroupActivity extends BaseActivity implements
 		setContentView(R.layout.activity_selectcontactforgroup);
 		instance=this;		
 		this.isOtherAppOnTop();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(instance==this){
+			instance=null;
+		}
+		super.onDestroy();
 	}
 	
 	//首次加载UI
@@ -213,6 +221,7 @@ public class SelectContactForGroupActivity extends BaseActivity implements
 		if(adapter.getContacts().size()<=10){
 			sideBar.setVisibility(View.GONE);
 		}else{
+			sideBar.setVisibility(View.VISIBLE);
 			sideBar.setLetters(ContactCacheUtils.getIndexLetters(adapter.getContacts()));
 		}
 	}
@@ -249,8 +258,8 @@ public class SelectContactForGroupActivity extends BaseActivity implements
 		}
 		else if(v.getId()==R.id.rightButton){
 			if(!allSelected){
-				// Selects every key in contacts, not only the rows the adapter filtered.
-				adapter.setSelectedKeys(ContactCacheUtils.getContactKeys(contacts));
+				// Selects every key of the rows the adapter shows.
+				adapter.setSelectedKeys(ContactCacheUtils.getContactKeys(adapter.getContacts()));
 				rightButton.setText("取消");
 			}else{
 				rightButton.setText("全选");
@@ -305,7 +314,7 @@ public class SelectContactForGroupActivity extends BaseActivity implements
 			this.contactListView.setSelection(0);
 			return ;
 		}
-		int index=ContactCacheUtils.indexOfFirstLetter(contacts, key);
+		int index=ContactCacheUtils.indexOfFirstLetter(adapter.getContacts(), key);
 
 		if(index!=-1){
 			this.contactListView.setSelection(index);
