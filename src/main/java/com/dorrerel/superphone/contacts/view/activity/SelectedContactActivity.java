@@ -209,14 +209,19 @@ public class SelectedContactActivity extends BaseActivity implements MapCallback
 				}
 
 			} else {
-				// Joins the first non-empty number of each selected contact, each followed by ";".
-				// For example, contacts with "123" and "456" give "123;456;". Keys with no cached
+				// Joins the number carried in each selected key, each followed by ";", or the first
+				// non-empty number of the contact when the key carries none.
+				// For example, keys with "123" and "456" give "123;456;". Keys with no cached
 				// contact are skipped.
 				StringBuffer phoneNumber = new StringBuffer();
 				ArrayList<String> keys = (ArrayList<String>) contactAdapter.getSelectedKeys();
 				for (String key : keys) {
 					ContactInfo contactInfo = ContactCacheUtils.findByContactKey(SelectContactActivity.firstSegment(key));
-					if (contactInfo != null && contactInfo.phoneList != null) {
+					int sep = key.indexOf("[分隔]");
+					String keyNumber = sep >= 0 ? key.substring(sep + "[分隔]".length()) : "";
+					if (contactInfo != null && !StringUtils.isEmpty(keyNumber)) {
+						phoneNumber.append(keyNumber + ";");
+					} else if (contactInfo != null && contactInfo.phoneList != null) {
 						for (ContactItemInfo info : contactInfo.phoneList) {
 							if (info != null && !StringUtils.isEmpty(info.content)) {
 								phoneNumber.append(info.content + ";");
