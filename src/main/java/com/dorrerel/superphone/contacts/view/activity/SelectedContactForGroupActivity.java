@@ -181,8 +181,7 @@ public class SelectedContactForGroupActivity extends BaseActivity implements Map
 	}
 
 	/**
-	 * Replaces both the list used for select-all and letter jumps and the adapter's rows, then
-	 * rebuilds the letter bar.
+	 * Replaces the source list and the adapter's rows, then rebuilds the letter bar.
 	 */
 	public void setContacts(List<ContactInfo> contacts) {
 		this.contactList = contacts;
@@ -190,6 +189,7 @@ public class SelectedContactForGroupActivity extends BaseActivity implements Map
 		if (this.groupContactAdapter.getContacts().size() <= 10) {
 			letterSideBar.setVisibility(View.GONE);
 		} else {
+			letterSideBar.setVisibility(View.VISIBLE);
 			String[] letterList = ContactCacheUtils.getIndexLetters(this.groupContactAdapter.getContacts());
 			letterSideBar.setLetters(letterList);
 		}
@@ -219,10 +219,9 @@ public class SelectedContactForGroupActivity extends BaseActivity implements Map
 			finish();
 			overridePendingTransition(0, R.anim.out_to_buttom);
 		} else if (v.getId() == R.id.rightButton) {
-			// Until a query replaces it, contactList is the full source list from initContentView,
-			// so select-all covers all of it.
+			// Select-all covers the rows the adapter currently shows.
 			if (!allSelected) {
-				groupContactAdapter.setSelectedKeys(ContactCacheUtils.getContactKeys(contactList));
+				groupContactAdapter.setSelectedKeys(ContactCacheUtils.getContactKeys(groupContactAdapter.getContacts()));
 				rightButton.setText("取消");
 			} else {
 				rightButton.setText("全选");
@@ -258,7 +257,7 @@ public class SelectedContactForGroupActivity extends BaseActivity implements Map
 		if (index == 0) {
 			contactListView.setSelection(0);
 		} else {
-			index = ContactCacheUtils.indexOfFirstLetter(this.contactList, letter);
+			index = ContactCacheUtils.indexOfFirstLetter(this.groupContactAdapter.getContacts(), letter);
 			if (index != -1) {
 				contactListView.setSelection(index);
 			}
