@@ -99,7 +99,7 @@ public class EditItemView extends BaseView {
         }
 
         // A missing label is filled from the type map by numeric type and written back into info.
-        if (StringUtils.isEmpty(info.keyName)) {
+        if (StringUtils.isEmpty(info.keyName) && typeMap != null) {
             info.keyName = typeMap.get(info.type);
         }
         keyText.setText(info.keyName);
