@@ -192,7 +192,6 @@ public class ContactsFragment extends VisibilityAwareFragment implements View.On
 		}else{
 			backupContactsTip.setVisibility(View.VISIBLE);
 		}
-		backupContactsTip.setVisibility(View.VISIBLE);
 
 		searchOutlayout = c.findViewById(R.id.contact_search_outlayout);
 		searchEditText = (EditText) c.findViewById(R.id.searchEditText);
