@@ -44,7 +44,7 @@ public class CallLogsUpdateBroadcastReceiver extends BroadcastReceiver {
                     // 判断两条通话记录是否属于同一次通话
 							&& ("p2p".equals(c.calltype) || "voip".equals(c.calltype)) && (cp2p.status.equals(c.status) || !("miss".equals(cp2p.status) || "miss".equals(c.status)))
 							&& ((!TextUtils.isEmpty(cp2p.userid) && TextUtils.equals(cp2p.userid, c.userid)) || (!TextUtils.isEmpty(cp2p.phone) && TextUtils.equals(
-									phone = cp2p.phone.startsWith("0086") ? cp2p.phone.substring(4) : cp2p.phone, phone = c.phone.startsWith("0086") ? c.phone.substring(4) : c.phone)))) {
+									phone = cp2p.phone.startsWith("0086") ? cp2p.phone.substring(4) : cp2p.phone, phone = c.phone != null && c.phone.startsWith("0086") ? c.phone.substring(4) : c.phone)))) {
 						// The older record and its grouped records move under the new one, so one
 						// entry stands for the whole call.
 						cp2p.callRecords.add(c);
