@@ -104,8 +104,7 @@ public class PtopCallRecordsInfo implements Serializable, Cloneable {
             } else {
                 // A current record with a null phone is skipped, and the record after it becomes
                 // the current one.
-                i++;
-                ptopCallRecordsInfo3 = (PtopCallRecordsInfo) arrayList3.get(i);
+                ptopCallRecordsInfo3 = (PtopCallRecordsInfo) arrayList3.get(i + 1);
                 ptopCallRecordsInfo = ptopCallRecordsInfo3;
             }
         }
