@@ -206,11 +206,17 @@ public class DialogMenuAdapter extends BaseAdapter {
 			}
 			((ItemViewHolder) holder).titleView.setTag(Integer.valueOf(i));
 			// Resource 0 clears the tick image on a reused row.
-			if ((this.checkedIds != null) && (this.choiceMode != 0))
+			if ((this.checkedIds != null) && (this.choiceMode != 0)) {
+				if (holder.checkView == null) {
+					holder.checkView = ((ImageView) paramView
+							.findViewById(R.id.dialogmenu_item_select));
+					holder.checkView.setVisibility(0);
+				}
 				((ItemViewHolder) holder).checkView
 						.setImageResource(this.checkedIds.contains(Integer
 								.valueOf(actionItem.code)) ? R.drawable.tick_icon
 								: 0);
+			}
 			// subtitle
 			if ((actionItem.subtitle != null) && (actionItem.enabled)) {
 				holder.subtitleView.setText(actionItem.subtitle);
@@ -226,6 +232,8 @@ public class DialogMenuAdapter extends BaseAdapter {
 						holder.subtitleView.setTextColor(createFromXml);
 					} catch (XmlPullParserException e) {
 					} catch (IOException e) {
+					} finally {
+						xml.close();
 					}
 				} else {
 					holder.subtitleView.setTextColor(this.context.getResources()
