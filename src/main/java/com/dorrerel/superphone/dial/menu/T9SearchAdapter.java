@@ -73,10 +73,12 @@ public class T9SearchAdapter extends ItemAdapter<T9Mapping> implements
 				Object localObject = paramT9Mapping.content;
 				if (StringUtils.isEmpty((String) localObject))
 					localObject = paramT9Mapping.phone;
-				if ((paramT9Mapping.type == 2) || (paramT9Mapping.type == 3))
-					localObject = ContactCacheUtils
-							.findByContactKey(paramT9Mapping.contactKey)
-							.contactShowName;
+				if ((paramT9Mapping.type == 2) || (paramT9Mapping.type == 3)) {
+					ContactInfo contactInfo = ContactCacheUtils
+							.findByContactKey(paramT9Mapping.contactKey);
+					if (contactInfo != null)
+						localObject = contactInfo.contactShowName;
+				}
 				if (((String) localObject).length() > 8)
 					localObject = ((String) localObject).substring(0, 8);
 				setTextOrEmpty((TextView) paramView,
