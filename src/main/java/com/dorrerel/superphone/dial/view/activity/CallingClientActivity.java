@@ -1341,6 +1341,10 @@ public class CallingClientActivity extends BaseActivity implements ServiceConnec
 	protected void onDestroy() {
 		super.onDestroy();
 		unbindService(this);
+		if (keyboardPopup != null)
+		{
+			keyboardPopup.dismiss();
+		}
 	    // This clears all pending tasks on the shared static handler, not only the ones this
 	    // instance posted.
 	    handler.removeCallbacksAndMessages(null);
