@@ -51,14 +51,16 @@ public class CallRecordItemView extends BaseView {
                 // and the outer catch turns that into a null view.
                 Date today = new Date(Long.valueOf(record.starttime));
                 Date todayBegin = new Date(System.currentTimeMillis());
-                // Only month and day of month are compared with now: same day gives 今天, one day
+                // Calendar days between the record and now are counted: same day gives 今天, one day
                 // before gives 昨天, two days before gives 前天. Anything else is formatted as MM-dd,
                 // e.g. "03-07".
-                if(todayBegin.getMonth() == today.getMonth() && todayBegin.getDate() == today.getDate()) {
+                long dayDiff = Math.round((new Date(todayBegin.getYear(), todayBegin.getMonth(), todayBegin.getDate()).getTime()
+                        - new Date(today.getYear(), today.getMonth(), today.getDate()).getTime()) / 86400000.0);
+                if(dayDiff == 0) {
                     dateGroup.setText("今天");
-                } else if(todayBegin.getMonth() == today.getMonth() && todayBegin.getDate() == (today.getDate() + 1)) {
+                } else if(dayDiff == 1) {
                     dateGroup.setText("昨天");
-                } else if(todayBegin.getMonth() == today.getMonth() && todayBegin.getDate() == (today.getDate() + 2)) {
+                } else if(dayDiff == 2) {
                     dateGroup.setText("前天");
                 } else {
                     String dateString = new SimpleDateFormat("MM-dd").format(today);
