@@ -52,7 +52,7 @@ class ItemClickListener implements View.OnClickListener {
 				}
             } else {
                 Map<String, Object> map = new HashMap<String, Object>();
-                map.put("number", owner.friend.username);
+                map.put("number", owner.numberView.getText().toString());
                 owner.callback.onResult(2, map);
             }
 		}
