@@ -50,10 +50,9 @@ class NumberMenuListener implements OnMenuItemSelectListener {
                 map.put("nickname", parent.owner.nickname);
                 map.put("phone", parent.owner.contactInfo.content);
                 parent.owner.callback.onResult(1, map);
-			}
-			if (parent.owner.friend != null) {
+			} else if (parent.owner.friend != null) {
                 Map<String, Object> map = new HashMap<String, Object>();
-                if(parent.owner.contactInfo.dorrerelFriendId > 0) {
+                if(parent.owner.friend.userId > 0) {
                     map.put("userid", "" + parent.owner.friend.userId);
                 } else {
                     map.put("userid", "");
