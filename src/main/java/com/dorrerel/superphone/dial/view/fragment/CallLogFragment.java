@@ -124,6 +124,12 @@ public class CallLogFragment extends VisibilityAwareFragment implements
 
 		return view;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(receiver);
+	}
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -413,7 +419,7 @@ public class CallLogFragment extends VisibilityAwareFragment implements
 		}else if(type == 4) {
 			// The friend tip appears only when no call logs are cached. A null map still shows the
 			// tip with its current texts.
-			if(AppState.callRecords.size() <= 0) {
+			if(AppState.callRecords == null || AppState.callRecords.size() <= 0) {
 				if(card != null) {
 					showFriendTip((String)card.get("friend"), (String)card.get("friendno"));
 				}else {
