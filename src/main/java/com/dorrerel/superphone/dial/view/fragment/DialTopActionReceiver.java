@@ -9,6 +9,7 @@ import android.view.View;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.dial.entity.PtopCallRecordsInfo;
+import com.dorrerel.superphone.common.file.AppLogs;
 
 class DialTopActionReceiver extends BroadcastReceiver {
 	final DialTopFragment2 fragment;
@@ -70,7 +71,7 @@ class DialTopActionReceiver extends BroadcastReceiver {
 		} else if ("com.dorrerel.dial.panelinput.action".equals(action)) {
 			String clipnum = intent.getStringExtra("mPhoneNumber");
 			if (clipnum != null) {
-				String cs = clipnum.replaceAll("[^(0-9)]", "");
+				String cs = clipnum.replaceAll("[^0-9]", "");
 				if (!StringUtils.isEmpty(cs)) {
 					fragment.inputBuffer.delete(0, fragment.inputBuffer.length());
 					fragment.inputBuffer.append(cs);
@@ -85,6 +86,7 @@ class DialTopActionReceiver extends BroadcastReceiver {
 			}
 		}
 		} catch (Exception e) {
+			AppLogs.logStackTrace(e);
 		}
 	}
 
