@@ -189,7 +189,7 @@ public class DialTopFragment2 extends VisibilityAwareFragment implements
 						.getClipboardText(getActivity());
 				if (clipboardText != null) {
 					String cs = clipboardText.toString().replaceAll(
-							"[^(0-9)]", "");
+							"[^0-9]", "");
 					if (!StringUtils.isEmpty(cs)) {
 						inputBuffer.delete(0, inputBuffer.length());
 						inputBuffer.append(cs);
