@@ -69,7 +69,7 @@ public class ViewPageLayout extends RelativeLayout implements View.OnTouchListen
 
 	public EventCallback eventListener;
     private GestureDetector gestureDetector = null;
-    boolean touched = false;
+    volatile boolean touched = false;
     int touchType = 0;
 	final int startMargin = 20;
 	final int endMargin = 20;
@@ -273,17 +273,7 @@ public class ViewPageLayout extends RelativeLayout implements View.OnTouchListen
 		// Set after the adapter and listener are in place, so selection callbacks see valid state.
 		pager.setCurrentItem(initialPosition);
 
-		autoScrollExecutor = Executors.newSingleThreadScheduledExecutor();
-		// Ticks every 4 s, starting at once. A tick is skipped while the user drags.
-		autoScrollExecutor.scheduleAtFixedRate(new Runnable() {
-
-			@Override
-			public void run() {
-				if (!touched) {
-					handler.sendEmptyMessage(0);
-				}
-			}
-		}, 0, 4, TimeUnit.SECONDS);
+		startAutoScroll();
 
 		// The context must be an Activity. Widths are in pixels. Widths from 321 to 479 keep the
 		// layout margins.
@@ -331,6 +321,38 @@ public class ViewPageLayout extends RelativeLayout implements View.OnTouchListen
 		}
 		addView(view);
     }
+
+	private void startAutoScroll() {
+		autoScrollExecutor = Executors.newSingleThreadScheduledExecutor();
+		// Ticks every 4 s, starting at once. A tick is skipped while the user drags.
+		autoScrollExecutor.scheduleAtFixedRate(new Runnable() {
+
+			@Override
+			public void run() {
+				if (!touched) {
+					handler.sendEmptyMessage(0);
+				}
+			}
+		}, 0, 4, TimeUnit.SECONDS);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (autoScrollExecutor == null) {
+			startAutoScroll();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (autoScrollExecutor != null) {
+			autoScrollExecutor.shutdownNow();
+			autoScrollExecutor = null;
+		}
+		handler.removeMessages(0);
+		super.onDetachedFromWindow();
+	}
 
 	View.OnClickListener clickListener = new View.OnClickListener() {
 		
