@@ -115,6 +115,10 @@ public class MatchActivity extends BaseActivity implements ResultCallback {
 			matchButton.setEnabled(true);
 			cancelAnimations();
 			// The countdown starts only once the call is connected.
+			if (countdownThread != null) {
+				countdownThread.running = false;
+				countdownThread.interrupt();
+			}
 			countdownThread = new CountdownThread(this);
 			countdownThread.start();
 			if (matchUserInfo != null) {
@@ -430,6 +434,10 @@ public class MatchActivity extends BaseActivity implements ResultCallback {
 	@Override
 	protected void onDestroy() {
 		instance = null;
+		if (countdownThread != null) {
+			countdownThread.running = false;
+			countdownThread.interrupt();
+		}
 		releaseSoundPool();
 		unregisterReceiver(this.matchReceiver);
 		super.onDestroy();
