@@ -110,7 +110,8 @@ public class PerfectUserInfoActivity extends BaseActivity implements
 			} else if (R.id.layout_woman == v.getId()) {
 				// 设置选择性别
 				setSexSelected(false);
-			} else if (R.id.userinfo_headerimg == v.getId()) {
+			} else if (R.id.userinfo_headerimg == v.getId()
+					|| R.id.upload_head_text == v.getId()) {
 				// 选择用户头像
 				showAvatarPicker();
 			} else if (R.id.confirm_button == v.getId()) {
