@@ -39,7 +39,7 @@ public class WheelView extends View
 	 * later changes are not applied.
 	 */
 	public int textSize;
-	private final int padding = textSize/5;
+	private int padding = textSize/5;
 	
 	WheelAdapter adapter = null;
 	int currentItem = 0;
@@ -235,6 +235,7 @@ public class WheelView extends View
 
 	private void initResources() 
 	{
+		padding = textSize/5;
 		if (itemPaint == null) 
 		{
 			itemPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
