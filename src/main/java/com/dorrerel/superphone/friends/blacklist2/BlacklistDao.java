@@ -68,6 +68,8 @@ public class BlacklistDao extends SQLiteDatabaseWrapper {
 					items.add(item);
 
 				} while (cursor.moveToNext());
+			}
+			if (cursor != null) {
 				cursor.close();
 			}
 
@@ -125,8 +127,8 @@ public class BlacklistDao extends SQLiteDatabaseWrapper {
 						item.mobile_format2 = cursor.getString(cursor
 								.getColumnIndex("mobile_format2"));
 					} while (cursor.moveToNext());
-					cursor.close();
 				}
+				cursor.close();
 			}
 		} catch (Exception e) {
 			if (cursor != null) {
