@@ -140,8 +140,8 @@ public class DorrerelUserDetailActivity extends BaseActivity implements MapCallb
 		isOtherAppOnTop();
 
 		headImage.setTag(smallHeadPicUrl);
-		// Only widths 480, 720, 768, 960 and 1080 load the URL. On any other width the head image
-		// keeps its layout default.
+		// Widths 480, 720, 768 and 960 load the URL with the smaller corner radius. Any other width
+		// loads it with the larger one.
 		if (!StringUtils.isEmpty(smallHeadPicUrl)) {
 			int width = AppState.getScreenWidth();
 			if (width == 720 || width == 768 || width == 960 || width == 480) {
@@ -150,7 +150,7 @@ public class DorrerelUserDetailActivity extends BaseActivity implements MapCallb
 						.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(90))
 						.cacheInMemory(true).cacheOnDisk(true)
 						.imageScaleType(ImageScaleType.EXACTLY).build());
-			} else if (width == 1080) {
+			} else {
 				ImageLoader.getInstance().displayImage(smallHeadPicUrl, headImage,
 						new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
 						.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(138))
@@ -326,7 +326,7 @@ public class DorrerelUserDetailActivity extends BaseActivity implements MapCallb
 		                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(90))
 		                .cacheInMemory(true).cacheOnDisk(true)
 		                .imageScaleType(ImageScaleType.EXACTLY).build());
-			} else if (width == 1080) {
+			} else {
 				ImageLoader.getInstance().displayImage(smallHeadPicUrl, headImage,
 		                new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
 		                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(138))
@@ -421,7 +421,7 @@ public class DorrerelUserDetailActivity extends BaseActivity implements MapCallb
 				                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(90))
 				                .cacheInMemory(true).cacheOnDisk(true)
 				                .imageScaleType(ImageScaleType.EXACTLY).build());
-					} else if (width == 1080) {
+					} else {
 						ImageLoader.getInstance().displayImage(smallHeadPicUrl, headImage,
 				                new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
 				                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(138))
