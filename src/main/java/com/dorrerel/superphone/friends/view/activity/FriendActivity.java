@@ -192,6 +192,8 @@ public class FriendActivity extends BaseActivity implements MapCallback,
 
         if (birthdayFriends.size() == 0) { // 没有生日好友时隐藏生日上方的分隔栏
             birthdayTopLine.setVisibility(View.GONE);
+        } else {
+            birthdayTopLine.setVisibility(View.VISIBLE);
         }
     }
 
@@ -207,6 +209,8 @@ public class FriendActivity extends BaseActivity implements MapCallback,
             // rows.
             if (!firstEnterFriends) {// 不是首次进入好友列表
                 newFriendLayout.removeAllViews();// 清空新加的好友列表
+                this.newFriendTitleTopLine.setVisibility(View.VISIBLE);
+                this.newFriendLayout.setVisibility(View.VISIBLE);
 
                 // 对新加的好友进行排序
                 Collections.sort(newFriends, new AddTimeComparator(this));
