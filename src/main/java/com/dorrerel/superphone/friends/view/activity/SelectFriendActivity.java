@@ -75,6 +75,8 @@ public class SelectFriendActivity extends BaseActivity implements MapCallback, R
 
 	DelayTask currentLetterTask;
 
+	FriendSearchTask currentSearchTask;
+
 	private FriendAdapter friendAdapter;
 
 	private Button okButton;
@@ -267,7 +269,7 @@ public class SelectFriendActivity extends BaseActivity implements MapCallback, R
 					intent.putStringArrayListExtra("sendSmsFriendsKeys", (ArrayList<String>) result);
 					startActivity(intent);
 				}
-				return false;
+				return true;
 			}
 		});
 		friendList.setOnScrollListener(scrollListener);
@@ -278,7 +280,11 @@ public class SelectFriendActivity extends BaseActivity implements MapCallback, R
 	 */
 	public void refreshFriends() {
 		Map[] params = new Map[] { buildQueryParams() };
+		if (currentSearchTask != null) {
+			currentSearchTask.cancel(true);
+		}
 		FriendSearchTask task = new FriendSearchTask(this);
+		currentSearchTask = task;
 		task.execute(params);
 	}
 
@@ -438,6 +444,8 @@ public class SelectFriendActivity extends BaseActivity implements MapCallback, R
 		// 如果之前已经结合了服务器进行搜索，则发起重新搜索
 		if (!keyword.equals("")) {
 			refreshFriends();
+		} else if (currentSearchTask != null) {
+			currentSearchTask.cancel(true);
 		}
 	}
 
