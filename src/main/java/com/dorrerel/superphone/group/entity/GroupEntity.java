@@ -85,6 +85,11 @@ public class GroupEntity implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return groupid == null ? 0 : groupid.hashCode();
+    }
+
     public int getAcceptmsg() {
         return acceptmsg;
     }
