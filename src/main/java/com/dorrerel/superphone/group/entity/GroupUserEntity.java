@@ -100,6 +100,11 @@ public class GroupUserEntity implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return getUserid().hashCode();
+    }
+
     public String getCallstatus() {
         return callstatus;
     }
