@@ -131,9 +131,8 @@ public class GroupCallingService extends Service {
     
     private String createSessionId(String hostId) {
         // Format is "meet_<hostId>_<14 digits>". onStartCommand recovers the host as the second
-        // "_" field, so host ids must not contain "_". "hh" is a 12-hour clock, so the same digits
-        // recur twelve hours apart.
-        return "meet_" + hostId + "_" + new SimpleDateFormat("yyyyMMddhhmmss", Locale.CHINA).format(new Date());
+        // "_" field, so host ids must not contain "_". "HH" is a 24-hour clock.
+        return "meet_" + hostId + "_" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
     }
     
     /**
@@ -310,10 +309,11 @@ public class GroupCallingService extends Service {
                 
                 if (StringUtils.isEmpty(GroupNameUtils.getNickname(member)) || StringUtils.isEmpty(member.getImageurl())) {
                 	
-                	if(GroupManager.getMemberDao().findMember(member.getUserid())!=null){
-                		member.setGnickname(member.getGnickname());
-                		member.setImageurl(member.getImageurl());
-                    	member.setSnickname(member.getSnickname());
+                	GroupUserEntity storedMember = GroupManager.getMemberDao().findMember(member.getUserid());
+                	if(storedMember!=null){
+                		member.setGnickname(storedMember.getGnickname());
+                		member.setImageurl(storedMember.getImageurl());
+                    	member.setSnickname(storedMember.getSnickname());
                 	}else{
                 		DorrerelFriend dorrerelFriend = null;
                 		try {
@@ -558,6 +558,7 @@ public class GroupCallingService extends Service {
         }
         CallEngine.getInstance().join(callRecord.userid , sessionId);
         accepted = true;
+        acquireWakeLock();
         sendGroupStatus(sessionId, UserSession.getUserId());
         callRecord.accepttime = System.currentTimeMillis() + "";
         // The connected colour is shown as soon as the local user joins.
@@ -716,8 +717,8 @@ public class GroupCallingService extends Service {
         callingIntent.putExtra("group_call_record_info", callRecord);
         callingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(callingIntent);
-        // Incoming calls ring until answered or refused. Outgoing calls take the wake lock
-        // instead.
+        // Incoming calls ring until answered or refused (acceptCall then takes the wake lock).
+        // Outgoing calls take it now.
         if (incomingFlag) {
             DialUtil.playRingtone(this);
         } else {
