@@ -250,9 +250,9 @@ public class GroupChatRecordActivity2 extends BaseActivity implements ResultCall
 				long startTime = Long.parseLong(record.starttime);
 				Date date = new Date(startTime);
 				Date current = new Date();
-				// "Today" and "yesterday" compare only the month and the day of the month, not the
-				// year.
-				if (current.getMonth() == date.getMonth()
+				// "Today" and "yesterday" compare the year, the month and the day of the month.
+				if (current.getYear() == date.getYear()
+						&& current.getMonth() == date.getMonth()
 						&& current.getDate() - date.getDate() == 0) {
 					if (displayedCount == 0) {
 						recordListLayout.addView(buildDatedRecordView("今天",
@@ -260,7 +260,8 @@ public class GroupChatRecordActivity2 extends BaseActivity implements ResultCall
 						displayedCount += 1;
 					} else
 						recordListLayout.addView(buildRecordView(record));
-				} else if (current.getMonth() == date.getMonth()
+				} else if (current.getYear() == date.getYear()
+						&& current.getMonth() == date.getMonth()
 						&& current.getDate() - date.getDate() == 1) {
 					if (displayedDate == 0) {
 						recordListLayout.addView(buildDatedRecordView("昨天",
@@ -270,7 +271,7 @@ public class GroupChatRecordActivity2 extends BaseActivity implements ResultCall
 						recordListLayout.addView(buildRecordView(record));
 				} else {
 					// Despite the name, this is the previous entry in the list. An older row gets
-					// no header when that entry has the same day of the month.
+					// no header when that entry has the same year, month and day of the month.
 					PtopCallRecordsInfo nextRecord = null;
 					if (i > 0)
 						nextRecord = callRecords.get(i - 1);
@@ -278,7 +279,9 @@ public class GroupChatRecordActivity2 extends BaseActivity implements ResultCall
 						long nextStartTime = Long
 								.parseLong(nextRecord.starttime);
 						Date nextDate = new Date(nextStartTime);
-						if (nextDate != null && nextDate.getDate() == date.getDate())
+						if (nextDate != null && nextDate.getYear() == date.getYear()
+								&& nextDate.getMonth() == date.getMonth()
+								&& nextDate.getDate() == date.getDate())
 							recordListLayout.addView(buildRecordView(record));
 						else
 							recordListLayout.addView(buildDatedRecordView(
