@@ -460,13 +460,17 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 			}
 
 			// This default is written back at the end of the loop even when no field matched. A
-			// status with every field at -1 therefore leaves the member in CallingWaiting.
-			UserChatState state = UserChatState.CallingWaiting;
+			// status with every field at -1, or a failed remove or leave, therefore keeps the
+			// member's current state, or CallingWaiting when it has none. A call state not listed
+			// below, e.g. 180, means CallingWaiting.
+			UserChatState state = member.getUserChatState() != null ? member.getUserChatState() : UserChatState.CallingWaiting;
 
 			String logInfo = "";
 			//txt:显示在用户名称之后
 
 			if(status.getCallState() != -1){
+
+				state = UserChatState.CallingWaiting;
 
 				if(status.getCallState() == 1 ){
 
@@ -806,12 +810,12 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 
 
 	/**
-	 * The id has the form "meet_<caller>_<ddhhmmss>", where hh is the 12-hour field. For example,
-	 * caller 123 on day 05 at 02:07:09 gives meet_123_05020709.
+	 * The id has the form "meet_<caller>_<ddHHmmss>", where HH is the 24-hour field. For example,
+	 * caller 123 on day 05 at 14:07:09 gives meet_123_05140709.
 	 */
 	private String buildMeetCallId(final String callerId){
 
-		String idPart = new SimpleDateFormat("dd/hh:mm:ss", Locale.CHINA).format(new Date());
+		String idPart = new SimpleDateFormat("dd/HH:mm:ss", Locale.CHINA).format(new Date());
 		idPart = idPart.replace("/", "");
 		idPart = idPart.replace(":", "");			
 		String id = "meet_" + callerId + "_" + idPart;
@@ -875,7 +879,7 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 
 	private void showEndToast(String msg) {
 		if (!callEnded) {
-			callEnded = false;
+			callEnded = true;
 			LayoutInflater inflater = LayoutInflater.from(this);
 			View layout = inflater.inflate(R.layout.group_meet_end_show, null);
 
@@ -1524,14 +1528,18 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 						callManager.setMuted(false);
 						muted = false;
 
-						audioHelper.toggleAudioHelper(false);
+						if(audioHelper != null){
+							audioHelper.toggleAudioHelper(false);
+						}
 
 					}else{
 						callManager.setMuted(true);
 						muted = true;
 
 						//txt:静音时，用户就不应该见到声音变化了。
-						audioHelper.toggleAudioHelper(true);
+						if(audioHelper != null){
+							audioHelper.toggleAudioHelper(true);
+						}
 
 					}
 				}
@@ -1663,8 +1671,8 @@ public class GroupChattingActivity extends BaseActivity implements ResultCallbac
 		sortMembers();
 		memberListView.setAdapter(memberAdapter);
 		acquireWakeLock();
-		updateNetworkPrompt();
 		createSoundPool();
+		updateNetworkPrompt();
 
 	}
 
