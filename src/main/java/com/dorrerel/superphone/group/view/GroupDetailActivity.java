@@ -634,7 +634,7 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 					GroupManager.getInstance().updateAcceptMsg(groupId, group.getAcceptmsg(), false);
 					// On errno 105 the upload flag is set back to true, a toast says the group no
 					// longer exists, and the local group is deleted 1 s later.
-					if (error.getErrno() == 105) {
+					if (error != null && error.getErrno() == 105) {
 						new PrefsStore(this).putBoolean("is_uploadedgroup", true);
 						showToast("该群已不存在");
 						handler.postDelayed(new Runnable() {
@@ -645,7 +645,7 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 					}
 				}
 			} else if(requestCode == 5000) {
-				if (error.getErrno() == 0) {
+				if (error != null && error.getErrno() == 0) {
 					updateSelfNickname();
 					showToast("修改群昵称成功");
 				} else {
@@ -661,6 +661,9 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 						showToast("退出失败");
 					} else {
 						showResultError(requestResult, "退出失败");
+					}
+					if (error.getErrno() != 105) {
+						return;
 					}
 				}
 				GroupManager.getInstance().deleteGroup(groupId);
@@ -726,6 +729,7 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 						} else {
 							showResultError(requestResult, "加入失败");
 						}
+						new GroupInfoTask(this, 1002).start(groupId);
 					} else {
 						showToast(error.getContent());
 						new GroupInfoTask(this, 1002).start(groupId);
@@ -752,9 +756,12 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 			} else if (requestCode == 1002) {
 				// The unread flag is cleared whenever a fresh member list is requested back.
 				GroupManager.getInstance().updateUnreadFlag(groupId, false);
-				group = (GroupEntity) requestResult.get("result");
-				userList.clear();
-				if (group != null && group.getGroupUserList() != null) {
+				GroupEntity result = (GroupEntity) requestResult.get("result");
+				if (result != null) {
+					group = result;
+				}
+				if (result != null && result.getGroupUserList() != null) {
+					userList.clear();
 					for (GroupUserEntity user : group.getGroupUserList()) {
 						userList.add(user);
 						if (myUserId != null && myUserId.equals(user.getUserid())) {
@@ -837,6 +844,7 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 					if (System.currentTimeMillis() - lastClickTime < 250) {
 						return;
 					}
+					lastClickTime = System.currentTimeMillis();
 				}
 				if (group == null && !viewOnly) {
 					return;
@@ -1224,7 +1232,7 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 
 			GroupDetailActivity.this.findViewById(R.id.iv_group_detail_line2).setBackgroundColor(ThemeManager.getColor("list_Line_color"));
 
-			if (msgSwitchChanged) {
+			if (group != null && group.getAcceptmsg() != 1) {
 				if (ThemeManager.getDrawable("more_set_up_open") != null) {
 					msgSwitchImage.setImageDrawable(ThemeManager.getDrawable("more_set_up_open"));
 				}
