@@ -697,21 +697,21 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 							
 						});
 						
-						// The sorted keys are written one slot to the left, and "#" always fills
-						// the last slot in place of whatever key sorted first. Because '#' sorts
-						// before the ASCII letters, keys {"#","A","C"} become {"A","C","#"}. If
-						// the first sorted key is not "#", it is dropped and "#" still appears at
-						// the end.
+						// When the first sorted key is "#", the other keys are written one slot
+						// to the left and "#" fills the last slot. Because '#' sorts before the
+						// ASCII letters, keys {"#","A","C"} become {"A","C","#"}. If the first
+						// sorted key is not "#", the keys keep their sorted order.
 						String[] hotLetter=new String[letterMaps.size()];
+						int shift="#".equals(maplist.get(0).getKey())?1:0;
 						for(int i=0;i<maplist.size();i++)
 						{
-							if(i==0)
+							if(i==0&&shift==1)
 							{
 								hotLetter[letterMaps.size()-1]="#";
 							}
 							else
 							{
-								hotLetter[i-1]=maplist.get(i).getKey();
+								hotLetter[i-shift]=maplist.get(i).getKey();
 							}
 						}
 						letterBar.setLetters(hotLetter);
@@ -1011,7 +1011,6 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 					intent1.setClass(SelectDorreRelFriendsActivity.this, GroupChattingActivity.class);
 					startActivity(intent1);
 					finish();
-					MobclickAgent.onEvent(this,"CreateGroupClick");
 				}
 			}
 
