@@ -55,9 +55,12 @@ public class ResourceDownloadTask extends
 			BroadcastSender.sendKeyboardSoundListType(1); // 通知替换界面正在下载键盘音
 		}
 
+		HttpURLConnection con = null;
+		RandomAccessFile raf = null;
+		InputStream in = null;
 		try {
 			URL urlObject = new URL(resource.getDownloadUrl());
-			HttpURLConnection con = (HttpURLConnection) urlObject
+			con = (HttpURLConnection) urlObject
 					.openConnection();
 			// A stall longer than 3 seconds between reads throws and ends in the failure branch.
 			con.setReadTimeout(3 * 1000);
@@ -85,12 +88,12 @@ public class ResourceDownloadTask extends
 				dir.mkdirs();
 			}
 
-			RandomAccessFile raf = new RandomAccessFile(
+			raf = new RandomAccessFile(
 					resource.getFilePath(), "rw");
 			// Must match the Range start, so resumed bytes land right after the ones already on
 			// disk.
 			raf.seek(resource.getDownloadPercent());
-			InputStream in = con.getInputStream();
+			in = con.getInputStream();
 			byte buffer[] = new byte[1024 * 10];
 			int len = -1;
 			while ((len = in.read(buffer)) != -1) {
@@ -181,7 +184,23 @@ public class ResourceDownloadTask extends
 			} else if (resource.getResourceType() == 3
 					|| resource.getResourceType() == 4
 					|| resource.getResourceType() == 5) {
-				BroadcastSender.sendSkinListType(1); // 通知替换界面下载失败
+				BroadcastSender.sendKeyboardSoundListType(1); // 通知替换界面下载失败
+			}
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception ignored) {
+			}
+			try {
+				if (raf != null) {
+					raf.close();
+				}
+			} catch (Exception ignored) {
+			}
+			if (con != null) {
+				con.disconnect();
 			}
 		}
 
