@@ -126,7 +126,7 @@ public class ShareUtils {
             }
             api.sendReq(req);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 	}
 
@@ -160,7 +160,7 @@ public class ShareUtils {
             }
             api.sendReq(req);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 	}
 
