@@ -367,12 +367,13 @@ public class AppPromotionActivity extends BaseActivity implements AbsListView.On
                 case DownloadManager.STATUS_SUCCESSFUL:
                     Uri uri = downloadHelper.getDownloadManager().getUriForDownloadedFile(
                             downloadId);
+                    boolean isFileUri = "file".equals(uri.getScheme());
                     File file = new File(uri.getPath());
-                    if (file.exists()) {
+                    if (!isFileUri || file.exists()) {
                         String mimeType = downloadHelper.getDownloadManager()
                                 .getMimeTypeForDownloadedFile(
                                         downloadId);
-                        IntentLauncher.openViewUri(this, Uri.fromFile(file), mimeType);
+                        IntentLauncher.openViewUri(this, isFileUri ? Uri.fromFile(file) : uri, mimeType);
                         return;
                     }
                     break;
