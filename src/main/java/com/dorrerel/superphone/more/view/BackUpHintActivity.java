@@ -93,6 +93,7 @@ public class BackUpHintActivity extends BaseActivity implements MapCallback {
 				ProgressDialogHelper.show(this,
 						getStringOrEmpty(R.string.native_contacts_none),
 						Toast.LENGTH_SHORT);
+				return;
 			} else {
 				if (autoBackupCheckBox.isChecked()) {
 					// The auto-backup flag is stored per account: the key is "auto_backup_flag"
