@@ -170,7 +170,7 @@ public class LoadWebViewActivity extends BaseActivity {
 	
 	void updateTitle(Uri uri) {
 		if (!StringUtils.isBlank(getQueryParam(uri, "head_title"))) {
-			titleTextView.setText(title);
+			titleTextView.setText(getQueryParam(uri, "head_title"));
 		} else if (!StringUtils.isBlank(title)) {
 			titleTextView.setText(title);
 		} else {
