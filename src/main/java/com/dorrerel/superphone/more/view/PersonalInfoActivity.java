@@ -354,7 +354,7 @@ public class PersonalInfoActivity extends BaseActivity implements  MapCallback,
 		userInfo.setIsLunar(String.valueOf(birthdayType));
 		userInfo.setCountry("");
 		userInfo.setDistrict("");
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String time = dateFormat.format(new Date());
 		userInfo.setModifyTime(time);
 		userInfo.setUsername(UserSession.getUsername());
@@ -565,6 +565,10 @@ public class PersonalInfoActivity extends BaseActivity implements  MapCallback,
 	 */
 	public void showLunarDatePicker(String birthday) {
 		String[] splits = birthday.split("-");
+		if (splits.length < 3) {
+			showDatePicker(birthday);
+			return;
+		}
 		int year = StringUtils.toInt(splits[0]);
 		int month = StringUtils.toInt(splits[1]);
 		int day = StringUtils.toInt(splits[2]);
