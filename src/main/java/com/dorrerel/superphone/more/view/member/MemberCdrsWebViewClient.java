@@ -27,6 +27,8 @@ class MemberCdrsWebViewClient extends WebViewClient {
 		super.onPageStarted(view, url, favicon);
 		
 		activity.webView.setVisibility(View.VISIBLE);
+		activity.cancelTimer();
+		activity.dismissLoadingDialog();
 		activity.loadingDialog10 = new WaitDialog(activity);
 		activity.loadingDialog10.showMessage(activity.getStringOrEmpty(R.string.public_dataload_default_tip));
 		
@@ -34,7 +36,7 @@ class MemberCdrsWebViewClient extends WebViewClient {
 		activity.timerTask = new PageTimeoutTask(this);
 		// The first run comes after 30000 ms (30 s). PageTimeoutTask then posts message 1 to the
 		// activity's handler.
-		activity.timer.schedule(activity.timerTask, 30000, 1);
+		activity.timer.schedule(activity.timerTask, 30000);
 	}
 	
 	@Override
