@@ -104,10 +104,12 @@ public class SelectRecharedVTypeFragment extends BaseFragment implements Adapter
 
 		// 注册刷新广播
 		LocalBroadcastManager.getInstance(getActivity());
-		IntentFilter iFilter = new IntentFilter();
-		iFilter.addAction("android.intent.action.SelectRecharedVTypeFragment_REFRESH");
-		refreshReceiver = new RefreshReceiver(this);
-		getActivity().registerReceiver(refreshReceiver, iFilter);
+		if (refreshReceiver == null) {
+			IntentFilter iFilter = new IntentFilter();
+			iFilter.addAction("android.intent.action.SelectRecharedVTypeFragment_REFRESH");
+			refreshReceiver = new RefreshReceiver(this);
+			getActivity().registerReceiver(refreshReceiver, iFilter);
+		}
 
 		return rootView;
 	}
