@@ -3,15 +3,17 @@ package com.dorrerel.superphone.more.view.member.task;
 import com.dorrerel.superphone.common.broadcast.BroadcastSender;
 
 /**
- * Reads service.adPosition when it runs, not when it was posted, so the key follows the latest
- * handled intent.
+ * Takes service.adPosition when it is posted, so the key follows the intent whose response it
+ * carries.
  */
 class CacheAdRunnable implements Runnable {
     final String adData;
     final GetTopBannerAdIntentService service;
+    final int adPosition;
 
     CacheAdRunnable(GetTopBannerAdIntentService service, String adData) {
         this.service = service;
+        this.adPosition = service.adPosition;
         this.adData = adData;
     }
 
@@ -20,7 +22,7 @@ class CacheAdRunnable implements Runnable {
         String key = null;
         // Positions 1 to 6 each have their own cache key. Any other position drops the data and
         // sends no broadcast.
-        switch (service.adPosition) {
+        switch (adPosition) {
         case 1:
             key = "open_member_activity_member_activity_cache";
             break;
@@ -47,6 +49,6 @@ class CacheAdRunnable implements Runnable {
         }
         service.cache.putString2(key, adData);
         // The broadcast comes after the write, so receivers read the new cache.
-        BroadcastSender.sendMemberActivityUpdated(service.adPosition);
+        BroadcastSender.sendMemberActivityUpdated(adPosition);
     }
 }
