@@ -1,6 +1,5 @@
 package com.dorrerel.superphone.more.view.widget.viewflow;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -36,7 +35,6 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
 
     public Animation.AnimationListener animationListener = this;
 
-    @SuppressLint("Recycle")
     public CircleFlowIndicator(Context context, AttributeSet attrs)
     {
 	super(context, attrs);
@@ -57,6 +55,7 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
 	highlightExtra = a.getDimension(8, 0.5f);
 	fadeTimeout = a.getInt(4, 0);
 	a.getBoolean(3, false);
+	a.recycle();
 
 	applyStyles(activeColor, inactiveColor, activeType, inactiveType);
     }
