@@ -11,7 +11,7 @@ import com.dorrerel.superphone.common.asynctask.AsyncTask;
 class IndicatorFadeTask extends AsyncTask<Void, Void, Void>
 {
     private final CircleFlowIndicator indicator;
-    private int timer;
+    private volatile int timer;
     boolean running = true;
 
     IndicatorFadeTask(CircleFlowIndicator indicator)
@@ -20,7 +20,7 @@ class IndicatorFadeTask extends AsyncTask<Void, Void, Void>
 	this.timer = indicator.fadeTimeout;
     }
 
-    public void reset()
+    public synchronized void reset()
     {
 	timer = indicator.fadeTimeout;
     }
@@ -37,7 +37,10 @@ class IndicatorFadeTask extends AsyncTask<Void, Void, Void>
 	    {
 		break;
 	    }
-	    timer -= 10;
+	    synchronized (this)
+	    {
+		timer -= 10;
+	    }
 	}
 	return null;
     }
