@@ -17,7 +17,8 @@ class DeviceIdRequestTask extends AsyncTaskBase<Void, Map<String, Object>>
   protected void onPreExecute()
   {
     this.activity.initTitleBar();
-    VerificationActivity.uiHandler.post(new VerificationActivityCountdownTask(this.activity));
+    this.activity.countdownTask = new VerificationActivityCountdownTask(this.activity);
+    VerificationActivity.uiHandler.post(this.activity.countdownTask);
   }
 
   @Override

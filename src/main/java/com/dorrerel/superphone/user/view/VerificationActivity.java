@@ -59,6 +59,8 @@ public class VerificationActivity extends BaseActivity {
      */
     static final Handler uiHandler = new Handler();
 
+    Runnable countdownTask;
+
     // Lets the countdown runnable reach the private updateCountdown
     static void updateCountdown(VerificationActivity activity, int elapsed) {
         activity.updateCountdown(elapsed);
@@ -109,7 +111,8 @@ public class VerificationActivity extends BaseActivity {
             contactSecretaryView.setText(getString(R.string.format_get_verify_code_failed_tip_text, new ServerConfigUpdater().loadCachedGkInfo().getQqgroup()));
             countView = (TextView) findViewById(R.id.countTextView);
             findViewById(R.id.tv_search_friend).setVisibility(View.VISIBLE);
-            uiHandler.post(new VerificationActivityCountdownTask(this));
+            countdownTask = new VerificationActivityCountdownTask(this);
+            uiHandler.post(countdownTask);
             AppUtils.logUmengEvent(1, "");
         }
     }
@@ -143,7 +146,7 @@ public class VerificationActivity extends BaseActivity {
             timeout = smsTimeout - timeout;
             if (timeout == 0) {
                 // Stops the SMS ticks. Nothing in this method restarts the count for voice mode.
-                uiHandler.removeCallbacksAndMessages(null);
+                uiHandler.removeCallbacks(countdownTask);
                 // SMS wait is over, fall back to a voice call
                 requestVerifyCode(1);
                 return;
@@ -154,7 +157,7 @@ public class VerificationActivity extends BaseActivity {
         } else {
             timeout = audioTimeout - timeout;
             if (timeout == 0) {
-                uiHandler.removeCallbacksAndMessages(null);
+                uiHandler.removeCallbacks(countdownTask);
                 countView.setVisibility(View.GONE);
                 contactSecretaryView.setVisibility(View.VISIBLE);
                 return;
@@ -217,7 +220,7 @@ public class VerificationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the shared handler so no tick runs against a destroyed activity.
-        uiHandler.removeCallbacksAndMessages(null);
+        // Removes this instance's countdown ticks so none runs against a destroyed activity.
+        uiHandler.removeCallbacks(countdownTask);
     }
 }
