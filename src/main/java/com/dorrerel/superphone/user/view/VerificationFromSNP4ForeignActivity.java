@@ -135,8 +135,7 @@ public class VerificationFromSNP4ForeignActivity extends BaseActivity {
     }
 
     /**
-     * Requests another voice code ("audio"). With no network it returns silently, and the single
-     * resend is already used up.
+     * Requests another voice code ("audio"). With no network it returns silently.
      */
     private void initTitleBar() {
         if (!NetworkUtil.isNetworkAvailable()) {
@@ -165,6 +164,10 @@ public class VerificationFromSNP4ForeignActivity extends BaseActivity {
             case R.id.contactSecretaryTextView:
                 // Allows only one resend per screen.
                 if (!requested) {
+                    if (!NetworkUtil.isNetworkAvailable()) {
+                        this.showLongCenterToastRes(R.string.network_ungeilivale);
+                        break;
+                    }
                     requested = true;
                     initTitleBar();
                 }
