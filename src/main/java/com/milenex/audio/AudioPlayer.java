@@ -211,6 +211,18 @@ public class AudioPlayer extends Thread {
 			AppLogs.logStackTrace(e);
 			this.audioTrack = null;
 		}
+		try {
+			if (this.inputStream != null) {
+				this.inputStream.close();
+			}
+		} catch (Exception e) {
+		}
+		try {
+			if (this.textStream != null) {
+				this.textStream.close();
+			}
+		} catch (Exception e) {
+		}
 		return;
 	}
 
