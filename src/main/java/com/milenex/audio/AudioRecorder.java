@@ -111,6 +111,9 @@ public class AudioRecorder extends Thread {
 				if (this.recordStream != null) {
 					this.recordStream.close();
 				}
+				if (this.textStream != null) {
+					this.textStream.close();
+				}
 			} catch (Exception e) {
 			}
 		}
@@ -174,7 +177,8 @@ public class AudioRecorder extends Thread {
 				read = this.audioRecord.read(this.buffer, offset,
 						frameBytesCount);
 				// A negative read rebuilds the recorder with up to two tries and drops the partial
-				// frame. If the second try is not initialized, the loop ends.
+				// frame. If the second try is not initialized, recording ends and is reported failed
+				// unless halt() already stopped it.
 				if (read < 0) {
 					release(false);
 					try {
@@ -197,7 +201,11 @@ public class AudioRecorder extends Thread {
 								SystemClock.sleep(2);
 							} else {
 								release(false);
-								break;
+								if (!this.recording) {
+									break;
+								}
+								finish();
+								return;
 							}
 						}
 						this.audioRecord.startRecording();
