@@ -303,9 +303,8 @@ public class SipManager {
 		boolean seleted = this.selectNextServer();
 		if (!seleted) {
 			this.clearServers();
-			// sendEmptyMessageAtTime takes absolute uptime in ms. 4000 has already passed on a
-			// running device, so message 2 is handled at once.
-			this.handler.sendEmptyMessageAtTime(2, 4000);
+			// Message 2 is posted after 4 s.
+			this.handler.sendEmptyMessageDelayed(2, 4000);
 		} else if (!isLoggedIn()) {
 			// Message 1 is posted after 4 s, and only while not logged in.
 			this.handler.sendEmptyMessageDelayed(1, 4000);
