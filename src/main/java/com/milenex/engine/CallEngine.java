@@ -276,6 +276,10 @@ public class CallEngine {
 
     /** Runs on the worker: the call to the meeting id. */
     private void dial() {
+        if (state != GroupCallState.DIALING) {
+            logEvent("dial: call already over, state " + state);
+            return;
+        }
         int ret = getVoiceEngine().makeCall(meetCallId);
         logEvent("makeCall " + meetCallId + " = " + ret);
         if (ret != 0) {
