@@ -21,7 +21,8 @@ class DeviceIdTask extends AsyncTaskBase<Void, Map<String, Object>> {
     protected void onPreExecute() {
         activity.initTitleBar();
         activity.contactSecretaryView.setVisibility(View.GONE);
-        Verification4ForeignActivity.uiHandler.post(new CountdownRunnable(activity));
+        activity.countdownTask = new CountdownRunnable(activity);
+        Verification4ForeignActivity.uiHandler.post(activity.countdownTask);
         activity.countView.setVisibility(View.VISIBLE);
     }
 

@@ -19,7 +19,8 @@ class ForeignVerificationStartTask extends AsyncTaskBase<Void, Map<String, Objec
 protected void onPreExecute()
   {
     this.activity.contactSecretaryView.setVisibility(View.GONE);
-    VerificationFromSNP4ForeignActivity.uiHandler.post(new ForeignVerificationCountdownTask(this.activity));
+    this.activity.countdownTask = new ForeignVerificationCountdownTask(this.activity);
+    VerificationFromSNP4ForeignActivity.uiHandler.post(this.activity.countdownTask);
     this.activity.countView.setVisibility(View.VISIBLE);
   }
 }

@@ -58,6 +58,8 @@ public class Verification4ForeignActivity extends BaseActivity {
      */
     static final Handler uiHandler = new Handler();
 
+    Runnable countdownTask;
+
     private AsyncTaskBase<Void, Map<String, Object>> sendCallback = new DeviceIdTask(this);
     private AsyncTaskBase<Void, Map<String, Object>> registerCallback = new ForeignRegisterTask(this);
 
@@ -105,7 +107,8 @@ public class Verification4ForeignActivity extends BaseActivity {
             countView = (TextView) findViewById(R.id.countTextView);
             findViewById(R.id.tv_search_friend).setVisibility(View.VISIBLE);
             // The first countdown tick runs as soon as the UI thread is free.
-            uiHandler.post(new CountdownRunnable(this));
+            countdownTask = new CountdownRunnable(this);
+            uiHandler.post(countdownTask);
             AppUtils.logUmengEvent(1, "");
         }
     }
@@ -129,8 +132,8 @@ public class Verification4ForeignActivity extends BaseActivity {
         SpannableStringBuilder phoneCountStr;
         timeout = audioTimeout - timeout;
         if (timeout == 0) {
-            // Clears every pending tick, which stops the countdown.
-            uiHandler.removeCallbacksAndMessages(null);
+            // Removes the pending tick, which stops the countdown.
+            uiHandler.removeCallbacks(countdownTask);
             countView.setVisibility(View.GONE);
             // After the single resend was used, show the help text; before that, offer to request
             // the call again.
@@ -208,7 +211,7 @@ public class Verification4ForeignActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the shared handler so no tick runs against a destroyed activity.
-        uiHandler.removeCallbacksAndMessages(null);
+        // Removes this instance's countdown ticks so none runs against a destroyed activity.
+        uiHandler.removeCallbacks(countdownTask);
     }
 }

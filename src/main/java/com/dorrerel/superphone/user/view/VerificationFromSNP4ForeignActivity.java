@@ -57,6 +57,8 @@ public class VerificationFromSNP4ForeignActivity extends BaseActivity {
      */
     static final Handler uiHandler = new Handler();
 
+    Runnable countdownTask;
+
     // Lets the countdown runnable reach the private updateCountdown
     static void updateCountdown(VerificationFromSNP4ForeignActivity activity, int elapsed) {
         activity.updateCountdown(elapsed);
@@ -106,7 +108,8 @@ public class VerificationFromSNP4ForeignActivity extends BaseActivity {
 
             countView = (TextView) findViewById(R.id.countTextView);
             // The first countdown tick runs as soon as the UI thread is free.
-            uiHandler.post(new ForeignVerificationCountdownTask(this));
+            countdownTask = new ForeignVerificationCountdownTask(this);
+            uiHandler.post(countdownTask);
         }
     }
 
@@ -116,7 +119,7 @@ public class VerificationFromSNP4ForeignActivity extends BaseActivity {
         // 50.
         timeout = audioTimeout - timeout;
         if (timeout == 0) {
-            uiHandler.removeCallbacksAndMessages(null);
+            uiHandler.removeCallbacks(countdownTask);
             countView.setVisibility(View.GONE);
             // After the single resend was used, show the help text; before that, offer to request
             // the call again.
@@ -192,8 +195,8 @@ public class VerificationFromSNP4ForeignActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the shared handler so no tick runs against a destroyed activity.
-        uiHandler.removeCallbacksAndMessages(null);
+        // Removes this instance's countdown ticks so none runs against a destroyed activity.
+        uiHandler.removeCallbacks(countdownTask);
     }
 
 }
