@@ -359,7 +359,7 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 		
 		// 确认完成
 		if (v.getId() == R.id.public_titlebar_layou_image_right) {
-			if (StringUtils.isEmpty(nameEdit.getText().toString())) {
+			if (StringUtils.isEmpty(nameEdit.getText().toString().trim())) {
 				getLoadingDialog(true).setMessage("姓名不能为空").show(2);
 			} else {
 				// Companies are always rebuilt from the single edit field, so at most one company
