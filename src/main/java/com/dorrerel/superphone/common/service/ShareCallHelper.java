@@ -130,8 +130,8 @@ public class ShareCallHelper {
 		case 1: // 免费打
 			//callId不为null说明是微话好友进行免费电话免费电话邀请短信分享
 			if(TextUtils.isEmpty(callId)){
-				ShareEntity shareEntity = new ShareEntity();
-				// Index 3 is the invite entry; with fewer than four entries a blank entity is
+				ShareEntity shareEntity = null;
+				// Index 3 is the invite entry; with fewer than four entries the default text is
 				// used.
 				if (shareEntities.size() > 3) {
 					shareEntity = shareEntities.get(3);

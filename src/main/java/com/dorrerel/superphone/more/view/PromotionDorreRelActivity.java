@@ -192,7 +192,7 @@ public class PromotionDorreRelActivity extends BaseActivity {
 				curShareEntity = shareEntities.get(3);
 			}
 			IntentLauncher.openSelectContact(PromotionDorreRelActivity.this, true, true,
-					curShareEntity != null ? (curShareEntity.getBody() + curShareEntity.getUrl()) : ResourceUtils.getStringSafe(R.string.weigxin_dev_text), false);
+					shareEntities.size() > 3 ? (curShareEntity.getBody() + curShareEntity.getUrl()) : ResourceUtils.getStringSafe(R.string.weigxin_dev_text), false);
 			break;
 
 		case R.id.ll_more_share_qq:
