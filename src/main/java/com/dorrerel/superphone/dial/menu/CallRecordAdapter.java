@@ -43,11 +43,13 @@ public class CallRecordAdapter extends ItemAdapter<PtopCallRecordsInfo> {
                 Date date = new Date(Long.valueOf(item.starttime));
                 Date dateNow = new Date(System.currentTimeMillis());
                 String strTime = "";
-                if (dateNow.getMonth() == date.getMonth() && dateNow.getDate() == date.getDate()) {
+                long dayDiff = Math.round((new Date(dateNow.getYear(), dateNow.getMonth(), dateNow.getDate()).getTime()
+                        - new Date(date.getYear(), date.getMonth(), date.getDate()).getTime()) / 86400000.0);
+                if (dayDiff == 0) {
                     strTime = new SimpleDateFormat("", Locale.CHINA).format(date);
-                } else if (dateNow.getMonth() == date.getMonth() && dateNow.getDate() == date.getDate() + 1) {
+                } else if (dayDiff == 1) {
                     strTime = context.getString(R.string.yesterday);
-                } else if (dateNow.getMonth() == date.getMonth() && dateNow.getDate() == date.getDate() + 2) {
+                } else if (dayDiff == 2) {
                     strTime = context.getString(R.string.the_day_before_yesterday);
                 } else {
                     strTime = new SimpleDateFormat("", Locale.CHINA).format(date);
