@@ -33,10 +33,10 @@ public class T9Mapping implements Serializable {
         if (type == 4) {
             area = FriendListHelper.getFriendArea(this.userid);
         } else {
-            // phoneOrder indexes the contact's phone list. An out-of-range index leaves the area
-            // empty.
+            // phoneOrder indexes the contact's phone list. An out-of-range index or a contact no
+            // longer cached leaves the area empty.
             ContactInfo info = ContactCacheUtils.findByContactKey(this.contactKey);
-            if (info.phoneList != null
+            if (info != null && info.phoneList != null
                     && info.phoneList.size() > this.phoneOrder) {  
                 area = info.phoneList.get(this.phoneOrder).area;
             }
