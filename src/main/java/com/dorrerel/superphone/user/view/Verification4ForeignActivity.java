@@ -154,8 +154,7 @@ public class Verification4ForeignActivity extends BaseActivity {
 
 
     /**
-     * Asks again for a voice call (mode "1"). With no network it returns silently; requested is
-     * already set, so that tap uses up the single resend.
+     * Asks again for a voice call (mode "1"). With no network it returns silently.
      */
     private void isOtherAppOnTop() {
         if (!NetworkUtil.isNetworkAvailable()) {
@@ -175,6 +174,10 @@ public class Verification4ForeignActivity extends BaseActivity {
                 return;
             case R.id.contactSecretaryTextView:
                 if (!requested) {
+                    if (!NetworkUtil.isNetworkAvailable()) {
+                        this.showLongCenterToastRes(R.string.network_ungeilivale);
+                        break;
+                    }
                     requested = true;
 
                     isOtherAppOnTop();
