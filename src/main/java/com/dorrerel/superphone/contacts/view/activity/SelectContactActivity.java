@@ -87,6 +87,14 @@ public class SelectContactActivity extends BaseActivity implements MapCallback, 
         instance = this;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initContentView() {
         searchOutLayout = findViewById(R.id.contact_search_outlayout);
         bottomButtonBox = findViewById(R.id.bottom_button_box);
