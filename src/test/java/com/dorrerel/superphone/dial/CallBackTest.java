@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 /**
- * Job 5 of issue 9: the call-back call (VOIPBackDialActivity, user/callback.php on
+ * The call-back call (VOIPBackDialActivity, user/callback.php on
  * cba.beta.example). The app opens it for call type 3 (DialUtil.dial) and for a member on a 2G
  * network; no screen of this version passes type 3 and no membership can be had here, so the test
  * places the call through DialUtil as those callers do, for a user without membership.

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 2 of issue 9: the call log under the dial pad. */
+/** The call log under the dial pad. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogTest {
     private final AppHost host = new AppHost();

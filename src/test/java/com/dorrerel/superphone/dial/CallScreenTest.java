@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.util.concurrent.Callable;
 
-/** Job 4 of issue 9: the in-call screen of a call between two users (CallingClientActivity). */
+/** The in-call screen of a call between two users (CallingClientActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class CallScreenTest {
     private final AppHost host = new AppHost();

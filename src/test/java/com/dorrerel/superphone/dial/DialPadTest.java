@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 1 of issue 9: the dial pad with T9 search on the main screen's dial tab. */
+/** The dial pad with T9 search on the main screen's dial tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DialPadTest {
     private final AppHost host = new AppHost();

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7 of issue 9: the prompts to invite a contact and to share the app (InviteTipDialogActivity, ShareTipDialogActivity). */
+/** The prompts to invite a contact and to share the app (InviteTipDialogActivity, ShareTipDialogActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class InviteShareTipTest {
     private final AppHost host = new AppHost();

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.concurrent.Callable;
 
 /**
- * Job 8 of issue 9: the server's missed-call message, as the SIP engine hands it in, posts the
+ * The server's missed-call message, as the SIP engine hands it in, posts the
  * notification and keeps the call; the notification's actions (missCallReceiver).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Job 3 of issue 9: a call record's detail screen, opened from its row in the call log. */
+/** A call record's detail screen, opened from its row in the call log. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordDetailTest {
     private final AppHost host = new AppHost();

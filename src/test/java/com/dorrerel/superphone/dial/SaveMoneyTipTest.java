@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6 of issue 9: the money-saved tip after a free call between users (SaveMoneyTipActivityOld). */
+/** The money-saved tip after a free call between users (SaveMoneyTipActivityOld). */
 @RunWith(RobolectricTestRunner.class)
 public class SaveMoneyTipTest {
     private final AppHost host = new AppHost();

@@ -43,7 +43,7 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /**
- * Job 2 of issue 7: the background hub DorrerelService, which the app starts with itself: sync at
+ * The background hub DorrerelService, which the app starts with itself: sync at
  * login, the weekly contact backup on Wi-Fi, foreground and background notices, the upgrade
  * download, the prompt after calls.
  */

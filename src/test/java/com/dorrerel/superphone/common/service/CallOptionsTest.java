@@ -30,7 +30,7 @@ import java.util.Base64;
 import java.util.concurrent.Callable;
 
 /**
- * Jobs 6 and 7 of issue 7: the call options menu (ShareCallHelper, CallOptionListener; no screen
+ * The call options menu (ShareCallHelper, CallOptionListener; no screen
  * opens it: dispatchCall's type is fixed, so the tests open it as its callers would) and the failure
  * dialogs (CallFailDialogCallback) that lead to the purchase screens.
  */

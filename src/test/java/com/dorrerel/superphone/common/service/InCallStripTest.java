@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.util.concurrent.Callable;
 
 /**
- * Job 8 of issue 7: the in-call strip and the calling notification while the in-call screen is
+ * The in-call strip and the calling notification while the in-call screen is
  * away, and the profile and privilege refresh the main screen starts.
  */
 @RunWith(RobolectricTestRunner.class)

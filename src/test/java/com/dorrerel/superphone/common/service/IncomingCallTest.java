@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Job 5 of issue 7: a call coming in from the engine (onIncomingCallNotify). */
+/** A call coming in from the engine (onIncomingCallNotify). */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
     private final AppHost host = new AppHost();

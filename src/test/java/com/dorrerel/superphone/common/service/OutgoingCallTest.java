@@ -27,13 +27,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 4 of issue 7: a direct call to a number typed on the dial pad. */
+/** A direct call to a number typed on the dial pad. */
 @RunWith(RobolectricTestRunner.class)
 public class OutgoingCallTest {
     private final AppHost host = new AppHost();
 
     /**
-     * The issue's named run: a number typed on the dial pad reaches the in-call screen through
+     * A number typed on the dial pad reaches the in-call screen through
      * ShareCallHelper, DialUtil, CallStarter, DorrerelService and VHuaCallingService; the engine
      * rings and answers (101, 7, 9); the hang-up button ends the call and leaves one call record.
      */

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 3 of issue 7: the server and voice config, and the relay list handed to the engine. */
+/** The server and voice config, and the relay list handed to the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerConfigTest {
     private final AppHost host = new AppHost();

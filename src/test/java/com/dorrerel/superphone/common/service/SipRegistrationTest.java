@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Job 1 of issue 7: SIP registration from the app's start, and what a SIP 401 and lost servers lead to. */
+/** SIP registration from the app's start, and what a SIP 401 and lost servers lead to. */
 @RunWith(RobolectricTestRunner.class)
 public class SipRegistrationTest {
     private final AppHost host = new AppHost();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Job 6 of issue 6: the country picker (CounryPosition, R.array.counry_list) and the user agreement. */
+/** The country picker (CounryPosition, R.array.counry_list) and the user agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class CountryTest {
     private final AppHost host = new AppHost();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.concurrent.Callable;
 
 /**
- * Job 8 of issue 6: is a number an app user who is online (UserApi.queryOnline, user/checkmobile.php)?
+ * Is a number an app user who is online (UserApi.queryOnline, user/checkmobile.php)?
  * The float window shown during a phone call on Wi-Fi asks it (InCallFloatWindowService; nothing in
  * the app starts that service, so the test starts it as the system would for a call).
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 5 of issue 6: a forgotten password set anew by code, and a password changed. */
+/** A forgotten password set anew by code, and a password changed. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
     private final AppHost host = new AppHost();

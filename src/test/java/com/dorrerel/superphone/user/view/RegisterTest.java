@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Job 3 of issue 6: registering a number with a verification code. */
+/** Registering a number with a verification code. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private final AppHost host = new AppHost();

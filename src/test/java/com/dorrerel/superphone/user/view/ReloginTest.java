@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** Job 2 of issue 6: logging in again without the login screen. */
+/** Logging in again without the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReloginTest {
     private final AppHost host = new AppHost();
