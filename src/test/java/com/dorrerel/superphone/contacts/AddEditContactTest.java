@@ -125,7 +125,7 @@ public class AddEditContactTest {
         ListView groups = (ListView) dialog.findViewById(R.id.control_dialog_list_title_listview);
         ListAdapter adapter = groups.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (((SyncState) adapter.getItem(i)).token.equals(title)) {
+            if (((SyncState) adapter.getItem(i)).name.equals(title)) {
                 adapter.getView(i, null, groups).findViewById(R.id.sub_group_list_item_all_box).performClick();
             }
         }

@@ -68,7 +68,7 @@ public class ContactDetailTest {
         ListView list = (ListView) groups.findViewById(R.id.control_dialog_list_title_listview);
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (((SyncState) adapter.getItem(i)).token.equals("家庭")) {
+            if (((SyncState) adapter.getItem(i)).name.equals("家庭")) {
                 adapter.getView(i, null, list).findViewById(R.id.sub_group_list_item_all_box).performClick();
             }
         }

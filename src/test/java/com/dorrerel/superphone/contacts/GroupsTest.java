@@ -143,7 +143,7 @@ public class GroupsTest {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             SyncState group = (SyncState) adapter.getItem(i);
-            out.add(group.token + " " + group.retryCount);
+            out.add(group.name + " " + group.memberCount);
         }
         return out;
     }
@@ -152,7 +152,7 @@ public class GroupsTest {
     static void open(AppHost host, ListView list, String name) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (((SyncState) adapter.getItem(i)).token.equals(name)) {
+            if (((SyncState) adapter.getItem(i)).name.equals(name)) {
                 adapter.getView(i, null, list).findViewById(R.id.control_group_list_outter_allbox).performClick();
                 host.pump(100);
                 return;

@@ -89,17 +89,17 @@ public class GroupListAdapter extends BaseAdapter {
 
 		}
 
-		// token is the shown name. The head-letter branch below calls substring(0,1) on it, so an
-		// empty token there throws.
-		holder.nameView.setText(groups.get(position).token);
+		// The head-letter branch below calls substring(0,1) on the name, so an empty name there
+		// throws.
+		holder.nameView.setText(groups.get(position).name);
 		
 		
-		// The city row is recognised by its shown label, not by timestamp, and shows no count.
+		// The city row is recognised by its shown label, not by group id, and shows no count.
 		if(holder.nameView.getText().toString().equals("城市分组")) {
 			holder.countView.setText("");
 			
 		} else {
-			holder.countView.setText("(" + groups.get(position).retryCount
+			holder.countView.setText("(" + groups.get(position).memberCount
 					+ ")");
 			
 		}
@@ -119,8 +119,8 @@ public class GroupListAdapter extends BaseAdapter {
 		
 		
 
-		// No divider under the last row or under the timestamp -3 row.
-		if (position == groups.size()-1  || groups.get(position).timestamp==-3) {
+		// No divider under the last row or under the group id -3 row.
+		if (position == groups.size()-1  || groups.get(position).groupId==-3) {
 			holder.bottomLine.setVisibility(View.GONE);
 		} else {
 			holder.bottomLine.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class GroupListAdapter extends BaseAdapter {
 		
 		
 		//智能分组
-		if(groups.get(position).timestamp==-2) {
+		if(groups.get(position).groupId==-2) {
 			holder.letterView.setVisibility(View.VISIBLE);
 			holder.letterView.setText(R.string.smart_group);
 
@@ -137,9 +137,9 @@ public class GroupListAdapter extends BaseAdapter {
 			holder.headView.setBackgroundResource(R.drawable.recently_added_icon);
 			
 		} else {
-			// deleted is what puts the normal_group header above a row. Every other non-smart row
+			// headerShown is what puts the normal_group header above a row. Every other non-smart row
 			// hides the header.
-			if(groups.get(position).deleted) { 
+			if(groups.get(position).headerShown) { 
 				holder.letterView.setText(R.string.normal_group);
 				holder.letterView.setVisibility(View.VISIBLE);
 			} else {
@@ -147,18 +147,18 @@ public class GroupListAdapter extends BaseAdapter {
 				holder.letterView.setVisibility(View.GONE);
 			}
 			
-			if(groups.get(position).timestamp==-3) { //城市分组
+			if(groups.get(position).groupId==-3) { //城市分组
 				holder.headView.setText("");
 				holder.headView.setBackgroundResource(R.drawable.city_grouping_icon);
-			} else if(groups.get(position).timestamp == new PrefsStore(SuperphoneApplication.getAppContext()).getLong("defaultGroupId3")) {  //事件分组
+			} else if(groups.get(position).groupId == new PrefsStore(SuperphoneApplication.getAppContext()).getLong("defaultGroupId3")) {  //事件分组
 				holder.headView.setText("事");
 				holder.headView.setBackgroundResource(R.drawable.city_shorthand_bg);
-			} else if(groups.get(position).timestamp==0) {
+			} else if(groups.get(position).groupId==0) {
 				holder.headView.setText("未");	
 				holder.headView.setBackgroundResource(R.drawable.city_shorthand_bg);
 			} else {
-				// Any other timestamp shows the first character of token.
-				holder.headView.setText(groups.get(position).token.substring(0,1));	
+				// Any other group id shows the first character of the name.
+				holder.headView.setText(groups.get(position).name.substring(0,1));	
 				holder.headView.setBackgroundResource(R.drawable.city_shorthand_bg);
 				
 			}

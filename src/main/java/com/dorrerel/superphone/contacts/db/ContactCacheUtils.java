@@ -513,11 +513,11 @@ public class ContactCacheUtils {
 			return "";
 		}
 		String s = "未分组";
-		// The id is compared with each entry's timestamp and the name is read from token. A null
+		// The id is compared with each entry's groupId and the name is read from name. A null
 		// or empty list gives "", and an unmatched id gives "未分组".
 		for (SyncState g : groups) {
-			if (g.timestamp == id) {
-				s = g.token;
+			if (g.groupId == id) {
+				s = g.name;
 				break;
 			}
 		}

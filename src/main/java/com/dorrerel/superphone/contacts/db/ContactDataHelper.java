@@ -47,7 +47,7 @@ import java.util.Map;
 
 /**
  * 系统通讯录（ContactsContract）读写。contactId 即系统的原始联系人（raw contact）id，
- * 分组用 SyncState 表示：timestamp 为组 id，token 为组名，retryCount 为人数，synced 为是否选中。
+ * 分组用 SyncState 表示：groupId 为组 id，name 为组名，memberCount 为人数，selected 为是否选中。
  */
 public class ContactDataHelper {
 
@@ -764,9 +764,9 @@ public class ContactDataHelper {
 					Groups.TITLE, Groups.SUMMARY_COUNT }, Groups.DELETED + "=0", null, Groups._ID);
 			while (cursor != null && cursor.moveToNext()) {
 				SyncState group = new SyncState();
-				group.timestamp = cursor.getLong(0);
-				group.token = text(cursor, 1);
-				group.retryCount = cursor.getInt(2);
+				group.groupId = cursor.getLong(0);
+				group.name = text(cursor, 1);
+				group.memberCount = cursor.getInt(2);
 				groups.add(group);
 			}
 		} catch (Exception e) {
@@ -784,7 +784,7 @@ public class ContactDataHelper {
 	 */
 	public static SyncState findGroupByName(String name) {
 		for (SyncState group : getGroups()) {
-			if (group.token.equals(name)) {
+			if (group.name.equals(name)) {
 				return group;
 			}
 		}

@@ -1,13 +1,13 @@
 package com.dorrerel.superphone.contacts.entity;
 
 /**
- * synced and retryCount use the Java defaults, false and 0.
+ * selected and memberCount use the Java defaults, false and 0.
  */
 public class SyncState {
-	public long timestamp = 0;
-	public String token = "";
-	public boolean synced;
-	public boolean deleted = false;
-	public int retryCount;
+	public long groupId = 0;
+	public String name = "";
+	public boolean selected;
+	public boolean headerShown = false;
+	public int memberCount;
 
 };

@@ -550,7 +550,7 @@ public class ContactBackupRestoreTask extends ProgressAsyncTask<Void, Integer, B
         // The contact leaves every group first, then joins the groups in its groupIds.
         List<SyncState> syncStatus = ContactDataHelper.getGroups();
         for (SyncState nextState : syncStatus) {
-            ContactDataHelper.removeContactFromGroup(nextState.timestamp,
+            ContactDataHelper.removeContactFromGroup(nextState.groupId,
                     existedContact.contactId);
         }
 

@@ -67,28 +67,28 @@ public class ContactIndexTask  extends AsyncTask<Void, Integer, Void>{
 			if(syncState == null){
 				defaultGroupId1 = ContactDataHelper.createGroup("朋友").longValue();
 			}else{
-				defaultGroupId1 = syncState.timestamp;
+				defaultGroupId1 = syncState.groupId;
 			}
 			long defaultGroupId2= 0;
 			SyncState syncState2 = ContactDataHelper.findGroupByName("家庭");
 			if(syncState2 == null){
 				defaultGroupId2 = ContactDataHelper.createGroup("家庭").longValue();
 			}else{
-				defaultGroupId2 = syncState2.timestamp;
+				defaultGroupId2 = syncState2.groupId;
 			}
 			long defaultGroupId3= 0;
 			SyncState syncState3 = ContactDataHelper.findGroupByName("同事");
 			if(syncState3 == null){
 				defaultGroupId3 = ContactDataHelper.createGroup("同事").longValue();
 			}else{
-				defaultGroupId3 = syncState3.timestamp;
+				defaultGroupId3 = syncState3.groupId;
 			}
 			long defaultGroupId4= 0;
 			SyncState syncState4 = ContactDataHelper.findGroupByName("同学");
 			if(syncState4 == null){
 				defaultGroupId4 = ContactDataHelper.createGroup("同学").longValue();
 			}else{
-				defaultGroupId4 = syncState4.timestamp;
+				defaultGroupId4 = syncState4.groupId;
 			}	
 			
 			prefsStore.putBoolean2("defaultGroup", true); 

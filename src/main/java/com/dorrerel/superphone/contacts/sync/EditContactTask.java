@@ -83,10 +83,9 @@ public class EditContactTask extends AsyncTask<ContactInfo, Integer, ContactInfo
 		
 		//-1.9清除原有归组信息中该联系人的协同更新时间戳
 		List<SyncState> syncStatesList = ContactDataHelper.getGroups();
-		// The contact's sync timestamps are cleared for every stored sync state before the groups
-		// are written.
+		// The contact is removed from every stored group before its groups are written.
 		for (SyncState syncState : syncStatesList) {
-			ContactDataHelper.removeContactFromGroup(syncState.timestamp, contactInfos[0].contactId);
+			ContactDataHelper.removeContactFromGroup(syncState.groupId, contactInfos[0].contactId);
 		}
 		//-2.0编辑联系人归组
 		for (Long groupId : contactInfos[0].groupIds) {

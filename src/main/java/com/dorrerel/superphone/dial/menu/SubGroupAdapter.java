@@ -54,8 +54,8 @@ public class SubGroupAdapter extends BaseAdapter {
             } else {
                 holder = (SubGroupViewHolder) view.getTag();
             }
-            holder.nameText.setText(String.valueOf(group.token));
-            if (group.synced) {
+            holder.nameText.setText(String.valueOf(group.name));
+            if (group.selected) {
                 holder.checkBox.setChecked(true);
             } else {
                 holder.checkBox.setChecked(false);

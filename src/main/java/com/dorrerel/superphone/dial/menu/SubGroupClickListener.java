@@ -12,7 +12,7 @@ class SubGroupClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        group.synced = !group.synced;
+        group.selected = !group.selected;
 
         CheckBox chk_button = (CheckBox) v.getTag();
         if (chk_button.isChecked()) {

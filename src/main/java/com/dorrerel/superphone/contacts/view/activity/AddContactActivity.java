@@ -271,10 +271,10 @@ public class AddContactActivity extends BaseActivity implements MapCallback, Res
     		List<SyncState> groups = ContactDataHelper.getGroups();
     		for (SyncState group : groups) {
     			
-    			// A group's timestamp serves as its id here. The synced flag carries the selection
-    			// into the dialog and back out in onResult(100).
-    			if(contactInfo.groupIds.contains(group.timestamp)) {
-    				group.synced = true;
+    			// The selected flag carries the selection into the dialog and back out in
+    			// onResult(100).
+    			if(contactInfo.groupIds.contains(group.groupId)) {
+    				group.selected = true;
     			}
     		}
     		dlg.setGroups(groups);
@@ -578,16 +578,16 @@ public class AddContactActivity extends BaseActivity implements MapCallback, Res
 				}
 			}
 		} else if(what == 100){
-			// Type 100 is the group selection. groupIds is replaced by the selected timestamps,
-			// and the label joins tokens with a trailing ";" each (e.g. "A;B;"). With none
+			// Type 100 is the group selection. groupIds is replaced by the selected group ids,
+			// and the label joins names with a trailing ";" each (e.g. "A;B;"). With none
 			// selected, "设置分组" is shown.
 			List<SyncState> groups = (List<SyncState>) result.get("groupList");
 			contactInfo.groupIds.clear();
 			String content = "";
 			for(SyncState group : groups) {
-				if(group.synced) {
-					contactInfo.groupIds.add(group.timestamp);
-					String token = group.token;
+				if(group.selected) {
+					contactInfo.groupIds.add(group.groupId);
+					String token = group.name;
 					content += token + ";";
 				}
 			}

@@ -554,8 +554,8 @@ public class ContactDetailActivity extends BaseActivity implements MapCallback, 
 			GroupSelectDialog dialog = new GroupSelectDialog(ContactDetailActivity.this);
 			List<SyncState> groups = ContactDataHelper.getGroups();
 			for (SyncState group : groups) {
-				if (contactInfo.groupIds.contains(group.timestamp)) {
-					group.synced = true;
+				if (contactInfo.groupIds.contains(group.groupId)) {
+					group.selected = true;
 				}
 			}
 
@@ -806,9 +806,9 @@ public class ContactDetailActivity extends BaseActivity implements MapCallback, 
 			contactInfo.groupIds.clear();
 			String names = "";
 			for (SyncState sg : groups) {
-				if (sg.synced) {
-					contactInfo.groupIds.add(sg.timestamp);
-					names += (sg.token + ";");
+				if (sg.selected) {
+					contactInfo.groupIds.add(sg.groupId);
+					names += (sg.name + ";");
 				}
 			}
 
@@ -820,7 +820,7 @@ public class ContactDetailActivity extends BaseActivity implements MapCallback, 
 			groupContentText.setText(names);
 			// 先从所有分组移除，再加入选中的分组
 			for (SyncState sg : ContactDataHelper.getGroups()) {
-				ContactDataHelper.removeContactFromGroup(sg.timestamp,
+				ContactDataHelper.removeContactFromGroup(sg.groupId,
 						contactInfo.contactId);
 			}
 			for (Long gid : contactInfo.groupIds) {

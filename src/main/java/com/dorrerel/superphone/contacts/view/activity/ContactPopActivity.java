@@ -655,16 +655,16 @@ public class ContactPopActivity extends BaseActivity implements MapCallback, Res
                     if (curKeys != null) {
                         List<SyncState> syncStates = ContactDataHelper.getGroups();
                         ContactCacheUtils.updateGroupMembership(curKeys, groupId);
-                        // Recounts members for every group. s1.timestamp is compared with group
-                        // ids and s1.retryCount receives the count. Only the group from the intent
+                        // Recounts members for every group. s1.groupId is compared with group
+                        // ids and s1.memberCount receives the count. Only the group from the intent
                         // updates the title.
                         for (SyncState s1 : syncStates) {
-                            int s1Size = ContactCacheUtils.getContactsByGroupId(s1.timestamp).size();
-                            s1.retryCount = s1Size;
+                            int s1Size = ContactCacheUtils.getContactsByGroupId(s1.groupId).size();
+                            s1.memberCount = s1Size;
 
-                            if (s1.timestamp == getIntent().getLongExtra("groupId", 0)) {
-                                memberCount = s1.retryCount;
-                                titleText.setText(getIntent().getStringExtra("groupName") + "(" + s1.retryCount + ")");
+                            if (s1.groupId == getIntent().getLongExtra("groupId", 0)) {
+                                memberCount = s1.memberCount;
+                                titleText.setText(getIntent().getStringExtra("groupName") + "(" + s1.memberCount + ")");
                             }
                         }
                         // Cache membership is already updated at this point. The thread runs in
@@ -691,11 +691,11 @@ public class ContactPopActivity extends BaseActivity implements MapCallback, Res
                     List<SyncState> syncStates = ContactDataHelper.getGroups();
                     ContactCacheUtils.updateGroupMembership(delKeys, groupId);
                     for (SyncState s1 : syncStates) {
-                        int s1Size = ContactCacheUtils.getContactsByGroupId(s1.timestamp).size();
-                        s1.retryCount = s1Size;
-                        if (s1.timestamp == getIntent().getLongExtra("groupId", 0)) {
-                            memberCount = s1.retryCount;
-                            titleText.setText(getIntent().getStringExtra("groupName") + "(" + s1.retryCount + ")");
+                        int s1Size = ContactCacheUtils.getContactsByGroupId(s1.groupId).size();
+                        s1.memberCount = s1Size;
+                        if (s1.groupId == getIntent().getLongExtra("groupId", 0)) {
+                            memberCount = s1.memberCount;
+                            titleText.setText(getIntent().getStringExtra("groupName") + "(" + s1.memberCount + ")");
                         }
                     }
                     // The cleanup thread gets only the computed delKeys, not the returned
@@ -728,12 +728,12 @@ public class ContactPopActivity extends BaseActivity implements MapCallback, Res
                         List<SyncState> syncStates = ContactDataHelper.getGroups();
                         ContactCacheUtils.updateGroupMembership(curKeys, groupId);
                         for (SyncState s1 : syncStates) {
-                            int s1Size = ContactCacheUtils.getContactsByGroupId(s1.timestamp).size();
-                            s1.retryCount = s1Size;
+                            int s1Size = ContactCacheUtils.getContactsByGroupId(s1.groupId).size();
+                            s1.memberCount = s1Size;
 
-                            if (s1.timestamp == getIntent().getLongExtra("groupId", 0)) {
-                                memberCount = s1.retryCount;
-                                titleText.setText(getIntent().getStringExtra("groupName") + "(" + s1.retryCount + ")");
+                            if (s1.groupId == getIntent().getLongExtra("groupId", 0)) {
+                                memberCount = s1.memberCount;
+                                titleText.setText(getIntent().getStringExtra("groupName") + "(" + s1.memberCount + ")");
                             }
                         }
                         new ContactPopUpdateThread(this, curKeys).start();
@@ -757,11 +757,11 @@ public class ContactPopActivity extends BaseActivity implements MapCallback, Res
                     List<SyncState> syncStates = ContactDataHelper.getGroups();
                     ContactCacheUtils.updateGroupMembership(delKeys, groupId);
                     for (SyncState s1 : syncStates) {
-                        int s1Size = ContactCacheUtils.getContactsByGroupId(s1.timestamp).size();
-                        s1.retryCount = s1Size;
-                        if (s1.timestamp == getIntent().getLongExtra("groupId", 0)) {
-                            memberCount = s1.retryCount;
-                            titleText.setText(getIntent().getStringExtra("groupName") + "(" + s1.retryCount + ")");
+                        int s1Size = ContactCacheUtils.getContactsByGroupId(s1.groupId).size();
+                        s1.memberCount = s1Size;
+                        if (s1.groupId == getIntent().getLongExtra("groupId", 0)) {
+                            memberCount = s1.memberCount;
+                            titleText.setText(getIntent().getStringExtra("groupName") + "(" + s1.memberCount + ")");
                         }
                     }
                     new ContactPopRefreshThread(this, delKeys).start();

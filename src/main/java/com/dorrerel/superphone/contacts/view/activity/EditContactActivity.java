@@ -493,11 +493,10 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 			GroupSelectDialog dialog = new GroupSelectDialog(this);
 			List<SyncState> groups = ContactDataHelper.getGroups();
 
-			// Groups travel as SyncState: timestamp holds the group id, synced is the selected
-			// flag and token is the name. Groups already in groupIds start selected.
+			// Groups travel as SyncState. Groups already in groupIds start selected.
 			for (SyncState state : groups) { // 如果是处在选中的状态，则把它设置在初始值
-				if (contact.groupIds.contains(state.timestamp)) {
-					state.synced = true;
+				if (contact.groupIds.contains(state.groupId)) {
+					state.selected = true;
 				}
 			}
 
@@ -779,9 +778,9 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 
 			String showText = "";
 			for (SyncState state : groups) {
-				if (state.synced == true) {
-					contact.groupIds.add(state.timestamp);
-					showText += state.token + ";";
+				if (state.selected == true) {
+					contact.groupIds.add(state.groupId);
+					showText += state.name + ";";
 				}
 			}
 

@@ -39,11 +39,9 @@ class ManageGroupAddListener implements DialogCallback {
 						// An id of 0 or less adds nothing to the list, but the dialog still
 						// closes.
 						if (groupId > 0) {
-							// SyncState is reused here: timestamp holds the group id and token the
-							// name.
 							SyncState sysGroupInfo = new SyncState();
-							sysGroupInfo.timestamp = groupId;
-							sysGroupInfo.token = inputText.getText().toString().trim();
+							sysGroupInfo.groupId = groupId;
+							sysGroupInfo.name = inputText.getText().toString().trim();
 							// Inserted before the last entry so it stays at the end.
 							// groups must hold at least one.
 							activity.groups.add(activity.groups.size() - 1, sysGroupInfo);

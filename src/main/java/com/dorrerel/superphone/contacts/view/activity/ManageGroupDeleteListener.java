@@ -29,8 +29,8 @@ class ManageGroupDeleteListener implements DialogCallback {
 		if (pick.equals(DialogPick.ok)) {
 			ContactObserverManager.unregisterObserver();
 			// A group already gone is skipped, and no refresh is sent.
-			if(ContactDataHelper.groupExists(group.timestamp)){
-				ContactCacheUtils.removeGroupId(group.timestamp);
+			if(ContactDataHelper.groupExists(group.groupId)){
+				ContactCacheUtils.removeGroupId(group.groupId);
 				Intent i = new Intent();
 				i.setAction("com.dorrerel.refresh.grouplist.action");
 				i.putExtra("type", 1);

@@ -85,38 +85,38 @@ public class ManageGroupListActivity extends BaseActivity implements ResultCallb
     	groups.addAll(ContactDataHelper.getGroups());
     	
         for (SyncState group : groups) {
-        	// retryCount is set to the number of contacts found for the group's timestamp; the
+        	// memberCount is set to the number of contacts found for the group's id; the
         	// adapter reads these counts from the shared list.
-        	group.retryCount = ContactCacheUtils.getContactsByGroupId(group.timestamp).size();
+        	group.memberCount = ContactCacheUtils.getContactsByGroupId(group.groupId).size();
         }
 
         if (!groups.isEmpty()) {
         	// Set before the built-in entries are inserted, so the flag lands on the first group
         	// from ContactDataHelper and never on a built-in entry.
-        	groups.get(0).deleted = true;
+        	groups.get(0).headerShown = true;
 		}
         
-        // Built-in entries use the reserved timestamps 0 (未分组), -2 (最近添加) and -3 (城市分组). onResult
-        // tests these values, so real group timestamps must not use them.
+        // Built-in entries use the reserved group ids 0 (未分组), -2 (最近添加) and -3 (城市分组). onResult
+        // tests these values, so real group ids must not use them.
         SyncState group2 = new SyncState();
-        group2.token = "未分组";
-        group2.timestamp = 0L;
-        group2.retryCount = ContactCacheUtils.getUngroupedContacts().size();
+        group2.name = "未分组";
+        group2.groupId = 0L;
+        group2.memberCount = ContactCacheUtils.getUngroupedContacts().size();
         // Appended, so the ungrouped entry always comes last.
         groups.add(groups.size(), group2);
 
         // 城市分组，加进去grouplist
         SyncState recommendGroup = new SyncState();
-        recommendGroup.token = "城市分组";
-        recommendGroup.timestamp = -3L;
-        recommendGroup.retryCount = ContactCacheUtils.getCityStatistics().size();
+        recommendGroup.name = "城市分组";
+        recommendGroup.groupId = -3L;
+        recommendGroup.memberCount = ContactCacheUtils.getCityStatistics().size();
         // Inserting at index 0 twice gives the final order 最近添加, 城市分组, the real groups, then 未分组.
         groups.add(0, recommendGroup);
         // 最近添加，加进去grouplist
         SyncState recentAdded = new SyncState();
-        recentAdded.token = "最近添加";
-        recentAdded.timestamp = -2L;
-        recentAdded.retryCount = ContactCacheUtils.getRecentlyAddedContacts().size();
+        recentAdded.name = "最近添加";
+        recentAdded.groupId = -2L;
+        recentAdded.memberCount = ContactCacheUtils.getRecentlyAddedContacts().size();
         groups.add(0, recentAdded);
     }
 
@@ -166,29 +166,29 @@ public class ManageGroupListActivity extends BaseActivity implements ResultCallb
             // 城市分组进入城市选择
             SyncState SyncState =(SyncState)data.get("sysGroupInfo");
             // The city entry opens city selection instead of a member list.
-            if(SyncState.timestamp == -3L){
+            if(SyncState.groupId == -3L){
             	 IntentLauncher.openSelectCity(this);
             }else{
-            	IntentLauncher.openContactPopGroup(this, "group", SyncState.timestamp, SyncState.token, SyncState.retryCount);
+            	IntentLauncher.openContactPopGroup(this, "group", SyncState.groupId, SyncState.name, SyncState.memberCount);
             }
         }
         else if (errcode == 1) {
             CustomizeDialog cd = new CustomizeDialog(this);
             cd.setTitle(R.string.diao_title_string);
-            cd.setMessage("确定解散分组\"" + ((SyncState)data.get("sysGroupInfo")).token + "\"？");
+            cd.setMessage("确定解散分组\"" + ((SyncState)data.get("sysGroupInfo")).name + "\"？");
             cd.configure(DialogType.ok_cancel, new ManageGroupRemoveListener(this, data));
             cd.show();
         }
         else if (errcode == 3) {
             SyncState SyncState =(SyncState)data.get("sysGroupInfo");
             // 未分组、最近添加和城市分组不可删除
-            if (SyncState.timestamp == 0L
-            		|| SyncState.timestamp == -2L || SyncState.timestamp == -3L) {
+            if (SyncState.groupId == 0L
+            		|| SyncState.groupId == -2L || SyncState.groupId == -3L) {
             	return;
 			}
             CustomizeDialog cd = new CustomizeDialog(this);
             cd.setTitle(R.string.diao_title_string);
-            cd.setMessage("确定删除分组\"" + SyncState.token + "\"？");
+            cd.setMessage("确定删除分组\"" + SyncState.name + "\"？");
             cd.configure(DialogType.ok_cancel, new ManageGroupDeleteListener(this, SyncState));
             cd.show();
         }
@@ -206,14 +206,14 @@ public class ManageGroupListActivity extends BaseActivity implements ResultCallb
                     // Every entry is recounted before notifyDataSetChanged so the list shows the
                     // new totals.
                     for (SyncState group : groups) {
-                    	if (group.timestamp == -2L) {
-                    		group.retryCount = ContactCacheUtils.getRecentlyAddedContacts().size();
-                    	} else if (group.timestamp == -3L) {
-                    		group.retryCount = ContactCacheUtils.getCityStatistics().size();
-                    	} else if (group.timestamp == 0L) {
-                    		group.retryCount = ContactCacheUtils.getUngroupedContacts().size();
+                    	if (group.groupId == -2L) {
+                    		group.memberCount = ContactCacheUtils.getRecentlyAddedContacts().size();
+                    	} else if (group.groupId == -3L) {
+                    		group.memberCount = ContactCacheUtils.getCityStatistics().size();
+                    	} else if (group.groupId == 0L) {
+                    		group.memberCount = ContactCacheUtils.getUngroupedContacts().size();
                     	} else {
-                    		group.retryCount = ContactCacheUtils.getContactsByGroupId(group.timestamp).size();
+                    		group.memberCount = ContactCacheUtils.getContactsByGroupId(group.groupId).size();
                     	}
                     }
                 	// Started after the local membership update, and given the same keys.

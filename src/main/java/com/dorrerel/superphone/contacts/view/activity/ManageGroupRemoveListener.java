@@ -30,10 +30,10 @@ class ManageGroupRemoveListener implements DialogCallback {
 			ContactObserverManager.unregisterObserver();
 			// Removed from the list and cache only if the group still exists. The observer is
 			// registered again either way.
-			if(ContactDataHelper.groupExists(((SyncState)sysGroupInfoMap.get("sysGroupInfo")).timestamp)){
+			if(ContactDataHelper.groupExists(((SyncState)sysGroupInfoMap.get("sysGroupInfo")).groupId)){
 				// Removes by object, which relies on equals of SyncState.
 				activity.groups.remove((SyncState)sysGroupInfoMap.get("sysGroupInfo"));
-				ContactCacheUtils.removeGroupId(((SyncState)(sysGroupInfoMap.get("sysGroupInfo"))).timestamp);
+				ContactCacheUtils.removeGroupId(((SyncState)(sysGroupInfoMap.get("sysGroupInfo"))).groupId);
 				activity.adapter.notifyDataSetChanged();
 			}
 			
