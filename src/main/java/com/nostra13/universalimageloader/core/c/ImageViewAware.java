@@ -14,12 +14,12 @@ import java.lang.reflect.Field;
 /**
  * 获取ImageView控件的宽、高、scaleType属性
  */
-public class b extends d {
+public class ImageViewAware extends ViewAware {
     @Override
     public View getWrappedView() {
-        return g();
+        return getWrappedImageView();
     }
-    public b(ImageView imageView) {
+    public ImageViewAware(ImageView imageView) {
         super(imageView);
     }
 
@@ -31,9 +31,9 @@ public class b extends d {
         // collected, the base value is returned unchanged.
         int width = super.getWidth();
         if (width <= 0) {
-            ImageView imageView = (ImageView) a.get();
+            ImageView imageView = (ImageView) viewRef.get();
             if (imageView != null) {
-                width = a(imageView, "mMaxWidth");
+                width = getImageViewFieldValue(imageView, "mMaxWidth");
             }
         }
         return width;
@@ -43,23 +43,23 @@ public class b extends d {
         int height = super.getHeight();
         // Same fallback as the width, using the declared max height.
         if (height <= 0) {
-            ImageView imageView = (ImageView) a.get();
+            ImageView imageView = (ImageView) viewRef.get();
             if (imageView != null) {
-                height = a(imageView, "mMaxHeight");
+                height = getImageViewFieldValue(imageView, "mMaxHeight");
             }
         }
         return height;
     }
     @Override
     public ViewScaleType getScaleType() {
-        ImageView imageView = (ImageView) a.get();
+        ImageView imageView = (ImageView) viewRef.get();
         return imageView != null ? ViewScaleType.fromImageView(imageView) : super.getScaleType();
     }
     /**
      * The cast cannot fail, because the only constructor stores an ImageView. Returns null once
      * the view has been collected.
      */
-    public ImageView g(){
+    public ImageView getWrappedImageView(){
         return (ImageView) super.getWrappedView();
     }
     /**
@@ -89,7 +89,7 @@ public class b extends d {
      * Integer.MAX_VALUE count. An unset limit or any failure, such as a missing field or denied
      * access, gives 0.
      */
-    private static int a(Object imageView, String fieldName) {
+    private static int getImageViewFieldValue(Object imageView, String fieldName) {
         try {
             Field field = ImageView.class.getDeclaredField(fieldName);
             field.setAccessible(true);

@@ -16,28 +16,28 @@ import java.lang.ref.WeakReference;
 /**
  * 持有View的弱引用，提供控件的宽、高并把图片设置到控件中
  */
-public abstract class d implements ImageAware {
-    protected Reference<View> a;
-    protected boolean b;
+public abstract class ViewAware implements ImageAware {
+    protected Reference<View> viewRef;
+    protected boolean checkActualViewSize;
 
     /**
      * Defaults to checking the actual measured size.
      */
-    public d(View view){
+    public ViewAware(View view){
         this(view,true);
     }
-    public d(View view,boolean checkActualSize) {
+    public ViewAware(View view,boolean checkActualSize) {
         if (view == null) {
             throw new IllegalArgumentException("view must not be null");
         }
         // A weak reference, so a pending load does not keep a discarded view alive. Every getter
         // must handle get() returning null.
-        this.a = new WeakReference<View>(view);
-        this.b = checkActualSize;
+        this.viewRef = new WeakReference<View>(view);
+        this.checkActualViewSize = checkActualSize;
     }
     @Override
     public int getWidth() {
-        View view = a.get();
+        View view = viewRef.get();
         if (view != null) {
             final ViewGroup.LayoutParams params = view.getLayoutParams();
             int width = 0;
@@ -45,7 +45,7 @@ public abstract class d implements ImageAware {
             // wrap_content, since such a view's width follows the content it shows now. If that
             // gives 0 (not laid out yet), the layout parameter is used, which may itself be
             // negative (MATCH_PARENT -1, WRAP_CONTENT -2).
-            if (b && params != null && params.width != ViewGroup.LayoutParams.WRAP_CONTENT) {
+            if (checkActualViewSize && params != null && params.width != ViewGroup.LayoutParams.WRAP_CONTENT) {
                 width = view.getWidth();// Get actual image width
             }
             if (width <= 0 && params != null) {
@@ -58,12 +58,12 @@ public abstract class d implements ImageAware {
     }
     @Override
     public int getHeight() {
-        View view = a.get();
+        View view = viewRef.get();
         if (view != null) {
             final ViewGroup.LayoutParams params = view.getLayoutParams();
             int height = 0;
             // Same rules as the width.
-            if (b && params != null && params.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
+            if (checkActualViewSize && params != null && params.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
                 height = view.getHeight(); // Get actual image height
             }
             if (height <= 0 && params != null) {
@@ -80,15 +80,15 @@ public abstract class d implements ImageAware {
     }
     @Override
     public View getWrappedView() {
-        return a.get();
+        return viewRef.get();
     }
     @Override
     public boolean isCollected() {
-        return a.get() == null;
+        return viewRef.get() == null;
     }
     @Override
     public int getId() {
-        View view = a.get();
+        View view = viewRef.get();
         // Once the view is gone, this wrapper's own hash is used, so the id stays defined but no
         // longer matches the view's.
         return view == null ? super.hashCode() : view.hashCode();
@@ -98,7 +98,7 @@ public abstract class d implements ImageAware {
         // Views may only be touched on the main thread. Elsewhere nothing is set and false is
         // returned. False is also returned when the view was collected.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            View view = a.get();
+            View view = viewRef.get();
             if (view != null) {
                 setImageDrawableInto(drawable, view);
                 return true;
@@ -111,7 +111,7 @@ public abstract class d implements ImageAware {
     @Override
     public boolean setImageBitmap(Bitmap bitmap) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            View view = a.get();
+            View view = viewRef.get();
             if (view != null) {
                 setImageBitmapInto(bitmap, view);
                 return true;
