@@ -12,7 +12,7 @@ import android.util.Base64;
 import android.view.View;
 
 import com.dorrerel.superphone.R;
-import com.dorrerel.superphone.ad.b.AdDao;
+import com.dorrerel.superphone.ad.dao.AdDao;
 import com.dorrerel.superphone.ad.entity.AdInfo;
 import com.dorrerel.superphone.common.account.DatabaseManager;
 import com.dorrerel.superphone.common.app.MainFragmentActivity;

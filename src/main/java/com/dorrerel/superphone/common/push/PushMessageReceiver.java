@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import com.milenex.audio.SipManager;
 import com.milenex.net.ServerConfigUpdater;
 import com.dorrerel.superphone.R;
-import com.dorrerel.superphone.ad.b.AdDao;
+import com.dorrerel.superphone.ad.dao.AdDao;
 import com.dorrerel.superphone.ad.entity.AdInfo;
 import com.dorrerel.superphone.common.account.DatabaseManager;
 import com.dorrerel.superphone.common.api.CryptoUtil;

@@ -1,4 +1,4 @@
-package com.dorrerel.superphone.ad.b;
+package com.dorrerel.superphone.ad.dao;
 
 import android.content.ContentValues;
 import android.content.Context;

@@ -1,6 +1,6 @@
-package com.dorrerel.superphone.ad.a;
+package com.dorrerel.superphone.ad.asynctask;
 
-import com.dorrerel.superphone.ad.b.AdDao;
+import com.dorrerel.superphone.ad.dao.AdDao;
 import com.dorrerel.superphone.common.account.DatabaseManager;
 import com.dorrerel.superphone.common.api.HttpConfig;
 import com.dorrerel.superphone.common.api.ServerApi;
