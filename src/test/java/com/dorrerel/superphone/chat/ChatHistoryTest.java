@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -110,6 +112,32 @@ public class ChatHistoryTest {
         assertTrue(flow.rows().isEmpty());
         assertTrue(dao.queryRange(0, 30).isEmpty());
         assertFalse(AppHost.texts(chat).contains("第0条"));
+    }
+
+    /** Adjacent messages of two days each show their day's date header. */
+    @Test
+    public void aNewDayGetsItsDateHeader() throws Exception {
+        Accounts.register(flow.host);
+        long[] times = {new GregorianCalendar(2024, Calendar.MARCH, 10, 23, 0).getTimeInMillis(),
+                new GregorianCalendar(2024, Calendar.MARCH, 11, 8, 0).getTimeInMillis()};
+        for (int i = 0; i < times.length; i++) {
+            MessageInfo m = new MessageInfo();
+            m.setMsgID("d" + i + "-" + times[i]);
+            m.setBody("第" + i + "天");
+            m.setCreateTime(String.valueOf(times[i]));
+            m.setCommType(0);
+            m.setUserid("8000");
+            m.setShowName("");
+            m.setM_localFileName("");
+            m.setM_fileLength("0");
+            m.setMsgSendType("send");
+            m.setState(2);
+            ChatFlow.dao().insert(m);
+        }
+        ViewChatingActivity chat = flow.openFromContacts();
+        flow.waitText(chat, "第1天");
+        List<String> texts = AppHost.texts(chat);
+        assertTrue(texts.toString(), texts.contains("2024年03月10日 星期日") && texts.contains("2024年03月11日 星期一"));
     }
 
     @Test

@@ -95,6 +95,13 @@ public class ChatPictureTest {
         ShowImgActivity viewer = flow.host.waitFor(ShowImgActivity.class, 5000);
         assertEquals("file://" + sent.getM_localFileName(), viewer.getIntent().getStringExtra("url"));
         flow.host.back();
+
+        // with its local file deleted the picture's row still shows when the chat is opened again
+        assertTrue(new File(sent.getM_localFileName()).delete());
+        flow.host.waitFor(ViewChatingActivity.class, 5000);
+        flow.host.click(R.id.leftButton);
+        flow.reopen();
+        assertNotNull(flow.row(flow.rows().size() - 1).findViewById(R.id.chating_item_img_framelayout));
     }
 
     @Test

@@ -58,6 +58,11 @@ public class ChatTextTest {
         ViewChatingActivity again = flow.reopen();
         List<String> texts = AppHost.texts(again);
         assertTrue(texts.indexOf("你好，小秘书") >= 0 && texts.indexOf("你好，小秘书") < texts.indexOf("亲，有什么可以帮您？"));
+
+        // a message with '<' and '&' in it is shown as typed
+        ((EditText) again.findViewById(R.id.view_chating_edit_input)).setText("1<2 & 3");
+        flow.host.click(R.id.view_chating_button_send);
+        flow.waitText(again, "1<2 & 3");
     }
 
     @Test
@@ -72,6 +77,9 @@ public class ChatTextTest {
         input.requestFocus();
         input.getText().insert(input.getSelectionStart(), text);
         // GB18030 gives two bytes a character: 200 of them are kept
+        assertEquals(200, input.getText().length());
+        // set in whole, leaving the cursor at the start: cut the same way
+        input.setText(text);
         assertEquals(200, input.getText().length());
         input.setText("");
         assertEquals(View.GONE, chat.findViewById(R.id.view_chating_button_send).getVisibility());
