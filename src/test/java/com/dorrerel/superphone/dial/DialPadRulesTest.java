@@ -122,13 +122,13 @@ public class DialPadRulesTest {
     }
 
     /**
-     * Paste from the call log title's menu puts the clipboard's digits on the pad; the menu key's
-     * popup adds a contact.
+     * Paste from the call log title's menu puts the clipboard's digits, and only them, on the pad;
+     * the menu key's popup adds a contact.
      */
     @Test
     public void pasteTakesTheClipboardDigitsAndMenuKeyAddsContact() {
         MainFragmentActivity main = start();
-        ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setText("电话：138-0013-8000");
+        ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).setText("电话：(010)1234-5678");
         CallLogFragment log = (CallLogFragment) DialSteps.child(host, CallLogFragment.class);
         log.getView().findViewById(R.id.titleTextView).performLongClick();
         host.pump(100);
@@ -137,7 +137,7 @@ public class DialPadRulesTest {
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return search != null && search.isVisible() && "13800138000".equals(
+                return search != null && search.isVisible() && "01012345678".equals(
                         ((TextView) search.getView().findViewById(R.id.titleTextView)).getText().toString());
             }
         }, 5000));

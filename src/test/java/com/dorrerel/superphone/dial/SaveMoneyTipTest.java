@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 /** The money-saved tip after a free call between users (SaveMoneyTipActivityOld). */
 @RunWith(RobolectricTestRunner.class)
 public class SaveMoneyTipTest {
@@ -51,5 +53,17 @@ public class SaveMoneyTipTest {
         assertTrue(shown, shown.contains(SuperphoneApplication.getAppContext().getString(R.string.format_savemoney_tip_text_start, "2")));
         assertTrue(shown, shown.contains(SuperphoneApplication.getAppContext().getString(R.string.format_savemoney_tip_text_end, "0.4")));
         host.waitFor(MainFragmentActivity.class, 10000);
+    }
+
+    /** The same tip where the decimal mark is a comma. */
+    @Test
+    public void moneySavedTipUnderCommaDecimalMark() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            longFreeCallEndsInMoneySavedTip();
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

@@ -48,6 +48,11 @@ public class GroupChattingTest {
         host.click(R.id.btn_group_chat);
 
         final GroupChattingActivity chat = host.waitFor(GroupChattingActivity.class, 5000);
+        Pjsua pjsua = SipManager.getInstance().getPjsua();
+        // the microphone turns while the call is still being set up
+        host.click(R.id.iv_group_chatting_mute);
+        assertFalse(pjsua.isMicEnabled());
+        host.click(R.id.iv_group_chatting_mute);
         assertTrue(host.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -55,7 +60,6 @@ public class GroupChattingTest {
                         && "通话中".equals(((TextView) chat.findViewById(R.id.tv_group_chatting_state)).getText().toString());
             }
         }, 10000));
-        Pjsua pjsua = SipManager.getInstance().getPjsua();
         assertTrue(pjsua.isInCall());
         final ListView members = (ListView) ((com.dorrerel.superphone.group.view.widget.PullToRefreshListView)
                 chat.findViewById(R.id.plv_chatting_friends)).getRefreshableView();

@@ -61,6 +61,27 @@ public class CallOptionsTest {
         }, 10000));
     }
 
+    /** The menu's direct call to a number written with parentheses dials its digits only. */
+    @Test
+    public void directCallItemDialsDigitsOfNumberWithParentheses() {
+        Accounts.register(host);
+        Accounts.waitRegistered(host);
+        ShareCallHelper.showCallOptionsDialog(host.top(), "", "(010)88881234", "");
+        host.pump(100);
+        host.pick(host.top().getString(R.string.direct_call));
+        host.waitFor(CallingClientActivity.class, 10000);
+        final VHuaCallingService service = host.service(VHuaCallingService.class);
+        assertTrue(host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return service.getLastStateCode() == 9;
+            }
+        }, 10000));
+        assertEquals("00861088881234", SuperphoneApplication.pjsua.peerUserName);
+        host.click(R.id.hangupButton);
+        host.waitFor(MainFragmentActivity.class, 10000);
+    }
+
     /**
      * Job 7: the engine reports during a direct call that the user is no member (617): the call
      * ends, the failure dialog says so and its buy button opens the course (purchase) screen.
