@@ -10,37 +10,37 @@ final class UserStatusCreator
   implements Parcelable.Creator
 {
   @Override
-  public Object createFromParcel(Parcel paramParcel)
+  public Object createFromParcel(Parcel parcel)
   {
-    return createUserStatus(paramParcel);
+    return createUserStatus(parcel);
   }
 
-  public UserStatus[] newUserStatusArray(int paramInt)
+  public UserStatus[] newUserStatusArray(int size)
   {
-    return new UserStatus[paramInt];
+    return new UserStatus[size];
   }
 
   /**
    * Reads one string then seven ints in this fixed order. Reordering these reads scrambles every
    * field of a parcel written in that order.
    */
-  public UserStatus createUserStatus(Parcel paramParcel)
+  public UserStatus createUserStatus(Parcel parcel)
   {
-    UserStatus localUserStatus = new UserStatus();
-    localUserStatus.userId = paramParcel.readString();
-    localUserStatus.state = paramParcel.readInt();
-    localUserStatus.type = paramParcel.readInt();
-    localUserStatus.level = paramParcel.readInt();
-    localUserStatus.progress = paramParcel.readInt();
-    localUserStatus.count = paramParcel.readInt();
-    localUserStatus.total = paramParcel.readInt();
-    localUserStatus.flags = paramParcel.readInt();
-    return localUserStatus;
+    UserStatus status = new UserStatus();
+    status.userId = parcel.readString();
+    status.state = parcel.readInt();
+    status.type = parcel.readInt();
+    status.level = parcel.readInt();
+    status.progress = parcel.readInt();
+    status.count = parcel.readInt();
+    status.total = parcel.readInt();
+    status.flags = parcel.readInt();
+    return status;
   }
 
   @Override
-  public Object[] newArray(int paramInt)
+  public Object[] newArray(int size)
   {
-    return newUserStatusArray(paramInt);
+    return newUserStatusArray(size);
   }
 }

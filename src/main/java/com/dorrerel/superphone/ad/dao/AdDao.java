@@ -13,42 +13,42 @@ import com.dorrerel.superphone.common.base.SQLiteDatabaseWrapper;
  */
 public class AdDao extends SQLiteDatabaseWrapper
 {
-  public AdDao(SQLiteDatabase paramSQLiteDatabase, Context paramContext)
+  public AdDao(SQLiteDatabase db, Context ctx)
   {
-    super(paramSQLiteDatabase, paramContext);
+    super(db, ctx);
   }
 
   /**
    * Inserts only when the query finds no matching row, so an existing row is left unchanged. Any
    * exception is swallowed, which makes a failed save silent.
    */
-  public void saveAd(AdInfo paramAdInfo)
+  public void saveAd(AdInfo adInfo)
   {
-    Cursor localCursor = null;
+    Cursor cursor = null;
     try
     {
-      localCursor = query("adinfo", null, "id = ?", new String[] { paramAdInfo.getId() }, null, null, "id desc", null);
-      if ((localCursor != null) && (!localCursor.moveToNext()))
+      cursor = query("adinfo", null, "id = ?", new String[] { adInfo.getId() }, null, null, "id desc", null);
+      if ((cursor != null) && (!cursor.moveToNext()))
       {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("id", paramAdInfo.getId());
-        localContentValues.put("url", paramAdInfo.getUrl());
-        localContentValues.put("type", paramAdInfo.getType());
-        localContentValues.put("duration", paramAdInfo.getDuration());
-        localContentValues.put("failtime", paramAdInfo.getFailtime());
-        localContentValues.put("content", paramAdInfo.getContent());
-        insert("adinfo", localContentValues);
+        ContentValues values = new ContentValues();
+        values.put("id", adInfo.getId());
+        values.put("url", adInfo.getUrl());
+        values.put("type", adInfo.getType());
+        values.put("duration", adInfo.getDuration());
+        values.put("failtime", adInfo.getFailtime());
+        values.put("content", adInfo.getContent());
+        insert("adinfo", values);
       }
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     finally
     {
       // The cursor is closed on every path, including the swallowed exception.
-      if (localCursor != null)
-        localCursor.close();
+      if (cursor != null)
+        cursor.close();
     }
   }
 
@@ -57,34 +57,34 @@ public class AdDao extends SQLiteDatabaseWrapper
    */
   public AdInfo getLatestAd()
   {
-    AdInfo localAdInfo = null;
-    Cursor localCursor = null;
+    AdInfo adInfo = null;
+    Cursor cursor = null;
     try
     {
-      localCursor = query("adinfo", null, null, null, null, null, "id desc", null);
-      if ((localCursor != null) && (localCursor.moveToNext()))
+      cursor = query("adinfo", null, null, null, null, null, "id desc", null);
+      if ((cursor != null) && (cursor.moveToNext()))
       {
-        localAdInfo = new AdInfo();
-        localAdInfo.set_id(localCursor.getString(localCursor.getColumnIndex("_id")));
-        localAdInfo.setId(localCursor.getString(localCursor.getColumnIndex("id")));
-        localAdInfo.setUrl(localCursor.getString(localCursor.getColumnIndex("url")));
-        localAdInfo.setContent(localCursor.getString(localCursor.getColumnIndex("content")));
-        localAdInfo.setDuration(localCursor.getString(localCursor.getColumnIndex("duration")));
-        localAdInfo.setFailtime(localCursor.getString(localCursor.getColumnIndex("failtime")));
-        localAdInfo.setType(localCursor.getString(localCursor.getColumnIndex("type")));
+        adInfo = new AdInfo();
+        adInfo.set_id(cursor.getString(cursor.getColumnIndex("_id")));
+        adInfo.setId(cursor.getString(cursor.getColumnIndex("id")));
+        adInfo.setUrl(cursor.getString(cursor.getColumnIndex("url")));
+        adInfo.setContent(cursor.getString(cursor.getColumnIndex("content")));
+        adInfo.setDuration(cursor.getString(cursor.getColumnIndex("duration")));
+        adInfo.setFailtime(cursor.getString(cursor.getColumnIndex("failtime")));
+        adInfo.setType(cursor.getString(cursor.getColumnIndex("type")));
       }
-      return localAdInfo;
+      return adInfo;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     finally
     {
-      if (localCursor != null)
-        localCursor.close();
+      if (cursor != null)
+        cursor.close();
     }
     // On a read error whatever was filled in so far is returned
-    return localAdInfo;
+    return adInfo;
   }
 
   /**
@@ -95,22 +95,22 @@ public class AdDao extends SQLiteDatabaseWrapper
     delete("adinfo", "failtime = 3", null);
   }
 
-  public void deleteAd(String paramString)
+  public void deleteAd(String id)
   {
-    delete("adinfo", "id = ?", new String[] { paramString });
+    delete("adinfo", "id = ?", new String[] { id });
   }
 
   /**
    * Parameter order is id, url, duration, type, content. Failtime is not touched, and if no row
    * has this id nothing is written.
    */
-  public void updateAd(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  public void updateAd(String id, String url, String duration, String type, String content)
   {
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("url", paramString2);
-    localContentValues.put("type", paramString4);
-    localContentValues.put("content", paramString5);
-    localContentValues.put("duration", paramString3);
-    update("adinfo", localContentValues, "id = ?", new String[] { paramString1 });
+    ContentValues values = new ContentValues();
+    values.put("url", url);
+    values.put("type", type);
+    values.put("content", content);
+    values.put("duration", duration);
+    update("adinfo", values, "id = ?", new String[] { id });
   }
 }

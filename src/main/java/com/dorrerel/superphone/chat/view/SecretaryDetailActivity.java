@@ -408,11 +408,11 @@ public class SecretaryDetailActivity extends BaseActivity implements MapCallback
 	 * which must be present. Id 1 opens SMS to friend.username with an empty body.
 	 */
 	@Override
-	public void onResult(int firstResultId, Map paramMap) {
+	public void onResult(int firstResultId, Map result) {
 		if (firstResultId == 2) { //拨打电话
-			DialUtil.dial(this, (String)paramMap.get("userid"), (String)paramMap.get("phone"), 3);
+			DialUtil.dial(this, (String)result.get("userid"), (String)result.get("phone"), 3);
 		}else if(firstResultId == 3){
-			String phoneNumber = paramMap.get("number").toString();
+			String phoneNumber = result.get("number").toString();
 			IntentLauncher.dialNumber((Context) this, phoneNumber);
 		}else if (firstResultId == 1) { //发短信
 			IntentLauncher.sendSmsWithBody((Context) this, friend.username, "");

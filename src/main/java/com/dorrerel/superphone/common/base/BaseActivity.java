@@ -125,9 +125,9 @@ public abstract class BaseActivity extends Activity {
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-    public void setContentFitsSystemWindows(boolean paramBoolean) {
+    public void setContentFitsSystemWindows(boolean fitSystemWindows) {
         if (SdkUtils.isIceCreamSandwichOrLater()) {
-            this.contentView.setFitsSystemWindows(paramBoolean);
+            this.contentView.setFitsSystemWindows(fitSystemWindows);
         }
     }
 

@@ -94,10 +94,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-    public void setContentFitsSystemWindows(boolean paramBoolean) {
+    public void setContentFitsSystemWindows(boolean fitSystemWindows) {
         // contentView is null until setContentView has run.
         if (SdkUtils.isIceCreamSandwichOrLater()) {
-            this.contentView.setFitsSystemWindows(paramBoolean);
+            this.contentView.setFitsSystemWindows(fitSystemWindows);
         }
     }
 

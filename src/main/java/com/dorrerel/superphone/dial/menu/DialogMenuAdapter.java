@@ -45,15 +45,15 @@ public class DialogMenuAdapter extends BaseAdapter {
 			this);
 	public EventCallback listener;
 
-	public DialogMenuAdapter(Context paramContext,
-			List<ActionItem> paramActionItemObjects) {
-		this.context = paramContext;
-		this.items = paramActionItemObjects;
+	public DialogMenuAdapter(Context ctx,
+			List<ActionItem> actionItems) {
+		this.context = ctx;
+		this.items = actionItems;
 		layoutId = R.layout.control_dialogmenu_item;
 	}
 
-	public void setChoiceMode(int paramInt) {
-		setChoiceModeAndBind(paramInt, null);
+	public void setChoiceMode(int mode) {
+		setChoiceModeAndBind(mode, null);
 	}
 
 	/**
@@ -61,8 +61,8 @@ public class DialogMenuAdapter extends BaseAdapter {
 	 * getView draws no ticks. The item click listener is installed only when a list is given and
 	 * the mode is non-zero.
 	 */
-	public void setChoiceModeAndBind(int paramInt, ListView paramListView) {
-		this.choiceMode = paramInt;
+	public void setChoiceModeAndBind(int mode, ListView listView) {
+		this.choiceMode = mode;
 		if (this.checkedIds != null) {
 			this.checkedIds.clear();
 			this.checkedIds = null;
@@ -70,37 +70,37 @@ public class DialogMenuAdapter extends BaseAdapter {
 
 		if (this.choiceMode != 0) {
 			this.checkedIds = new ArrayList<Integer>();
-			bindListView(paramListView);
+			bindListView(listView);
 		}
 	}
 
-	void bindListView(ListView paramListView) {
-		if ((paramListView != null) && (this.choiceMode != 0))
-			paramListView
+	void bindListView(ListView listView) {
+		if ((listView != null) && (this.choiceMode != 0))
+			listView
 					.setOnItemClickListener(new MenuItemClickListener(this));
 	}
 
-	public boolean toggleAt(int paramInt) {
-		return toggleItem(getItemAt(paramInt));
+	public boolean toggleAt(int position) {
+		return toggleItem(getItemAt(position));
 	}
 
 	/**
 	 * Returns true only when the item became checked. It returns false on uncheck, or when the
 	 * item is null, for example because toggleAt got an out-of-range position.
 	 */
-	public boolean toggleItem(ActionItem paramActionItem) {
+	public boolean toggleItem(ActionItem item) {
 		boolean bool = false;
-		if (paramActionItem != null) {
+		if (item != null) {
 			if (this.checkedIds == null)
 				this.checkedIds = new ArrayList<Integer>();
-			if (this.checkedIds.contains(Integer.valueOf(paramActionItem.code))) {
-				this.checkedIds.remove(Integer.valueOf(paramActionItem.code));
+			if (this.checkedIds.contains(Integer.valueOf(item.code))) {
+				this.checkedIds.remove(Integer.valueOf(item.code));
 			} else {
 				// Single choice: drop the previous check before adding the new one.
 				if (this.choiceMode == 1)
 					this.checkedIds.clear();
 
-				this.checkedIds.add(Integer.valueOf(paramActionItem.code));
+				this.checkedIds.add(Integer.valueOf(item.code));
 				bool = true;
 			}
 			notifyDataSetChanged();
@@ -112,28 +112,28 @@ public class DialogMenuAdapter extends BaseAdapter {
 	 * The value goes into the same list as item codes, so callers pass an item code, not a row
 	 * position.
 	 */
-	public void setItemChecked(int paramInt, boolean paramBoolean) {
+	public void setItemChecked(int code, boolean checked) {
 		if (this.checkedIds == null)
 			this.checkedIds = new ArrayList<Integer>();
-		if (paramBoolean) {
+		if (checked) {
 			if (this.choiceMode == 1) {
 				this.checkedIds.clear();
 			} else {
 				// In multiple choice an already-checked code is not added twice.
 				if ((this.choiceMode == 2)
-						&& this.checkedIds.contains(Integer.valueOf(paramInt)))
+						&& this.checkedIds.contains(Integer.valueOf(code)))
 					return;
 			}
 
-			this.checkedIds.add(Integer.valueOf(paramInt));
+			this.checkedIds.add(Integer.valueOf(code));
 		} else {
-			this.checkedIds.remove(Integer.valueOf(paramInt));
+			this.checkedIds.remove(Integer.valueOf(code));
 		}
 		notifyDataSetChanged();
 	}
 
-	public void setItems(List<ActionItem> paramActionItemObjects) {
-		this.items = paramActionItemObjects;
+	public void setItems(List<ActionItem> actionItems) {
+		this.items = actionItems;
 		notifyDataSetChanged();
 	}
 
@@ -141,14 +141,14 @@ public class DialogMenuAdapter extends BaseAdapter {
 		return this.items == null ? 0 : this.items.size();
 	}
 
-	public Object getItem(int paramInt) {
-		if ((this.items == null) || (paramInt < 0) || (paramInt >= this.items.size()))
+	public Object getItem(int position) {
+		if ((this.items == null) || (position < 0) || (position >= this.items.size()))
 			return null;
-		return this.items.get(paramInt);
+		return this.items.get(position);
 	}
 
-	public ActionItem getItemAt(int paramInt) {
-		Object obj = getItem(paramInt);
+	public ActionItem getItemAt(int position) {
+		Object obj = getItem(position);
 		if (obj == null)
 			return null;
 		return ((ActionItem) obj);
@@ -158,57 +158,57 @@ public class DialogMenuAdapter extends BaseAdapter {
 	 * Only one timer runs at a time. While it exists, later calls are ignored, so the first
 	 * positive timestamp bound sets the duration. The timer ticks every 1000 ms.
 	 */
-	private void startCountDown(long paramLong) {
+	private void startCountDown(long millisInFuture) {
 		if (countDownTimer == null) {
-			countDownTimer = new ItemCountDownTimer(this, paramLong, 1000L);
+			countDownTimer = new ItemCountDownTimer(this, millisInFuture, 1000L);
 			countDownTimer.start();
 		}
 	}
 
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
 	 * Rows are inflated once and reused through the ItemViewHolder kept in the view tag. The check
 	 * view is looked up only when the mode is non-zero at inflation time.
 	 */
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		ActionItem actionItem = getItemAt(paramInt);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ActionItem actionItem = getItemAt(position);
 		if (actionItem != null) {
-			int i = paramInt;
-			if (paramView == null) {
+			int i = position;
+			if (convertView == null) {
 				inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
-				paramView = inflater.inflate(this.layoutId, null, false);
+				convertView = inflater.inflate(this.layoutId, null, false);
 
 				holder = new ItemViewHolder(this);
-				holder.titleView = ((TextView) paramView
+				holder.titleView = ((TextView) convertView
 						.findViewById(R.id.dialogmenu_item_one_text));
-				holder.subtitleView = ((TextView) paramView
+				holder.subtitleView = ((TextView) convertView
 						.findViewById(R.id.dialogmenu_item_two_text));
-				holder.iconView = ((ImageView) paramView
+				holder.iconView = ((ImageView) convertView
 						.findViewById(R.id.dialogmenu_item_ico));
-				holder.newTipView = ((ImageView) paramView
+				holder.newTipView = ((ImageView) convertView
 						.findViewById(R.id.dialogmenu_item_newtip));
-				holder.containerLayout = ((LinearLayout) paramView
+				holder.containerLayout = ((LinearLayout) convertView
 						.findViewById(R.id.dialog_menu_item_layout));
 
-				holder.dividerView = ((TextView) paramView
+				holder.dividerView = ((TextView) convertView
 						.findViewById(R.id.dialogmenu_item_line));
 				if (this.choiceMode != 0) {
-					holder.checkView = ((ImageView) paramView
+					holder.checkView = ((ImageView) convertView
 							.findViewById(R.id.dialogmenu_item_select));
 					holder.checkView.setVisibility(0);
 				}
-				paramView.setTag(holder);
+				convertView.setTag(holder);
 			} else {
-				holder = (ItemViewHolder) paramView.getTag();
+				holder = (ItemViewHolder) convertView.getTag();
 			}
 			((ItemViewHolder) holder).titleView.setTag(Integer.valueOf(i));
 			// Resource 0 clears the tick image on a reused row.
 			if ((this.checkedIds != null) && (this.choiceMode != 0)) {
 				if (holder.checkView == null) {
-					holder.checkView = ((ImageView) paramView
+					holder.checkView = ((ImageView) convertView
 							.findViewById(R.id.dialogmenu_item_select));
 					holder.checkView.setVisibility(0);
 				}
@@ -267,20 +267,20 @@ public class DialogMenuAdapter extends BaseAdapter {
 				holder.titleView.setTextColor(Color.parseColor("#151515"));
 			}
 		}
-		return paramView;
+		return convertView;
 	}
 
 	/**
 	 * New drawables are built on every bind, so rows never share drawable state. ColorDrawable(0)
 	 * is fully transparent.
 	 */
-	public void styleItem(ItemViewHolder paramItemViewHolder,
-			ActionItem paramActionItem) {
+	public void styleItem(ItemViewHolder viewHolder,
+			ActionItem actionItem) {
 		ColorDrawable mTrans = new ColorDrawable(0);
 		ColorDrawable mPressed = new ColorDrawable(Color.parseColor("#dfdfdf"));
-		paramItemViewHolder.titleView.setBackgroundDrawable(createStateDrawable(
+		viewHolder.titleView.setBackgroundDrawable(createStateDrawable(
 				mTrans, mPressed));
-		paramItemViewHolder.dividerView
+		viewHolder.dividerView
 				.setBackgroundColor(Color.parseColor("#bababa"));
 	}
 
@@ -289,18 +289,18 @@ public class DialogMenuAdapter extends BaseAdapter {
 	 * therefore has to be added last as the fallback; added first, it would match every state and
 	 * hide the pressed colour.
 	 */
-	public StateMapDrawable createStateDrawable(Drawable paramDrawable1,
-			Drawable paramDrawable2) {
-		StateMapDrawable localStateMapDrawable = new StateMapDrawable();
-		localStateMapDrawable.addState(
-				new int[] { android.R.attr.state_pressed }, paramDrawable2);
-		localStateMapDrawable.addState(
-				new int[] { android.R.attr.state_focused }, paramDrawable2);
-		localStateMapDrawable.addState(
+	public StateMapDrawable createStateDrawable(Drawable normalDrawable,
+			Drawable pressedDrawable) {
+		StateMapDrawable stateDrawable = new StateMapDrawable();
+		stateDrawable.addState(
+				new int[] { android.R.attr.state_pressed }, pressedDrawable);
+		stateDrawable.addState(
+				new int[] { android.R.attr.state_focused }, pressedDrawable);
+		stateDrawable.addState(
 				new int[] { android.R.attr.state_pressed,
-						android.R.attr.state_window_focused }, paramDrawable2);
-		localStateMapDrawable.addState(new int[0], paramDrawable1);
+						android.R.attr.state_window_focused }, pressedDrawable);
+		stateDrawable.addState(new int[0], normalDrawable);
 
-		return localStateMapDrawable;
+		return stateDrawable;
 	}
 }

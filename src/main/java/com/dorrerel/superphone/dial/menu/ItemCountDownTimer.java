@@ -13,8 +13,8 @@ class ItemCountDownTimer extends CountDownTimer {
 	final DialogMenuAdapter adapter;
 
 	public ItemCountDownTimer(DialogMenuAdapter actionAdapter,
-			long paramLong1, long paramLong2) {
-		super(paramLong1, paramLong2);
+			long millisInFuture, long countDownInterval) {
+		super(millisInFuture, countDownInterval);
 		adapter = actionAdapter;
 	}
 

@@ -17,10 +17,10 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener
 		adapter = actionAdapter;
 	}
 
-	public void onItemClick( AdapterView<?> adapterView , View paramView ,
-			int index , long paramLong )
+	public void onItemClick( AdapterView<?> adapterView , View view ,
+			int index , long id )
 	{
 		// The index is ignored; the position is read from the row's tags instead.
-		adapter.itemClickListener.onClick( paramView );
+		adapter.itemClickListener.onClick( view );
 	}
 }

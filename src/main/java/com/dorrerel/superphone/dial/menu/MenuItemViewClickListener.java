@@ -13,8 +13,8 @@ class MenuItemViewClickListener implements View.OnClickListener {
      * The view must be a row whose tag is an ItemViewHolder. The callback receives the position
      * and whether the item is now checked.
      */
-    public void onClick(View paramView) {
-        Integer position = (Integer) ((ItemViewHolder) paramView.getTag()).titleView.getTag();
+    public void onClick(View view) {
+        Integer position = (Integer) ((ItemViewHolder) view.getTag()).titleView.getTag();
 
         boolean result = adapter.toggleAt(position);
         if (adapter.listener != null) {

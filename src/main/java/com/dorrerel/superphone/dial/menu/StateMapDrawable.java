@@ -12,10 +12,10 @@ import java.util.LinkedHashMap;
 public class StateMapDrawable extends StateListDrawable {
 	LinkedHashMap<int[], Drawable> stateMap;
 
-	public void addState(int[] paramArrayOfInt, Drawable paramDrawable) {
+	public void addState(int[] stateSet, Drawable drawable) {
 		if (this.stateMap == null)
 			this.stateMap = new LinkedHashMap<int[], Drawable>(3);
-		this.stateMap.put(paramArrayOfInt, paramDrawable);
-		super.addState(paramArrayOfInt, paramDrawable);
+		this.stateMap.put(stateSet, drawable);
+		super.addState(stateSet, drawable);
 	}
 }

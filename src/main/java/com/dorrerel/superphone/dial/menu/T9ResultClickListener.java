@@ -22,7 +22,7 @@ class T9ResultClickListener implements View.OnClickListener {
 		this.position = index;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		if ((mapping.type == 1) || (mapping.type == 2) || (3 == mapping.type)) {
 			// An empty contact key or a zero userid makes the tap a no-op.
 			if (!StringUtils.isEmpty(mapping.contactKey))

@@ -29,8 +29,8 @@ public class T9SearchAdapter extends ItemAdapter<T9Mapping> implements
 		Filterable {
 	private T9SearchFilter filter;
 
-	public T9SearchAdapter(Context paramContext) {
-		super(paramContext, R.layout.t9_search_result_list_item, new int[] {
+	public T9SearchAdapter(Context ctx) {
+		super(ctx, R.layout.t9_search_result_list_item, new int[] {
 				R.id.control_pipeilist_Name,
 				R.id.control_pipeilist_address,
 				R.id.control_pipeilist_rightIcon,
@@ -39,93 +39,93 @@ public class T9SearchAdapter extends ItemAdapter<T9Mapping> implements
 	}
 
 	@Override
-	protected void bindItem(int paramInt, View paramView,
-			T9Mapping paramT9Mapping) {
-		switch (paramView.getId()) {
+	protected void bindItem(int position, View view,
+			T9Mapping mapping) {
+		switch (view.getId()) {
 		default:
 			break;
 		case R.id.control_pipeilist_Name:
 			// Matched name characters are coloured. Types 3 and 4 wrap the match after the
 			// contact's show name, as "Name(match)".
-			if (!StringUtils.isEmpty(paramT9Mapping.content)) {
-				Object localObject = AppUtils.colorizeCharacters(
+			if (!StringUtils.isEmpty(mapping.content)) {
+				Object name = AppUtils.colorizeCharacters(
 						Color.parseColor("#ffaf30"),
-						paramT9Mapping.hanZiMatchPos, paramT9Mapping.content);
-				if ((paramT9Mapping.type == 3) || (paramT9Mapping.type == 4)) {
+						mapping.hanZiMatchPos, mapping.content);
+				if ((mapping.type == 3) || (mapping.type == 4)) {
 					ContactInfo contactInfo = ContactCacheUtils
-							.findByContactKey(paramT9Mapping.contactKey);
+							.findByContactKey(mapping.contactKey);
 					if (contactInfo != null)
-						localObject = ((SpannableStringBuilder) localObject)
+						name = ((SpannableStringBuilder) name)
 								.insert(0,
 										contactInfo.contactShowName
 												+ "(").append(")");
 				}
 				// Longer than 8 chars: keep 8 and append "...". For example, 12 chars become 8 +
 				// "..." = 11.
-				if (((SpannableStringBuilder) localObject).length() > 8)
-					localObject = ((SpannableStringBuilder) localObject)
+				if (((SpannableStringBuilder) name).length() > 8)
+					name = ((SpannableStringBuilder) name)
 							.replace(8,
-									((SpannableStringBuilder) localObject)
+									((SpannableStringBuilder) name)
 											.length(), "...");
-				setTextOrEmpty((TextView) paramView,
-						(SpannableStringBuilder) localObject);
-			} else if (paramT9Mapping.phone != null) {
-				Object localObject = paramT9Mapping.content;
-				if (StringUtils.isEmpty((String) localObject))
-					localObject = paramT9Mapping.phone;
-				if ((paramT9Mapping.type == 2) || (paramT9Mapping.type == 3)) {
+				setTextOrEmpty((TextView) view,
+						(SpannableStringBuilder) name);
+			} else if (mapping.phone != null) {
+				Object name = mapping.content;
+				if (StringUtils.isEmpty((String) name))
+					name = mapping.phone;
+				if ((mapping.type == 2) || (mapping.type == 3)) {
 					ContactInfo contactInfo = ContactCacheUtils
-							.findByContactKey(paramT9Mapping.contactKey);
+							.findByContactKey(mapping.contactKey);
 					if (contactInfo != null)
-						localObject = contactInfo.contactShowName;
+						name = contactInfo.contactShowName;
 				}
-				if (((String) localObject).length() > 8)
-					localObject = ((String) localObject).substring(0, 8);
-				setTextOrEmpty((TextView) paramView,
-						(String) localObject);
+				if (((String) name).length() > 8)
+					name = ((String) name).substring(0, 8);
+				setTextOrEmpty((TextView) view,
+						(String) name);
 			} else {
-				setTextOrEmpty((TextView) paramView,
+				setTextOrEmpty((TextView) view,
 						(String) null);
 			}
 			break;
 		case R.id.control_pipeilist_address:
-			if (paramT9Mapping.phone != null) {
+			if (mapping.phone != null) {
 				// Visibility 0 is VISIBLE and 8 is GONE. The area line appears only for phone
 				// results.
-				paramView.setVisibility(0);
-				setTextOrEmpty((TextView) paramView,
-						paramT9Mapping.area);
+				view.setVisibility(0);
+				setTextOrEmpty((TextView) view,
+						mapping.area);
 			} else {
-				paramView.setVisibility(8);
+				view.setVisibility(8);
 			}
 			break;
 		case R.id.control_pipeilist_rightIcon:
 			// A new listener is set on each bind so it holds this row's mapping and position, not
 			// a reused row's.
-			paramView.setOnClickListener(new T9ResultClickListener(this,
-					paramT9Mapping, paramInt));
+			view.setOnClickListener(new T9ResultClickListener(this,
+					mapping, position));
 			break;
 		case R.id.control_pipeilist_Phone:
 			setTextOrEmpty(
-					(TextView) paramView,
-					StringUtils.isEmpty(paramT9Mapping.phone) ? null
+					(TextView) view,
+					StringUtils.isEmpty(mapping.phone) ? null
 							: AppUtils.colorizeCharacters(
 									Color.parseColor("#ffaf30"),
-									paramT9Mapping.phoneMatchPos,
-									paramT9Mapping.phone));
+									mapping.phoneMatchPos,
+									mapping.phone));
 			break;
 		case R.id.t9_headpic:
-			ImageLoader.getInstance().displayImage(paramT9Mapping.headUrl, (ImageView) paramView,
+			ImageLoader.getInstance().displayImage(mapping.headUrl, (ImageView) view,
 					AppUtils2.createDisplayImageOptions());
 			break;
 		case R.id.t9_headpic_v:
-			ImageView localImageView = (ImageView) paramView;
-			if (paramT9Mapping.v) {
-				localImageView.setVisibility(0);
-				localImageView.setBackgroundResource(R.drawable.circular_v_icon_normal);
+			ImageView badgeView = (ImageView) view;
+			if (mapping.v) {
+				badgeView.setVisibility(0);
+				badgeView.setBackgroundResource(R.drawable.circular_v_icon_normal);
 			} else {
 				// 4 is INVISIBLE, which keeps the badge's space so rows stay aligned.
-				localImageView.setVisibility(4);
+				badgeView.setVisibility(4);
 			}
 			break;
 		}
@@ -135,16 +135,16 @@ public class T9SearchAdapter extends ItemAdapter<T9Mapping> implements
 	 * Types 1 to 3 use the contact's small avatar. Type 4 uses the friend's head picture only if
 	 * the friend is found. Otherwise the result is null.
 	 */
-	String resolveHeadUrl(T9Mapping paramT9Mapping) {
-		if ((paramT9Mapping.type == 1) || (paramT9Mapping.type == 2)
-				|| (paramT9Mapping.type == 3)) {
-			ContactInfo localContactInfo = ContactCacheUtils
-					.findByContactKey(paramT9Mapping.contactKey);
-			if (localContactInfo != null)
-				return ContactCacheUtils.getSmallAvatarUrl(localContactInfo);
-		} else if ((paramT9Mapping.type == 4)
-				&& (FriendListHelper.findFriendById(paramT9Mapping.userid) != null)) {
-			return FriendListHelper.getSmallHeadPicUrl(paramT9Mapping.userid);
+	String resolveHeadUrl(T9Mapping mapping) {
+		if ((mapping.type == 1) || (mapping.type == 2)
+				|| (mapping.type == 3)) {
+			ContactInfo contactInfo = ContactCacheUtils
+					.findByContactKey(mapping.contactKey);
+			if (contactInfo != null)
+				return ContactCacheUtils.getSmallAvatarUrl(contactInfo);
+		} else if ((mapping.type == 4)
+				&& (FriendListHelper.findFriendById(mapping.userid) != null)) {
+			return FriendListHelper.getSmallHeadPicUrl(mapping.userid);
 		}
 		return null;
 	}
@@ -152,9 +152,9 @@ public class T9SearchAdapter extends ItemAdapter<T9Mapping> implements
 	/**
 	 * True exactly when userid is non-zero.
 	 */
-	boolean hasUserId(T9Mapping paramT9Mapping) {
-		return !TextUtils.isEmpty(paramT9Mapping.userid == 0L ? ""
-				: new StringBuilder().append(paramT9Mapping.userid).toString());
+	boolean hasUserId(T9Mapping mapping) {
+		return !TextUtils.isEmpty(mapping.userid == 0L ? ""
+				: new StringBuilder().append(mapping.userid).toString());
 	}
 
 	public Filter getFilter() {

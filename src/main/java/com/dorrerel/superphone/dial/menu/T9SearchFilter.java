@@ -21,15 +21,15 @@ import java.util.List;
 class T9SearchFilter extends Filter {
 	final T9SearchAdapter adapter;
 
-	T9SearchFilter(T9SearchAdapter paramT9SearchAdapter) {
-		this.adapter = paramT9SearchAdapter;
+	T9SearchFilter(T9SearchAdapter searchAdapter) {
+		this.adapter = searchAdapter;
 	}
 
 	protected Filter.FilterResults performFiltering(CharSequence s) {
-		Filter.FilterResults localFilterResults = new Filter.FilterResults();
+		Filter.FilterResults results = new Filter.FilterResults();
 		// An empty query leaves values null, and publishResults then shows an empty list.
 		if (!TextUtils.isEmpty(s)) {
-			ArrayList localArrayList1 = new ArrayList();
+			ArrayList matchIndexes = new ArrayList();
 			SWIGTYPE_p_std__vectorT_int_t positionPortionArray = new SWIGTYPE_p_std__vectorT_int_t();
 			SWIGTYPE_p_std__vectorT_int_t positionArray = new SWIGTYPE_p_std__vectorT_int_t();
 
@@ -43,7 +43,7 @@ class T9SearchFilter extends Filter {
 						.toIntArray(positionPortionArray);
 				if ((arrayOfInt != null) && (arrayOfInt.length > 0)) {
 					for (int element : arrayOfInt) {
-						localArrayList1.add(element);
+						matchIndexes.add(element);
 					}
 				}
 			}
@@ -53,7 +53,7 @@ class T9SearchFilter extends Filter {
 						.toIntArray(positionArray);
 				if ((arrayOfInt2 != null) && (arrayOfInt2.length > 0)) {
 					for (int element : arrayOfInt2) {
-						localArrayList1.add(element);
+						matchIndexes.add(element);
 					}
 				}
 			}
@@ -64,16 +64,16 @@ class T9SearchFilter extends Filter {
 				isShort = true;
 			}
 
-			List localObject = AppUtils.filterAndSortMatches(localArrayList1,
+			List sortedIndexes = AppUtils.filterAndSortMatches(matchIndexes,
 					s.toString(), isShort);
-			ArrayList localArrayList2 = new ArrayList();
+			ArrayList mappings = new ArrayList();
 
-			for (Iterator localIterator = localObject.iterator(); localIterator
+			for (Iterator iterator = sortedIndexes.iterator(); iterator
 					.hasNext();) {
-				int i = (Integer) localIterator.next();
-				T9Mapping localT9Mapping = T9MappingManager.getInstance()
+				int i = (Integer) iterator.next();
+				T9Mapping mapping = T9MappingManager.getInstance()
 						.getMapping(i);
-				if (localT9Mapping != null) {
+				if (mapping != null) {
 
 					// matchName and matchPhone overwrite shared engine fields, so each result must
 					// be read right after its call. The other kind of match data is reset so
@@ -88,10 +88,10 @@ class T9SearchFilter extends Filter {
 						String pingYingAll = SWIGTYPE_p_std__string
 								.toJavaString(AppState.t9Search.pinYinAll);
 
-						localT9Mapping.pingYingAll = pingYingAll;
-						localT9Mapping.pinYinMatchPos = pinYinPositionArray;
-						localT9Mapping.hanZiMatchPos = hanZiPositionArray;
-						localT9Mapping.phoneMatchPos = new int[0];
+						mapping.pingYingAll = pingYingAll;
+						mapping.pinYinMatchPos = pinYinPositionArray;
+						mapping.hanZiMatchPos = hanZiPositionArray;
+						mapping.phoneMatchPos = new int[0];
 					} else {
 						AppState.t9Search.matchPhone(i);
 
@@ -100,40 +100,40 @@ class T9SearchFilter extends Filter {
 						String t9Phone = SWIGTYPE_p_std__string
 								.toJavaString(AppState.t9Search.t9Phone);
 
-						localT9Mapping.t9Phone = t9Phone;
-						localT9Mapping.phoneMatchPos = phonePositionArray;
-						localT9Mapping.pingYingAll = "";
-						localT9Mapping.pinYinMatchPos = new int[0];
-						localT9Mapping.hanZiMatchPos = new int[0];
+						mapping.t9Phone = t9Phone;
+						mapping.phoneMatchPos = phonePositionArray;
+						mapping.pingYingAll = "";
+						mapping.pinYinMatchPos = new int[0];
+						mapping.hanZiMatchPos = new int[0];
 
 					}
 
 					// Area is set only for mappings with a phone; a null or empty area becomes "".
-					if (localT9Mapping.phone != null) {
-						String area = localT9Mapping.getArea();
+					if (mapping.phone != null) {
+						String area = mapping.getArea();
 						if (TextUtils.isEmpty(area))
 							area = "";
-						localT9Mapping.area = area;
+						mapping.area = area;
 					}
-					localT9Mapping.v = this.adapter.hasUserId(localT9Mapping);
-					localT9Mapping.headUrl = this.adapter
-							.resolveHeadUrl(localT9Mapping);
-					localArrayList2.add(localT9Mapping);
+					mapping.v = this.adapter.hasUserId(mapping);
+					mapping.headUrl = this.adapter
+							.resolveHeadUrl(mapping);
+					mappings.add(mapping);
 				}
 			}
-			localFilterResults.values = localArrayList2;
-			localFilterResults.count = localArrayList2.size();
+			results.values = mappings;
+			results.count = mappings.size();
 		}
-		return localFilterResults;
+		return results;
 	}
 
-	protected void publishResults(CharSequence paramCharSequence,
-			Filter.FilterResults paramFilterResults) {
+	protected void publishResults(CharSequence constraint,
+			Filter.FilterResults results) {
 		// Null values (empty query) are replaced by an empty list, so the adapter never gets null.
-		List localArrayList = new ArrayList();
-		if (paramFilterResults.values != null)
-			localArrayList = (List) paramFilterResults.values;
-		this.adapter.setItems(localArrayList);
+		List mappings = new ArrayList();
+		if (results.values != null)
+			mappings = (List) results.values;
+		this.adapter.setItems(mappings);
 		this.adapter.notifyDataSetChanged();
 	}
 }

@@ -170,30 +170,30 @@ public class FriendListHelper {
 
 	/**
 	 * Merges fetched friends into AppState.friends. Unknown userIds are added with a T9 mapping,
-	 * and known ones are updated in place. paramInt 2, 3 and 4 mark new entries isNew and count
+	 * and known ones are updated in place. mode 2, 3 and 4 mark new entries isNew and count
 	 * them in i. Mode 3 also posts one notification per new friend, with "#username#" in
-	 * paramString replaced by that friend's show name.
+	 * messageTemplate replaced by that friend's show name.
 	 */
 	public static void mergeFriends(
-			List<DorrerelFriend> paramList, int paramInt, String paramString) {
+			List<DorrerelFriend> fetchedFriends, int mode, String messageTemplate) {
 		// Held for the whole merge because the lookup by userId and the later add are two separate
 		// steps; without it, two concurrent merges could add the same friend twice.
 		synchronized (lock) {
 			int i = 0;
 			int j = 0;
-			Iterator<DorrerelFriend> localIterator = paramList.iterator();
+			Iterator<DorrerelFriend> iterator = fetchedFriends.iterator();
 			while (true) {
-				if (!localIterator.hasNext()) {
-					if ((i > 0) && (paramInt == 1)) {
-						Intent localIntent = new Intent();
+				if (!iterator.hasNext()) {
+					if ((i > 0) && (mode == 1)) {
+						Intent intent = new Intent();
 						if (!SipManager.getInstance().getPjsua().isInCall()) {
-							localIntent.addCategory("android.intent.category.LAUNCHER");
-							localIntent.setClass(
+							intent.addCategory("android.intent.category.LAUNCHER");
+							intent.setClass(
 									SuperphoneApplication.getAppContext(),
 									MainFragmentActivity.class);
-							localIntent
+							intent
 									.setAction("clickNotify_from_add_friend");
-							localIntent.addFlags(67108864);
+							intent.addFlags(67108864);
 						}
 						NotificationUtils
 								.showRemoteNotification(
@@ -204,7 +204,7 @@ public class FriendListHelper {
 										"您新增了"
 												+ i
 												+ "个微话好友",
-										localIntent);
+										intent);
 					}
 					// Runs once after the whole list is merged, not once per friend.
 					if (j != 0) {
@@ -220,64 +220,64 @@ public class FriendListHelper {
 
 					return;
 				}
-				DorrerelFriend localDorrerelFriend = (DorrerelFriend) localIterator
+				DorrerelFriend fetchedFriend = (DorrerelFriend) iterator
 						.next();
-				DorrerelFriend friend = findFriendById(localDorrerelFriend.userId);
+				DorrerelFriend friend = findFriendById(fetchedFriend.userId);
 
 				if (friend == null) {
-					localDorrerelFriend.mappingC = ContactCacheUtils.findContactByFriend(localDorrerelFriend);
-					// j records that any friend was added, whatever paramInt is. It drives the
+					fetchedFriend.mappingC = ContactCacheUtils.findContactByFriend(fetchedFriend);
+					// j records that any friend was added, whatever mode is. It drives the
 					// red-dot flag and broadcast after the loop.
 					j = 1;
-					if (paramInt == 2) {
-						localDorrerelFriend.isNew = 1;
+					if (mode == 2) {
+						fetchedFriend.isNew = 1;
 						i++;
 					}
-					if (paramInt == 3) {
-						localDorrerelFriend.isNew = 1;
+					if (mode == 3) {
+						fetchedFriend.isNew = 1;
 						i++;
-						Intent localIntent1 = new Intent();
-						localIntent1
+						Intent intent = new Intent();
+						intent
 								.setClass(SuperphoneApplication.getAppContext(),
 										MainFragmentActivity.class);
 						if (!SipManager.getInstance().getPjsua()
 								.isInCall()) {
-							localIntent1.addCategory("android.intent.category.LAUNCHER");
-							localIntent1
+							intent.addCategory("android.intent.category.LAUNCHER");
+							intent
 									.setAction("clickNotify_from_add_friend");
-							localIntent1.addFlags(67108864);
+							intent.addFlags(67108864);
 						}
 						NotificationUtils
 								.showRemoteNotification(
 										0,
 										"微话:新好友加入",
-										paramString
+										messageTemplate
 												.replace(
 														"#username#",
-														localDorrerelFriend
+														fetchedFriend
 																.getShowName(true)),
-										localIntent1);
+										intent);
 					}
-					if (paramInt == 4) {
-						localDorrerelFriend.isNew = 1;
+					if (mode == 4) {
+						fetchedFriend.isNew = 1;
 						i++;
 					}
 
 					// Only newly added friends get a timestamp; updated ones keep theirs.
-					localDorrerelFriend.addFriendTimestamp = System.currentTimeMillis();
+					fetchedFriend.addFriendTimestamp = System.currentTimeMillis();
 
-					AppState.friends.add(localDorrerelFriend);
-					T9MappingManager.getInstance().addFriendMatch(localDorrerelFriend.getShowName(true),
-							localDorrerelFriend.username, localDorrerelFriend.userId);
+					AppState.friends.add(fetchedFriend);
+					T9MappingManager.getInstance().addFriendMatch(fetchedFriend.getShowName(true),
+							fetchedFriend.username, fetchedFriend.userId);
 
 				} else {
-					friend.userId = localDorrerelFriend.userId;
-					friend.username = localDorrerelFriend.username;
-					friend.phoneNum1 = localDorrerelFriend.phoneNum1;
-					friend.phoneNum2 = localDorrerelFriend.phoneNum2;
-					friend.vip = localDorrerelFriend.vip;
+					friend.userId = fetchedFriend.userId;
+					friend.username = fetchedFriend.username;
+					friend.phoneNum1 = fetchedFriend.phoneNum1;
+					friend.phoneNum2 = fetchedFriend.phoneNum2;
+					friend.vip = fetchedFriend.vip;
 					String str1 = friend.nickname;
-					friend.nickname = localDorrerelFriend.nickname;
+					friend.nickname = fetchedFriend.nickname;
 					// The T9 entry is rebuilt only when the old and new nicknames are both
 					// non-null and differ. Other field changes leave the search index as it is.
 					if ((friend.nickname != null) && (str1 != null) && (!friend.nickname.equals(str1))) {
@@ -289,12 +289,12 @@ public class FriendListHelper {
 									str2, friend.username, friend.userId);
 						}
 					}
-					friend.remark = localDorrerelFriend.remark;
-					friend.headPicUrl = localDorrerelFriend.headPicUrl;
-					friend.smallHeadPicUrl = localDorrerelFriend.smallHeadPicUrl;
-					friend.signature = localDorrerelFriend.signature;
-					friend.birthday = localDorrerelFriend.birthday;
-					friend.islunar = localDorrerelFriend.islunar;
+					friend.remark = fetchedFriend.remark;
+					friend.headPicUrl = fetchedFriend.headPicUrl;
+					friend.smallHeadPicUrl = fetchedFriend.smallHeadPicUrl;
+					friend.signature = fetchedFriend.signature;
+					friend.birthday = fetchedFriend.birthday;
+					friend.islunar = fetchedFriend.islunar;
 
 				}
 			}

@@ -10,10 +10,10 @@ class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListen
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
         // The checked state picks one of two input types.
-        activity.passwordEdit.setInputType(paramBoolean?145:129);
+        activity.passwordEdit.setInputType(isChecked?145:129);
         // Moves the cursor back to the end of the text after the input type changes.
         activity.passwordEdit.setSelection(activity.passwordEdit.getText().length());
     }

@@ -15,13 +15,13 @@ class AgreementWebChromeClient extends WebChromeClient
   }
 
   @Override
-  public void onProgressChanged(WebView paramWebView, int paramInt)
+  public void onProgressChanged(WebView view, int newProgress)
   {
-    if (paramInt > 50)
+    if (newProgress > 50)
     {
       this.agreement.getLoadingDialog(Boolean.valueOf(false)).dismiss();
-      LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)this.webView.getLayoutParams();
-      this.webView.setLayoutParams(localLayoutParams);
+      LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.webView.getLayoutParams();
+      this.webView.setLayoutParams(layoutParams);
     }
   }
 }

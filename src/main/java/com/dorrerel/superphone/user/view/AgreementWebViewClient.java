@@ -18,7 +18,7 @@ class AgreementWebViewClient extends WebViewClient
   }
 
   @Override
-  public void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2)
+  public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
   {
     try
     {
@@ -26,17 +26,17 @@ class AgreementWebViewClient extends WebViewClient
       if (webView != null)
         this.webView.loadData("<html><head><body></body></head></html>", "text/html", "utf-8");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
   @Override
-  public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public boolean shouldOverrideUrlLoading(WebView view, String url)
   {
-    if (paramString.startsWith("ailiao://"))
+    if (url.startsWith("ailiao://"))
     {
-      String str = paramString.substring(9);
+      String str = url.substring(9);
       if (str != null)
       {
         String[] arrayOfString = str.split("\\|");
@@ -59,7 +59,7 @@ class AgreementWebViewClient extends WebViewClient
       }
       else
       {
-        paramWebView.loadUrl(paramString);
+        view.loadUrl(url);
       }
     }
     else if (!NetworkUtil.isNetworkReady(false))
@@ -68,7 +68,7 @@ class AgreementWebViewClient extends WebViewClient
     }
     else
     {
-      paramWebView.loadUrl(paramString);
+      view.loadUrl(url);
     }
 
     return true;

@@ -8,9 +8,9 @@ class DeviceIdRequestTask extends AsyncTaskBase<Void, Map<String, Object>>
 {
   final VerificationActivity activity;
 
-  DeviceIdRequestTask(VerificationActivity paramVerificationActivity)
+  DeviceIdRequestTask(VerificationActivity verificationActivity)
   {
-    this.activity = paramVerificationActivity;
+    this.activity = verificationActivity;
   }
 
   @Override
@@ -22,13 +22,13 @@ class DeviceIdRequestTask extends AsyncTaskBase<Void, Map<String, Object>>
   }
 
   @Override
-  protected void onPostExecute(Map<String, Object> paramMap)
+  protected void onPostExecute(Map<String, Object> result)
   {
-    Integer localInteger = (Integer)paramMap.get("status");
-    if (localInteger == null)
-      localInteger = Integer.valueOf(-2);
-    String str = (String)paramMap.get("errno");
-    if ((200 == localInteger.intValue()) && ("0".equals(str)))
-      this.activity.deviceId = ((String)paramMap.get("deviceid"));
+    Integer status = (Integer)result.get("status");
+    if (status == null)
+      status = Integer.valueOf(-2);
+    String str = (String)result.get("errno");
+    if ((200 == status.intValue()) && ("0".equals(str)))
+      this.activity.deviceId = ((String)result.get("deviceid"));
   }
 }

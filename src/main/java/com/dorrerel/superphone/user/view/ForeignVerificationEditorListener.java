@@ -8,13 +8,13 @@ class ForeignVerificationEditorListener
 {
   final VerificationFromSNP4ForeignActivity activity;
 
-  ForeignVerificationEditorListener(VerificationFromSNP4ForeignActivity paramVerificationFromSNP4ForeignActivity)
+  ForeignVerificationEditorListener(VerificationFromSNP4ForeignActivity foreignActivity)
   {
-    this.activity = paramVerificationFromSNP4ForeignActivity;
+    this.activity = foreignActivity;
   }
 
   @Override
-  public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onEditorAction(TextView view, int actionId, KeyEvent event)
   {
     if (this.activity.completeButton.isEnabled())
       this.activity.completeButton.performClick();

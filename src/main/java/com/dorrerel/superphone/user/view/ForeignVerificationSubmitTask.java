@@ -13,9 +13,9 @@ class ForeignVerificationSubmitTask extends AsyncTaskBase<Void, Map<String, Obje
 {
   final VerificationFromSNP4ForeignActivity activity;
 
-  ForeignVerificationSubmitTask(VerificationFromSNP4ForeignActivity paramVerificationFromSNP4ForeignActivity)
+  ForeignVerificationSubmitTask(VerificationFromSNP4ForeignActivity foreignActivity)
   {
-    this.activity = paramVerificationFromSNP4ForeignActivity;
+    this.activity = foreignActivity;
   }
 
   @Override
@@ -28,17 +28,17 @@ class ForeignVerificationSubmitTask extends AsyncTaskBase<Void, Map<String, Obje
   }
 
   @Override
-  protected void onPostExecute(Map<String, Object> paramMap)
+  protected void onPostExecute(Map<String, Object> result)
   {
     try
     {
-      Integer localInteger = (Integer)paramMap.get("status");
-      if (localInteger == null)
-        localInteger = Integer.valueOf(-2);
-      String str = (String)paramMap.get("errno");
-      if ((200 != localInteger.intValue()) || (!"0".equals(str)))
+      Integer status = (Integer)result.get("status");
+      if (status == null)
+        status = Integer.valueOf(-2);
+      String str = (String)result.get("errno");
+      if ((200 != status.intValue()) || (!"0".equals(str)))
       {
-        String tipStr = (String)paramMap.get("content");
+        String tipStr = (String)result.get("content");
         this.activity.showLongCenterToast(TextUtils.isEmpty(tipStr) ? this.activity.getString(R.string.network_ungeilivale) : tipStr);
       }
       else

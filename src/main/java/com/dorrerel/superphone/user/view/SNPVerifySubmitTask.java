@@ -13,9 +13,9 @@ class SNPVerifySubmitTask extends AsyncTaskBase<Void, Map<String, Object>>
 {
   final VerificationFromSNPActivity activity;
 
-  SNPVerifySubmitTask(VerificationFromSNPActivity paramVerificationFromSNPActivity)
+  SNPVerifySubmitTask(VerificationFromSNPActivity snpActivity)
   {
-    this.activity = paramVerificationFromSNPActivity;
+    this.activity = snpActivity;
   }
 
   @Override
@@ -28,17 +28,17 @@ class SNPVerifySubmitTask extends AsyncTaskBase<Void, Map<String, Object>>
   }
 
   @Override
-  protected void onPostExecute(Map<String, Object> paramMap)
+  protected void onPostExecute(Map<String, Object> result)
   {
     try
     {
-      Integer localInteger = (Integer)paramMap.get("status");
-      if (localInteger == null)
-        localInteger = Integer.valueOf(-2);
-      String str = (String)paramMap.get("errno");
-      if ((200 != localInteger.intValue()) || (!"0".equals(str)))
+      Integer status = (Integer)result.get("status");
+      if (status == null)
+        status = Integer.valueOf(-2);
+      String str = (String)result.get("errno");
+      if ((200 != status.intValue()) || (!"0".equals(str)))
       {
-        String tipStr = (String)paramMap.get("content");
+        String tipStr = (String)result.get("content");
         this.activity.showLongCenterToast(TextUtils.isEmpty(tipStr) ? this.activity.getString(R.string.network_ungeilivale) : tipStr);
       }
       else

@@ -8,13 +8,13 @@ class VerificationActivityEditorListener
 {
   final VerificationActivity activity;
 
-  VerificationActivityEditorListener(VerificationActivity paramVerificationActivity)
+  VerificationActivityEditorListener(VerificationActivity verificationActivity)
   {
-    this.activity = paramVerificationActivity;
+    this.activity = verificationActivity;
   }
 
   @Override
-  public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onEditorAction(TextView view, int actionId, KeyEvent event)
   {
     if (this.activity.completeButton.isEnabled())
       this.activity.completeButton.performClick();

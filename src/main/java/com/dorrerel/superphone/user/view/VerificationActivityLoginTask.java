@@ -21,9 +21,9 @@ class VerificationActivityLoginTask extends AsyncTaskBase<Void, Map<String, Obje
 {
   final VerificationActivity activity;
 
-  VerificationActivityLoginTask(VerificationActivity paramVerificationActivity)
+  VerificationActivityLoginTask(VerificationActivity verificationActivity)
   {
-    this.activity = paramVerificationActivity;
+    this.activity = verificationActivity;
   }
 
   @Override
@@ -36,37 +36,37 @@ class VerificationActivityLoginTask extends AsyncTaskBase<Void, Map<String, Obje
   }
 
   @Override
-  protected void onPostExecute(Map<String, Object> paramMap)
+  protected void onPostExecute(Map<String, Object> result)
   {
     try
     {
-      Integer localInteger = (Integer)paramMap.get("status");
-      if (localInteger == null)
-        localInteger = Integer.valueOf(-2);
-      String str = (String)paramMap.get("errno");
-      if ((200 != localInteger.intValue()) || (!"0".equals(str)))
+      Integer status = (Integer)result.get("status");
+      if (status == null)
+        status = Integer.valueOf(-2);
+      String str = (String)result.get("errno");
+      if ((200 != status.intValue()) || (!"0".equals(str)))
       {
-        String tipStr = (String)paramMap.get("content");
+        String tipStr = (String)result.get("content");
         this.activity.showLongCenterToast(TextUtils.isEmpty(tipStr) ? this.activity.getString(R.string.network_ungeilivale) : tipStr);
       }
       else
       {
         AppUtils.logUmengEvent(3, "");
-        PrefsStore localPrefsStore = new PrefsStore(this.activity);
-        localPrefsStore.putBoolean2("login_out", Boolean.valueOf(false));
-        localPrefsStore.putBoolean2("isShowFriend", Boolean.valueOf(false));
-        localPrefsStore.putBoolean2("already_set_pwd", Boolean.valueOf(false));
-        localPrefsStore.putLong2("tip_openvip_time", System.currentTimeMillis() + 259200000L);
-        UserInfo localUserInfo = (UserInfo)paramMap.get("usinfo");
+        PrefsStore prefs = new PrefsStore(this.activity);
+        prefs.putBoolean2("login_out", Boolean.valueOf(false));
+        prefs.putBoolean2("isShowFriend", Boolean.valueOf(false));
+        prefs.putBoolean2("already_set_pwd", Boolean.valueOf(false));
+        prefs.putLong2("tip_openvip_time", System.currentTimeMillis() + 259200000L);
+        UserInfo userInfo = (UserInfo)result.get("usinfo");
         Map param = new HashMap<String,Object>();
-        param.put("info", localUserInfo);
+        param.put("info", userInfo);
         new SaveUserInfoTask(this.activity).execute(new Map[] { param });
-        LoginApi.saveUserInfo(localUserInfo);
-        SipManager.getInstance().saveAccount(localUserInfo.getLoginUserName(), 
-                                             localUserInfo.getUserCountry(), 
-                                             localUserInfo.getUserPassword(), 
-                                             localUserInfo.getUserToken(), 
-                                             localUserInfo.getUserId(), true);
+        LoginApi.saveUserInfo(userInfo);
+        SipManager.getInstance().saveAccount(userInfo.getLoginUserName(), 
+                                             userInfo.getUserCountry(), 
+                                             userInfo.getUserPassword(), 
+                                             userInfo.getUserToken(), 
+                                             userInfo.getUserId(), true);
         IntentLauncher.openMainWithUser((Activity) this.activity, (String) null, (String) null);
         this.activity.finish();
       }

@@ -52,18 +52,18 @@ public class VerificationFromSNPActivity extends BaseActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    Intent localIntent = getIntent();
-    if (localIntent == null)
+    super.onCreate(savedInstanceState);
+    Intent intent = getIntent();
+    if (intent == null)
     {
       finish();
       return;
     }
-    this.phoneNumber = localIntent.getStringExtra("number");
-    this.countryCode = localIntent.getStringExtra("country_code");
-    this.password = localIntent.getStringExtra("password");
+    this.phoneNumber = intent.getStringExtra("number");
+    this.countryCode = intent.getStringExtra("country_code");
+    this.password = intent.getStringExtra("password");
     if ((this.phoneNumber == null) || (this.countryCode == null) || (this.password == null))
     {
       showCenterToastRes(R.string.params_error);
@@ -91,25 +91,25 @@ public class VerificationFromSNPActivity extends BaseActivity
   }
 
   // When the SMS countdown ends a voice code is requested; when the voice countdown ends the contact tip is shown
-  private void updateCountdown(int paramInt)
+  private void updateCountdown(int elapsedSeconds)
   {
-    ForegroundColorSpan localForegroundColorSpan = new ForegroundColorSpan(Color.rgb(11, 181, 94));
-    SpannableStringBuilder localSpannableStringBuilder;
+    ForegroundColorSpan highlightSpan = new ForegroundColorSpan(Color.rgb(11, 181, 94));
+    SpannableStringBuilder countdownText;
     if (this.countdownMode == 0)
     {
-      int i = this.smsCountdownSeconds - paramInt;
+      int i = this.smsCountdownSeconds - elapsedSeconds;
       if (i == 0)
       {
         handler.removeCallbacksAndMessages(null);
         requestCode(1);
         return;
       }
-      localSpannableStringBuilder = new SpannableStringBuilder(getString(R.string.format_receive_msg_verify_code_count_text, new Object[] { Integer.valueOf(i) }));
-      localSpannableStringBuilder.setSpan(localForegroundColorSpan, 0, String.valueOf(i).length() + 1, 33);
+      countdownText = new SpannableStringBuilder(getString(R.string.format_receive_msg_verify_code_count_text, new Object[] { Integer.valueOf(i) }));
+      countdownText.setSpan(highlightSpan, 0, String.valueOf(i).length() + 1, 33);
     }
     else
     {
-      int j = this.audioCountdownSeconds - paramInt;
+      int j = this.audioCountdownSeconds - elapsedSeconds;
       if (j == 0)
       {
         handler.removeCallbacksAndMessages(null);
@@ -117,28 +117,28 @@ public class VerificationFromSNPActivity extends BaseActivity
         this.contactSecretaryView.setVisibility(0);
         return;
       }
-      localSpannableStringBuilder = new SpannableStringBuilder(getString(R.string.format_receive_phone_verify_code_count_text, new Object[] { Integer.valueOf(j) }));
-      localSpannableStringBuilder.setSpan(localForegroundColorSpan, 0, String.valueOf(j).length() + 1, 33);
+      countdownText = new SpannableStringBuilder(getString(R.string.format_receive_phone_verify_code_count_text, new Object[] { Integer.valueOf(j) }));
+      countdownText.setSpan(highlightSpan, 0, String.valueOf(j).length() + 1, 33);
     }
-    this.countdownView.setText(localSpannableStringBuilder);
+    this.countdownView.setText(countdownText);
   }
 
-  private void requestCode(int paramInt)
+  private void requestCode(int mode)
   {
-    this.countdownMode = paramInt;
+    this.countdownMode = mode;
     if (NetworkUtil.isNetworkAvailable())
     {
       String str = this.countdownMode == 0 ? "sms" : "audio";
-      FetchAccountTask localFetchAccountTask = new FetchAccountTask();
-      localFetchAccountTask.setCallback(smsRequestTask);
-      localFetchAccountTask.execute(new String[] { this.phoneNumber, this.countryCode.replace("+", ""), str });
+      FetchAccountTask fetchTask = new FetchAccountTask();
+      fetchTask.setCallback(smsRequestTask);
+      fetchTask.execute(new String[] { this.phoneNumber, this.countryCode.replace("+", ""), str });
     }
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
       case R.id.leftButton:
         finish();
@@ -156,9 +156,9 @@ public class VerificationFromSNPActivity extends BaseActivity
     if (!NetworkUtil.isNetworkAvailable())
       showLongCenterToastRes(R.string.network_ungeilivale);
     else {
-      FetchAccountWithTokenTask localFetchAccountWithTokenTask = new FetchAccountWithTokenTask();
-      localFetchAccountWithTokenTask.setCallback(verifyRequestTask);
-      localFetchAccountWithTokenTask.execute(new String[] { this.phoneNumber, this.countryCode.replace("+", ""), this.password, this.codeEditText.getText().toString() });
+      FetchAccountWithTokenTask fetchTask = new FetchAccountWithTokenTask();
+      fetchTask.setCallback(verifyRequestTask);
+      fetchTask.execute(new String[] { this.phoneNumber, this.countryCode.replace("+", ""), this.password, this.codeEditText.getText().toString() });
     }
   }
 

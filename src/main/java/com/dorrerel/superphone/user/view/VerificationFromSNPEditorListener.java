@@ -13,7 +13,7 @@ class VerificationFromSNPEditorListener
   }
 
   @Override
-  public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onEditorAction(TextView view, int actionId, KeyEvent event)
   {
     if (this.activity.completeButton.isEnabled())
       this.activity.completeButton.performClick();

@@ -20,9 +20,9 @@ public class View_UserAgreement extends BaseActivity
   private Button leftButton;
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.view_web_agreement_load);
     this.titleView = ((TextView)findViewById(R.id.titleTextView));
     this.titleView.setText(R.string.user_login_text_user_greement);
@@ -32,33 +32,33 @@ public class View_UserAgreement extends BaseActivity
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     finish();
   }
 
   @SuppressLint({"SetJavaScriptEnabled"})
-  private void loadAgreement(String paramString)
+  private void loadAgreement(String url)
   {
-    ProgressDialogHelper localProgressDialogHelper = getLoadingDialog(Boolean.valueOf(false));
-    localProgressDialogHelper.setIcon(CustomzieHelp.DialogsIco.LoadIng);
-    localProgressDialogHelper.setMessage("正在加载页面...");
-    localProgressDialogHelper.show(0);
-    WebView localWebView = (WebView)findViewById(R.id.webView_soft_help);
-    WebSettings localWebSettings = localWebView.getSettings();
-    localWebSettings.setJavaScriptEnabled(true);
-    localWebSettings.setSupportZoom(false);
-    localWebSettings.setBuiltInZoomControls(false);
-    localWebView.setBackgroundColor(0);
-    localWebSettings.setCacheMode(-1);
-    localWebSettings.setAllowFileAccess(true);
-    localWebView.setScrollBarStyle(33554432);
-    localWebSettings.setSupportMultipleWindows(false);
-    localWebView.requestFocus(130);
-    localWebView.loadUrl(paramString);
-    localWebView.setFocusable(true);
-    localWebView.setWebViewClient(new AgreementWebViewClient(this, localWebView));
-    localWebView.setWebChromeClient(new AgreementWebChromeClient(this, localWebView));
+    ProgressDialogHelper progressDialog = getLoadingDialog(Boolean.valueOf(false));
+    progressDialog.setIcon(CustomzieHelp.DialogsIco.LoadIng);
+    progressDialog.setMessage("正在加载页面...");
+    progressDialog.show(0);
+    WebView webView = (WebView)findViewById(R.id.webView_soft_help);
+    WebSettings webSettings = webView.getSettings();
+    webSettings.setJavaScriptEnabled(true);
+    webSettings.setSupportZoom(false);
+    webSettings.setBuiltInZoomControls(false);
+    webView.setBackgroundColor(0);
+    webSettings.setCacheMode(-1);
+    webSettings.setAllowFileAccess(true);
+    webView.setScrollBarStyle(33554432);
+    webSettings.setSupportMultipleWindows(false);
+    webView.requestFocus(130);
+    webView.loadUrl(url);
+    webView.setFocusable(true);
+    webView.setWebViewClient(new AgreementWebViewClient(this, webView));
+    webView.setWebChromeClient(new AgreementWebChromeClient(this, webView));
   }
 
   @Override

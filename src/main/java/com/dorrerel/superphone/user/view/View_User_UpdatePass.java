@@ -63,9 +63,9 @@ public class View_User_UpdatePass extends BaseActivity
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
       case R.id.leftButton:
         finish();
@@ -80,9 +80,9 @@ public class View_User_UpdatePass extends BaseActivity
         isOtherAppOnTop();
         break;
       case R.id.findPasswordTextView:
-        PrefsStore localPrefsStore = new PrefsStore(SuperphoneApplication.getAppContext());
-        String str2 = localPrefsStore.getString("username");
-        String str3 = localPrefsStore.getString("countryCode");
+        PrefsStore prefs = new PrefsStore(SuperphoneApplication.getAppContext());
+        String str2 = prefs.getString("username");
+        String str3 = prefs.getString("countryCode");
         if (str3.startsWith("00"))
           str3 = str3.substring(2);
         IntentLauncher.openSetNewPassword(this, str2, str3);
@@ -110,9 +110,9 @@ public class View_User_UpdatePass extends BaseActivity
   {
     if (initTitleBar())
     {
-      QueryBaseEntityTask localQueryBaseEntityTask = new QueryBaseEntityTask();
-      localQueryBaseEntityTask.setCallback(updatePassTask);
-      localQueryBaseEntityTask.execute(new String[] { this.oldPwdEditText.getText().toString(), this.newPwdEditText.getText().toString() });
+      QueryBaseEntityTask queryTask = new QueryBaseEntityTask();
+      queryTask.setCallback(updatePassTask);
+      queryTask.execute(new String[] { this.oldPwdEditText.getText().toString(), this.newPwdEditText.getText().toString() });
     }
   }
 }

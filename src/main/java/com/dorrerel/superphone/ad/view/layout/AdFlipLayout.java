@@ -37,17 +37,17 @@ public class AdFlipLayout extends LinearLayout
   int currentIndex = 0;
   Handler handler = new FlipHandler(this);
 
-  public AdFlipLayout(Context paramContext)
+  public AdFlipLayout(Context ctx)
   {
-    super(paramContext);
-    this.context = paramContext;
+    super(ctx);
+    this.context = ctx;
     initView();
   }
 
-  public AdFlipLayout(Context paramContext, AttributeSet paramAttributeSet)
+  public AdFlipLayout(Context ctx, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    this.context = paramContext;
+    super(ctx, attrs);
+    this.context = ctx;
     initView();
   }
 
@@ -55,36 +55,36 @@ public class AdFlipLayout extends LinearLayout
    * Builds one view per ad, in ad order: an image for cttype "1" and a text line for cttype "0".
    * Any other cttype keeps an empty slot, so the adapter finds each ad's view at the ad's position.
    */
-  public void setAds(List<FlipAdInfo> paramList)
+  public void setAds(List<FlipAdInfo> ads)
   {
-    this.adInfos = paramList;
+    this.adInfos = ads;
     this.adViews.clear();
     for (int i = 0; i < this.adInfos.size(); i++)
     {
-      FlipAdInfo localFlipAdInfo = (FlipAdInfo)this.adInfos.get(i);
-      if (localFlipAdInfo.getCttype().equals("1"))
+      FlipAdInfo adInfo = (FlipAdInfo)this.adInfos.get(i);
+      if (adInfo.getCttype().equals("1"))
       {
-        ImageView localImageView = new ImageView(this.context);
-        localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        this.adViews.add(localImageView);
+        ImageView imageView = new ImageView(this.context);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        this.adViews.add(imageView);
       }
-      else if (localFlipAdInfo.getCttype().equals("0"))
+      else if (adInfo.getCttype().equals("0"))
       {
-        TextView localTextView = new TextView(this.context);
+        TextView textView = new TextView(this.context);
         // The text line is 43dp tall with 12dp left padding, vertically centred, on a single line,
         // with the horn icon 5dp before the text.
-        localTextView.setHeight(AppUtils.dpToPx(this.context, 43.0F));
-        localTextView.setPadding(AppUtils.dpToPx(this.context, 12.0F), 0, 0, 0);
-        localTextView.setGravity(16);
-        localTextView.setTextSize(14.0F);
-        localTextView.setSingleLine(true);
-        Drawable localDrawable = getResources().getDrawable(R.drawable.horn_icon);
-        localDrawable.setBounds(0, 0, localDrawable.getMinimumWidth(), localDrawable.getMinimumHeight());
-        localTextView.setCompoundDrawables(localDrawable, null, null, null);
-        localTextView.setCompoundDrawablePadding(AppUtils.dpToPx(this.context, 5.0F));
-        this.adViews.add(localTextView);
+        textView.setHeight(AppUtils.dpToPx(this.context, 43.0F));
+        textView.setPadding(AppUtils.dpToPx(this.context, 12.0F), 0, 0, 0);
+        textView.setGravity(16);
+        textView.setTextSize(14.0F);
+        textView.setSingleLine(true);
+        Drawable hornIcon = getResources().getDrawable(R.drawable.horn_icon);
+        hornIcon.setBounds(0, 0, hornIcon.getMinimumWidth(), hornIcon.getMinimumHeight());
+        textView.setCompoundDrawables(hornIcon, null, null, null);
+        textView.setCompoundDrawablePadding(AppUtils.dpToPx(this.context, 5.0F));
+        this.adViews.add(textView);
       }
-      else if ((localFlipAdInfo.getCttype().equals("2")) && (!StringUtils.isEmpty(localFlipAdInfo.getContent())))
+      else if ((adInfo.getCttype().equals("2")) && (!StringUtils.isEmpty(adInfo.getContent())))
       {
       }
       if (this.adViews.size() <= i)
@@ -105,8 +105,8 @@ public class AdFlipLayout extends LinearLayout
     this.rootView = LayoutInflater.from(this.context).inflate(R.layout.layout_ad_flip, null);
     this.viewPager = ((MyViewPager)this.rootView.findViewById(R.id.ad_pages));
     // The inflated layout fills the width and wraps its height.
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-    addView(this.rootView, localLayoutParams);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+    addView(this.rootView, layoutParams);
   }
 
   /**

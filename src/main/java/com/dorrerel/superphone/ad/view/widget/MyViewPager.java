@@ -12,30 +12,30 @@ public class MyViewPager extends ViewPager
 {
   private boolean pagingEnabled = true;
 
-  public MyViewPager(Context paramContext)
+  public MyViewPager(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
-  public MyViewPager(Context paramContext, AttributeSet paramAttributeSet)
+  public MyViewPager(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
-  public void setPagingEnabled(boolean paramBoolean)
+  public void setPagingEnabled(boolean enabled)
   {
-    this.pagingEnabled = paramBoolean;
-  }
-
-  @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
-  {
-    return this.pagingEnabled && super.onTouchEvent(paramMotionEvent);
+    this.pagingEnabled = enabled;
   }
 
   @Override
-  public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
-    return this.pagingEnabled && super.onInterceptTouchEvent(paramMotionEvent);
+    return this.pagingEnabled && super.onTouchEvent(event);
+  }
+
+  @Override
+  public boolean onInterceptTouchEvent(MotionEvent event)
+  {
+    return this.pagingEnabled && super.onInterceptTouchEvent(event);
   }
 }

@@ -1,7 +1,7 @@
 package com.dorrerel.superphone.contacts.view.widget;
 
 public interface TextEventListener {
-	public abstract void addItem(String paramString, int paramInt);
+	public abstract void addItem(String letter, int index);
 
-	public abstract void removeItem(String paramString);
+	public abstract void removeItem(String letter);
 }

@@ -340,10 +340,10 @@ public class               VOIPBackDialActivity
     /**
      * request 0 shows the in-call buttons, hides both system-call views and stops their
      * animations. request 1 slides the success layout out, and its listener then starts the
-     * slide-in, which carries paramInt (the result code) to BackDialAnimationListener. Other
+     * slide-in, which carries resultCode (the result code) to BackDialAnimationListener. Other
      * values do nothing.
      */
-    void updateCallViews(int request, int paramInt) {
+    void updateCallViews(int request, int resultCode) {
         Animation inAnim;
         Animation outAnim;
         switch (request) {
@@ -360,7 +360,7 @@ public class               VOIPBackDialActivity
 
             case 1:  // 显示回拨失败按钮
                 inAnim = loadSlideInAnimation();
-                inAnim.setAnimationListener(new BackDialAnimationListener(this, paramInt));
+                inAnim.setAnimationListener(new BackDialAnimationListener(this, resultCode));
 
                 outAnim = loadSlideOutAnimation();
                 outAnim.setAnimationListener(new SwitchViewAnimationListener(this, inAnim));

@@ -322,8 +322,8 @@ public class MatchActivity extends BaseActivity implements ResultCallback {
 	/**
 	 * Plays once (loop 0). The stream ID is not kept, so stopSound cannot stop this sound.
 	 */
-	public void playSound(int paramInt) {
-		soundPool.play(paramInt, streamVolume, streamVolume, 1, 0, 1.0F);
+	public void playSound(int soundId) {
+		soundPool.play(soundId, streamVolume, streamVolume, 1, 0, 1.0F);
 	}
 
 	private View.OnClickListener clickListener = new ButtonClickListener(this);
@@ -386,8 +386,8 @@ public class MatchActivity extends BaseActivity implements ResultCallback {
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_match);
 
 		this.leftButton = ((TextView) findViewById(R.id.leftButton));
@@ -444,13 +444,13 @@ public class MatchActivity extends BaseActivity implements ResultCallback {
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back always ends the match instead of using the default handling.
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			stopMatch();
 			return true;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

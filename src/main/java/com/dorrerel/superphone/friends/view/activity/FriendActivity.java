@@ -540,17 +540,17 @@ public class FriendActivity extends BaseActivity implements MapCallback,
      * 右侧快速定位经过回调，弹出快速定位浮层
      */
     @Override
-    public void addItem(String paramString, int paramInt) {
+    public void addItem(String sectionLetter, int index) {
         // Index 0 is the "★" entry at the top of the side bar, so it scrolls to the header instead
         // of to a letter section. The popup is hidden only when that entry is "★".
-        if (paramInt == 0) {
+        if (index == 0) {
             this.friendListView.setSelection(0);
-            if (paramString.equals("★")) {
+            if (sectionLetter.equals("★")) {
                 quickLocatePopView.setVisibility(View.GONE);
             }
         } else {
             quickLocatePopView.setVisibility(View.VISIBLE);
-            this.letterTextView.setText(paramString);
+            this.letterTextView.setText(sectionLetter);
             // Only one DelayTask may be pending. The earlier one is cancelled so its timer cannot
             // hide the popup shown for a newer letter.
             if (this.delayTask != null) {
@@ -562,11 +562,11 @@ public class FriendActivity extends BaseActivity implements MapCallback,
             this.delayTask.execute(new Integer[]{this.delayTime});
 
             List<String> letters = FriendListHelper.getSectionLetters(
-                    this.friends, paramString);
+                    this.friends, sectionLetter);
             this.quickLocateData.clear();
-            Iterator<String> localIterator = letters.iterator();
-            while (localIterator.hasNext()) {
-                String letter = localIterator.next();
+            Iterator<String> iterator = letters.iterator();
+            while (iterator.hasNext()) {
+                String letter = iterator.next();
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("letter", letter);
                 this.quickLocateData.add(map);
@@ -594,7 +594,7 @@ public class FriendActivity extends BaseActivity implements MapCallback,
                     getResources().getDisplayMetrics()))));
             this.quickLocateListView.setLayoutParams(params);
             int listItem = FriendListHelper.getFirstLetterPosition(
-                    this.friends, paramString);
+                    this.friends, sectionLetter);
             if (listItem != -1) {
                 // The position from getFirstLetterPosition counts only friend entries. The offset
                 // of 2 skips the rows placed in front of them in the ListView, which include the
@@ -606,7 +606,7 @@ public class FriendActivity extends BaseActivity implements MapCallback,
     }
 
     @Override
-    public void removeItem(String paramString) {
+    public void removeItem(String sectionLetter) {
     }
 
     @Override
