@@ -21,8 +21,8 @@ import java.util.List;
 /**
  * The backup's form (the rules job 6 rests on): each number, mail and address keeps its kind through
  * backup and restore (the backup names the kind, the restore maps the name back), an unknown kind
- * comes back as a custom one with the name as its label, a name the backup holds as "null" comes
- * back as 未知.
+ * comes back as a custom one with the name as its label, a name the backup holds as "null" or a
+ * contact without a name comes back as 未知, and the other contacts with it.
  */
 @RunWith(PhoneRunner.class)
 public class BackupFormatTest {
@@ -42,12 +42,15 @@ public class BackupFormatTest {
         nobody.phoneList = items(ContactItemInfo.ItemInfoType.PHONE, Phone.TYPE_MOBILE, "13700000002");
         nobody.phoneList.get(0).type = 99;
         nobody.phoneList.get(0).keyName = "秘书";
+        ContactInfo unnamed = new ContactInfo();
+        unnamed.contactShowName = null;
+        unnamed.phoneList = items(ContactItemInfo.ItemInfoType.PHONE, Phone.TYPE_MOBILE, "13700000003");
 
         ContactBackUpJsonParser json = new ContactBackUpJsonParser();
         List<ContactInfo> back = ContactBackUpConverter.convertFromBackUp(
-                json.parseContactBackUpList(json.toJson(ContactBackUpConverter.convertToBackUp(Arrays.asList(zhang, nobody)))));
+                json.parseContactBackUpList(json.toJson(ContactBackUpConverter.convertToBackUp(Arrays.asList(zhang, nobody, unnamed)))));
 
-        assertEquals(2, back.size());
+        assertEquals(3, back.size());
         ContactInfo z = back.get(0);
         assertEquals("张三", z.contactShowName);
         assertEquals(7, z.contactId);
@@ -59,6 +62,8 @@ public class BackupFormatTest {
         assertEquals("未知", n.contactShowName);
         assertEquals(Arrays.asList("0 13700000002"), kinds(n.phoneList));
         assertEquals("秘书", n.phoneList.get(0).keyName);
+        assertEquals("未知", back.get(2).contactShowName);
+        assertEquals(Arrays.asList("2 13700000003"), kinds(back.get(2).phoneList));
     }
 
     private static List<ContactItemInfo> items(ContactItemInfo.ItemInfoType kind, Object... typesAndValues) {

@@ -80,6 +80,7 @@ public class GroupsTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.public_view_input)).setText("球友");
         ContactSteps.clickDialog(host, R.id.control_customize_dialog_button_ok);
         assertEquals(1, PhoneContactsProvider.current.column("SELECT _id FROM groups WHERE title = '球友'").size());
+        assertEquals(Arrays.asList("最近添加 1", "城市分组 2", "朋友 0", "家庭 0", "同事 0", "同学 0", "球友 0", "未分组 4"), groups(groups));
         open(host, groups, "球友");
         ContactPopActivity group = host.waitFor(ContactPopActivity.class, 5000);
 

@@ -99,6 +99,25 @@ public class PickContactsTest {
         }, 5000));
     }
 
+    /** Typing in the picker's search keeps only the matching rows. */
+    @Test
+    @PhoneBook({ "张三 13700000001", "李四 13700000002", "王五 13700000003" })
+    public void searchNarrowsThePickList() {
+        ContactsFragment tab = ContactSteps.openAsSignedInUser(host, 3);
+        tab.getView().findViewById(R.id.leftButton).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu1box).performClick();
+        SelectContactActivity select = host.pump(100).waitFor(SelectContactActivity.class, 5000);
+        final ListView list = (ListView) select.findViewById(R.id.list_contact);
+        ((EditText) select.findViewById(R.id.searchEditText)).setText("王五");
+        host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return GroupsTest.names(list).equals(Arrays.asList("王五"));
+            }
+        }, 5000);
+        assertEquals(Arrays.asList("王五"), GroupsTest.names(list));
+    }
+
     /** The names of the rows of a pick list that show their tick. */
     private static List<String> ticked(ListView list) {
         List<String> out = new ArrayList<String>();

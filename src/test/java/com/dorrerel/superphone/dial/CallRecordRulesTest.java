@@ -62,6 +62,21 @@ public class CallRecordRulesTest {
         assertTrue(PtopCallRecordsInfo.getPtpSort(new ArrayList<PtopCallRecordsInfo>()).isEmpty());
     }
 
+    /** A record without a number is left out of the call log and the records after it all keep their rows. */
+    @Test
+    public void aRecordWithoutNumberLosesNoOtherRecord() {
+        new PrefsStore(RuntimeEnvironment.getApplication()).putString("username", "13800000002");
+        ArrayList<PtopCallRecordsInfo> calls = new ArrayList<PtopCallRecordsInfo>();
+        calls.add(record(null, "callout", 3000));
+        calls.add(record("13700000001", "callout", 2000));
+        calls.add(record("13700000002", "callout", 1000));
+
+        List<PtopCallRecordsInfo> rows = PtopCallRecordsInfo.getPtpSort(calls);
+        assertEquals(2, rows.size());
+        assertEquals("13700000001", rows.get(0).phone);
+        assertEquals("13700000002", rows.get(1).phone);
+    }
+
     /** A number that is no user is offered for an invite on every third call, until the user declines. */
     @Test
     public void invitePromptComesEveryThirdCallUntilDeclined() {
