@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.dorrerel.superphone.common.util.AppUtils2;
+import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.more.share.BitmapUtils;
 
 /**
@@ -26,7 +26,7 @@ class PlaceholderImageLoadListener extends com.nostra13.universalimageloader.cor
 		// On failure, the avatar is replaced with the default head icon, built the same way as for
 		// a null bitmap below.
 		iv.setImageDrawable(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable(
-					BitmapUtils.drawableToBitmap(AppUtils2
+					BitmapUtils.drawableToBitmap(AppUtils
 							.getDefaultHeadIcon()), 8, 0)); 
 	}
 	
@@ -35,7 +35,7 @@ class PlaceholderImageLoadListener extends com.nostra13.universalimageloader.cor
 		// A null bitmap also gets the default icon; a non-null bitmap is not touched here.
 		if (loadedImage == null) {
 			iv.setImageDrawable(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable(
-					BitmapUtils.drawableToBitmap(AppUtils2
+					BitmapUtils.drawableToBitmap(AppUtils
 							.getDefaultHeadIcon()), 8, 0)); 
 		}
 	}

@@ -15,7 +15,7 @@ import com.dorrerel.superphone.chat.view.ViewChatingActivity;
 import com.dorrerel.superphone.common.broadcast.BroadcastSender;
 import com.dorrerel.superphone.common.crop.CropPhoto;
 import com.dorrerel.superphone.common.file.PrefsStore;
-import com.dorrerel.superphone.common.util.AppUtils2;
+import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.common.util.PhoneNumberUtils;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.contacts.db.ContactCacheUtils;
@@ -96,11 +96,11 @@ import java.util.ArrayList;
 public final class IntentLauncher {
 
 	/**
-	 * Places a call only when AppUtils2.isSimReady() is true, but the invite bookkeeping below
+	 * Places a call only when AppUtils.isSimReady() is true, but the invite bookkeeping below
 	 * runs either way. So a dial without a ready SIM still counts toward the invite.
 	 */
 	public static void dialNumber(Context context, String number) {
-		if (AppUtils2.isSimReady()) {
+		if (AppUtils.isSimReady()) {
 			try {
 				// ACTION_CALL dials at once, with no confirmation screen. The raw number goes into
 				// the URI; normalization happens only later, for the invite keys.

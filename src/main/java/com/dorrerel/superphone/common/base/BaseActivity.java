@@ -18,7 +18,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.broadcast.BroadcastSender;
-import com.dorrerel.superphone.common.util.AppUtils2;
+import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.common.util.SdkUtils;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.common.util.TitleBar;
@@ -76,7 +76,7 @@ public abstract class BaseActivity extends Activity {
     public void enableTranslucentStatus() {
         // The flag is added only when a status bar height is reported. A device reporting 0 keeps
         // an opaque bar.
-        if (SdkUtils.isKitKatOrLater() && AppUtils2.getStatusBarHeight(this) > 0)
+        if (SdkUtils.isKitKatOrLater() && AppUtils.getStatusBarHeight(this) > 0)
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }
@@ -86,7 +86,7 @@ public abstract class BaseActivity extends Activity {
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public void disableTranslucentStatus() {
-        if (SdkUtils.isKitKatOrLater() && AppUtils2.getStatusBarHeight(this) > 0)
+        if (SdkUtils.isKitKatOrLater() && AppUtils.getStatusBarHeight(this) > 0)
             getWindow().clearFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }

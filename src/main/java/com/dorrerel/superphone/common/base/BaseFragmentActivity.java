@@ -18,7 +18,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.broadcast.BroadcastSender;
-import com.dorrerel.superphone.common.util.AppUtils2;
+import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.common.util.SdkUtils;
 import com.dorrerel.superphone.common.util.TitleBar;
 
@@ -58,7 +58,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private void enableTranslucentStatus() {
-        if (SdkUtils.isKitKatOrLater() && AppUtils2.getStatusBarHeight(this) > 0)
+        if (SdkUtils.isKitKatOrLater() && AppUtils.getStatusBarHeight(this) > 0)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }
 

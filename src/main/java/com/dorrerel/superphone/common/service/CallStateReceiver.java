@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milenex.audio.SipManager;
 import com.dorrerel.superphone.common.broadcast.BroadcastSender;
 import com.dorrerel.superphone.common.file.AppLogs;
-import com.dorrerel.superphone.common.util.AppUtils2;
+import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.common.util.NotificationHelper;
 
 class CallStateReceiver extends BroadcastReceiver {
@@ -88,7 +88,7 @@ class CallStateReceiver extends BroadcastReceiver {
             service.notification = NotificationHelper.showCallingNotification(context,
                     TextUtils.isEmpty(service.callRecord.nickname) ? service.callRecord.phone : service.callRecord.nickname,
                     service.isCalled);
-            Drawable l_def = AppUtils2.getDefaultHeadIcon();
+            Drawable l_def = AppUtils.getDefaultHeadIcon();
             DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                     .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(150)).showImageForEmptyUri(l_def).showImageOnFail(l_def).showImageOnLoading(l_def).build();
             ImageView l_iv = new ImageView(context);

@@ -35,7 +35,7 @@ import com.dorrerel.superphone.common.broadcast.BroadcastSender;
 import com.dorrerel.superphone.common.callback.MapCallback;
 import com.dorrerel.superphone.common.file.AppLogs;
 import com.dorrerel.superphone.common.file.PrefsStore;
-import com.dorrerel.superphone.common.util.AppUtils2;
+import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.common.util.CallNoticePlayer;
 import com.dorrerel.superphone.common.util.DateUtil;
 import com.dorrerel.superphone.common.util.DialUtil;
@@ -391,9 +391,9 @@ public class VHuaCallingService extends Service implements MapCallback {
             friend = friendDb.findByUserId(userId);
         }
 
-        callRecord.headPicUrl = AppUtils2
+        callRecord.headPicUrl = AppUtils
                 .getContactAvatarUrl(contact, friend);
-        callRecord.nickname = AppUtils2.getContactDisplayName(
+        callRecord.nickname = AppUtils.getContactDisplayName(
                 contact, friend);
         if (contact != null) {
             callRecord.phoneContactID = contact.contactId;

@@ -116,7 +116,7 @@ public class LinkClickSpan extends ClickableSpan {
 			// Web links are not opened here; false tells the caller to handle them.
 			return false;
 		} else if (path.startsWith("webview://")) {
-			String webUrl = AppUtils2.appendVhuaId(path.substring(10, path.length()).replace("http//", "http://"));
+			String webUrl = AppUtils.appendVhuaId(path.substring(10, path.length()).replace("http//", "http://"));
 			IntentLauncher.openUserHelpWithTitle(
 					SuperphoneApplication.getAppContext(), "", webUrl,
 					true);

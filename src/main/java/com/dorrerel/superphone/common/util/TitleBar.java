@@ -23,7 +23,7 @@ public class TitleBar {
         if (statusBarAvailable) {
             tintView = new View(activity);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, AppUtils2.getStatusBarHeight(activity));
+                    ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.getStatusBarHeight(activity));
             params.gravity = Gravity.TOP;
             tintView.setLayoutParams(params);
             tintView.setVisibility(View.GONE);

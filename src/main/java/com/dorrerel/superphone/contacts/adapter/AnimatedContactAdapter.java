@@ -18,7 +18,6 @@ import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.callback.ResultCallback;
 import com.dorrerel.superphone.common.file.AppLogs;
 import com.dorrerel.superphone.common.util.AppUtils;
-import com.dorrerel.superphone.common.util.AppUtils2;
 import com.dorrerel.superphone.common.util.DateUtil;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.contacts.db.ContactCacheUtils;
@@ -134,7 +133,7 @@ public class AnimatedContactAdapter extends BaseAdapter {
 		viewHolder.bottomLine.setBackgroundColor(context.getResources().getColor(R.color.common_rectangle_bar_stroke_color));
 		// The default head icon sits behind the avatar, so it stays visible while the avatar loads
 		// or when there is none.
-		viewHolder.headView.setBackgroundDrawable(AppUtils2.getDefaultHeadIcon());
+		viewHolder.headView.setBackgroundDrawable(AppUtils.getDefaultHeadIcon());
 		
 		if(contacts.get(position).hightLightname != null) {
 			viewHolder.nameView.setText(contacts.get(position).hightLightname);

@@ -14,7 +14,6 @@ import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.callback.ResultCallback;
 import com.dorrerel.superphone.common.util.AppUtils;
-import com.dorrerel.superphone.common.util.AppUtils2;
 import com.dorrerel.superphone.common.util.DateUtil;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.contacts.db.ContactCacheUtils;
@@ -215,7 +214,7 @@ public class ContactAdapter extends BaseAdapter {
 		}
 		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
 				ContactCacheUtils.getSmallAvatarUrl(contacts.get(position)),
-				viewHolder.headView, AppUtils2.createDisplayImageOptions());
+				viewHolder.headView, AppUtils.createDisplayImageOptions());
 		
 		viewHolder.contentLayout.setBackgroundResource(R.drawable.common_click_bg3);
 		viewHolder.letterView.setTextColor(Color.parseColor("#8c8c8c"));

@@ -16,7 +16,6 @@ import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.callback.ResultCallback;
 import com.dorrerel.superphone.common.util.AppUtils;
-import com.dorrerel.superphone.common.util.AppUtils2;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.contacts.db.ContactCacheUtils;
 import com.dorrerel.superphone.contacts.entity.ContactInfo;
@@ -162,7 +161,7 @@ public class ContactForGroupAdapter extends BaseAdapter {
 		holder.letterView.setText(contacts.get(position).contactPinyinFistLetter);
 		
 		
-		holder.headPic.setBackgroundDrawable(AppUtils2.getDefaultHeadIcon());
+		holder.headPic.setBackgroundDrawable(AppUtils.getDefaultHeadIcon());
 		if (contacts.get(position).hightLightname != null) {
 			holder.nameView
 					.setText(contacts.get(position).hightLightname);

@@ -16,7 +16,6 @@ import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.callback.ResultCallback;
 import com.dorrerel.superphone.common.util.AppUtils;
-import com.dorrerel.superphone.common.util.AppUtils2;
 import com.dorrerel.superphone.contacts.db.ContactCacheUtils;
 import com.dorrerel.superphone.contacts.entity.ContactInfo;
 
@@ -170,7 +169,7 @@ public class ContactListAdapter extends BaseAdapter {
 		
 		// contactType 1 gets the default head icon. Every other type gets the SIM placeholder.
 		if (contacts.get(position).contactType == 1){
-			holder.headPic.setBackgroundDrawable(AppUtils2.getDefaultHeadIcon());
+			holder.headPic.setBackgroundDrawable(AppUtils.getDefaultHeadIcon());
 		} else {
 			holder.headPic.setBackgroundResource(R.drawable.contacts_header_sim_default);
 		}

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dorrerel.superphone.common.account.DatabaseManager;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
-import com.dorrerel.superphone.common.util.AppUtils2;
+import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.contacts.db.ContactCacheUtils;
 import com.dorrerel.superphone.contacts.entity.ContactInfo;
@@ -43,8 +43,8 @@ public class CallRecordHelper {
 			}
 			ContactInfo contact = ContactCacheUtils.findContactByNormalizedPhone(c.phone);
 
-			c.nickname = AppUtils2.getContactDisplayName(contact, friend);
-			c.headPicUrl = AppUtils2.getContactAvatarUrl(contact, friend);
+			c.nickname = AppUtils.getContactDisplayName(contact, friend);
+			c.headPicUrl = AppUtils.getContactAvatarUrl(contact, friend);
 			if (friend != null) {
 				c.userid = "" + friend.userId;
 			}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dorrerel.superphone.R;
-import com.dorrerel.superphone.common.util.AppUtils2;
+import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.common.widget.ItemAdapter;
 import com.dorrerel.superphone.dial.entity.PtopCallRecordsInfo;
@@ -112,7 +112,7 @@ public class CallRecordAdapter extends ItemAdapter<PtopCallRecordsInfo> {
             final ImageView imageView = (ImageView) view;
             String urlHeadPic = item.headPicUrl;
             ImageLoader.getInstance().displayImage(urlHeadPic, imageView,
-                    AppUtils2.createDisplayImageOptions());
+                    AppUtils.createDisplayImageOptions());
             break;
         case R.id.record_headpic_v:
             boolean isVip;

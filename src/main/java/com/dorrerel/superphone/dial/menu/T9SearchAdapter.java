@@ -14,7 +14,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.t9mapping.entity.T9Mapping;
 import com.dorrerel.superphone.common.util.AppUtils;
-import com.dorrerel.superphone.common.util.AppUtils2;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.common.widget.ItemAdapter;
 import com.dorrerel.superphone.contacts.db.ContactCacheUtils;
@@ -116,7 +115,7 @@ public class T9SearchAdapter extends ItemAdapter<T9Mapping> implements
 			break;
 		case R.id.t9_headpic:
 			ImageLoader.getInstance().displayImage(mapping.headUrl, (ImageView) view,
-					AppUtils2.createDisplayImageOptions());
+					AppUtils.createDisplayImageOptions());
 			break;
 		case R.id.t9_headpic_v:
 			ImageView badgeView = (ImageView) view;

@@ -6,7 +6,7 @@ import com.dorrerel.superphone.common.app.AppState;
 import com.dorrerel.superphone.common.app.SuperphoneApplication;
 import com.dorrerel.superphone.common.asynctask.AsyncTask;
 import com.dorrerel.superphone.common.callback.MapCallback;
-import com.dorrerel.superphone.common.util.AppUtils2;
+import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.common.util.PhoneAreaQuery;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.common.account.DatabaseManager;
@@ -54,8 +54,8 @@ public class CallRecordSyncTask extends AsyncTask<Void, Integer, Void> {
 					}
 					ContactInfo contact = ContactCacheUtils.findContactByNormalizedPhone(c.phone);
 
-					c.nickname = AppUtils2.getContactDisplayName(contact, friend);
-					c.headPicUrl = AppUtils2.getContactAvatarUrl(contact, friend);
+					c.nickname = AppUtils.getContactDisplayName(contact, friend);
+					c.headPicUrl = AppUtils.getContactAvatarUrl(contact, friend);
 					// userid is replaced only on a match, so an existing id survives a failed
 					// lookup.
 					if (friend != null) {

@@ -17,7 +17,6 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.callback.ResultCallback;
 import com.dorrerel.superphone.common.util.AppUtils;
-import com.dorrerel.superphone.common.util.AppUtils2;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.friends.entity.DorrerelFriend;
 
@@ -126,7 +125,7 @@ public class FriendAdapter extends BaseAdapter {
 		holder.allBox.setTag(holder.checkBox);
 		holder.allBox.setOnClickListener(checkClickListener);
 
-		holder.headPic.setBackgroundDrawable(AppUtils2.getDefaultHeadIcon());
+		holder.headPic.setBackgroundDrawable(AppUtils.getDefaultHeadIcon());
 		holder.headPic.setOnClickListener(new FriendAvatarClickListener(this, friend.userId));
 		String url = StringUtils.isEmpty(friend.smallHeadPicUrl) ? "" : friend.smallHeadPicUrl;
 		ImageLoader.getInstance().displayImage(url, holder.headPic,

@@ -16,7 +16,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.callback.ResultCallback;
 import com.dorrerel.superphone.common.util.AppUtils;
-import com.dorrerel.superphone.common.util.AppUtils2;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.friends.entity.DorrerelFriend;
 
@@ -110,7 +109,7 @@ public class FriendListAdapter extends BaseAdapter {
 		}
 		holder.letterView.setText(friends.get(position).firstLetter);
 		// 头像
-		holder.headPicView.setBackgroundDrawable(AppUtils2
+		holder.headPicView.setBackgroundDrawable(AppUtils
 				.getDefaultHeadIcon());
 
 		// Styling is set again on every bind because recycled rows may carry state from another

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dorrerel.superphone.R;
-import com.dorrerel.superphone.common.util.AppUtils2;
+import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.friends.blacklist2.FriendListHelper;
 import com.dorrerel.superphone.friends.entity.DorrerelFriend;
@@ -176,7 +176,7 @@ public class GroupMemberAdapter extends BaseAdapter {
         stateText.setText(getStateText(member.getUserChatState()));
         head.setImageResource(R.drawable.head_icon_1);
         if (!StringUtils.isEmpty(member.getImageurl()) && ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().displayImage(member.getImageurl(), head, AppUtils2.createDisplayImageOptions());
+            ImageLoader.getInstance().displayImage(member.getImageurl(), head, AppUtils.createDisplayImageOptions());
         }
         return convertView;
     }

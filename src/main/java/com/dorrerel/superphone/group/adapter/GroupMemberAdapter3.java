@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dorrerel.superphone.R;
-import com.dorrerel.superphone.common.util.AppUtils2;
+import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.group.entity.GroupUserEntity;
 
@@ -118,7 +118,7 @@ public class GroupMemberAdapter3 extends BaseAdapter {
         phoneText.setText(member.getUsername());
         head.setImageResource(R.drawable.head_icon_1);
         if (!StringUtils.isEmpty(member.getImageurl()) && ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().displayImage(member.getImageurl(), head, AppUtils2.createDisplayImageOptions());
+            ImageLoader.getInstance().displayImage(member.getImageurl(), head, AppUtils.createDisplayImageOptions());
         }
         return convertView;
     }

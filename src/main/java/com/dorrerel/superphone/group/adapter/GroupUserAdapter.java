@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dorrerel.superphone.R;
-import com.dorrerel.superphone.common.util.AppUtils2;
+import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.group.entity.GroupUserEntity;
 import com.dorrerel.superphone.group.view.SelectDorreRelFriendsActivity;
@@ -160,7 +160,7 @@ public class GroupUserAdapter extends BaseAdapter implements Filterable {
         phoneText.setText(user.getUsername());
         head.setImageResource(R.drawable.head_icon_1);
         if (!StringUtils.isEmpty(user.getImageurl()) && ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().displayImage(user.getImageurl(), head, AppUtils2.createDisplayImageOptions());
+            ImageLoader.getInstance().displayImage(user.getImageurl(), head, AppUtils.createDisplayImageOptions());
         }
         return convertView;
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dorrerel.superphone.R;
-import com.dorrerel.superphone.common.util.AppUtils2;
+import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.group.entity.GroupUserEntity;
 
@@ -64,7 +64,7 @@ public class SelectedUserAdapter extends BaseAdapter {
         nameText.setText(GroupMemberAdapter.getEntityName(user));
         head.setImageResource(R.drawable.head_icon_1);
         if (!StringUtils.isEmpty(user.getImageurl()) && ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().displayImage(user.getImageurl(), head, AppUtils2.createDisplayImageOptions());
+            ImageLoader.getInstance().displayImage(user.getImageurl(), head, AppUtils.createDisplayImageOptions());
         }
         convertView.setTag(user.getUserid());
         return convertView;

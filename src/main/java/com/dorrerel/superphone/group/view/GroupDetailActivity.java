@@ -41,7 +41,7 @@ import com.dorrerel.superphone.common.callback.ResultCallback;
 import com.dorrerel.superphone.common.api.NetworkUtil;
 import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.common.theme.ThemeManager;
-import com.dorrerel.superphone.common.util.AppUtils2;
+import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.common.widget.CustomizeDialog;
 import com.dorrerel.superphone.common.widget.CustomzieHelp;
@@ -1112,7 +1112,7 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 	}
 	
 	private void loadHeadImage(String headImage, ImageView headIcon, int defaultResId) {
-		ImageLoader.getInstance().displayImage(headImage, headIcon, AppUtils2.createDisplayImageOptions(), new ImageLoadingListener() {
+		ImageLoader.getInstance().displayImage(headImage, headIcon, AppUtils.createDisplayImageOptions(), new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String arg0, View arg1) {
 			}

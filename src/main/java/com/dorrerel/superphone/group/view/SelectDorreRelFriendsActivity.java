@@ -43,7 +43,7 @@ import com.dorrerel.superphone.common.api.NetworkUtil;
 import com.dorrerel.superphone.common.callback.MapCallback;
 import com.dorrerel.superphone.common.callback.ResultCallback;
 import com.dorrerel.superphone.common.theme.ThemeManager;
-import com.dorrerel.superphone.common.util.AppUtils2;
+import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.common.widget.WaitDialog2;
 import com.dorrerel.superphone.contacts.view.widget.SideBar;
@@ -252,7 +252,7 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 				final TextView tvPhone = (TextView) itemView.findViewById(R.id.tv_phone);
 				String imgUrl = user.getImageurl();
 				if (!StringUtils.isEmpty(imgUrl)) {
-					ImageLoader.getInstance().displayImage(imgUrl, imageHead, AppUtils2.createDisplayImageOptions(), new ImageLoadingListener(){
+					ImageLoader.getInstance().displayImage(imgUrl, imageHead, AppUtils.createDisplayImageOptions(), new ImageLoadingListener(){
 
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dorrerel.superphone.R;
-import com.dorrerel.superphone.common.util.AppUtils2;
+import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.more.entity.Privilege;
 
@@ -77,7 +77,7 @@ public class PrivilegeAdapter2 extends BaseAdapter {
 
 		// Image loading goes through the shared ImageLoader singleton with the app-wide display
 		// options.
-		ImageLoader.getInstance().displayImage(p.getLogo_url(), holder.logo, AppUtils2.createDisplayImageOptions());
+		ImageLoader.getInstance().displayImage(p.getLogo_url(), holder.logo, AppUtils.createDisplayImageOptions());
 
 		//设置Privilege的名字
 		if (!StringUtils.isEmpty(p.getPrivilege_name_color())) {

@@ -28,7 +28,7 @@ import com.dorrerel.superphone.common.callback.StatusCallback;
 import com.dorrerel.superphone.common.file.AppDirs;
 import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.common.service.GetUserInfoIntentService;
-import com.dorrerel.superphone.common.util.AppUtils2;
+import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.common.util.DateUtil;
 import com.dorrerel.superphone.common.util.DateUtils2;
 import com.dorrerel.superphone.common.util.StringUtils;
@@ -146,7 +146,7 @@ public class PersonalInfoActivity extends BaseActivity implements  MapCallback,
 
 		// The default head is shown first with an 8-pixel corner radius. The stored avatar URL, if
 		// any, replaces it once loaded.
-		Bitmap bmp = BitmapUtils.drawableToBitmap(AppUtils2.getDefaultHeadIcon());
+		Bitmap bmp = BitmapUtils.drawableToBitmap(AppUtils.getDefaultHeadIcon());
 		Bitmap conners = BitmapUtils.roundCorners(bmp, 8F);
 		headerImage.setImageBitmap(conners);
 
@@ -248,7 +248,7 @@ public class PersonalInfoActivity extends BaseActivity implements  MapCallback,
 
 	final void refreshHeaderImage() {
 		if (!defaultHeadShown) {
-			Bitmap bmp = BitmapUtils.drawableToBitmap(AppUtils2.getDefaultHeadIcon());
+			Bitmap bmp = BitmapUtils.drawableToBitmap(AppUtils.getDefaultHeadIcon());
 			Bitmap conners = BitmapUtils.roundCorners(bmp, 8F);
 			headerImage.setImageBitmap(conners);// 默认头像
 		}

@@ -24,7 +24,6 @@ import com.dorrerel.superphone.common.callback.MapCallback;
 import com.dorrerel.superphone.common.callback.ResultCallback;
 import com.dorrerel.superphone.common.file.AppDirs;
 import com.dorrerel.superphone.common.util.AppUtils;
-import com.dorrerel.superphone.common.util.AppUtils2;
 import com.dorrerel.superphone.common.util.BitmapUtils;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.common.widget.CustomizeDialog;
@@ -145,7 +144,7 @@ public class AddContactActivity extends BaseActivity implements MapCallback, Res
 		// The default head icon goes in as the background. A cropped photo is later set as the
 		// image drawable in onActivityResult.
 		com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable bgDrawable = new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable(
-				com.dorrerel.superphone.more.share.BitmapUtils.drawableToBitmap(AppUtils2.getDefaultHeadIcon()), 14, 0);
+				com.dorrerel.superphone.more.share.BitmapUtils.drawableToBitmap(AppUtils.getDefaultHeadIcon()), 14, 0);
 		avatarView.setBackgroundDrawable(bgDrawable);
 	}
 	

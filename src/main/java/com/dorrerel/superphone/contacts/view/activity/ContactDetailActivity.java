@@ -33,7 +33,6 @@ import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.common.receiver.ContactObserverManager;
 import com.dorrerel.superphone.common.service.ShareCallHelper;
 import com.dorrerel.superphone.common.util.AppUtils;
-import com.dorrerel.superphone.common.util.AppUtils2;
 import com.dorrerel.superphone.common.util.DateUtil;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.common.widget.CustomizeDialog;
@@ -373,7 +372,7 @@ public class ContactDetailActivity extends BaseActivity implements MapCallback, 
 					}
 				}
 			}
-			Bitmap bmp1 = BitmapUtils.drawableToBitmap(AppUtils2.getDefaultHeadIcon());
+			Bitmap bmp1 = BitmapUtils.drawableToBitmap(AppUtils.getDefaultHeadIcon());
 			bmp1 = BitmapUtils.processHeadBitmap(BitmapUtils.processHeadBitmap(bmp1));
 			BitmapDrawable bmpDraw = new BitmapDrawable(bmp1);
 			headImage.setBackgroundDrawable(bmpDraw);// 头像

@@ -44,7 +44,7 @@ import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.common.service.CallActionListener;
 import com.dorrerel.superphone.common.service.LocalBinder;
 import com.dorrerel.superphone.common.service.VHuaCallingService;
-import com.dorrerel.superphone.common.util.AppUtils2;
+import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.common.util.DialUtil;
 import com.dorrerel.superphone.common.util.PhoneUtils;
 import com.dorrerel.superphone.common.util.StringUtils;
@@ -128,7 +128,7 @@ public class CallingClientActivity extends BaseActivity implements ServiceConnec
 		setContentView(R.layout.activity_calling_new);
 		// isTintEnabled is read before tinting is switched off below. The top padding therefore
 		// equals the status bar height only when tinting was on at creation.
-		getContentView().setPadding(0, getTitleBar().isTintEnabled() ? AppUtils2.getStatusBarHeight(this) : 0, 0, 0);
+		getContentView().setPadding(0, getTitleBar().isTintEnabled() ? AppUtils.getStatusBarHeight(this) : 0, 0, 0);
 		disableTranslucentStatus();
 		
 		getTitleBar().setTintEnabled(false);
@@ -304,7 +304,7 @@ public class CallingClientActivity extends BaseActivity implements ServiceConnec
 	
 	final void loadHeadImage()
 	{
-		final Drawable headIcon = AppUtils2.getDefaultHeadIcon();
+		final Drawable headIcon = AppUtils.getDefaultHeadIcon();
 		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
 				.showImageForEmptyUri(headIcon)
 				.showImageOnFail(headIcon)

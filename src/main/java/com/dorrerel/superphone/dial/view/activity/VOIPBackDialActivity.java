@@ -34,7 +34,7 @@ import com.dorrerel.superphone.common.callback.MapCallback;
 import com.dorrerel.superphone.common.file.AppLogs;
 import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.common.receiver.PhoneReceiver;
-import com.dorrerel.superphone.common.util.AppUtils2;
+import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.common.util.PhoneNumberUtils;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.contacts.db.ContactCacheUtils;
@@ -144,7 +144,7 @@ public class               VOIPBackDialActivity
 
         // The translucency check runs before translucency is switched off two lines below. The top
         // padding equals the status bar height only if the bar was translucent, otherwise it is 0.
-        getContentView().setPadding(0, getTitleBar().isTintEnabled() ? AppUtils2.getStatusBarHeight(this) : 0, 0, 0);
+        getContentView().setPadding(0, getTitleBar().isTintEnabled() ? AppUtils.getStatusBarHeight(this) : 0, 0, 0);
         disableTranslucentStatus();
         getTitleBar().setTintEnabled(false);                      // 不使用沉浸式状态栏
 
@@ -294,7 +294,7 @@ public class               VOIPBackDialActivity
      * whenever a lookup or broadcast replaces the URL.
      */
     final void loadHeadImage() {
-        Drawable defaultDrawable = AppUtils2.getDefaultHeadIcon();
+        Drawable defaultDrawable = AppUtils.getDefaultHeadIcon();
         DisplayImageOptions imageLoadOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true).cacheOnDisk(true)
         .showImageForEmptyUri(defaultDrawable).showImageOnFail(defaultDrawable).showImageOnLoading(defaultDrawable).build();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.milenex.audio.SipManager;
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.base.BaseActivity;
-import com.dorrerel.superphone.common.util.AppUtils2;
+import com.dorrerel.superphone.common.util.AppUtils;
 import com.dorrerel.superphone.common.util.TextWatcherAdapter;
 
 /**
@@ -55,7 +55,7 @@ public class DialKeyboard implements View.OnClickListener {
         // The context must be a BaseActivity, or this cast throws ClassCastException.
         BaseActivity baseActivity = (BaseActivity)context;
         if(baseActivity.getTitleBar().isImmersive()){
-            top = AppUtils2.getStatusBarHeight(context);
+            top = AppUtils.getStatusBarHeight(context);
         }
         view.setPadding(view.getPaddingLeft(), top, view.getPaddingRight(), view.getPaddingBottom());
         numberText = (TextView) view.findViewById(R.id.numberTextView);

@@ -25,7 +25,6 @@ import com.dorrerel.superphone.common.callback.MapCallback;
 import com.dorrerel.superphone.common.callback.ResultCallback;
 import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.common.util.AppUtils;
-import com.dorrerel.superphone.common.util.AppUtils2;
 import com.dorrerel.superphone.common.util.DialUtil;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.common.widget.CustomizeDialog;
@@ -158,7 +157,7 @@ public class DorrerelUserDetailActivity extends BaseActivity implements MapCallb
 						.imageScaleType(ImageScaleType.EXACTLY).build());
 			}
 		} else {
-			Bitmap bitmap = BitmapUtils.drawableToBitmap(AppUtils2.getDefaultHeadIcon());
+			Bitmap bitmap = BitmapUtils.drawableToBitmap(AppUtils.getDefaultHeadIcon());
 			bitmap = BitmapUtils.processHeadBitmap(bitmap);
 			bitmap = BitmapUtils.processHeadBitmap(bitmap);
 			headImage.setImageBitmap(bitmap);
@@ -334,7 +333,7 @@ public class DorrerelUserDetailActivity extends BaseActivity implements MapCallb
 		                .imageScaleType(ImageScaleType.EXACTLY).build());
 			}
 		} else {
-			Bitmap bitmap = BitmapUtils.drawableToBitmap(AppUtils2.getDefaultHeadIcon());
+			Bitmap bitmap = BitmapUtils.drawableToBitmap(AppUtils.getDefaultHeadIcon());
 			bitmap = BitmapUtils.processHeadBitmap(bitmap);
 			bitmap = BitmapUtils.processHeadBitmap(bitmap);
 			headImage.setImageBitmap(bitmap);
@@ -429,7 +428,7 @@ public class DorrerelUserDetailActivity extends BaseActivity implements MapCallb
 				                .imageScaleType(ImageScaleType.EXACTLY).build());
 					}
 				} else {
-					Bitmap bitmap = BitmapUtils.drawableToBitmap(AppUtils2.getDefaultHeadIcon());
+					Bitmap bitmap = BitmapUtils.drawableToBitmap(AppUtils.getDefaultHeadIcon());
 					bitmap = BitmapUtils.processHeadBitmap(bitmap);
 					headImage.setImageBitmap(bitmap);
 				}

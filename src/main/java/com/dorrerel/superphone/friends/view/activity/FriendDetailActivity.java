@@ -33,7 +33,6 @@ import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.common.service.ShareCallHelper;
 import com.dorrerel.superphone.common.t9mapping.store.T9MappingManager;
 import com.dorrerel.superphone.common.util.AppUtils;
-import com.dorrerel.superphone.common.util.AppUtils2;
 import com.dorrerel.superphone.common.util.DateUtil;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.common.widget.CustomizeDialog;
@@ -204,7 +203,7 @@ public class FriendDetailActivity extends BaseActivity implements MapCallback,
 		String smallHeadPicUrl = FriendListHelper
 				.getSmallHeadPicUrl(friend.userId);
 		BitmapDrawable bmpDraw = new BitmapDrawable(
-				BitmapUtils.processHeadBitmap(BitmapUtils.drawableToBitmap(AppUtils2
+				BitmapUtils.processHeadBitmap(BitmapUtils.drawableToBitmap(AppUtils
 						.getDefaultHeadIcon())));
 		avatarView.setBackgroundDrawable(bmpDraw);
 		avatarView.setTag(smallHeadPicUrl);

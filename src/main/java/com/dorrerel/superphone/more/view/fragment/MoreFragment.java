@@ -26,7 +26,6 @@ import com.dorrerel.superphone.common.app.VisibilityAwareFragment;
 import com.dorrerel.superphone.common.broadcast.BroadcastSender;
 import com.dorrerel.superphone.common.file.PrefsStore;
 import com.dorrerel.superphone.common.util.AppUtils;
-import com.dorrerel.superphone.common.util.AppUtils2;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.more.dao.UserStore;
 import com.dorrerel.superphone.more.entity.UserInfo;
@@ -93,7 +92,7 @@ public class MoreFragment extends VisibilityAwareFragment implements View.OnClic
 		headerImage = (ImageView) view.findViewById(R.id.iv_headerimg);
 		headerImage.setOnClickListener(this);
 		// The default icon is shown until loadUserInfo loads a real avatar.
-		headerImage.setImageBitmap(BitmapUtils.roundCorners(BitmapUtils.toCircle(AppUtils2.getDefaultHeadIcon()), 8.0f));
+		headerImage.setImageBitmap(BitmapUtils.roundCorners(BitmapUtils.toCircle(AppUtils.getDefaultHeadIcon()), 8.0f));
 
 		headerBackground = (ImageView) view.findViewById(R.id.img_user_head_truthbg);
 		recommendNewBadge = (ImageView) view.findViewById(R.id.img_recommend_new);
@@ -191,7 +190,7 @@ public class MoreFragment extends VisibilityAwareFragment implements View.OnClic
 	 */
 	final void refreshHeaderAvatar(){
 		if(isAdded()){
-			headerImage.setImageBitmap(BitmapUtils.roundCorners(BitmapUtils.toCircle(AppUtils2.getDefaultHeadIcon()), 8.0f));
+			headerImage.setImageBitmap(BitmapUtils.roundCorners(BitmapUtils.toCircle(AppUtils.getDefaultHeadIcon()), 8.0f));
 		}
 	}
 
