@@ -180,8 +180,8 @@ public class SipManager {
 				
 				if(is != null){
 					jsonstr = AppUtils.readStream(is);
-					JSONObject jsonObject = new JSONObject(jsonstr);
-					Iterator<String> keys = jsonObject.keys();
+					JSONObject configsByDevice = new JSONObject(jsonstr);
+					Iterator<String> keys = configsByDevice.keys();
 					while (keys.hasNext()) {
 						String key = (String) keys.next();
 						// Each asset key is used as a case-insensitive regex matched anywhere in
@@ -189,7 +189,7 @@ public class SipManager {
 						// later match overwrites values set by an earlier one.
 						boolean reg1 = buildInfo.matches("(?i).*" + key + ".*");
 						if (reg1) {
-							JSONObject itemjson = jsonObject.getJSONObject(key);
+							JSONObject itemjson = configsByDevice.getJSONObject(key);
 							applyAudioConfigJson(itemjson);
 						}
 					}
@@ -456,13 +456,13 @@ public class SipManager {
 	private String buildScodeJson(int scode) {
 		String json = null;
 		try {
-			JSONObject obj = new JSONObject();
+			JSONObject scodeObject = new JSONObject();
 			// A negative scode omits the key. On a JSONException the method returns null.
 			if (scode >= 0) {
-				obj.put("scode", scode);
+				scodeObject.put("scode", scode);
 			}
 
-			json = obj.toString();
+			json = scodeObject.toString();
 		} catch (JSONException e) {
 		}
 		return json;

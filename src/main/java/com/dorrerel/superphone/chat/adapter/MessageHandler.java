@@ -28,10 +28,10 @@ class MessageHandler extends Handler {
             case 2023:
                 if (adapter.messages != null) {
                     MessageInfo message = adapter.messages.get(msg.arg1);
-                    String str = (String) msg.obj;
-                    if (message != null && !StringUtils.isEmpty(str)) {
-                        message.setM_localFileName(str);
-                        message.setM_fileLength(new File(str).length() + "");
+                    String filePath = (String) msg.obj;
+                    if (message != null && !StringUtils.isEmpty(filePath)) {
+                        message.setM_localFileName(filePath);
+                        message.setM_fileLength(new File(filePath).length() + "");
                     }
                     message.setState(1);
                     String username = new PrefsStore(SuperphoneApplication.getAppContext()).getString("username");

@@ -13,16 +13,16 @@ class ChatHistoryLoader implements EventCallback {
 	}
 
 	@Override
-	public void onEvent(int eventType, Object obj, Object obj1, Object obj2) {
+	public void onEvent(int eventType, Object first, Object second, Object third) {
 
 	}
 
 	@Override
-	public void onEvent(int eventType, Object obj) {
+	public void onEvent(int eventType, Object data) {
 		// Event 0 prepends the loaded messages and scrolls to the newest. A null list leaves the
 		// progress indicator as it is.
 		if (eventType == 0) {
-			ArrayList<MessageInfo> messageInfos = (ArrayList<MessageInfo>) obj;
+			ArrayList<MessageInfo> messageInfos = (ArrayList<MessageInfo>) data;
 			if (activity.messages == null || messageInfos == null)
 				return;
 
@@ -34,7 +34,7 @@ class ChatHistoryLoader implements EventCallback {
 			}
 		} else if (1 == eventType) {
 			activity.setProgressVisible(0);
-			ArrayList<MessageInfo> messageInfos = (ArrayList<MessageInfo>) obj;
+			ArrayList<MessageInfo> messageInfos = (ArrayList<MessageInfo>) data;
 			if (activity.messages == null || messageInfos == null
 					|| messageInfos.size() <= 0)
 				return;

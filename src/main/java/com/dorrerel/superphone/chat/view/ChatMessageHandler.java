@@ -34,15 +34,15 @@ class ChatMessageHandler extends Handler {
             if (msg.obj != null) {
                 // obj must be an Object[] holding {file path, Long duration}. The duration is sent
                 // as its decimal string, so 5000L becomes "5000".
-                Object[] objs = (Object[]) msg.obj;
-                activity.sendVideo(objs[0].toString(), "" + (Long)objs[1]);
+                Object[] pathAndDuration = (Object[]) msg.obj;
+                activity.sendVideo(pathAndDuration[0].toString(), "" + (Long)pathAndDuration[1]);
             }
             break;
         case 14:
-            String text2 = (String) msg.obj;
-            if (text2 != null) {
+            String statusText = (String) msg.obj;
+            if (statusText != null) {
                 // "LOADING" hides the time text, and any other text shows it again.
-                if ("LOADING".equals(text2)) {
+                if ("LOADING".equals(statusText)) {
                     if (activity.radioTimeText != null) {
                         activity.radioTimeText.setVisibility(View.GONE);
                     }

@@ -27,29 +27,29 @@ class MessageUploadCallback implements EventCallback {
 	}
 
 	@Override
-	public void onEvent(int eventType, Object obj, Object obj1, Object obj2) {
+	public void onEvent(int eventType, Object first, Object second, Object third) {
 	}
 
 	@Override
-	public void onEvent(int eventType, Object obj) {
+	public void onEvent(int eventType, Object data) {
 		switch (eventType) {
 		case 1:
-			HttpConfig resp = (HttpConfig) obj;
+			HttpConfig resp = (HttpConfig) data;
 			// resp.timeoutMs is compared with 200 as the success status, and resp.token is parsed
 			// as the JSON reply.
 			boolean sent = false;
 			if (resp.timeoutMs == 200) {
-				JSONObject jobj = JsonUtils.parseJsonObject(resp.token, false);
-				if (jobj != null) {
+				JSONObject reply = JsonUtils.parseJsonObject(resp.token, false);
+				if (reply != null) {
 					// errno must be a numeric string, otherwise parseInt throws.
 					int errId = Integer
-							.parseInt(JsonUtils.optStringValue(jobj, "errno"));
+							.parseInt(JsonUtils.optStringValue(reply, "errno"));
 					if (errId == 0) {
 						// A missing "mid" leaves the body empty, and the message is still marked
 						// state 1.
 						String mid = "";
 						try {
-							mid = jobj.getString("mid");
+							mid = reply.getString("mid");
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 						}

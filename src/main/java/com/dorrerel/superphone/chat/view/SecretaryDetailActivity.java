@@ -220,10 +220,10 @@ public class SecretaryDetailActivity extends BaseActivity implements MapCallback
     /**
      * Counts GB18030 bytes. Null or empty strings give 0, and so does an unsupported charset.
      */
-    private long byteLength(String str) {
+    private long byteLength(String text) {
     	long regLength = 0;
     	try {
-			regLength = (str == null) ? 0 : ((str.length() == 0) ? 0 : str.getBytes("GB18030").length);
+			regLength = (text == null) ? 0 : ((text.length() == 0) ? 0 : text.getBytes("GB18030").length);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

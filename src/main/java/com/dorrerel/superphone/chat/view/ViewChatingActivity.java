@@ -190,8 +190,8 @@ public class ViewChatingActivity extends BaseActivity implements View.OnClickLis
         initViews();
         bindListeners();
         MessageInfoDao chatDao = createChatDao();
-        ArrayList<MessageInfo> list = chatDao.queryRange(0, 10);
-        messageLoader.onEvent(0, list);
+        ArrayList<MessageInfo> recentMessages = chatDao.queryRange(0, 10);
+        messageLoader.onEvent(0, recentMessages);
         MobclickAgent.onEvent(this, "AndShareVhuaByWeixinxiaomishuItems");
         AppState.unreadCount = 0;
     }
@@ -298,13 +298,13 @@ public class ViewChatingActivity extends BaseActivity implements View.OnClickLis
         soundDownLayout.setOnTouchListener(new VoiceTouchListener(this));
     }
 
-    long byteLength(CharSequence str) {
+    long byteLength(CharSequence text) {
         long result = 0;
         try {
-            if (str == null || str.length() == 0) {
+            if (text == null || text.length() == 0) {
                 result = 0;
             } else {
-                result = str.toString().getBytes("GB18030").length;
+                result = text.toString().getBytes("GB18030").length;
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -807,12 +807,12 @@ public class ViewChatingActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    public String formatDuration(long l) {
-        if (l < 10) {
-            return "0:" + "0" + l;
+    public String formatDuration(long seconds) {
+        if (seconds < 10) {
+            return "0:" + "0" + seconds;
         }
-        if (l < 60) {
-            return "0:" + l;
+        if (seconds < 60) {
+            return "0:" + seconds;
         }
         return "1:00";
     }

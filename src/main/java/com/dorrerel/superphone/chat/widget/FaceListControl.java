@@ -52,37 +52,37 @@ public class FaceListControl extends LinearLayout
 			return null;
 		}
 		
-		MyViewFlows obj = null;
+		MyViewFlows flow = null;
 		for (int i = 0; i < flows.size(); i++)
 		{
 			if (flows.get(i).type.equals(type))
 			{
-				obj = flows.get(i);
+				flow = flows.get(i);
 				// The id was set to the hashCode at creation, so this checks whether the flow is
 				// still under this view.
-				if (this.findViewById(obj.hashCode()) != null)
+				if (this.findViewById(flow.hashCode()) != null)
 				{
-					return obj;
+					return flow;
 				}
 				
 				break;
 			}
 		}
 		
-		if (obj == null)
+		if (flow == null)
 		{
-			obj = new MyViewFlows(context, flowCount);
+			flow = new MyViewFlows(context, flowCount);
 			// The id equals hashCode so that the lookup above can find this flow again.
-			obj.setId(obj.hashCode());
-			obj.callback = callback;
-			obj.initType(type);
+			flow.setId(flow.hashCode());
+			flow.callback = callback;
+			flow.initType(type);
 			
-			flows.add(obj);
+			flows.add(flow);
 		}
 		
-		this.addView(obj, DisplayUtil.matchParams);
+		this.addView(flow, DisplayUtil.matchParams);
 		
-		return obj;
+		return flow;
 	}
 	
 	/**

@@ -17,16 +17,16 @@ class FaceListControlCallback implements EventCallback
 	}
 	
 	@Override
-	public void onEvent(int type, Object obj)
+	public void onEvent(int type, Object data)
 	{
 		if (control.listener != null)
 		{
-			control.listener.onViewFlowSelected(MyViewFlowsType.valueOfDefault(type), obj);
+			control.listener.onViewFlowSelected(MyViewFlowsType.valueOfDefault(type), data);
 		}
 	}
 	
 	@Override
-	public void onEvent(int i, Object obj, Object obj1, Object obj2)
+	public void onEvent(int type, Object first, Object second, Object third)
 	{
 	}
 }

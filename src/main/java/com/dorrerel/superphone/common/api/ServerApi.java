@@ -58,15 +58,15 @@ public class ServerApi {
         return new HttpHelper().get(BACKUP_BASE_URL + "system/sipserv.php");
     }
 
-    public HttpConfig login(String str, String str2, String str3) {
+    public HttpConfig login(String mobile, String country, String password) {
         String mac = NetworkUtil.getMacAddress2();
-        String md5 = CryptoUtil.md5(str3 + CryptoUtil.defaultKey);
-        String str4 = str + str2 + md5 + AppUtils.getDeviceHash() + AppUtils.getCachedDeviceId() + mac + AppUtils.getCachedSimSerial();
-        String md52 = CryptoUtil.md5(CryptoUtil.md5(str4) + "LOGIN_SIGN_SALT");
-        return new HttpHelper().get(BASE_URL + "user/login.php?mobile=" + str + "&country=" + str2 + "&passwd=" + md5 + "&imei=" + AppUtils.getCachedDeviceId() + "&mac=" + mac + "&imsi=" + AppUtils.getCachedSimSerial() + "&udid=" + AppUtils.getDeviceHash() + "&pwd=" + md52);
+        String md5 = CryptoUtil.md5(password + CryptoUtil.defaultKey);
+        String signSource = mobile + country + md5 + AppUtils.getDeviceHash() + AppUtils.getCachedDeviceId() + mac + AppUtils.getCachedSimSerial();
+        String md52 = CryptoUtil.md5(CryptoUtil.md5(signSource) + "LOGIN_SIGN_SALT");
+        return new HttpHelper().get(BASE_URL + "user/login.php?mobile=" + mobile + "&country=" + country + "&passwd=" + md5 + "&imei=" + AppUtils.getCachedDeviceId() + "&mac=" + mac + "&imsi=" + AppUtils.getCachedSimSerial() + "&udid=" + AppUtils.getDeviceHash() + "&pwd=" + md52);
     }
 
-    public HttpConfig sendRegisterCode(String str, String str2, String str3) {
+    public HttpConfig sendRegisterCode(String mobile, String country, String codeType) {
         HttpHelper httpHelper = new HttpHelper();
         RequestParams requestParams = new RequestParams();
         String deviceHash = AppUtils.getDeviceHash();
@@ -74,59 +74,59 @@ public class ServerApi {
         String macAddress3 = AppUtils.getMacAddress3();
         String cachedSimSerialNumber = AppUtils.getCachedSimSerial();
         // Map the numeric code type to the server's delivery channel
-        if ("0".equals(str3)) {
-            str3 = "sms";
-        } else if ("1".equals(str3)) {
-            str3 = "audio";
+        if ("0".equals(codeType)) {
+            codeType = "sms";
+        } else if ("1".equals(codeType)) {
+            codeType = "audio";
         }
-        return httpHelper.sendWithParams(BASE_URL + "user/reg_send_code.php?mobile=" + str + "&country=" + str2 + "&udid=" + deviceHash + "&imei=" + cachedDeviceId + "&mac=" + macAddress3 + "&imsi=" + cachedSimSerialNumber + "&token=&type=" + str3 + "&pwd=" + CryptoUtil.md5(CryptoUtil.md5(str + str2 + deviceHash + cachedDeviceId + macAddress3 + cachedSimSerialNumber + str3) + "REG_CODE_SIGN_SALT"), requestParams);
+        return httpHelper.sendWithParams(BASE_URL + "user/reg_send_code.php?mobile=" + mobile + "&country=" + country + "&udid=" + deviceHash + "&imei=" + cachedDeviceId + "&mac=" + macAddress3 + "&imsi=" + cachedSimSerialNumber + "&token=&type=" + codeType + "&pwd=" + CryptoUtil.md5(CryptoUtil.md5(mobile + country + deviceHash + cachedDeviceId + macAddress3 + cachedSimSerialNumber + codeType) + "REG_CODE_SIGN_SALT"), requestParams);
     }
 
-    public HttpConfig matchFriends(List<ContactInfo> list, int i) {
+    public HttpConfig matchFriends(List<ContactInfo> contacts, int i) {
         HttpHelper httpHelper = new HttpHelper();
         httpHelper.gzipEnabled = true;
         RequestParams requestParams = new RequestParams();
-        JSONObject jSONObject = new JSONObject();
-        for (ContactInfo contactInfo : list) {
+        JSONObject numberToName = new JSONObject();
+        for (ContactInfo contactInfo : contacts) {
             if (contactInfo.phoneList != null && contactInfo.phoneList.size() > 0) {
                 for (ContactItemInfo contactItemInfo : contactInfo.phoneList) {
                     if (!contactItemInfo.content.equals("")) {
                         try {
-                            jSONObject.put(CryptoUtil.decrypt(contactItemInfo.content), contactInfo.contactShowName);
+                            numberToName.put(CryptoUtil.decrypt(contactItemInfo.content), contactInfo.contactShowName);
                         } catch (JSONException e) {
                         }
                     }
                 }
             }
         }
-        requestParams.add("contacts", Base64Util.encode(jSONObject.toString().getBytes(), 2));
+        requestParams.add("contacts", Base64Util.encode(numberToName.toString().getBytes(), 2));
         requestParams.add("isvip", "1");
         return httpHelper.sendWithParams(BASE_URL + "contacts/matchfriends.php", requestParams);
     }
 
-    public static HttpConfig getUserInfo(long j) {
-        return new HttpHelper().get(BASE_URL + "user/get_userinfo.php?isvip=1&userid=" + j);
+    public static HttpConfig getUserInfo(long userId) {
+        return new HttpHelper().get(BASE_URL + "user/get_userinfo.php?isvip=1&userid=" + userId);
     }
 
-    public HttpConfig sendLoginCode(String str, String str2, String str3) {
+    public HttpConfig sendLoginCode(String mobile, String country, String codeType) {
         HttpHelper httpHelper = new HttpHelper();
         // Convert a "+" country prefix to the "00" form
-        if (!(StringUtils.isEmpty(str2) || !str2.substring(0, 1).equals("+"))) {
-            str2 = "00" + str2.substring(1);
+        if (!(StringUtils.isEmpty(country) || !country.substring(0, 1).equals("+"))) {
+            country = "00" + country.substring(1);
         }
-        return httpHelper.get(BASE_URL + "user/login_send_code.php?mobile=" + str + "&country=" + str2 + "&type=" + str3 + "&pwd=" + CryptoUtil.md5(CryptoUtil.md5(str + str2 + str3) + "LOGIN_CODE_SIGN_SALT"));
+        return httpHelper.get(BASE_URL + "user/login_send_code.php?mobile=" + mobile + "&country=" + country + "&type=" + codeType + "&pwd=" + CryptoUtil.md5(CryptoUtil.md5(mobile + country + codeType) + "LOGIN_CODE_SIGN_SALT"));
     }
 
-    public HttpConfig modifyPassword(String str, String str2) {
-        return new HttpHelper().get(BASE_URL + "user/mod_password.php?password=" + str + "&newpwd=" + str2);
+    public HttpConfig modifyPassword(String password, String newPassword) {
+        return new HttpHelper().get(BASE_URL + "user/mod_password.php?password=" + password + "&newpwd=" + newPassword);
     }
 
-    public HttpConfig setPassword(String str, String str2, String str3, String str4) {
+    public HttpConfig setPassword(String mobile, String country, String password, String code) {
         HttpHelper httpHelper = new HttpHelper();
-        if (!(StringUtils.isEmpty(str2) || !str2.substring(0, 1).equals("+"))) {
-            str2 = "00" + str2.substring(1);
+        if (!(StringUtils.isEmpty(country) || !country.substring(0, 1).equals("+"))) {
+            country = "00" + country.substring(1);
         }
-        return httpHelper.get(BASE_URL + "user/set_password.php?mobile=" + str + "&country=" + str2 + "&passwd=" + str3 + "&code=" + str4 + "&pwd=" + CryptoUtil.md5(CryptoUtil.md5(str + str2 + str3 + str4) + "SET_PASSWORD_SIGN_SALT"));
+        return httpHelper.get(BASE_URL + "user/set_password.php?mobile=" + mobile + "&country=" + country + "&passwd=" + password + "&code=" + code + "&pwd=" + CryptoUtil.md5(CryptoUtil.md5(mobile + country + password + code) + "SET_PASSWORD_SIGN_SALT"));
     }
 
     public HttpConfig getFriends(String str) {
@@ -141,17 +141,17 @@ public class ServerApi {
         return "http://i.alpha.example/user/help.php?user_id=" + UserSession.getUserId();
     }
 
-    public HttpConfig sendFeedback(int i, String str, String str2) {
-        str = BACKUP_BASE_URL + "system/feedback.php?type=" + i + "&contact=" + urlEncode(str) + "&content=" + urlEncode(str2);
-        return new HttpHelper().get(str);
+    public HttpConfig sendFeedback(int type, String contact, String content) {
+        contact = BACKUP_BASE_URL + "system/feedback.php?type=" + type + "&contact=" + urlEncode(contact) + "&content=" + urlEncode(content);
+        return new HttpHelper().get(contact);
     }
 
-    public HttpConfig deleteFriend(long j) {
-        return new HttpHelper().get(BASE_URL + "contacts/delfriends.php?userid=" + j);
+    public HttpConfig deleteFriend(long friendId) {
+        return new HttpHelper().get(BASE_URL + "contacts/delfriends.php?userid=" + friendId);
     }
 
-    public static String getShareLogUrl(String str, boolean z) {
-        return BASE_URL + "share_2/setsharelog.php?type=" + str + "&status=" + z;
+    public static String getShareLogUrl(String type, boolean success) {
+        return BASE_URL + "share_2/setsharelog.php?type=" + type + "&status=" + success;
     }
 
     // Signed query string identifying the user and device, including the token
@@ -182,118 +182,118 @@ public class ServerApi {
         String deviceId3 = DeviceUtils.getDeviceId();
         String macAddress2 = NetworkUtil.getMacAddress2();
         String simSerialNumber = DeviceUtils.getDeviceId();
-        String str2 = token == null ? "" : token;
+        String nonNullToken = token == null ? "" : token;
         String hashedPassword = CryptoUtil.md5(password + "PASSWORD_KEY");
-        return "udid=" + DeviceUtils.getHashedDeviceId() + "&userid=" + userId + "&pwd=" + CryptoUtil.md5(CryptoUtil.md5(mobile + country + hashedPassword + DeviceUtils.getHashedDeviceId() + deviceId3 + macAddress2 + simSerialNumber + str2) + "LOGIN_SIGN_SALT") + "&mobile=" + mobile + "&country=" + country + "&passwd=" + hashedPassword + "&imei=" + deviceId3 + "&mac=" + macAddress2 + "&imsi=" + simSerialNumber;
+        return "udid=" + DeviceUtils.getHashedDeviceId() + "&userid=" + userId + "&pwd=" + CryptoUtil.md5(CryptoUtil.md5(mobile + country + hashedPassword + DeviceUtils.getHashedDeviceId() + deviceId3 + macAddress2 + simSerialNumber + nonNullToken) + "LOGIN_SIGN_SALT") + "&mobile=" + mobile + "&country=" + country + "&passwd=" + hashedPassword + "&imei=" + deviceId3 + "&mac=" + macAddress2 + "&imsi=" + simSerialNumber;
     }
 
-    public HttpConfig checkMobile(String str) {
-        return new HttpHelper().get(BASE_URL + "user/checkmobile.php?mobile=" + str + "&isonline=1");
+    public HttpConfig checkMobile(String mobile) {
+        return new HttpHelper().get(BASE_URL + "user/checkmobile.php?mobile=" + mobile + "&isonline=1");
     }
 
     public static HttpConfig getShareApi() {
         return new HttpHelper().get(BASE_URL + "share_2/shareapi.php");
     }
 
-    public static HttpConfig setAvatar(String str) {
+    public static HttpConfig setAvatar(String imagePath) {
         String url = BASE_URL + "user/set_avatar.php";
         HttpHelper httpHelper = new HttpHelper();
-        RequestParams requestParams = new RequestParams(new RequestParam("imageurl", str, true));
+        RequestParams requestParams = new RequestParams(new RequestParam("imageurl", imagePath, true));
         requestParams.hasFile = true;
         return httpHelper.sendWithParams(url, requestParams);
     }
 
-    private String urlEncode(String str) {
-        String str2 = "";
+    private String urlEncode(String value) {
+        String fallback = "";
         try {
-            return URLEncoder.encode(str, "UTF-8");
+            return URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            return str2;
+            return fallback;
         }
     }
 
-    public static HttpConfig modifyUserInfo(String str, String str2, String str3, String str4, String str5, String str6, String str7, int i) {
-        String str8 = BASE_URL + "user/mod_userinfo.php";
+    public static HttpConfig modifyUserInfo(String name, String birthday, String signature, String sex, String email, String province, String city, int isLunar) {
+        String url = BASE_URL + "user/mod_userinfo.php";
         HttpHelper httpHelper = new HttpHelper();
         RequestParams requestParams = new RequestParams();
-        requestParams.add("name", str);
-        requestParams.add("birthday", str2);
-        requestParams.add("sign", str3);
-        requestParams.add("sex", str4);
-        requestParams.add("email", str5);
-        requestParams.add("province", str6);
-        requestParams.add("city", str7);
-        requestParams.add("islunar", Integer.valueOf(i));
-        return httpHelper.sendWithParams(str8, requestParams);
+        requestParams.add("name", name);
+        requestParams.add("birthday", birthday);
+        requestParams.add("sign", signature);
+        requestParams.add("sex", sex);
+        requestParams.add("email", email);
+        requestParams.add("province", province);
+        requestParams.add("city", city);
+        requestParams.add("islunar", Integer.valueOf(isLunar));
+        return httpHelper.sendWithParams(url, requestParams);
     }
 
-    public static HttpConfig getUserInfoByMobile(String str, String str2, String str3) {
-        str = BASE_URL + "user/get_userinfo.php?userid=" + str + "&mobile=" + str2 + "&country=" + str3 + "&isvip=1";
-        return new HttpHelper().get(str);
+    public static HttpConfig getUserInfoByMobile(String userId, String mobile, String country) {
+        userId = BASE_URL + "user/get_userinfo.php?userid=" + userId + "&mobile=" + mobile + "&country=" + country + "&isvip=1";
+        return new HttpHelper().get(userId);
     }
 
-    public HttpConfig uploadMessageAttachment(String str, String str2) {
-        String str3 = BASE_URL + "message/upload.php";
+    public HttpConfig uploadMessageAttachment(String attachmentPath, String mediaType) {
+        String url = BASE_URL + "message/upload.php";
         HttpHelper httpHelper = new HttpHelper();
-        RequestParams requestParams = new RequestParams(new RequestParam("attachment", str, true));
-        requestParams.add("mediatype", str2);
+        RequestParams requestParams = new RequestParams(new RequestParam("attachment", attachmentPath, true));
+        requestParams.add("mediatype", mediaType);
         requestParams.hasFile = true;
-        return httpHelper.sendWithParams(str3, requestParams);
+        return httpHelper.sendWithParams(url, requestParams);
     }
 
-    public String getMessageUrl(String str) {
-        return Uri.parse(BASE_URL + "message/geturl.php?mid=" + str).toString();
+    public String getMessageUrl(String messageId) {
+        return Uri.parse(BASE_URL + "message/geturl.php?mid=" + messageId).toString();
     }
 
     public static HttpConfig checkUpgrade() {
         return new HttpHelper().get(BASE_URL + "system/upgrate.php");
     }
 
-    public static HttpConfig registerQuick(String str, String str2, String str3, String str4, String str5) {
-        String str6 = BASE_URL + "user/register_quick.php";
+    public static HttpConfig registerQuick(String mobile, String country, String deviceId, String code, String str5) {
+        String url = BASE_URL + "user/register_quick.php";
         HttpHelper httpHelper = new HttpHelper();
         RequestParams requestParams = new RequestParams();
-        requestParams.add("mobile", str);
-        requestParams.add("country", str2);
-        requestParams.add("device_id", str3);
-        requestParams.add("code", str4);
+        requestParams.add("mobile", mobile);
+        requestParams.add("country", country);
+        requestParams.add("device_id", deviceId);
+        requestParams.add("code", code);
         requestParams.add("allowed", str5);
         String macAddress2 = NetworkUtil.getMacAddress2();
         String cachedDeviceId = AppUtils.getCachedDeviceId();
         String cachedSimSerialNumber = AppUtils.getCachedSimSerial();
         String deviceHash = AppUtils.getDeviceHash();
-        str5 = CryptoUtil.md5(CryptoUtil.md5(str + str2 + str4 + str3 + deviceHash) + "QUICK_REGISTER_SIGN_SALT");
+        str5 = CryptoUtil.md5(CryptoUtil.md5(mobile + country + code + deviceId + deviceHash) + "QUICK_REGISTER_SIGN_SALT");
         requestParams.add("udid", deviceHash);
         requestParams.add("imei", cachedDeviceId);
         requestParams.add("imsi", cachedSimSerialNumber);
         requestParams.add("mac", macAddress2);
         requestParams.add("pwd", str5);
-        return httpHelper.sendWithParams(str6, requestParams);
+        return httpHelper.sendWithParams(url, requestParams);
     }
 
-    public static HttpConfig reportCall(String str, String str2) {
-        str = BASE_URL + "share_2/call_report.php?userid=" + str + "&phone=" + str2;
-        return new HttpHelper().get(str);
+    public static HttpConfig reportCall(String userId, String phone) {
+        userId = BASE_URL + "share_2/call_report.php?userid=" + userId + "&phone=" + phone;
+        return new HttpHelper().get(userId);
     }
 
-    public static HttpConfig reportDialLog(String str, String str2, String str3, String str4, String str5, String str6, String str7) {
-        str = BASE_URL + "user/client_diallog.php?callid=" + str + "&to_userid=" + str2 + "&to_platform=" + str3 + "&to_version=" + str4 + "&from_nets=" + str5 + "&to_nets=" + str6 + "&hangup_cause=" + str7;
-        return new HttpHelper().get(str);
+    public static HttpConfig reportDialLog(String callId, String toUserId, String toPlatform, String toVersion, String fromNets, String toNets, String hangupCause) {
+        callId = BASE_URL + "user/client_diallog.php?callid=" + callId + "&to_userid=" + toUserId + "&to_platform=" + toPlatform + "&to_version=" + toVersion + "&from_nets=" + fromNets + "&to_nets=" + toNets + "&hangup_cause=" + hangupCause;
+        return new HttpHelper().get(callId);
     }
 
     public static HttpConfig getBlacklist() {
-        String str = BASE_URL + "contacts/getblacklist.php";
-        return new HttpHelper().get(str);
+        String url = BASE_URL + "contacts/getblacklist.php";
+        return new HttpHelper().get(url);
     }
 
-    public static HttpConfig addBlacklist(String str) {
-        str = BASE_URL + "contacts/addblacklist.php?friendid=" + str;
-        return new HttpHelper().get(str);
+    public static HttpConfig addBlacklist(String friendId) {
+        friendId = BASE_URL + "contacts/addblacklist.php?friendid=" + friendId;
+        return new HttpHelper().get(friendId);
     }
 
-    public static HttpConfig deleteBlacklist(String str) {
-        str = BASE_URL + "contacts/delblacklist.php?friendid=" + str;
-        return new HttpHelper().get(str);
+    public static HttpConfig deleteBlacklist(String friendId) {
+        friendId = BASE_URL + "contacts/delblacklist.php?friendid=" + friendId;
+        return new HttpHelper().get(friendId);
     }
 
     public static HttpConfig queryBackup() {
@@ -302,14 +302,14 @@ public class ServerApi {
         return httpHelper.sendWithParams(BASE_URL + "contacts/backup_query.php", requestParams);
     }
 
-    public static HttpConfig backupContacts(int i, ContactBackUpListInfo contactBackUpListInfo) {
-        String str = BASE_URL + "contacts/backup.php";
+    public static HttpConfig backupContacts(int autoUpload, ContactBackUpListInfo contactBackUpListInfo) {
+        String url = BASE_URL + "contacts/backup.php";
         HttpHelper httpHelper = new HttpHelper();
         httpHelper.setTimeouts(6000, 6000);
         httpHelper.gzipEnabled = true;
         RequestParams requestParams = new RequestParams();
         requestParams.add("udid", contactBackUpListInfo.getDeviceId() + "");
-        requestParams.add("autoupload", Integer.valueOf(i));
+        requestParams.add("autoupload", Integer.valueOf(autoUpload));
         requestParams.add("num", Integer.valueOf(contactBackUpListInfo.getArrayList().size()));
         String toJson = new ContactBackUpJsonParser().toJson(contactBackUpListInfo);
         try {
@@ -317,17 +317,17 @@ public class ServerApi {
         } catch (Exception e) {
         }
         requestParams.add("contacts", toJson);
-        return httpHelper.sendWithParams(str, requestParams);
+        return httpHelper.sendWithParams(url, requestParams);
     }
 
-    public static HttpConfig backupContacts(int i, ContactBackUpListInfo contactBackUpListInfo, OnProgressListener onProgressListener) {
-        String str = BASE_URL + "contacts/backup.php";
+    public static HttpConfig backupContacts(int autoUpload, ContactBackUpListInfo contactBackUpListInfo, OnProgressListener onProgressListener) {
+        String url = BASE_URL + "contacts/backup.php";
         HttpHelper httpHelper = new HttpHelper();
         httpHelper.setTimeouts(6000, 6000);
         httpHelper.gzipEnabled = true;
         RequestParams requestParams = new RequestParams();
         requestParams.add("udid", contactBackUpListInfo.getDeviceId() + "");
-        requestParams.add("autoupload", Integer.valueOf(i));
+        requestParams.add("autoupload", Integer.valueOf(autoUpload));
         requestParams.add("num", Integer.valueOf(contactBackUpListInfo.getArrayList().size()));
         String toJson = new ContactBackUpJsonParser().toJson(contactBackUpListInfo);
         try {
@@ -335,38 +335,38 @@ public class ServerApi {
         } catch (Exception e) {
         }
         requestParams.add("contacts", toJson);
-        return httpHelper.postWithProgress(str, requestParams, onProgressListener);
+        return httpHelper.postWithProgress(url, requestParams, onProgressListener);
     }
 
-    public static HttpConfig deleteBackup(String str) {
+    public static HttpConfig deleteBackup(String deviceId) {
         String url = BASE_URL + "contacts/backup_delete.php";
         HttpHelper httpHelper = new HttpHelper();
         httpHelper.setTimeouts(10000, 10000);
         RequestParams requestParams = new RequestParams();
-        requestParams.add("udid", str);
+        requestParams.add("udid", deviceId);
         return httpHelper.sendWithParams(url, requestParams);
     }
 
     public static HttpConfig downloadBackup() {
-        String str = BASE_URL + "contacts/backup_down.php";
+        String url = BASE_URL + "contacts/backup_down.php";
         HttpHelper httpHelper = new HttpHelper();
         httpHelper.setTimeouts(6000, 6000);
-        return httpHelper.get(str);
+        return httpHelper.get(url);
     }
 
-    public static HttpConfig startCallback(String str, String str2) {
+    public static HttpConfig startCallback(String fromMobile, String toMobile) {
         HttpHelper httpHelper = new HttpHelper();
         RequestParams requestParams = new RequestParams();
-        requestParams.add("from_mobile", str);
-        requestParams.add("to_mobile", str2);
+        requestParams.add("from_mobile", fromMobile);
+        requestParams.add("to_mobile", toMobile);
         return httpHelper.sendWithParams("http://cba.beta.example/user/callback.php", requestParams);
     }
 
-    public static HttpConfig stopCallback(String str, String str2) {
+    public static HttpConfig stopCallback(String sessionKey, String ip) {
         HttpHelper httpHelper = new HttpHelper();
         RequestParams requestParams = new RequestParams();
-        requestParams.add("sessionkey", str);
-        requestParams.add("ip", str2);
+        requestParams.add("sessionkey", sessionKey);
+        requestParams.add("ip", ip);
         return httpHelper.sendWithParams("http://cba.beta.example/user/callback_stop.php", requestParams);
     }
 
@@ -418,9 +418,9 @@ public class ServerApi {
         return new HttpHelper().get("https://pay.gamma.example/payment/privilege_list.php");
     }
 
-    public static HttpConfig getAd(String str) {
-        str = BASE_URL + "ad/getad.php?adid=" + str;
-        return new HttpHelper().get(str);
+    public static HttpConfig getAd(String adId) {
+        adId = BASE_URL + "ad/getad.php?adid=" + adId;
+        return new HttpHelper().get(adId);
     }
 
     public static String getDayUpUrl() {
@@ -439,8 +439,8 @@ public class ServerApi {
         return new HttpHelper().get(str);
     }
 
-    public static HttpConfig getArea(String str) {
-        str = BASE_URL + "user/get_area.php?mobile=" + str;
-        return new HttpHelper().get(str);
+    public static HttpConfig getArea(String numberPrefix) {
+        numberPrefix = BASE_URL + "user/get_area.php?mobile=" + numberPrefix;
+        return new HttpHelper().get(numberPrefix);
     }
 }

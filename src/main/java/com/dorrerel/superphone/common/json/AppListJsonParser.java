@@ -29,21 +29,21 @@ public class AppListJsonParser {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					AppInfo appInfo = new AppInfo();
 					// Each array element must be a JSON object.
-					JSONObject obj = (JSONObject) jsonArray.get(i);
+					JSONObject appObject = (JSONObject) jsonArray.get(i);
 
 					// Every key below is required. A missing one throws, and the list then holds
 					// only the entries parsed before it.
-					appInfo.setId(obj.getString("id"));
-					appInfo.setDownloadurl(obj.getString("downloadurl"));
-					appInfo.setTitle(obj.getString("title"));
-					appInfo.setDesc(obj.getString("desc"));
-					appInfo.setLogourl(obj.getString("logourl"));
-					appInfo.setFile_size(obj.getString("file_size"));
-					appInfo.setBigurl(obj.getString("bigurl"));
-					appInfo.setApp_download_num(obj
+					appInfo.setId(appObject.getString("id"));
+					appInfo.setDownloadurl(appObject.getString("downloadurl"));
+					appInfo.setTitle(appObject.getString("title"));
+					appInfo.setDesc(appObject.getString("desc"));
+					appInfo.setLogourl(appObject.getString("logourl"));
+					appInfo.setFile_size(appObject.getString("file_size"));
+					appInfo.setBigurl(appObject.getString("bigurl"));
+					appInfo.setApp_download_num(appObject
 							.getString("app_download_num"));
-					appInfo.setOrderby(obj.getString("orderby"));
-					appInfo.setIs_recommend(obj.getString("is_recommend"));
+					appInfo.setOrderby(appObject.getString("orderby"));
+					appInfo.setIs_recommend(appObject.getString("is_recommend"));
 
 					appList.add(appInfo);
 				}

@@ -23,28 +23,28 @@ public class AudioConfigJsonParser {
 
 		try {
 			// Keys are read in the order written, so the first absent key ends parsing.
-			JSONObject obj = JsonUtils.parseJsonObject(json, false);
+			JSONObject configObject = JsonUtils.parseJsonObject(json, false);
 
-			audioConfigInfo.setP1(obj.getInt("p1"));
-			audioConfigInfo.setP2(obj.getInt("p2"));
-			audioConfigInfo.setP3(obj.getInt("p3"));
-			audioConfigInfo.setP4(obj.getInt("p4"));
-			audioConfigInfo.setP5(obj.getInt("p5"));
-			audioConfigInfo.setP6(obj.getInt("p6"));
-			audioConfigInfo.setP7(obj.getInt("p7"));
-			audioConfigInfo.setP8(obj.getInt("p8"));
-			audioConfigInfo.setP9(obj.getInt("p9"));
-			audioConfigInfo.setP10(obj.getInt("p01"));
-			audioConfigInfo.setP11(obj.getInt("p11"));
-			audioConfigInfo.setP12(obj.getInt("p12"));
-			audioConfigInfo.setP13(obj.getInt("p13"));
-			audioConfigInfo.setP14(obj.getInt("p14"));
-			audioConfigInfo.setP15(obj.getInt("p15"));
-			audioConfigInfo.setP16(obj.getInt("p16"));
-			audioConfigInfo.setP17(obj.getInt("p17"));
-			audioConfigInfo.setP18(obj.getInt("p18"));
-			audioConfigInfo.setP19(obj.getInt("p19"));
-			audioConfigInfo.setP20(obj.getInt("p20"));
+			audioConfigInfo.setP1(configObject.getInt("p1"));
+			audioConfigInfo.setP2(configObject.getInt("p2"));
+			audioConfigInfo.setP3(configObject.getInt("p3"));
+			audioConfigInfo.setP4(configObject.getInt("p4"));
+			audioConfigInfo.setP5(configObject.getInt("p5"));
+			audioConfigInfo.setP6(configObject.getInt("p6"));
+			audioConfigInfo.setP7(configObject.getInt("p7"));
+			audioConfigInfo.setP8(configObject.getInt("p8"));
+			audioConfigInfo.setP9(configObject.getInt("p9"));
+			audioConfigInfo.setP10(configObject.getInt("p01"));
+			audioConfigInfo.setP11(configObject.getInt("p11"));
+			audioConfigInfo.setP12(configObject.getInt("p12"));
+			audioConfigInfo.setP13(configObject.getInt("p13"));
+			audioConfigInfo.setP14(configObject.getInt("p14"));
+			audioConfigInfo.setP15(configObject.getInt("p15"));
+			audioConfigInfo.setP16(configObject.getInt("p16"));
+			audioConfigInfo.setP17(configObject.getInt("p17"));
+			audioConfigInfo.setP18(configObject.getInt("p18"));
+			audioConfigInfo.setP19(configObject.getInt("p19"));
+			audioConfigInfo.setP20(configObject.getInt("p20"));
 		} catch (JSONException je) {
 			je.printStackTrace();
 			AppLogs.logStackTrace(je);

@@ -36,9 +36,9 @@ public class GetRtpListIntentService extends BaseTaskIntentService {
         if (res.retry && res.timeoutMs == 200) {
             try {
                 // The token holds the JSON body, expected to contain data.list as an array.
-                JSONObject obj = new JSONObject(res.token);
+                JSONObject response = new JSONObject(res.token);
 
-                JSONArray array = obj.getJSONObject("data").getJSONArray(
+                JSONArray array = response.getJSONObject("data").getJSONArray(
                         "list");
 
                 StringBuffer buffer = new StringBuffer();

@@ -136,20 +136,20 @@ public class ApkDownloadTask {
 
     }
 
-    private void sendStatus(int key,Object object) {
+    private void sendStatus(int key,Object payload) {
         if (null != handler) {
             Message msg = new Message();
             msg.what = key;
-            msg.obj = object;
+            msg.obj = payload;
             handler.sendMessage(msg);
         }
     }
 
-	private void sendFinished(int key, Object object, int resultCode) {
+	private void sendFinished(int key, Object payload, int resultCode) {
 		if (null != handler) {
 			Message msg = new Message();
 			msg.what = key;
-			msg.obj = object;
+			msg.obj = payload;
 			msg.arg1 = resultCode;
 			handler.sendMessage(msg);
 		}

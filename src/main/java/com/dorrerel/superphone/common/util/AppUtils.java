@@ -258,8 +258,8 @@ public class AppUtils {
 	}
 
 	public static SpannableStringBuilder colorizeCharacters(int color,
-	                                                        int[] selIndex, String str) {
-		SpannableStringBuilder builder = new SpannableStringBuilder(str);
+	                                                        int[] selIndex, String text) {
+		SpannableStringBuilder builder = new SpannableStringBuilder(text);
 		try {
 			if (selIndex != null && selIndex.length > 0) {
 				for (int i = 0; i < selIndex.length; i++) {
@@ -283,8 +283,8 @@ public class AppUtils {
 
 
 	public static SpannableStringBuilder colorizeRange(int color,
-	                                                        int[] selRange, String str) {
-		SpannableStringBuilder builder = new SpannableStringBuilder(str);
+	                                                        int[] selRange, String text) {
+		SpannableStringBuilder builder = new SpannableStringBuilder(text);
 		try {
 			// Only the first two entries are used, as the start (inclusive) and end (exclusive) of
 			// one span. With fewer than two entries the text stays uncoloured.

@@ -246,11 +246,11 @@ public class PhoneAreaQuery {
         }
         HttpConfig config = ServerApi.getArea(prefix);
         if (config.retry && config.timeoutMs == 200) {
-            JSONObject obj = JsonUtils.parseJsonObject(config.token, false);
-            if (obj != null && obj.has("errno")) {
+            JSONObject response = JsonUtils.parseJsonObject(config.token, false);
+            if (response != null && response.has("errno")) {
                 try {
-                    if (obj.getInt("errno") == 0) {
-                        code = obj.getString("areaCode");
+                    if (response.getInt("errno") == 0) {
+                        code = response.getString("areaCode");
                         cacheAreaCode(prefix, code);
                         return code;
                     }
@@ -270,14 +270,14 @@ public class PhoneAreaQuery {
     private String getCachedAreaCode(String prefix) {
         String code = "";
         PrefsStore prefsStore = new PrefsStore(SuperphoneApplication.getInstance());
-        String string = prefsStore.getStringOrDefault("areaCode", "");
+        String cachedJson = prefsStore.getStringOrDefault("areaCode", "");
 
-        if (StringUtils.isEmpty(string)) {
+        if (StringUtils.isEmpty(cachedJson)) {
             return "";
         }
 
         try {
-            areaCodeCache = JsonUtils.parseJsonObject(string, false);
+            areaCodeCache = JsonUtils.parseJsonObject(cachedJson, false);
             if (areaCodeCache == null) {
                 return "";
             }
@@ -295,11 +295,11 @@ public class PhoneAreaQuery {
     private void cacheAreaCode(String prefix, String code) {
         PrefsStore prefsStore = new PrefsStore(SuperphoneApplication.getInstance());
         if (areaCodeCache == null) {
-            String string = prefsStore.getStringOrDefault("areaCode", "");
-            if (StringUtils.isEmpty(string)) {
+            String cachedJson = prefsStore.getStringOrDefault("areaCode", "");
+            if (StringUtils.isEmpty(cachedJson)) {
                 areaCodeCache = new JSONObject();
             } else {
-                areaCodeCache = JsonUtils.parseJsonObject(string, false);
+                areaCodeCache = JsonUtils.parseJsonObject(cachedJson, false);
             }
         }
 

@@ -14,33 +14,33 @@ public class StringUtils {
 	/**
 	 * null 或 "" 为空
 	 */
-	public static boolean isEmpty(CharSequence str) {
-		return str == null || str.length() == 0;
+	public static boolean isEmpty(CharSequence text) {
+		return text == null || text.length() == 0;
 	}
 
 	/**
 	 * null、"" 或只有空白字符为空
 	 */
-	public static boolean isBlank(String str) {
-		return str == null || str.trim().length() == 0;
+	public static boolean isBlank(String text) {
+		return text == null || text.trim().length() == 0;
 	}
 
 	/**
 	 * 转换为整数, 不是数字时返回 0
 	 */
-	public static int toInt(String str) {
-		return toInt(str, 0);
+	public static int toInt(String value) {
+		return toInt(value, 0);
 	}
 
 	/**
 	 * 转换为整数, 不是数字时返回 defaultValue
 	 */
-	public static int toInt(String str, int defaultValue) {
-		if (isBlank(str)) {
+	public static int toInt(String value, int defaultValue) {
+		if (isBlank(value)) {
 			return defaultValue;
 		}
 		try {
-			return Integer.parseInt(str.trim());
+			return Integer.parseInt(value.trim());
 		} catch (NumberFormatException e) {
 			return defaultValue;
 		}
@@ -49,12 +49,12 @@ public class StringUtils {
 	/**
 	 * 转换为长整数, 不是数字时返回 0
 	 */
-	public static long toLong(String str) {
-		if (isBlank(str)) {
+	public static long toLong(String value) {
+		if (isBlank(value)) {
 			return 0L;
 		}
 		try {
-			return Long.parseLong(str.trim());
+			return Long.parseLong(value.trim());
 		} catch (NumberFormatException e) {
 			return 0L;
 		}

@@ -304,9 +304,9 @@ public class ContactCacheUtils {
 											}
 											int[] finalResult = SWIGTYPE_p_std__vectorT_int_t.toIntArray(AppState.t9Search.pinYinMatchPos);
 											mapping.hanZiMatchPos = SWIGTYPE_p_std__vectorT_int_t.toIntArray(AppState.t9Search.hanZiMatchPos);
-											String str = SWIGTYPE_p_std__string.toJavaString(AppState.t9Search.pinYinAll);
+											String pinyinAll = SWIGTYPE_p_std__string.toJavaString(AppState.t9Search.pinYinAll);
 
-											// The characters of str at the returned positions are
+											// The characters of pinyinAll at the returned positions are
 											// joined and compared with the keyword, ignoring case.
 											// A contact is highlighted and added only when they
 											// are equal.
@@ -315,7 +315,7 @@ public class ContactCacheUtils {
 													&& finalResult.length > 0) {
 												for (int i : finalResult) {
 													actualData += String
-															.valueOf(str.charAt(Integer
+															.valueOf(pinyinAll.charAt(Integer
 																	.valueOf(i)));
 												}
 												if (actualData.toLowerCase()
@@ -568,24 +568,24 @@ public class ContactCacheUtils {
 	/**
 	 * 获取某个首字母下各联系人名字的第一个字
 	 */
-	public static List<String> getNameInitialsForLetter(List<ContactInfo> f1,
+	public static List<String> getNameInitialsForLetter(List<ContactInfo> contacts,
 			String fistLetter) {
 		List<String> names = new ArrayList<String>();
-		if (f1 == null || f1.size() == 0) {
+		if (contacts == null || contacts.size() == 0) {
 			return names;
 		}
 		// Relies on the list being sorted by first letter and returns as soon as the run for
 		// fistLetter ends. For letters A, B, B, C and fistLetter B it reads indices 1 and 2, then
 		// stops. Each distinct first character is kept once, in order of appearance.
-		for (int i = 0; i < f1.size(); i++) {
-			if (f1.get(i).contactPinyinFistLetter.equals(fistLetter)) {
-				if (!names.contains(f1.get(i).contactShowName.substring(0, 1))) {
-					names.add(f1.get(i).contactShowName.substring(0, 1));
+		for (int i = 0; i < contacts.size(); i++) {
+			if (contacts.get(i).contactPinyinFistLetter.equals(fistLetter)) {
+				if (!names.contains(contacts.get(i).contactShowName.substring(0, 1))) {
+					names.add(contacts.get(i).contactShowName.substring(0, 1));
 				}
 
-				if (i < f1.size() - 1
-						&& !f1.get(i + 1).contactPinyinFistLetter
-								.equals(f1.get(i).contactPinyinFistLetter)) {
+				if (i < contacts.size() - 1
+						&& !contacts.get(i + 1).contactPinyinFistLetter
+								.equals(contacts.get(i).contactPinyinFistLetter)) {
 					return names;
 				}
 			}
@@ -627,18 +627,18 @@ public class ContactCacheUtils {
 	/**
 	 * 根据首字符获取位置
 	 * 
-	 * @param f1
+	 * @param contacts
 	 * @param nameInitial
 	 * @return
 	 */
-	public static int findNameInitialIndex(List<ContactInfo> f1,
+	public static int findNameInitialIndex(List<ContactInfo> contacts,
 			String nameInitial) {
 		int index = -1;
-		if (nameInitial == null || f1 == null || f1.size() == 0) {
+		if (nameInitial == null || contacts == null || contacts.size() == 0) {
 			return index;
 		}
-		for (int i = 0; i < f1.size(); i++) {
-			ContactInfo c = f1.get(i);
+		for (int i = 0; i < contacts.size(); i++) {
+			ContactInfo c = contacts.get(i);
 			if (c.contactShowName != null && c.contactShowName.length() > 0) {
 				if (nameInitial.equals(c.contactShowName.substring(0, 1))) {
 					index = i;

@@ -101,16 +101,16 @@ public class ContactInfo implements Parcelable, Serializable, Cloneable {
 
 	@Override
 	public String toString() {
-		String str = contactShowName + " 首字母:" + contactPinyinFistLetter
+		String description = contactShowName + " 首字母:" + contactPinyinFistLetter
 				+ " 类型:" + contactType + " 收藏:" + starred + " 头像地址1: 大头像地址:"
 				+ photoUri;
 		if (phoneList != null) {
 			for (ContactItemInfo ftmp : phoneList) {
-				str += " " + ftmp.toString();
+				description += " " + ftmp.toString();
 			}
 		}
 
-		return str;
+		return description;
 	}
 
 	/**

@@ -30,8 +30,8 @@ public class ContactIndexTask  extends AsyncTask<Void, Integer, Void>{
 	protected Void doInBackground(Void... params){
 
 		PhoneAreaQuery phoneAreaQuery = new PhoneAreaQuery();
-		List<ContactInfo> list = AppState.getContactsCopy();
-		for(ContactInfo  contactInfo : list){
+		List<ContactInfo> contacts = AppState.getContactsCopy();
+		for(ContactInfo  contactInfo : contacts){
 
 			if (contactInfo.phoneList!=null&&contactInfo.phoneList.size()>0) {
 			for(ContactItemInfo  contentItemInfo : contactInfo.phoneList){
@@ -44,10 +44,10 @@ public class ContactIndexTask  extends AsyncTask<Void, Integer, Void>{
 		}
 		
 		//加入联系人静态索引
-		int size = list.size();
+		int size = contacts.size();
 		ContactInfo contactInfo = null;
 		for (int i=0;i<size;i++){
-			contactInfo = list.get(i);
+			contactInfo = contacts.get(i);
 			if (contactInfo != null && contactInfo.phoneList != null && contactInfo.phoneList.size()>0 && !StringUtils.isEmpty(contactInfo.contactShowName) && contactInfo.phoneList.get(0) != null&&contactInfo.phoneList.get(0).content != null && contactInfo.phoneList.size()>0) {
 				for (int k=0;k<contactInfo.phoneList.size();k++) {
 					try{
@@ -100,32 +100,32 @@ public class ContactIndexTask  extends AsyncTask<Void, Integer, Void>{
 		
 		
 		//-------------------加入联系人组关联-------------------------
-		List<TextPair> lists = ContactDataHelper.getGroupMembers();
-		for (TextPair str : lists) {
-			ContactInfo info = ContactCacheUtils.findByContactKey("1"+str.key);
+		List<TextPair> groupMembers = ContactDataHelper.getGroupMembers();
+		for (TextPair member : groupMembers) {
+			ContactInfo info = ContactCacheUtils.findByContactKey("1"+member.key);
 			if (info != null) {
 				try{
 					if (info.groupIds==null) {
 						info.groupIds=new ArrayList<Long>();
 					}
-					if (!info.groupIds.contains(StringUtils.toLong(str.value))) {
-						info.groupIds.add(Long.parseLong(str.value));
+					if (!info.groupIds.contains(StringUtils.toLong(member.value))) {
+						info.groupIds.add(Long.parseLong(member.value));
 					}
 				}catch(Exception e){
 				}
 			}
 		}
-		List<String> list2 = ContactDataHelper.getIndexedContactIds();
-		for (String str : list2) {
-			ContactInfo info = ContactCacheUtils.findByContactKey("1"+str);
+		List<String> indexedIds = ContactDataHelper.getIndexedContactIds();
+		for (String contactId : indexedIds) {
+			ContactInfo info = ContactCacheUtils.findByContactKey("1"+contactId);
 			if (info != null) {
 				ContactDataHelper.indexContact(info);
 			}
 		}
 		BroadcastSender.sendContactListType(1);
 		
-		List<KeyValueStrings> list3  =  ContactDataHelper.getContactKeywords();
-		for (KeyValueStrings kvs : list3) {
+		List<KeyValueStrings> keywords  =  ContactDataHelper.getContactKeywords();
+		for (KeyValueStrings kvs : keywords) {
 			ContactInfo info = ContactCacheUtils.findByContactKey("1"+kvs.key);
 			if (info != null && info.phoneList!=null&&info.phoneList.size()>0&&!StringUtils.isEmpty(kvs.value)
 					&& info.phoneList.get(0) != null&&info

@@ -24,29 +24,29 @@ public class CallRecordDao extends SQLiteDatabaseWrapper {
      * "p2p" matches rows whose calltype is "p2p" or "voip"; any other value must match calltype
      * exactly. A null type throws inside the try and gives an empty list.
      */
-    public ArrayList<PtopCallRecordsInfo> queryRecords(String str) {
+    public ArrayList<PtopCallRecordsInfo> queryRecords(String callType) {
         Cursor cursor = null;
-        ArrayList<PtopCallRecordsInfo> arrayList = null;
+        ArrayList<PtopCallRecordsInfo> records = null;
         try {
             // The list is created before the query, so callers get an empty or partial list, never
             // null.
-            arrayList = new ArrayList<>();
-            if (str.equals("p2p")) {
+            records = new ArrayList<>();
+            if (callType.equals("p2p")) {
                 cursor = query("ptopCallRecords", null, "calltype=? or calltype=?", new String[]{"p2p", "voip"}, null, null, null, null);
             } else {
-                cursor = query("ptopCallRecords", null, "calltype=?", new String[]{str}, null, null, null, null);
+                cursor = query("ptopCallRecords", null, "calltype=?", new String[]{callType}, null, null, null, null);
             }
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    String string = cursor.getString(cursor.getColumnIndex("phone"));
+                    String phone = cursor.getString(cursor.getColumnIndex("phone"));
                     // Rows whose phone is "-1" or "-2" are never returned.
-                    if (!"-1".equals(string) && !"-2".equals(string)) {
+                    if (!"-1".equals(phone) && !"-2".equals(phone)) {
                         PtopCallRecordsInfo ptopCallRecordsInfo = new PtopCallRecordsInfo();
                         ptopCallRecordsInfo.id = cursor.getLong(cursor.getColumnIndex("id"));
                         ptopCallRecordsInfo.callid = cursor.getString(cursor.getColumnIndex("callid"));
                         ptopCallRecordsInfo.distinct_id = cursor.getString(cursor.getColumnIndex("distinct_id"));
                         ptopCallRecordsInfo.userid = cursor.getString(cursor.getColumnIndex("userid"));
-                        ptopCallRecordsInfo.phone = string;
+                        ptopCallRecordsInfo.phone = phone;
                         ptopCallRecordsInfo.nickname = cursor.getString(cursor.getColumnIndex("nickname"));
                         ptopCallRecordsInfo.calltype = cursor.getString(cursor.getColumnIndex("calltype"));
                         ptopCallRecordsInfo.mediatype = cursor.getString(cursor.getColumnIndex("mediatype"));
@@ -55,7 +55,7 @@ public class CallRecordDao extends SQLiteDatabaseWrapper {
                         ptopCallRecordsInfo.accepttime = cursor.getString(cursor.getColumnIndex("accepttime"));
                         ptopCallRecordsInfo.endtime = cursor.getString(cursor.getColumnIndex("endtime"));
                         ptopCallRecordsInfo.address = cursor.getString(cursor.getColumnIndex("address"));
-                        arrayList.add(ptopCallRecordsInfo);
+                        records.add(ptopCallRecordsInfo);
                     }
                 }
             }
@@ -65,7 +65,7 @@ public class CallRecordDao extends SQLiteDatabaseWrapper {
             // Closing in finally releases the cursor when reading stops on an exception too.
             closeCursor(cursor);
         }
-        return arrayList;
+        return records;
     }
 
     /**
@@ -119,10 +119,10 @@ public class CallRecordDao extends SQLiteDatabaseWrapper {
     /**
      * Any query error also reads as false. The boxed result is never null.
      */
-    public Boolean hasCallId(String str) {
+    public Boolean hasCallId(String callId) {
         Cursor cursor = null;
         try {
-            cursor = query("ptopCallRecords", null, "callid=?", new String[]{str}, null, null, null, null);
+            cursor = query("ptopCallRecords", null, "callid=?", new String[]{callId}, null, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 return true;
             }

@@ -27,17 +27,17 @@ public class ActionItem {
     /**
      * Short form: no subtitle, no icon, unchecked.
      */
-    public ActionItem(int i, String str) {
-        this(i, str, null, null, (Boolean) false);
+    public ActionItem(int itemCode, String titleText) {
+        this(itemCode, titleText, null, null, (Boolean) false);
     }
 
-    public ActionItem(int i, String str, String str2, Drawable drawable, Boolean bool) {
-        this.code = i;
-        this.title = str;
-        this.subtitle = str2;
-        this.icon = drawable;
-        // A null bool throws NullPointerException on unboxing.
-        this.checked = bool.booleanValue();
+    public ActionItem(int itemCode, String titleText, String subtitleText, Drawable iconDrawable, Boolean isChecked) {
+        this.code = itemCode;
+        this.title = titleText;
+        this.subtitle = subtitleText;
+        this.icon = iconDrawable;
+        // A null isChecked throws NullPointerException on unboxing.
+        this.checked = isChecked.booleanValue();
     }
 
     public static ActionItem createCancel() {
@@ -45,8 +45,8 @@ public class ActionItem {
         return createWithCode(-1000);
     }
 
-    public static ActionItem createWithCode(int i) {
+    public static ActionItem createWithCode(int itemCode) {
         // The title is always "取消", whatever code is passed.
-        return new ActionItem(i, "取消");
+        return new ActionItem(itemCode, "取消");
     }
 }

@@ -14,15 +14,15 @@ public class ValueLabel {
         return value;
     }
 
-    public void setValue(int i) {
-        this.value = i;
+    public void setValue(int newValue) {
+        this.value = newValue;
     }
 
     public String getLabel() {
         return label;
     }
 
-    public void setLabel(String str) {
-        this.label = str;
+    public void setLabel(String newLabel) {
+        this.label = newLabel;
     }
 }

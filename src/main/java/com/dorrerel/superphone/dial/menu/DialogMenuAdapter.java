@@ -89,7 +89,7 @@ public class DialogMenuAdapter extends BaseAdapter {
 	 * item is null, for example because toggleAt got an out-of-range position.
 	 */
 	public boolean toggleItem(ActionItem item) {
-		boolean bool = false;
+		boolean nowChecked = false;
 		if (item != null) {
 			if (this.checkedIds == null)
 				this.checkedIds = new ArrayList<Integer>();
@@ -101,11 +101,11 @@ public class DialogMenuAdapter extends BaseAdapter {
 					this.checkedIds.clear();
 
 				this.checkedIds.add(Integer.valueOf(item.code));
-				bool = true;
+				nowChecked = true;
 			}
 			notifyDataSetChanged();
 		}
-		return bool;
+		return nowChecked;
 	}
 
 	/**
@@ -148,10 +148,10 @@ public class DialogMenuAdapter extends BaseAdapter {
 	}
 
 	public ActionItem getItemAt(int position) {
-		Object obj = getItem(position);
-		if (obj == null)
+		Object item = getItem(position);
+		if (item == null)
 			return null;
-		return ((ActionItem) obj);
+		return ((ActionItem) item);
 	}
 
 	/**

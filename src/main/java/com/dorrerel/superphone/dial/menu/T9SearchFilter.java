@@ -33,26 +33,26 @@ class T9SearchFilter extends Filter {
 			SWIGTYPE_p_std__vectorT_int_t positionPortionArray = new SWIGTYPE_p_std__vectorT_int_t();
 			SWIGTYPE_p_std__vectorT_int_t positionArray = new SWIGTYPE_p_std__vectorT_int_t();
 
-			// The engine fills two position vectors. They are merged for sorting, and arrayOfInt
+			// The engine fills two position vectors. They are merged for sorting, and nameMatchIndexes
 			// keeps the first set to tell later which hits are name matches.
 			AppState.t9Search.search(s.toString(), positionPortionArray,
 					positionArray);
-			int[] arrayOfInt = new int[0];
+			int[] nameMatchIndexes = new int[0];
 			if (positionPortionArray != null) {
-				arrayOfInt = SWIGTYPE_p_std__vectorT_int_t
+				nameMatchIndexes = SWIGTYPE_p_std__vectorT_int_t
 						.toIntArray(positionPortionArray);
-				if ((arrayOfInt != null) && (arrayOfInt.length > 0)) {
-					for (int element : arrayOfInt) {
+				if ((nameMatchIndexes != null) && (nameMatchIndexes.length > 0)) {
+					for (int element : nameMatchIndexes) {
 						matchIndexes.add(element);
 					}
 				}
 			}
 
 			if (positionArray != null) {
-				int[] arrayOfInt2 = SWIGTYPE_p_std__vectorT_int_t
+				int[] phoneMatchIndexes = SWIGTYPE_p_std__vectorT_int_t
 						.toIntArray(positionArray);
-				if ((arrayOfInt2 != null) && (arrayOfInt2.length > 0)) {
-					for (int element : arrayOfInt2) {
+				if ((phoneMatchIndexes != null) && (phoneMatchIndexes.length > 0)) {
+					for (int element : phoneMatchIndexes) {
 						matchIndexes.add(element);
 					}
 				}
@@ -78,7 +78,7 @@ class T9SearchFilter extends Filter {
 					// matchName and matchPhone overwrite shared engine fields, so each result must
 					// be read right after its call. The other kind of match data is reset so
 					// highlights from an earlier query do not remain.
-					if (AppUtils.containsInt(arrayOfInt, i)) {
+					if (AppUtils.containsInt(nameMatchIndexes, i)) {
 						AppState.t9Search.matchName(i);
 						int[] pinYinPositionArray = SWIGTYPE_p_std__vectorT_int_t
 								.toIntArray(AppState.t9Search.pinYinMatchPos);

@@ -41,12 +41,12 @@ public class GetDiscoveryContentIntentService extends BaseTaskIntentService {
 			// event.
 			if (result.success && result.statusCode == 200) {
 				try {
-					JSONObject obj = new JSONObject(result.body);
+					JSONObject json = new JSONObject(result.body);
 					// A missing or non-numeric errno throws and is only logged. A missing "data"
 					// key does not stop the event from being posted.
-					int errorCode = obj.getInt("errno");
+					int errorCode = json.getInt("errno");
 					if (errorCode == 0) {
-						String data = obj.optString("data");
+						String data = json.optString("data");
 						postBusEvent(new DiscoveryContentEvent(this, data));
 					}
 				} catch (JSONException e) {

@@ -276,17 +276,17 @@ public class FriendListHelper {
 					friend.phoneNum1 = fetchedFriend.phoneNum1;
 					friend.phoneNum2 = fetchedFriend.phoneNum2;
 					friend.vip = fetchedFriend.vip;
-					String str1 = friend.nickname;
+					String oldNickname = friend.nickname;
 					friend.nickname = fetchedFriend.nickname;
 					// The T9 entry is rebuilt only when the old and new nicknames are both
 					// non-null and differ. Other field changes leave the search index as it is.
-					if ((friend.nickname != null) && (str1 != null) && (!friend.nickname.equals(str1))) {
+					if ((friend.nickname != null) && (oldNickname != null) && (!friend.nickname.equals(oldNickname))) {
 						T9MappingManager.getInstance().removeByUserId(
 								friend.userId);
-						String str2 = friend.getShowName(true);
-						if (!StringUtils.isEmpty(str2)) {
+						String showName = friend.getShowName(true);
+						if (!StringUtils.isEmpty(showName)) {
 							T9MappingManager.getInstance().addFriendMatch(
-									str2, friend.username, friend.userId);
+									showName, friend.username, friend.userId);
 						}
 					}
 					friend.remark = fetchedFriend.remark;
@@ -391,12 +391,12 @@ public class FriendListHelper {
 								int[] positionList = SWIGTYPE_p_std__vectorT_int_t.toIntArray(AppState.t9Search.pinYinMatchPos);
 								m.hanZiMatchPos = SWIGTYPE_p_std__vectorT_int_t.toIntArray(AppState.t9Search.hanZiMatchPos);
 
-								String str = SWIGTYPE_p_std__string.toJavaString(AppState.t9Search.pinYinAll);
+								String pinyinAll = SWIGTYPE_p_std__string.toJavaString(AppState.t9Search.pinYinAll);
 								if (positionList != null && positionList.length > 0) {
 									int length = positionList.length;
 									String temp = "";
 									for (int j = 0; j < length; j++) {
-										temp += String.valueOf(str.charAt(Integer.valueOf(positionList[j])));
+										temp += String.valueOf(pinyinAll.charAt(Integer.valueOf(positionList[j])));
 									}
 									// Accepted only when the characters at the match positions
 									// spell the whole keyword, ignoring case.
@@ -654,8 +654,8 @@ public class FriendListHelper {
 			List<DorrerelFriend> data, String foo) {
 		int position = 0;
 		// Returns the index of the first friend in section foo, or -1 if there is none.
-		for (DorrerelFriend str : data) {
-			if (str.firstLetter.equals(foo)) {
+		for (DorrerelFriend friend : data) {
+			if (friend.firstLetter.equals(foo)) {
 				return position;
 			}
 			position++;

@@ -517,8 +517,8 @@ public class GroupDetailActivity extends BaseActivity implements ResultCallback 
 		}
 	}
 
-	private void confirmQuitGroup(String str) {
-		showConfirmDialog(str, "确定", "取消", null, new OnDialogClickListener() {
+	private void confirmQuitGroup(String message) {
+		showConfirmDialog(message, "确定", "取消", null, new OnDialogClickListener() {
 			@Override
 			public void onClick(Boolean arg0) {
 				if (arg0) {

@@ -168,20 +168,20 @@ public class GroupDetailSettingActivity extends BaseActivity {
 
     private long getTextByteLength(EditText editText) {
         Editable editable = editText.getText();
-        String str = editable.toString();
-        return getByteLength(str);
+        String text = editable.toString();
+        return getByteLength(text);
 
     }
 
     /**
      * @return GB18030编码下的字节长度，中文一般为2个字节，英文为1个字节
      */
-    private long getByteLength(CharSequence str) {
+    private long getByteLength(CharSequence text) {
         long len = 0;
         try {
             // GB18030 stores ASCII in 1 byte and common Chinese characters in 2, so "ab群" gives 4.
             // Null or empty input gives 0 without encoding.
-            len = str == null || str.length() == 0 ? 0 : str.toString().getBytes("GB18030").length;
+            len = text == null || text.length() == 0 ? 0 : text.toString().getBytes("GB18030").length;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -544,17 +544,17 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 	}
 	
 	private void showSelectedList() {
-		List<GroupUserEntity> list = new ArrayList<GroupUserEntity>();
+		List<GroupUserEntity> selectedUsers = new ArrayList<GroupUserEntity>();
 		// Checked invite-list users come first, followed by the adapter's selections.
 		if (selectedFriendCount > 0) {
 			for(GroupUserEntity user : inviteList){
 				if (user.isSelected()) {
-					list.add(user);
+					selectedUsers.add(user);
 				}
 			}
 		}
-		list.addAll(userAdapter.getSelectedUsers());
-		SelectedUserAdapter selectedAdapter = new SelectedUserAdapter(list , this);
+		selectedUsers.addAll(userAdapter.getSelectedUsers());
+		SelectedUserAdapter selectedAdapter = new SelectedUserAdapter(selectedUsers , this);
 		selectedListView.setAdapter(selectedAdapter);
 		selectedListView.setVisibility(View.VISIBLE);
 		// The letter bar is hidden at once and again at animation end, so it stays hidden after
@@ -1001,15 +1001,15 @@ public class SelectDorreRelFriendsActivity extends BaseActivity implements Resul
 						GroupChattingActivity.instance.release();
 						GroupChattingActivity.instance = null;
 					}
-					final Intent intent1 = new Intent();
-					intent1.putExtra("groupid", groupId);
+					final Intent callIntent = new Intent();
+					callIntent.putExtra("groupid", groupId);
 					// The call screen starts with an empty meetcallid. groupid is whatever the
 					// caller passed and may be null.
-					intent1.putExtra("meetcallid", "");
-					intent1.putStringArrayListExtra("userIds", userAdapter.getSelectedIds());
-					intent1.putExtra("userListJson", new Gson().toJson(userAdapter.getSelectedUsers()));
-					intent1.setClass(SelectDorreRelFriendsActivity.this, GroupChattingActivity.class);
-					startActivity(intent1);
+					callIntent.putExtra("meetcallid", "");
+					callIntent.putStringArrayListExtra("userIds", userAdapter.getSelectedIds());
+					callIntent.putExtra("userListJson", new Gson().toJson(userAdapter.getSelectedUsers()));
+					callIntent.setClass(SelectDorreRelFriendsActivity.this, GroupChattingActivity.class);
+					startActivity(callIntent);
 					finish();
 				}
 			}

@@ -14,9 +14,9 @@ public class RemoteApi {
      * Returns null when the request check fails; otherwise a two-element array whose entries may
      * still be null.
      */
-    public String[] fetchImageUrls(String str) {
+    public String[] fetchImageUrls(String imagePath) {
         String[] imageUrls = null;
-        HttpConfig responseEntity = ServerApi.setAvatar(str);
+        HttpConfig responseEntity = ServerApi.setAvatar(imagePath);
         if (responseEntity.retry && responseEntity.timeoutMs == 200 && !StringUtils.isEmpty(responseEntity.token)) {
             imageUrls = new ResponseParser().parseImageUrls(responseEntity.token);
         }
@@ -39,7 +39,7 @@ public class RemoteApi {
     /**
      * Returns the raw token without checking retry or timeoutMs.
      */
-    public String fetchResponseBody(String str, String str2, String str3) {
-        return ServerApi.getUserInfoByMobile(str, str2, str3).token;
+    public String fetchResponseBody(String userId, String mobile, String country) {
+        return ServerApi.getUserInfoByMobile(userId, mobile, country).token;
     }
 }

@@ -212,25 +212,25 @@ public class ShareUtils {
 			// skipped, so list positions shift. A parse failure keeps the entries already added.
 			try {
 				if (jsonObj.has("weixin")) {
-					String str = jsonObj.getJSONObject("weixin").toString()
+					String shareJson = jsonObj.getJSONObject("weixin").toString()
 							.trim();
-					ShareEntity share = (new ShareParser()).parseShare(str);
+					ShareEntity share = (new ShareParser()).parseShare(shareJson);
 					share.setShareType(1);
 					shares.add(share);
 				}
 
 				if (jsonObj.has("weixin_moments")) {
-					String str = jsonObj.getJSONObject("weixin_moments")
+					String shareJson = jsonObj.getJSONObject("weixin_moments")
 							.toString().trim();
-					ShareEntity share = (new ShareParser()).parseShare(str);
+					ShareEntity share = (new ShareParser()).parseShare(shareJson);
 					share.setShareType(2);
 					shares.add(share);
 				}
 
 				if (jsonObj.has("qq")) {
-					String str = jsonObj.getJSONObject("qq").toString().trim();
+					String shareJson = jsonObj.getJSONObject("qq").toString().trim();
 
-					ShareEntity share = (new ShareParser()).parseShare(str);
+					ShareEntity share = (new ShareParser()).parseShare(shareJson);
 
 					share.setShareType(3);
 
@@ -238,9 +238,9 @@ public class ShareUtils {
 				}
 
 				if (jsonObj.has("sms")) {
-					String str = jsonObj.getJSONObject("sms").toString().trim();
+					String shareJson = jsonObj.getJSONObject("sms").toString().trim();
 
-					ShareEntity share = (new ShareParser()).parseShare(str);
+					ShareEntity share = (new ShareParser()).parseShare(shareJson);
 
 					share.setShareType(4);
 					shares.add(share);
@@ -248,25 +248,25 @@ public class ShareUtils {
 				}
 
 				if (jsonObj.has("sina_weibo")) {
-					String str = jsonObj.getJSONObject("sina_weibo").toString()
+					String shareJson = jsonObj.getJSONObject("sina_weibo").toString()
 							.trim();
-					ShareEntity share = (new ShareParser()).parseShare(str);
+					ShareEntity share = (new ShareParser()).parseShare(shareJson);
 					share.setShareType(5);
 					shares.add(share);
 				}
 
 				if (jsonObj.has("qzone")) {
-					String str = jsonObj.getJSONObject("qzone").toString()
+					String shareJson = jsonObj.getJSONObject("qzone").toString()
 							.trim();
-					ShareEntity share = (new ShareParser()).parseShare(str);
+					ShareEntity share = (new ShareParser()).parseShare(shareJson);
 					share.setShareType(6);
 					shares.add(share);
 				}
 
 				if (jsonObj.has("voice_change")) {
-					String str = jsonObj.getJSONObject("voice_change")
+					String shareJson = jsonObj.getJSONObject("voice_change")
 							.toString().trim();
-					ShareEntity share = (new ShareParser()).parseShare(str);
+					ShareEntity share = (new ShareParser()).parseShare(shareJson);
 					share.setShareType(7);
 					shares.add(share);
 				}
@@ -300,25 +300,25 @@ public class ShareUtils {
 
 			try {
 				if (jsonObj.has("weixin")) {
-					String str = jsonObj.getJSONObject("weixin").toString()
+					String shareJson = jsonObj.getJSONObject("weixin").toString()
 							.trim();
-					ShareEntity share = (new ShareParser()).parseShare(str);
+					ShareEntity share = (new ShareParser()).parseShare(shareJson);
 					share.setShareType(1);
 					shares.add(share);
 				}
 
 				if (jsonObj.has("weixin_moments")) {
-					String str = jsonObj.getJSONObject("weixin_moments")
+					String shareJson = jsonObj.getJSONObject("weixin_moments")
 							.toString().trim();
-					ShareEntity share = (new ShareParser()).parseShare(str);
+					ShareEntity share = (new ShareParser()).parseShare(shareJson);
 					share.setShareType(2);
 					shares.add(share);
 				}
 
 				if (jsonObj.has("qq")) {
-					String str = jsonObj.getJSONObject("qq").toString().trim();
+					String shareJson = jsonObj.getJSONObject("qq").toString().trim();
 
-					ShareEntity share = (new ShareParser()).parseShare(str);
+					ShareEntity share = (new ShareParser()).parseShare(shareJson);
 
 					share.setShareType(3);
 
@@ -326,9 +326,9 @@ public class ShareUtils {
 				}
 
 				if (jsonObj.has("sms")) {
-					String str = jsonObj.getJSONObject("sms").toString().trim();
+					String shareJson = jsonObj.getJSONObject("sms").toString().trim();
 
-					ShareEntity share = (new ShareParser()).parseShare(str);
+					ShareEntity share = (new ShareParser()).parseShare(shareJson);
 
 					share.setShareType(4);
 					shares.add(share);
@@ -336,25 +336,25 @@ public class ShareUtils {
 				}
 
 				if (jsonObj.has("sina_weibo")) {
-					String str = jsonObj.getJSONObject("sina_weibo").toString()
+					String shareJson = jsonObj.getJSONObject("sina_weibo").toString()
 							.trim();
-					ShareEntity share = (new ShareParser()).parseShare(str);
+					ShareEntity share = (new ShareParser()).parseShare(shareJson);
 					share.setShareType(5);
 					shares.add(share);
 				}
 
 				if (jsonObj.has("qzone")) {
-					String str = jsonObj.getJSONObject("qzone").toString()
+					String shareJson = jsonObj.getJSONObject("qzone").toString()
 							.trim();
-					ShareEntity share = (new ShareParser()).parseShare(str);
+					ShareEntity share = (new ShareParser()).parseShare(shareJson);
 					share.setShareType(6);
 					shares.add(share);
 				}
 
 				if (jsonObj.has("voice_change")) {
-					String str = jsonObj.getJSONObject("voice_change")
+					String shareJson = jsonObj.getJSONObject("voice_change")
 							.toString().trim();
-					ShareEntity share = (new ShareParser()).parseShare(str);
+					ShareEntity share = (new ShareParser()).parseShare(shareJson);
 					share.setShareType(7);
 					shares.add(share);
 				}

@@ -127,17 +127,17 @@ public class AppPromotionActivity extends BaseActivity implements AbsListView.On
         String tmp = cache.getString("recommend_app_list");
         if (!TextUtils.isEmpty(tmp)) {
             try {
-                JSONObject obj = new JSONObject(tmp);
+                JSONObject appLists = new JSONObject(tmp);
                 AppListJsonParser jsonParser = new AppListJsonParser();
-                selectedApps = jsonParser.parseAppList(obj.optString("1"));
+                selectedApps = jsonParser.parseAppList(appLists.optString("1"));
                 bindDownloadProgress(selectedApps);
 
                 jsonParser = new AppListJsonParser();
-                hotApps = jsonParser.parseAppList(obj.optString("2"));
+                hotApps = jsonParser.parseAppList(appLists.optString("2"));
                 bindDownloadProgress(hotApps);
 
                 jsonParser = new AppListJsonParser();
-                newApps = jsonParser.parseAppList(obj.optString("3"));
+                newApps = jsonParser.parseAppList(appLists.optString("3"));
                 bindDownloadProgress(newApps);
                 updateListView();
             } catch (Exception e) {

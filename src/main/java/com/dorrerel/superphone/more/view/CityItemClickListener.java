@@ -14,21 +14,21 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		  String str = (String) parent.getItemAtPosition(position);
+		  String placeName = (String) parent.getItemAtPosition(position);
 		  if (activity.listLevel == 0) {
-			  if (str.equals("")) {
+			  if (placeName.equals("")) {
 				  activity.initContentView();
 				  return;
 			  }
 		  } else if (activity.listLevel == 1) {
-			  if (!str.equals("") && !str.equals("")
-					  && !str.equals("") && !str.equals("")) {
-				  activity.parentCity = str + "-";
-				  activity.loadCities(str);
+			  if (!placeName.equals("") && !placeName.equals("")
+					  && !placeName.equals("") && !placeName.equals("")) {
+				  activity.parentCity = placeName + "-";
+				  activity.loadCities(placeName);
 				  return;
 			  }
 		  }
-		  activity.parentCity += str;
+		  activity.parentCity += placeName;
 		  Intent intent = new Intent();
 		  intent.putExtra("city", activity.parentCity);
 		  activity.setResult(Activity.RESULT_OK, intent);

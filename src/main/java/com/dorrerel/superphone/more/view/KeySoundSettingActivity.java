@@ -335,10 +335,10 @@ public class KeySoundSettingActivity extends BaseActivity implements MapCallback
 
 	private Handler messageHandler = new KeySoundHandler(this);
 
-	public void postMessage(int id, Object obj) {
+	public void postMessage(int id, Object payload) {
 		Message msg = new Message();
 		msg.what = id;
-		msg.obj = obj;
+		msg.obj = payload;
 		messageHandler.sendMessage(msg);
 	}
 

@@ -30,8 +30,8 @@ class NicknameWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		String str = activity.nicknameEdit.getText().toString();
-    	if (StringUtils.isEmpty(str)) {
+		String nickname = activity.nicknameEdit.getText().toString();
+    	if (StringUtils.isEmpty(nickname)) {
     		activity.textSizeText.setText("0/32");
     	}
 

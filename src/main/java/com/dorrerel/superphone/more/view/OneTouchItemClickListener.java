@@ -25,24 +25,24 @@ class OneTouchItemClickListener implements AdapterView.OnItemClickListener {
 			int position,
 			long id
 			) {
-		Object obj = parent.getAdapter().getItem(position);
-		if (null != obj && obj instanceof OneTouchNumber) {
+		Object item = parent.getAdapter().getItem(position);
+		if (null != item && item instanceof OneTouchNumber) {
 			int key = position + 1;
 			OneTouchNumber onetouch = activity.quickCallList.get(position);
-			ArrayList<ActionItem> list = new ArrayList<ActionItem>();
-			list.add(new ActionItem(1, activity.getResources().getString(R.string.public_more_quick_call_select_contact)));
-			list.add(new ActionItem(2, activity.getResources().getString(R.string.public_more_quick_call_input)));
+			ArrayList<ActionItem> menuItems = new ArrayList<ActionItem>();
+			menuItems.add(new ActionItem(1, activity.getResources().getString(R.string.public_more_quick_call_select_contact)));
+			menuItems.add(new ActionItem(2, activity.getResources().getString(R.string.public_more_quick_call_input)));
 			if (null == onetouch || StringUtils.isEmpty(onetouch.getName()) ||
 					StringUtils.isEmpty(onetouch.getNumber())) {
 				onetouch = new OneTouchNumber();
 				onetouch.setKey(key);
 			} else {
-				list.add(new ActionItem(3, activity.getResources().getString(R.string.public_more_quick_call_clear_set)));
+				menuItems.add(new ActionItem(3, activity.getResources().getString(R.string.public_more_quick_call_clear_set)));
 			}
 
 			MenuDialog menuDialog = new MenuDialog(activity);
 			menuDialog.setTitle(R.string.public_more_quick_call_dialog_title);
-			menuDialog.setItems(list, true);
+			menuDialog.setItems(menuItems, true);
 			menuDialog.setTag(onetouch);
 			menuDialog.setItemListener(new OneTouchMenuListener(this));
 			menuDialog.show();

@@ -446,21 +446,21 @@ public class PersonalInfoActivity extends BaseActivity implements  MapCallback,
 		case 10005:
 			if (resultCode == RESULT_OK) {
 				infoChanged = true;
-				String str = data.getStringExtra("content");
+				String signature = data.getStringExtra("content");
 				// An empty result shows the placeholder again, which saveChanges turns back into
 				// "".
-				if (TextUtils.isEmpty(str))
-					str = getString(R.string.personal_unknown_str);
-				signatureText.setText(str);
+				if (TextUtils.isEmpty(signature))
+					signature = getString(R.string.personal_unknown_str);
+				signatureText.setText(signature);
 			}
 			break;
 		case 10004:
 			if (resultCode == RESULT_OK) {
 				infoChanged = true;
-				String str = data.getStringExtra("content");
-				if (TextUtils.isEmpty(str))
-					str = getString(R.string.personal_unknown_str);
-				nicknameText.setText(str);
+				String nickname = data.getStringExtra("content");
+				if (TextUtils.isEmpty(nickname))
+					nickname = getString(R.string.personal_unknown_str);
+				nicknameText.setText(nickname);
 			}
 			break;
 

@@ -24,8 +24,8 @@ class SignatureWatcher implements TextWatcher{
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		String str = activity.signatureEdit.getText().toString();
-		if (StringUtils.isEmpty(str)) {
+		String signature = activity.signatureEdit.getText().toString();
+		if (StringUtils.isEmpty(signature)) {
 			activity.maxLengthText.setText("0/60");
 		}
 	}

@@ -36,12 +36,12 @@ class AgreementWebViewClient extends WebViewClient
   {
     if (url.startsWith("ailiao://"))
     {
-      String str = url.substring(9);
-      if (str != null)
+      String command = url.substring(9);
+      if (command != null)
       {
-        String[] arrayOfString = str.split("\\|");
-        if ((arrayOfString != null) && (arrayOfString.length > 0) && 
-          (!arrayOfString[0].equals("invite")) && (arrayOfString[0].equals("targeturl")))
+        String[] parts = command.split("\\|");
+        if ((parts != null) && (parts.length > 0) && 
+          (!parts[0].equals("invite")) && (parts[0].equals("targeturl")))
         {
           if (!NetworkUtil.isNetworkAvailable())
           {
@@ -49,7 +49,7 @@ class AgreementWebViewClient extends WebViewClient
           }
           else
           {
-            IntentLauncher.openViewUrl(this.agreement, arrayOfString[1], false);
+            IntentLauncher.openViewUrl(this.agreement, parts[1], false);
           }
         }
       }

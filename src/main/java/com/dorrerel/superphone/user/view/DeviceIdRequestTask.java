@@ -27,8 +27,8 @@ class DeviceIdRequestTask extends AsyncTaskBase<Void, Map<String, Object>>
     Integer status = (Integer)result.get("status");
     if (status == null)
       status = Integer.valueOf(-2);
-    String str = (String)result.get("errno");
-    if ((200 == status.intValue()) && ("0".equals(str)))
+    String errno = (String)result.get("errno");
+    if ((200 == status.intValue()) && ("0".equals(errno)))
       this.activity.deviceId = ((String)result.get("deviceid"));
   }
 }

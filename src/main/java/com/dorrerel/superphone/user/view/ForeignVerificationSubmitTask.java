@@ -35,8 +35,8 @@ class ForeignVerificationSubmitTask extends AsyncTaskBase<Void, Map<String, Obje
       Integer status = (Integer)result.get("status");
       if (status == null)
         status = Integer.valueOf(-2);
-      String str = (String)result.get("errno");
-      if ((200 != status.intValue()) || (!"0".equals(str)))
+      String errno = (String)result.get("errno");
+      if ((200 != status.intValue()) || (!"0".equals(errno)))
       {
         String tipStr = (String)result.get("content");
         this.activity.showLongCenterToast(TextUtils.isEmpty(tipStr) ? this.activity.getString(R.string.network_ungeilivale) : tipStr);

@@ -128,10 +128,10 @@ public class VerificationFromSNPActivity extends BaseActivity
     this.countdownMode = mode;
     if (NetworkUtil.isNetworkAvailable())
     {
-      String str = this.countdownMode == 0 ? "sms" : "audio";
+      String channel = this.countdownMode == 0 ? "sms" : "audio";
       FetchAccountTask fetchTask = new FetchAccountTask();
       fetchTask.setCallback(smsRequestTask);
-      fetchTask.execute(new String[] { this.phoneNumber, this.countryCode.replace("+", ""), str });
+      fetchTask.execute(new String[] { this.phoneNumber, this.countryCode.replace("+", ""), channel });
     }
   }
 

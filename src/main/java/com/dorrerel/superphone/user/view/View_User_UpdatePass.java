@@ -81,17 +81,17 @@ public class View_User_UpdatePass extends BaseActivity
         break;
       case R.id.findPasswordTextView:
         PrefsStore prefs = new PrefsStore(SuperphoneApplication.getAppContext());
-        String str2 = prefs.getString("username");
-        String str3 = prefs.getString("countryCode");
-        if (str3.startsWith("00"))
-          str3 = str3.substring(2);
-        IntentLauncher.openSetNewPassword(this, str2, str3);
+        String username = prefs.getString("username");
+        String countryCode = prefs.getString("countryCode");
+        if (countryCode.startsWith("00"))
+          countryCode = countryCode.substring(2);
+        IntentLauncher.openSetNewPassword(this, username, countryCode);
     }
   }
 
   private boolean initTitleBar()
   {
-    boolean bool = false;
+    boolean valid = false;
     if (!NetworkUtil.isNetworkAvailable())
       showLongCenterToastRes(R.string.network_ungeilivale);
     else if (this.oldPwdEditText.getText().toString().length() < 6)
@@ -101,9 +101,9 @@ public class View_User_UpdatePass extends BaseActivity
     else if (this.oldPwdEditText.getText().toString().equals(this.newPwdEditText.getText().toString()))
       showLongCenterToastRes(R.string.public_more_user_updatepass_single);
     else {
-      bool = true;
+      valid = true;
     }
-    return bool;
+    return valid;
   }
 
   private void isOtherAppOnTop()

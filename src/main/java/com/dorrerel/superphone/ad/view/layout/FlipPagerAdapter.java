@@ -45,25 +45,25 @@ class FlipPagerAdapter extends PagerAdapter
   @Override
   public Object instantiateItem(ViewGroup container, int position)
   {
-    View obj = null;
+    View pageView = null;
     FlipAdInfo localFlipAdInfo = (FlipAdInfo)this.layout.adInfos.get(position);
     if (localFlipAdInfo.getCttype().equals("1"))
     {
       ImageView localImageView = (ImageView)this.layout.adViews.get(position);
-      obj = localImageView;
-      if (obj.getParent() != null)
-        ((ViewPager)container).removeView((View)obj);
-      ((ViewPager)container).addView((View)obj, 0);
+      pageView = localImageView;
+      if (pageView.getParent() != null)
+        ((ViewPager)container).removeView((View)pageView);
+      ((ViewPager)container).addView((View)pageView, 0);
       ImageLoader.getInstance().displayImage(localFlipAdInfo.getContent(), localImageView, new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).build());
       localImageView.setOnClickListener(new ImageClickListener(this, localFlipAdInfo));
     }
     else if (localFlipAdInfo.getCttype().equals("0"))
     {
       TextView localTextView = (TextView)this.layout.adViews.get(position);
-      obj = localTextView;
-      if (obj.getParent() != null)
-        ((ViewPager)container).removeView((View)obj);
-      ((ViewPager)container).addView((View)obj, 0);
+      pageView = localTextView;
+      if (pageView.getParent() != null)
+        ((ViewPager)container).removeView((View)pageView);
+      ((ViewPager)container).addView((View)pageView, 0);
       // Empty colours fall back to fixed defaults. A non-empty colour string that Color.parseColor
       // cannot read throws IllegalArgumentException.
       if (!StringUtils.isEmpty(localFlipAdInfo.getBgcolor()))
@@ -81,7 +81,7 @@ class FlipPagerAdapter extends PagerAdapter
     else if (localFlipAdInfo.getCttype().equals("2"))
     {
     }
-    return obj;
+    return pageView;
   }
 
   /**

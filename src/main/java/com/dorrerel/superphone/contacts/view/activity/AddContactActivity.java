@@ -228,9 +228,9 @@ public class AddContactActivity extends BaseActivity implements MapCallback, Res
             // by itemInfoType. Tags that aren't ContactItemInfo are skipped.
             for(int i = 0; i < otherContainer.getChildCount(); i++ ) {
             	View v0 = otherContainer.getChildAt(i);
-            	Object obj = v0.getTag();
-            	if(obj != null && obj instanceof ContactItemInfo) {
-            		ContactItemInfo itemInfo =  (ContactItemInfo)obj;
+            	Object tag = v0.getTag();
+            	if(tag != null && tag instanceof ContactItemInfo) {
+            		ContactItemInfo itemInfo =  (ContactItemInfo)tag;
             		if(!itemInfo.content.equals("")) {
             			if(itemInfo.itemInfoType == ItemInfoType.IM) {
             				contactInfo.imList.add(itemInfo);

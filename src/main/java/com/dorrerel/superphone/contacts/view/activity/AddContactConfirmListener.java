@@ -15,8 +15,8 @@ class AddContactConfirmListener implements DialogCallback {
 	}
 
 	@Override
-	public void onPick(CustomzieHelp.DialogPick type, CustomizeDialog dialog, Object obj1,
-			Object obj2) {
+	public void onPick(CustomzieHelp.DialogPick type, CustomizeDialog dialog, Object tag1,
+			Object tag2) {
 		if (type.equals(CustomzieHelp.DialogPick.ok)) {
 			activity.finish();
 		}

@@ -16,7 +16,7 @@ class AddContactMenuListener implements OnMenuItemSelectListener {
 
 	@Override
 	public void onSelect(int actionType, MenuDialog menuDialog,
-			Object obj1, Object obj2) {
+			Object selectedItem, Object userData) {
 		if (actionType == 1) {
 			// Phone passes (false, true) while email and address pass (true, false), so keep each
 			// call's flags as they are.

@@ -18,8 +18,8 @@ class AddContactPickListener implements OnMenuItemSelectListener {
 	}
 
 	@Override
-	public void onSelect(int type, MenuDialog menuDialog, Object obj1,
-			Object obj2) {
+	public void onSelect(int type, MenuDialog menuDialog, Object selectedItem,
+			Object userData) {
 		switch (type) {
 		case 1:
 			// The trailing numbers differ per source (2 gallery, 1 camera), so returns can be told

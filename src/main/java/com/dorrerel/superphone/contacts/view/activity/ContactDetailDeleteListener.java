@@ -29,8 +29,8 @@ class ContactDetailDeleteListener implements DialogCallback {
 	}
 
 	@Override
-	public void onPick(CustomzieHelp.DialogPick type, CustomizeDialog dialog, Object obj1,
-			Object obj2) {
+	public void onPick(CustomzieHelp.DialogPick type, CustomizeDialog dialog, Object tag1,
+			Object tag2) {
 		if (type.equals(CustomzieHelp.DialogPick.ok)) {
 			// The contact observer stays off across the cache, system contact, local database and
 			// T9 removals. It is on again before any broadcast is sent.

@@ -23,8 +23,8 @@ class ContactDetailNotifyPickListener implements OnMenuItemSelectListener {
 	}
 
 	@Override
-	public void onSelect(int position, MenuDialog menuDialog, Object obj1,
-			Object obj2) {
+	public void onSelect(int position, MenuDialog menuDialog, Object selectedItem,
+			Object userData) {
 		// position is the menu id, which equals the index in owner.items because every item was
 		// numbered.
 		if (!NetworkUtil.isNetworkAvailable()) {

@@ -21,14 +21,14 @@ class ContactDetailShareListener implements OnMenuItemSelectListener {
 	}
 
 	@Override
-	public void onSelect(int position, MenuDialog menuDialog, Object obj1,
-			Object obj2) {
+	public void onSelect(int position, MenuDialog menuDialog, Object selectedItem,
+			Object userData) {
 		// Uses the fourth share entity (index 3). Fewer than four entries, a null entry or an
 		// empty body falls back to the built-in text.
-		List<ShareEntity> list = ShareUtils.getShareEntities();
+		List<ShareEntity> shares = ShareUtils.getShareEntities();
 		String body = "";
-		if (list.size() >= 4 && list.get(3) != null) {
-			body = list.get(3).getBody() + list.get(3).getUrl();
+		if (shares.size() >= 4 && shares.get(3) != null) {
+			body = shares.get(3).getBody() + shares.get(3).getUrl();
 		}
 		String sharetext = "给你推荐个新APP，飞讯，挺好用的，打电话免费声音很棒，拨号也方便，去试试吧，等下用飞讯呼我哈！http://m.app.example/?t=3";
 		sharetext = StringUtils.isEmpty(body) ? sharetext

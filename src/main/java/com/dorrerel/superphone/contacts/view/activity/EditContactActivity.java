@@ -382,18 +382,18 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 				// content are dropped.
 				for (int i = 0; i < this.phoneContainer.getChildCount(); i++) {
 					View viewItem = phoneContainer.getChildAt(i);
-					ContactItemInfo obj = (ContactItemInfo) viewItem.getTag();
-					if (obj.content.equals("")) {
+					ContactItemInfo phoneItem = (ContactItemInfo) viewItem.getTag();
+					if (phoneItem.content.equals("")) {
 						continue;
 					} else {
 						// Clearing the friend id for numbers that no longer match a friend account
 						// makes the friend step in onData skip them, since it needs dorrerelFriendId
 						// > 0.
-						if (FriendListHelper.findFriendByAccount(obj.content) == null) {
-							obj.dorrerelFriendId = 0L;
+						if (FriendListHelper.findFriendByAccount(phoneItem.content) == null) {
+							phoneItem.dorrerelFriendId = 0L;
 						}
 
-						contact.phoneList.add(obj);
+						contact.phoneList.add(phoneItem);
 					}
 				}
 
@@ -404,11 +404,11 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 					contact.emailList = new ArrayList<ContactItemInfo>();
 					for (int i = 0; i < this.emailContainer.getChildCount(); i++) {
 						View viewItem = emailContainer.getChildAt(i);
-						ContactItemInfo obj = (ContactItemInfo) viewItem.getTag();
-						if (obj.content.equals("")) {
+						ContactItemInfo emailItem = (ContactItemInfo) viewItem.getTag();
+						if (emailItem.content.equals("")) {
 							continue;
 						} else {
-							contact.emailList.add(obj);
+							contact.emailList.add(emailItem);
 						}
 					}
 	
@@ -431,33 +431,33 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 						} else if (!(tag instanceof ContactItemInfo))
 							continue;
 	
-						ContactItemInfo obj = (ContactItemInfo) viewItem.getTag();
-						if (obj.itemInfoType == ItemInfoType.IM) {
-							if (obj.content.equals("")) {
+						ContactItemInfo otherItem = (ContactItemInfo) viewItem.getTag();
+						if (otherItem.itemInfoType == ItemInfoType.IM) {
+							if (otherItem.content.equals("")) {
 								continue;
 							} else {
-								contact.imList.add(obj);
+								contact.imList.add(otherItem);
 							}
 	
-						} else if (obj.itemInfoType == ItemInfoType.ADDRESS) {
-							if (obj.content.equals("")) {
+						} else if (otherItem.itemInfoType == ItemInfoType.ADDRESS) {
+							if (otherItem.content.equals("")) {
 								continue;
 							} else {
-								contact.addressList.add(obj);
+								contact.addressList.add(otherItem);
 							}
 	
-						} else if (obj.itemInfoType == ItemInfoType.NICKNAME) {
-							if (obj.content.equals("")) {
+						} else if (otherItem.itemInfoType == ItemInfoType.NICKNAME) {
+							if (otherItem.content.equals("")) {
 								continue;
 							} else {
-								contact.nickname = obj;
+								contact.nickname = otherItem;
 							}
 	
-						} else if (obj.itemInfoType == ItemInfoType.NOTE) {
-							if (obj.content.equals("")) {
+						} else if (otherItem.itemInfoType == ItemInfoType.NOTE) {
+							if (otherItem.content.equals("")) {
 								continue;
 							} else {
-								contact.note = obj;
+								contact.note = otherItem;
 							}
 	
 						} else
@@ -708,9 +708,9 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 			// 删除phonecontainer的子项
 			for (int i = 0; i < phoneContainer.getChildCount(); i++) {
 				View item = phoneContainer.getChildAt(i);
-				Object obj = item.getTag();
-				if (obj != null && obj instanceof ContactItemInfo) {
-					ContactItemInfo info = (ContactItemInfo) obj;
+				Object tag = item.getTag();
+				if (tag != null && tag instanceof ContactItemInfo) {
+					ContactItemInfo info = (ContactItemInfo) tag;
 					if (info.key.equals(key)) {
 						phoneContainer.removeViewAt(i);
 						// Resetting hasNote lets the add menu offer "备注" again.
@@ -730,9 +730,9 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 			// 删除emailcontainer的子项
 			for (int i = 0; i < emailContainer.getChildCount(); i++) {
 				View item = emailContainer.getChildAt(i);
-				Object obj = item.getTag();
-				if (obj != null && obj instanceof ContactItemInfo) {
-					ContactItemInfo info = (ContactItemInfo) obj;
+				Object tag = item.getTag();
+				if (tag != null && tag instanceof ContactItemInfo) {
+					ContactItemInfo info = (ContactItemInfo) tag;
 					if (info.key.equals(key)) {
 						emailContainer.removeViewAt(i);
 						if (info.itemInfoType == ItemInfoType.NICKNAME) {
@@ -751,9 +751,9 @@ public class EditContactActivity extends BaseActivity implements MapCallback, Re
 			// 删除othercontainer的子项
 			for (int i = 0; i < otherContainer.getChildCount(); i++) {
 				View item = otherContainer.getChildAt(i);
-				Object obj = item.getTag();
-				if (obj != null && obj instanceof ContactItemInfo) {
-					ContactItemInfo info = (ContactItemInfo) obj;
+				Object tag = item.getTag();
+				if (tag != null && tag instanceof ContactItemInfo) {
+					ContactItemInfo info = (ContactItemInfo) tag;
 					if (info.key.equals(key)) {
 						otherContainer.removeViewAt(i);
 						if (info.itemInfoType == ItemInfoType.NICKNAME) {

@@ -19,7 +19,7 @@ class DeleteDialogListener implements OnMenuItemSelectListener {
 		contact = item;
 	}
 	@Override
-	public void onSelect(int tag, MenuDialog dlg, Object o, Object obj) {
+	public void onSelect(int tag, MenuDialog dlg, Object selectedItem, Object userData) {
 		if (tag == 1) {
 			final CustomizeDialog alert = new CustomizeDialog(fragment.getActivity());
 			alert.setTitle(R.string.diao_title_string);

@@ -14,8 +14,8 @@ import com.dorrerel.superphone.dial.entity.CallTimes;
 public class CallTimesUpdater extends Thread {
     private String phone;
 
-    public CallTimesUpdater(String str) {
-        this.phone = str;
+    public CallTimesUpdater(String phoneNumber) {
+        this.phone = phoneNumber;
     }
 
     @Override

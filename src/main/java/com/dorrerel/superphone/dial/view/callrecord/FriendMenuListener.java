@@ -23,8 +23,8 @@ class FriendMenuListener implements OnMenuItemSelectListener{
 	}
 	
 	@Override
-	public void onSelect(int itemId, MenuDialog source, Object obj,
-			Object obj1) {
+	public void onSelect(int itemId, MenuDialog source, Object selectedItem,
+			Object userData) {
 		if(itemId == 0) {
 			if(parent.owner.friend != null) {
                 Map<String, Object> map = new HashMap<String, Object>();

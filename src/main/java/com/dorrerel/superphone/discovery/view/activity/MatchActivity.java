@@ -155,8 +155,8 @@ public class MatchActivity extends BaseActivity implements ResultCallback {
 		if (userInfo != null) {
 			AppFileManager fileManager = AppFileManager
 					.getInstance(SuperphoneApplication.getContext());
-			String str = fileManager.getString("match_hint", "");
-			statusText.setText("正在寻找" + str);
+			String matchHint = fileManager.getString("match_hint", "");
+			statusText.setText("正在寻找" + matchHint);
 		}
 		startAnimations();
 		// Stop the old loop first. loopSound overwrites streamId, so an earlier looping stream

@@ -21,7 +21,7 @@ class PhoneMenuActionListener implements OnMenuItemSelectListener {
     }
 
     @Override
-    public void onSelect(int menuId, MenuDialog dialog, Object obj1, Object obj2) {
+    public void onSelect(int menuId, MenuDialog dialog, Object selectedItem, Object userData) {
         // Ids 0 and 1 send the same map under codes 2 and 6. userid is a string, or "" when userId
         // is not positive.
         if (menuId == 0) {
