@@ -228,8 +228,8 @@ public class ServerApi {
     }
 
     public static HttpConfig getUserInfoByMobile(String userId, String mobile, String country) {
-        userId = BASE_URL + "user/get_userinfo.php?userid=" + userId + "&mobile=" + mobile + "&country=" + country + "&isvip=1";
-        return new HttpHelper().get(userId);
+        String url = BASE_URL + "user/get_userinfo.php?userid=" + userId + "&mobile=" + mobile + "&country=" + country + "&isvip=1";
+        return new HttpHelper().get(url);
     }
 
     public HttpConfig uploadMessageAttachment(String attachmentPath, String mediaType) {
@@ -272,13 +272,13 @@ public class ServerApi {
     }
 
     public static HttpConfig reportCall(String userId, String phone) {
-        userId = BASE_URL + "share_2/call_report.php?userid=" + userId + "&phone=" + phone;
-        return new HttpHelper().get(userId);
+        String url = BASE_URL + "share_2/call_report.php?userid=" + userId + "&phone=" + phone;
+        return new HttpHelper().get(url);
     }
 
     public static HttpConfig reportDialLog(String callId, String toUserId, String toPlatform, String toVersion, String fromNets, String toNets, String hangupCause) {
-        callId = BASE_URL + "user/client_diallog.php?callid=" + callId + "&to_userid=" + toUserId + "&to_platform=" + toPlatform + "&to_version=" + toVersion + "&from_nets=" + fromNets + "&to_nets=" + toNets + "&hangup_cause=" + hangupCause;
-        return new HttpHelper().get(callId);
+        String url = BASE_URL + "user/client_diallog.php?callid=" + callId + "&to_userid=" + toUserId + "&to_platform=" + toPlatform + "&to_version=" + toVersion + "&from_nets=" + fromNets + "&to_nets=" + toNets + "&hangup_cause=" + hangupCause;
+        return new HttpHelper().get(url);
     }
 
     public static HttpConfig getBlacklist() {
@@ -287,13 +287,13 @@ public class ServerApi {
     }
 
     public static HttpConfig addBlacklist(String friendId) {
-        friendId = BASE_URL + "contacts/addblacklist.php?friendid=" + friendId;
-        return new HttpHelper().get(friendId);
+        String url = BASE_URL + "contacts/addblacklist.php?friendid=" + friendId;
+        return new HttpHelper().get(url);
     }
 
     public static HttpConfig deleteBlacklist(String friendId) {
-        friendId = BASE_URL + "contacts/delblacklist.php?friendid=" + friendId;
-        return new HttpHelper().get(friendId);
+        String url = BASE_URL + "contacts/delblacklist.php?friendid=" + friendId;
+        return new HttpHelper().get(url);
     }
 
     public static HttpConfig queryBackup() {
@@ -419,8 +419,8 @@ public class ServerApi {
     }
 
     public static HttpConfig getAd(String adId) {
-        adId = BASE_URL + "ad/getad.php?adid=" + adId;
-        return new HttpHelper().get(adId);
+        String url = BASE_URL + "ad/getad.php?adid=" + adId;
+        return new HttpHelper().get(url);
     }
 
     public static String getDayUpUrl() {
@@ -440,7 +440,7 @@ public class ServerApi {
     }
 
     public static HttpConfig getArea(String numberPrefix) {
-        numberPrefix = BASE_URL + "user/get_area.php?mobile=" + numberPrefix;
-        return new HttpHelper().get(numberPrefix);
+        String url = BASE_URL + "user/get_area.php?mobile=" + numberPrefix;
+        return new HttpHelper().get(url);
     }
 }
