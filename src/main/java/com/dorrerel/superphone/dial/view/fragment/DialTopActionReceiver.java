@@ -7,9 +7,9 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.dorrerel.superphone.R;
+import com.dorrerel.superphone.common.file.AppLogs;
 import com.dorrerel.superphone.common.util.StringUtils;
 import com.dorrerel.superphone.dial.entity.PtopCallRecordsInfo;
-import com.dorrerel.superphone.common.file.AppLogs;
 
 class DialTopActionReceiver extends BroadcastReceiver {
 	final DialTopFragment2 fragment;
