@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dorrerel.superphone.R;
 import com.dorrerel.superphone.common.crop.CropPhoto;
 import com.dorrerel.superphone.more.view.PersonalInfoActivity;
+import com.dorrerel.superphone.more.view.PersonalInfoSettingActivity;
 import com.dorrerel.superphone.more.view.SelectCityActivity;
 import com.dorrerel.superphone.testing.AppHost;
 
@@ -47,6 +49,11 @@ public class ProfileTest {
         host.click(R.id.rl_sex_setting);
         MoreFlow.choose(host, 2);
         assertEquals("女", MoreTabTest.text(profile, R.id.tv_sex_setting_flag));
+
+        edit(R.id.rl_nicename_setting, R.id.et_nicename, "小明");
+        assertEquals("小明", MoreTabTest.text(profile, R.id.tv_nicename_setting_flag));
+        edit(R.id.rl_signature_setting, R.id.et_signature, "天天向上");
+        assertEquals("天天向上", MoreTabTest.text(profile, R.id.tv_signature_setting_flag));
 
         host.click(R.id.rl_region_setting);
         SelectCityActivity cities = host.waitFor(SelectCityActivity.class, 5000);
@@ -84,6 +91,15 @@ public class ProfileTest {
             }
         }, 10000));
         MoreFlow.settle(host);
+    }
+
+    /** Opens the profile row's editor, types the text and saves. */
+    private void edit(int row, int field, String text) {
+        host.click(row);
+        PersonalInfoSettingActivity setting = host.waitFor(PersonalInfoSettingActivity.class, 5000);
+        ((EditText) setting.findViewById(field)).setText(text);
+        host.click(R.id.rightButton);
+        host.waitFor(PersonalInfoActivity.class, 5000);
     }
 
     private void pick(ListView list, String name) {

@@ -17,8 +17,8 @@ class SignatureLengthFilter implements InputFilter {
 	public CharSequence filter(CharSequence source, int start, int end,
 			Spanned dest, int dstart, int dend) {
 		try {
-			int dnumber = dest.toString().getBytes("").length;
-			int snumber = source.toString().getBytes("").length;
+			int dnumber = dest.toString().getBytes("GB18030").length;
+			int snumber = source.toString().getBytes("GB18030").length;
 			if (dnumber + snumber > 60) {
 				return "";
 			} else {
