@@ -136,6 +136,10 @@ public class GroupDetailTest {
         ((EditText) setting.findViewById(R.id.et_single_content)).setText("   ");
         host.click(R.id.rightButton);
         assertTrue(host.top() == setting && !setting.isFinishing());
+        // a longer name is cut at 12 characters, and the counter follows the text
+        ((EditText) setting.findViewById(R.id.et_single_content)).setText("一二三四五六七八九十甲乙丙");
+        assertEquals("一二三四五六七八九十甲乙", text(setting, R.id.et_single_content));
+        assertEquals("24/24", text(setting, R.id.tv_content_count));
         host.click(R.id.leftButton);
         host.waitFor(GroupDetailActivity.class, 5000);
         assertEquals("未命名", text(detail, R.id.tv_group_name));

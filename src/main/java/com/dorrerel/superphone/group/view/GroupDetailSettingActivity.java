@@ -76,6 +76,7 @@ public class GroupDetailSettingActivity extends BaseActivity {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (contentCount != null) {
                 int maxLength = 24;
+                showCount(contentCount, singleLineEdit, maxLength);
                 // The colour is reset to default on every change, so it returns to normal once the
                 // text drops back to 24 bytes or fewer.
                 contentCount.setTextColor(getResources().getColor(R.color.setting_content_count_default_color));
@@ -254,6 +255,7 @@ public class GroupDetailSettingActivity extends BaseActivity {
         // This is registered after setText so that filling in the initial content does not fire
         // the counter colouring.
         singleLineEdit.addTextChangedListener(countWatcher);
+        singleLineEdit.setFilters(new InputFilter[] { lengthFilter });
     }
 
     final void showCount(TextView countView, EditText editText, int max) {
