@@ -93,7 +93,24 @@ public class GroupsTest {
         // remove one member through the group's menu
         groupMenu(R.id.delContactMenuOutterBox);
         SelectContactForGroupActivity remove = host.waitFor(SelectContactForGroupActivity.class, 5000);
-        assertEquals(Arrays.asList("王五", "张三"), names((ListView) remove.findViewById(R.id.list_contact)));
+        final ListView removeList = (ListView) remove.findViewById(R.id.list_contact);
+        assertEquals(Arrays.asList("王五", "张三"), names(removeList));
+        // a search lists members only: 李四 is not one
+        ((EditText) remove.findViewById(R.id.searchInput)).setText("李");
+        host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return names(removeList).size() != 2;
+            }
+        }, 5000);
+        assertEquals(Arrays.asList(), names(removeList));
+        ((EditText) remove.findViewById(R.id.searchInput)).setText("");
+        host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return names(removeList).size() == 2;
+            }
+        }, 5000);
         pick(SelectContactForGroupActivity.class, "王五");
         assertEquals(Arrays.asList("张三"), members("球友"));
 

@@ -63,6 +63,8 @@ public class SelectContactForGroupActivity extends BaseActivity implements
 	 * each search result. Select-all reads its keys from the adapter rows instead.
 	 */
 	private List<ContactInfo> contacts = new ArrayList<ContactInfo>();
+	// The contacts this screen may list (members to delete, or those not yet in the group).
+	private List<ContactInfo> existList = new ArrayList<ContactInfo>();
 	
 	String searchKeyWord = "";
 	
@@ -137,7 +139,6 @@ public class SelectContactForGroupActivity extends BaseActivity implements
 		String function=getIntent().getStringExtra("function");
 		// Defaults to 0 when the extra is missing.
 		long groupId=getIntent().getLongExtra("groupId", 0);
-		List<ContactInfo> existList = new ArrayList<ContactInfo>();
 		// Adding lists contacts not yet in the group, and deleting lists only members. In both
 		// modes contacts with null groupIds are left out. Any other function value leaves the list
 		// empty.
@@ -334,6 +335,8 @@ public class SelectContactForGroupActivity extends BaseActivity implements
 		case 1:
 		// Only reason 1 is handled, and it must carry "resultList"; other reasons are ignored.
 		List resultList=	(List)data.get("resultList");
+		// A search keeps only the contacts this screen lists.
+		resultList.retainAll(existList);
 		setContacts(resultList);
 		
 		// The total is shown only with an empty keyword, so a filtered count never replaces it.
