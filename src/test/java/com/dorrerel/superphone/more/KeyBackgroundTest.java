@@ -39,6 +39,8 @@ public class KeyBackgroundTest {
         host.click(R.id.rl_setting_key_background_layout);
         KeyBackgroundActivity screen = host.waitFor(KeyBackgroundActivity.class, 5000);
         GridView grid = (GridView) screen.findViewById(R.id.skill_resource_manager_keybord_grid);
+        View tile = grid.getChildAt(0);
+        assertTrue("the tiles are square", tile.getWidth() > 0 && tile.getHeight() == tile.getWidth());
 
         tapCell(grid, 0);
         MoreFlow.choose(host, 2);

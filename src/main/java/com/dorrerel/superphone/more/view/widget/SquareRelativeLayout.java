@@ -29,8 +29,9 @@ public class SquareRelativeLayout extends RelativeLayout {
 		int childWidthSize = getMeasuredWidth();
 		int childHeightSize = getMeasuredHeight();
 
-		// Measures the children and sets the final size from the same specs, replacing the size
-		// set above.
+		// Measures the children and sets the final size with the width as both sides, so the
+		// layout is square.
+		heightMeasureSpec = widthMeasureSpec = MeasureSpec.makeMeasureSpec(childWidthSize, MeasureSpec.EXACTLY);
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 	}
