@@ -186,6 +186,9 @@ public class ResourceDownloadTask extends
 					|| resource.getResourceType() == 5) {
 				BroadcastSender.sendKeyboardSoundListType(1); // 通知替换界面下载失败
 			}
+			if (listener != null) {
+				listener.onDownloadFinished(null);
+			}
 		} finally {
 			try {
 				if (in != null) {

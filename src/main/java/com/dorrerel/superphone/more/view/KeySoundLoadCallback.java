@@ -13,9 +13,9 @@ class KeySoundLoadCallback implements DownloadListener2 {
 
 	@Override
 	public void onDownloadFinished(ResourceInfo resourceInfo) {
-		// A null result leaves isBusy unchanged and starts nothing.
+		// A null result (a failed download) clears isBusy and starts nothing.
+		activity.isBusy = false;
 		if (resourceInfo != null) {
-			activity.isBusy = false;
 			activity.startDownload(resourceInfo);
 		}
 	}

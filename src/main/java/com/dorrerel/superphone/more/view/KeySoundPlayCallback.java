@@ -13,10 +13,9 @@ class KeySoundPlayCallback implements DownloadListener2 {
 
 	@Override
 	public void onDownloadFinished(ResourceInfo resourceInfo) {
-		// Only a non-null result clears isBusy and calls startDownload. After a null result,
-		// clicks stay ignored.
+		// Any result clears isBusy; only a non-null one calls startDownload.
+		itemClickListener.activity.isBusy = false;
 		if (resourceInfo != null) {
-			itemClickListener.activity.isBusy = false;
 			itemClickListener.activity.startDownload(resourceInfo);
 		}
 	}
