@@ -32,8 +32,8 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 			if (item.tipType != CustomzieHelp.AppNewTipType.NONE && CustomzieHelp.hasNewTip(item.tipType)) {
 				// The new-tip mark is cleared before the callback, so it is gone even when the
 				// menu stays open.
-				item.tipType = CustomzieHelp.AppNewTipType.NONE;
 				CustomzieHelp.setNewTip(item.tipType, false);
+				item.tipType = CustomzieHelp.AppNewTipType.NONE;
 			}
 
 			// 如果指定了回调，则回调
