@@ -50,8 +50,8 @@ class UpgradeCheckTask extends AsyncTask {
 	@Override
 	protected void onPostExecute(Object result) {
 		//取消等待框
+		owner.dialog.dismiss();
 		if (result != null) {
-			owner.dialog.dismiss();
 
 			//查询是否有更新
 			ServerGkInfo gkInfo = new ServerConfigUpdater().loadCachedGkInfo();
