@@ -88,8 +88,10 @@ public class EditContactTask extends AsyncTask<ContactInfo, Integer, ContactInfo
 			ContactDataHelper.removeContactFromGroup(syncState.groupId, contactInfos[0].contactId);
 		}
 		//-2.0编辑联系人归组
+		if (contactInfos[0].groupIds != null) {
 		for (Long groupId : contactInfos[0].groupIds) {
 			ContactDataHelper.addContactToGroup(groupId, contactInfos[0].contactId, resolver);
+		}
 		}
 		
 		// 3.重置上传标志
