@@ -116,11 +116,11 @@ public class UserStore {
 	 */
 	public synchronized void saveUserInfo(UserInfo userInfo) {
 
-		// Cost 0 marks a first run and any other cost clears it. Save, update and lookup all set
-		// it, so the last user touched decides the flag.
-		AppState.isFirstRun = userInfo.getCost() == 0;
-
 		if (userInfo != null) {
+			// Cost 0 marks a first run and any other cost clears it. Save, update and lookup all
+			// set it, so the last user touched decides the flag.
+			AppState.isFirstRun = userInfo.getCost() == 0;
+
 			// Only the username decides whether the user exists. A match turns the save into a
 			// full update of every row with that username.
 			UserInfo tempUserInfo = findUserInfo(userInfo.getUsername());
