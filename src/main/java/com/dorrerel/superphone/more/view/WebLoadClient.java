@@ -26,6 +26,7 @@ class WebLoadClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (!StringUtils.isEmpty(url)) {
 			if(url.startsWith("ui://close")){
+				activity.finish();
 				return true;
 			}
 			if(LoadWebViewActivity.handleLoginUrl(view, url)){
