@@ -252,7 +252,7 @@ public class PromotionDorreRelActivity extends BaseActivity {
 		DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.NONE).showImageOnLoading(R.drawable.ic_launcher_share)
 				.showImageForEmptyUri(R.drawable.ic_launcher_share).showImageOnFail(R.drawable.ic_launcher_share).build();
 		ImageView imageView = new ImageView(PromotionDorreRelActivity.this);
-		ImageLoader.getInstance().displayImage(shareEntity.getImgurl(), imageView, displayOptions, new PromotionImageListener(PromotionDorreRelActivity.this, shareEntity));
+		ImageLoader.getInstance().displayImage(shareEntity.getImgurl(), imageView, displayOptions, new PromotionImageListener(PromotionDorreRelActivity.this, shareEntity, imageView));
 	}
 
 	/**

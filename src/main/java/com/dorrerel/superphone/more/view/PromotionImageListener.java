@@ -15,14 +15,18 @@ class PromotionImageListener extends SimpleImageLoadingListener {
 
 	PromotionDorreRelActivity activity;
 	ShareEntity entity;
-	PromotionImageListener(PromotionDorreRelActivity activity, ShareEntity entity) {
+	// Held here because the loader keeps the view only weakly; a collected view would cancel the
+	// load with a null view.
+	ImageView imageView;
+	PromotionImageListener(PromotionDorreRelActivity activity, ShareEntity entity, ImageView imageView) {
 		this.activity = activity;
 		this.entity = entity;
+		this.imageView = imageView;
 	}
 	
 	@Override
 	public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-		ShareUtils.shareBitmapWebpageByApi(activity, ((BitmapDrawable)((ImageView) view).getDrawable()).getBitmap(), 
+		ShareUtils.shareBitmapWebpageByApi(activity, ((BitmapDrawable)imageView.getDrawable()).getBitmap(), 
 				entity.getUrl(), StringUtils.isEmpty(entity.getTitle()) ? "新一代免费电话，国际也免费，能查归属地，能弹钢琴" : entity.getTitle(), 
 						StringUtils.isEmpty(entity.getTitle()) ? "新一代免费电话，国际也免费，能查归属地，能弹钢琴" : entity.getTitle(),
 								StringUtils.isEmpty(entity.getBody()) ? "" : entity.getBody(), 
@@ -32,7 +36,7 @@ class PromotionImageListener extends SimpleImageLoadingListener {
 
 	@Override
 	public void onLoadingFailed(String s, View view, FailReason failReason) {
-		ShareUtils.shareBitmapWebpageByApi(activity, ((BitmapDrawable)((ImageView) view).getDrawable()).getBitmap(), 
+		ShareUtils.shareBitmapWebpageByApi(activity, ((BitmapDrawable)imageView.getDrawable()).getBitmap(), 
 				entity.getUrl(), StringUtils.isEmpty(entity.getTitle()) ? "新一代免费电话，国际也免费，能查归属地，能弹钢琴" : entity.getTitle(), 
 						StringUtils.isEmpty(entity.getTitle()) ? "新一代免费电话，国际也免费，能查归属地，能弹钢琴" : entity.getTitle(),
 								StringUtils.isEmpty(entity.getBody()) ? "" : entity.getBody(), 
@@ -42,7 +46,7 @@ class PromotionImageListener extends SimpleImageLoadingListener {
 
 	@Override
 	public void onLoadingCancelled(String s, View view) {
-		ShareUtils.shareBitmapWebpageByApi(activity, ((BitmapDrawable)((ImageView)view).getDrawable()).getBitmap(), 
+		ShareUtils.shareBitmapWebpageByApi(activity, ((BitmapDrawable)imageView.getDrawable()).getBitmap(), 
 				entity.getUrl(), StringUtils.isEmpty(entity.getTitle()) ? "新一代免费电话，国际也免费，能查归属地，能弹钢琴" : entity.getTitle(), 
 						StringUtils.isEmpty(entity.getTitle()) ? "新一代免费电话，国际也免费，能查归属地，能弹钢琴" : entity.getTitle(),
 								StringUtils.isEmpty(entity.getBody()) ? "" : entity.getBody(), 
