@@ -8,6 +8,8 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 
 import com.dorrerel.superphone.common.json.ContactBackUpJsonParser;
 import com.dorrerel.superphone.contacts.backup.ContactBackUpConverter;
+import com.dorrerel.superphone.contacts.entity.ContactAddressInfo;
+import com.dorrerel.superphone.contacts.entity.ContactBackUpListInfo;
 import com.dorrerel.superphone.contacts.entity.ContactInfo;
 import com.dorrerel.superphone.contacts.entity.ContactItemInfo;
 
@@ -22,7 +24,8 @@ import java.util.List;
  * The backup's form (the rules job 6 rests on): each number, mail and address keeps its kind through
  * backup and restore (the backup names the kind, the restore maps the name back), an unknown kind
  * comes back as a custom one with the name as its label, a name the backup holds as "null" or a
- * contact without a name comes back as 未知, and the other contacts with it.
+ * contact without a name comes back as 未知, and the other contacts with it; an address written
+ * without an empty field's key is read with that field empty.
  */
 @RunWith(PhoneRunner.class)
 public class BackupFormatTest {
@@ -64,6 +67,13 @@ public class BackupFormatTest {
         assertEquals("秘书", n.phoneList.get(0).keyName);
         assertEquals("未知", back.get(2).contactShowName);
         assertEquals(Arrays.asList("2 13700000003"), kinds(back.get(2).phoneList));
+
+        // an address written without an empty field's key still parses, and the contacts with it
+        ContactBackUpListInfo withoutKey = ContactBackUpConverter.convertToBackUp(Arrays.asList(zhang, unnamed));
+        withoutKey.getArrayList().get(0).getAddressList().set(0, new ContactAddressInfo("", "", "", "北京路1号", null, ""));
+        back = ContactBackUpConverter.convertFromBackUp(json.parseContactBackUpList(json.toJson(withoutKey)));
+        assertEquals(2, back.size());
+        assertEquals(Arrays.asList("1 北京路1号"), kinds(back.get(0).addressList));
     }
 
     private static List<ContactItemInfo> items(ContactItemInfo.ItemInfoType kind, Object... typesAndValues) {

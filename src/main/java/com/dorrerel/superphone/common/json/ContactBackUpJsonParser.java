@@ -105,8 +105,7 @@ public class ContactBackUpJsonParser {
 						for (ContactAddressInfo address : addressList) {
 							// address
 							JSONObject addressObject = new JSONObject();
-							// The parser reads all six address keys as required, so each field
-							// needs a non-null value for the contact to parse back.
+							// A null field leaves its key out; the parser reads it back as empty.
 							addressObject.put("country", address.getCountry());
 							addressObject
 									.put("province", address.getProvince());
@@ -276,17 +275,16 @@ public class ContactBackUpJsonParser {
 									JSONObject addressObject = (JSONObject) addressListArray
 											.get(j);
 
-									// All six address keys are required. One missing key fails the
-									// whole parse, not just this address.
+									// A missing address key reads as an empty field.
 									ContactAddressInfo address = new ContactAddressInfo(
-											addressObject.getString("country"),
-											addressObject.getString("province"),
-											addressObject.getString("city"),
+											addressObject.optString("country"),
+											addressObject.optString("province"),
+											addressObject.optString("city"),
 											addressObject
-													.getString("streetOne"),
+													.optString("streetOne"),
 											addressObject
-													.getString("streetTwo"),
-											addressObject.getString("postCode"));
+													.optString("streetTwo"),
+											addressObject.optString("postCode"));
 
 									addressList.add(address);
 								}
