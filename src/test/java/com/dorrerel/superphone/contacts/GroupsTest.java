@@ -22,6 +22,7 @@ import com.dorrerel.superphone.contacts.view.activity.ContactPopActivity;
 import com.dorrerel.superphone.contacts.view.activity.ManageGroupListActivity;
 import com.dorrerel.superphone.contacts.view.activity.SelectCityActivity;
 import com.dorrerel.superphone.contacts.view.activity.SelectContactForGroupActivity;
+import com.dorrerel.superphone.contacts.view.activity.SelectedContactForGroupActivity;
 import com.dorrerel.superphone.contacts.view.main.ContactsFragment;
 import com.dorrerel.superphone.testing.AppHost;
 
@@ -111,7 +112,21 @@ public class GroupsTest {
                 return names(removeList).size() == 2;
             }
         }, 5000);
-        pick(SelectContactForGroupActivity.class, "王五");
+        // through the chosen-members screen, whose search keeps to the chosen: 张三 is not one
+        PickContactsTest.tick(removeList, "王五");
+        host.click(R.id.select_layout_number_button);
+        SelectedContactForGroupActivity chosen = host.pump(100).waitFor(SelectedContactForGroupActivity.class, 5000);
+        final ListView chosenList = (ListView) chosen.findViewById(R.id.list_contact);
+        ((EditText) chosen.findViewById(R.id.searchInput)).setText("张");
+        host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !names(chosenList).equals(Arrays.asList("王五"));
+            }
+        }, 5000);
+        assertEquals(Arrays.asList(), names(chosenList));
+        host.click(R.id.select_layout_ok_button);
+        host.pump(300);
         assertEquals(Arrays.asList("张三"), members("球友"));
 
         // rename, then delete

@@ -36,6 +36,8 @@ import java.util.Map;
  */
 public class SelectedContactForGroupActivity extends BaseActivity implements MapCallback, ResultCallback, TextEventListener {
 	private List<ContactInfo> contactList = new ArrayList<ContactInfo>();
+	// The contacts this screen may list: the picked ones among those the group picker offered.
+	private List<ContactInfo> contacts = new ArrayList<ContactInfo>();
 	private ContactForGroupAdapter groupContactAdapter;
 	private SideBar letterSideBar;
 	private RelativeLayout rootBox;
@@ -99,7 +101,6 @@ public class SelectedContactForGroupActivity extends BaseActivity implements Map
 		// list empty. groupId defaults to 0.
 		String function = getIntent().getStringExtra("function");
 		long groupId = getIntent().getLongExtra("groupId", 0l);
-		List<ContactInfo> contacts = new ArrayList<ContactInfo>();
 		if (function.equals("addGroupMember")) {
 			okButton.setText("确定添加");
 			this.titleTextView.setText("添加成员-已选联系人");
@@ -273,6 +274,8 @@ public class SelectedContactForGroupActivity extends BaseActivity implements Map
 	public void onData(int what, Map<String, Object> data) {
 		if (what == 1) {
 			List<ContactInfo> resultList = (List<ContactInfo>) data.get("resultList");
+			// A search keeps only the contacts this screen lists.
+			resultList.retainAll(contacts);
 			setContacts(resultList);
 			// The total hint is refreshed only for an unfiltered query, so search results never
 			// overwrite it.
