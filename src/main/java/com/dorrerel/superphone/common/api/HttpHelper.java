@@ -14,6 +14,7 @@ import com.dorrerel.superphone.user.model.UserInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,7 +34,11 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.Buffer;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -485,8 +490,9 @@ public class HttpHelper {
     }
 
     /**
-     * Writes pendingParams as "name=value&" pairs with a trailing '&'. Names are not encoded,
-     * values are URL-encoded and null values become empty. The stream is always closed. Returns
+     * Writes pendingParams as "name=value&" pairs with a trailing '&', or as a multipart form when
+     * they hold a file. Names are not encoded, values are URL-encoded and null values become empty.
+     * The stream is always closed. Returns
      * the bytes written, 0 when nothing is pending.
      */
     private int writeBody(OutputStream out, OnProgressListener onProgress) {
@@ -527,7 +533,8 @@ public class HttpHelper {
 
             if (buffer.length() > 0) {
 
-                byte[] postBytes2 = buffer.toString().getBytes(charset);
+                // With files the body is the multipart form that the content type announces.
+                byte[] postBytes2 = pendingParams.hasFile ? multipartBody(values) : buffer.toString().getBytes(charset);
 
                 if (gzipEnabled && postBytes2.length > 0) {
                     // When gzip is on, progress is measured against the compressed length.
@@ -567,6 +574,28 @@ public class HttpHelper {
         }
 
         return written;
+    }
+
+    /**
+     * The params as a multipart form under this request's boundary. A file param (urlEncode set)
+     * sends the file its value names.
+     */
+    private byte[] multipartBody(ArrayList<RequestParam> values) throws IOException {
+        MultipartBody.Builder form = new MultipartBody.Builder(boundary).setType(MultipartBody.FORM);
+        for (RequestParam onePair : values) {
+            if (onePair == null) {
+                continue;
+            }
+            if (Boolean.TRUE.equals(onePair.urlEncode)) {
+                String filePath = (String) onePair.value;
+                form.addFormDataPart(onePair.name, filePath, RequestBody.create(MediaType.parse("image/*"), new File(filePath)));
+            } else {
+                form.addFormDataPart(onePair.name, onePair.value == null ? "" : onePair.value.toString());
+            }
+        }
+        Buffer body = new Buffer();
+        form.build().writeTo(body);
+        return body.readByteArray();
     }
 
     /**
